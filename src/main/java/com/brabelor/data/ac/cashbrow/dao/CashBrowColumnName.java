@@ -1,0 +1,4 @@
+package com.brabelor.data.ac.cashbrow.dao;
+
+public enum CashBrowColumnName {
+}

@@ -1,0 +1,7 @@
+package com.brabelor.data.ac.etftbk.service;
+
+/**
+ * Declares no methods.
+ */
+public interface IEtfTbkService {
+}

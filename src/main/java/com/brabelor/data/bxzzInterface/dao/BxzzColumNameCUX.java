@@ -1,0 +1,89 @@
+package com.brabelor.data.bxzzInterface.dao;
+
+/**
+ * Constant prefixes mark the column kind: c_ for text, d_ for date, n_ for number; the column name
+ * is the part after the prefix.
+ */
+public enum BxzzColumNameCUX {
+	
+	c_SET_OF_BOOKS_ID("SET_OF_BOOKS_ID"),
+	d_ACCOUNTING_DATE("ACCOUNTING_DATE"),
+	c_CURRENCY_CODE("CURRENCY_CODE"),
+	d_DATE_CREATED("DATE_CREATED"),
+	c_CREATED_BY("CREATED_BY"),
+	c_ACTUAL_FLAG("ACTUAL_FLAG"),
+	c_USER_JE_CATEGORY_NAME("USER_JE_CATEGORY_NAME"),
+	c_USER_JE_SOURCE_NAME("USER_JE_SOURCE_NAME"),
+	c_USER_CURRENCY_CONVERSION_TYPE("USER_CURRENCY_CONVERSION_TYPE"),
+	d_CURRENCY_CONVERSION_DATE("CURRENCY_CONVERSION_DATE"),
+	n_CURRENCY_CONVERSION_RATE("CURRENCY_CONVERSION_RATE"),
+	c_SEGMENT1("SEGMENT1"),
+	c_SEGMENT2("SEGMENT2"),
+	c_SEGMENT3("SEGMENT3"),
+	c_SEGMENT4("SEGMENT4"),
+	c_SEGMENT5("SEGMENT5"),
+	c_SEGMENT6("SEGMENT6"),
+	c_SEGMENT7("SEGMENT7"),
+	c_SEGMENT8("SEGMENT8"),
+	c_SEGMENT9("SEGMENT9"),
+	c_SEGMENT10("SEGMENT10"),
+	n_ENTERED_DR("ENTERED_DR"),
+	n_ENTERED_CR("ENTERED_CR"),
+	n_ACCOUNTED_DR("ACCOUNTED_DR"),
+	n_ACCOUNTED_CR("ACCOUNTED_CR"),
+	c_REFERENCE1("REFERENCE1"),
+	c_REFERENCE4("REFERENCE4"),
+	c_REFERENCE5("REFERENCE5"),
+	c_REFERENCE6("REFERENCE6"),
+	c_REFERENCE7("REFERENCE7"),
+	c_REFERENCE10("REFERENCE10"),
+	c_ATTRIBUTE1("ATTRIBUTE1"),
+	c_ATTRIBUTE2("ATTRIBUTE2"),
+	d_ATTRIBUTE3("ATTRIBUTE3"),
+	c_ATTRIBUTE4("ATTRIBUTE4"),
+	c_ATTRIBUTE5("ATTRIBUTE5"),
+	c_ATTRIBUTE6("ATTRIBUTE6"),
+	c_ATTRIBUTE7("ATTRIBUTE7"),
+	c_ATTRIBUTE8("ATTRIBUTE8"),
+	c_ATTRIBUTE9("ATTRIBUTE9"),
+	c_ATTRIBUTE10("ATTRIBUTE10"),
+	c_ATTRIBUTE11("ATTRIBUTE11"),
+	c_ATTRIBUTE12("ATTRIBUTE12"),
+	c_ATTRIBUTE13("ATTRIBUTE13"),
+	c_ATTRIBUTE14("ATTRIBUTE14"),
+	c_ATTRIBUTE15("ATTRIBUTE15"),
+	c_ATTRIBUTE16("ATTRIBUTE16"),
+	c_ATTRIBUTE17("ATTRIBUTE17"),
+	c_ATTRIBUTE18("ATTRIBUTE18"),
+	c_ATTRIBUTE19("ATTRIBUTE19"),
+	c_ATTRIBUTE20("ATTRIBUTE20"),
+	c_STATUS("STATUS"),
+	c_ERROR_MESSAGE("ERROR_MESSAGE"),
+	c_GROUP_ID("GROUP_ID"),
+	c_REFERENCE2("REFERENCE2"),
+	c_JSZ_BATCH_ID("JSZ_BATCH_ID"),
+	c_JSZ_RVRSD_BATCH_ID("JSZ_RVRSD_BATCH_ID"),
+	c_RVRS_BATCH("RVRS_BATCH"),
+	c_JSZ_SET_ID("JSZ_SET_ID");
+	
+	
+	 /**
+	  * The empty default is always overwritten by the constructor, since every constant supplies a
+	  * column name.
+	  */
+	 private String value="";
+	    
+    private BxzzColumNameCUX(String _value){ 
+        this.value = _value; 
+    } 
+     
+    /**
+     * toString gives the bare column name, such as SEGMENT1 for c_SEGMENT1, so SQL is built
+     * without the prefix.
+     */
+    public String toString(){ 
+        return this.value.toString(); 
+    } 
+	
+	
+}

@@ -1,0 +1,10 @@
+package com.brabelor.dayf.act.businessOper.oper.costbook.service;
+
+import com.brabelor.framework.api.mvc.biz.IServiceBus;
+
+/**
+ * Marker interface for the cost book service; all operations come from IServiceBus.
+ */
+public interface ICostBookService extends IServiceBus{
+
+}

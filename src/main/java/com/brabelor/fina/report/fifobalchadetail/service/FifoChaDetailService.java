@@ -1,0 +1,73 @@
+package com.brabelor.fina.report.fifobalchadetail.service;
+
+import com.brabelor.bundle.activator.UcoActivator;
+import com.brabelor.cache.DvaItemCache;
+import com.brabelor.fina.report.fifobalchadetail.IFifoChaDetailService;
+import com.brabelor.fina.report.fifobalchadetail.dao.ChaDetailDao;
+import com.brabelor.fina.report.fifobalchadetail.dao.ChaDetailSqlBuilder;
+import com.brabelor.fina.report.fifobalchadetail.pojo.FifoSubData;
+import com.brabelor.framework.api.cache.CacheManager;
+import com.brabelor.framework.api.cache.assist.CacheGroup;
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.context.YssContextFactory;
+import com.brabelor.framework.api.database.YssDbPoolFactory;
+import com.brabelor.framework.api.mvc.biz.ServiceBus;
+import com.brabelor.framework.api.servlet.pojo.QueryRes;
+import com.brabelor.mvc.pojo.sysinit.HeadKey;
+import com.brabelor.mvc.pojo.sysinit.ListHeadDtl;
+
+import dataservice.comm.pojo.DvaItem;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds its own ChaDetailDao on the UcoActivator pool and shares it with the base class as dao.
+ */
+public class FifoChaDetailService extends ServiceBus<FifoChaDetailService> implements IFifoChaDetailService {
+
+	private ChaDetailDao chadetailDao = null;
+
+	public FifoChaDetailService() {
+		super();
+		chadetailDao = new ChaDetailDao(YssDbPoolFactory.getInstance().getDbPool(UcoActivator.class), new ChaDetailSqlBuilder());
+		super.dao = chadetailDao;
+	}
+
+	@Override
+	public QueryRes queryByCondition(HashMap<String, Object> paraMap) {
+		QueryRes queryRes = new QueryRes();
+
+		try {
+			// Rows come back as FifoSubData; with no rows, the data list is left unset.
+			List<BasePojo> dataList = chadetailDao.queryByCondition(paraMap,FifoSubData.class);
+			if (dataList != null && dataList.size() > 0) {
+				queryRes.setDataList(dataList);
+			}
+			// Header columns come from the list-head map for this.menuId, so menuId must be set
+			// first.
+			ListHeadDtl listHeadInfo = YssContextFactory.getInstance().getAppContext(UcoActivator.class)
+					.getListHeadMap(this.menuId);
+			List<HeadKey> headKeyList = listHeadInfo.getHeadKeyList();
+			queryRes.setHeadKeyList(headKeyList);
+			setShowConvertAssemble(queryRes);
+			queryRes.setOperRes("Success");
+			queryRes.setMenuId(this.menuId);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return queryRes;
+	}
+
+	@Override
+	public FifoSubData Getrecentdetaildata(String port, String accDate, String investcls, String issuemode, String dtcode, String dtacode, String secCode) {
+		// Hands all seven filters, in the same order, to ChaDetailDao.Getrecentdetaildata.
+		return chadetailDao.Getrecentdetaildata(port,accDate,investcls,issuemode,dtcode,dtacode,secCode);
+	}
+
+	public DvaItem getDataByCode(String code) {
+		// Uses the shared DVAITEM cache group; the cast assumes it holds a DvaItemCache.
+		DvaItemCache dvaitemCache=(DvaItemCache) CacheManager.getInstance().getCache(CacheGroup.DVAITEM);
+		return dvaitemCache.getCacheByKey(code);
+	}
+}

@@ -1,0 +1,7 @@
+package com.brabelor.main.version;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class VersionManageAdmin {
+}

@@ -1,0 +1,17 @@
+package com.brabelor.para.sv.secbase.dao;
+
+import com.brabelor.framework.api.database.DbPool;
+import com.brabelor.framework.api.mvc.dao.GeneralDao;
+import com.brabelor.framework.api.mvc.dao.sql.SQLBuilder;
+
+/**
+ * Adds nothing to GeneralDao; all data access comes from the inherited generic methods.
+ */
+public class SecBaseWhDao extends GeneralDao {
+
+	public SecBaseWhDao(DbPool pool, SQLBuilder sqlBuilder) {
+		super(pool, sqlBuilder);
+	}
+
+
+}
