@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 任务监控工作区Dao
@@ -629,12 +629,12 @@ public class TaskMonitorWorkSpaceDao extends GeneralDao {
 			// returned wins; with none, an empty record is returned.
 			while (rs.next()) {
 				StringBuilder builder = new StringBuilder();
-				BASE64Decoder decode = new BASE64Decoder();
+				Base64.Decoder decode = Base64.getMimeDecoder();
 				// A value marked "[Compress]" carries Base64 text after a 10-character prefix; it
 				// is decoded, held as ISO-8859-1 so every byte maps to one char, then gunzipped.
 				// Any other value is stored as read.
 				if (getColValue(rs,"C_LOG_DETAIL").contains("[Compress]")) {
-					byte[] decoded = decode.decodeBuffer(getColValue(rs,"C_LOG_DETAIL").substring(10, getColValue(rs,"C_LOG_DETAIL").length()));
+					byte[] decoded = decode.decode(getColValue(rs,"C_LOG_DETAIL").substring(10, getColValue(rs,"C_LOG_DETAIL").length()));
 					String base_64_r = new String(decoded, "ISO-8859-1");
 					String base_64_r_f = uncompress(base_64_r);
 					ben_record.setC_Mes_Detail(base_64_r_f);

@@ -1,0 +1,4 @@
+package com.brabelor.ams.api.support.pojo;
+
+public class CommCond {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.ams.api.support.service.gz;
+
+public interface IActApiService {
+}

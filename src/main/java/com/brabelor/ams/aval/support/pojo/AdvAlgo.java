@@ -1,0 +1,4 @@
+package com.brabelor.ams.aval.support.pojo;
+
+public class AdvAlgo {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.ams.base.information.support.util.holidays;
+
+public class HolidaysAide {
+}

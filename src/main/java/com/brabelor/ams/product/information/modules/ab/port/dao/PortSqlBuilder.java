@@ -1,0 +1,4 @@
+package com.brabelor.ams.product.information.modules.ab.port.dao;
+
+public class PortSqlBuilder {
+}

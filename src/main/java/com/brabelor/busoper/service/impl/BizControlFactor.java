@@ -1,0 +1,4 @@
+package com.brabelor.busoper.service.impl;
+
+public class BizControlFactor {
+}

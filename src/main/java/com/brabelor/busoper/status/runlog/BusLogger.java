@@ -1,0 +1,4 @@
+package com.brabelor.busoper.status.runlog;
+
+public class BusLogger {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.communicationProtocol.support.mail.policy.service;
+
+public interface IMailPolicyService {
+}

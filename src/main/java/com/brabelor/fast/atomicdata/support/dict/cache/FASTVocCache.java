@@ -1,0 +1,4 @@
+package com.brabelor.fast.atomicdata.support.dict.cache;
+
+public class FASTVocCache {
+}

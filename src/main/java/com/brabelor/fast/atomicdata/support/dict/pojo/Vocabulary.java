@@ -1,0 +1,4 @@
+package com.brabelor.fast.atomicdata.support.dict.pojo;
+
+public class Vocabulary {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.fast.right.support.right.service;
+
+public interface IFASTDataAuthorityService {
+}

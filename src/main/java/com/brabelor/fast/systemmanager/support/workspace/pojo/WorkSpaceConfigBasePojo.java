@@ -1,0 +1,4 @@
+package com.brabelor.fast.systemmanager.support.workspace.pojo;
+
+public class WorkSpaceConfigBasePojo {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.fast.systemmanager.support.workspace.service;
+
+public interface IWorkSpaceCustomParamDataService {
+}

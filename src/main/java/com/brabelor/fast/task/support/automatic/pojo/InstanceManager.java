@@ -1,0 +1,4 @@
+package com.brabelor.fast.task.support.automatic.pojo;
+
+public class InstanceManager {
+}

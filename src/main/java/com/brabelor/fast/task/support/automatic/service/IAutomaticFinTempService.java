@@ -1,0 +1,4 @@
+package com.brabelor.fast.task.support.automatic.service;
+
+public interface IAutomaticFinTempService {
+}

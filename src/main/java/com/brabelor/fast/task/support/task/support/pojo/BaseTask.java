@@ -1,0 +1,4 @@
+package com.brabelor.fast.task.support.task.support.pojo;
+
+public class BaseTask {
+}

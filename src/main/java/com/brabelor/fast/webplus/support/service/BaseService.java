@@ -1,0 +1,4 @@
+package com.brabelor.fast.webplus.support.service;
+
+public class BaseService {
+}

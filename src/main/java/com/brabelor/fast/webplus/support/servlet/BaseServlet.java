@@ -1,0 +1,4 @@
+package com.brabelor.fast.webplus.support.servlet;
+
+public class BaseServlet {
+}

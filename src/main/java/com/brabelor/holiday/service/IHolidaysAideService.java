@@ -1,0 +1,4 @@
+package com.brabelor.holiday.service;
+
+public interface IHolidaysAideService {
+}

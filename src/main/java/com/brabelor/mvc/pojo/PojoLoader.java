@@ -1,0 +1,4 @@
+package com.brabelor.mvc.pojo;
+
+public class PojoLoader {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.mvc.returninfo;
+
+public class ReturnInfoGenerator {
+}

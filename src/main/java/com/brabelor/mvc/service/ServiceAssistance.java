@@ -1,0 +1,4 @@
+package com.brabelor.mvc.service;
+
+public class ServiceAssistance {
+}

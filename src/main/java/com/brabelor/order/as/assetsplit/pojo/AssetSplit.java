@@ -1,0 +1,4 @@
+package com.brabelor.order.as.assetsplit.pojo;
+
+public class AssetSplit {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.order.as.stock.dao;
+
+public class StockSqlBuilder {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.platform.support.comm.pojo;
+
+public class Remind {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.platform.support.dataservice.service;
+
+public interface ICheckStateDataService {
+}

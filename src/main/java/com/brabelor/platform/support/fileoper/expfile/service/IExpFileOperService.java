@@ -1,0 +1,4 @@
+package com.brabelor.platform.support.fileoper.expfile.service;
+
+public interface IExpFileOperService {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.platform.support.hday.service;
+
+public interface IHdayService {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.platform.support.workspace.panel;
+
+public interface IRemindPanelListener {
+}

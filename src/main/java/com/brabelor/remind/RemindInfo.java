@@ -1,0 +1,4 @@
+package com.brabelor.remind;
+
+public class RemindInfo {
+}

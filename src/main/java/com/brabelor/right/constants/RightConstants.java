@@ -1,0 +1,4 @@
+package com.brabelor.right.constants;
+
+public class RightConstants {
+}

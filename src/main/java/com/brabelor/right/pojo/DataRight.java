@@ -1,0 +1,4 @@
+package com.brabelor.right.pojo;
+
+public class DataRight {
+}

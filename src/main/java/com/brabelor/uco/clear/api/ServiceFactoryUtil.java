@@ -1,0 +1,4 @@
+package com.brabelor.uco.clear.api;
+
+public class ServiceFactoryUtil {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.uco.clear.api.common;
+
+public interface ITempTableFactory {
+}

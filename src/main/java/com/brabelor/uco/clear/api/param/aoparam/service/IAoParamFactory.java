@@ -1,0 +1,4 @@
+package com.brabelor.uco.clear.api.param.aoparam.service;
+
+public interface IAoParamFactory {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.uco.elecreco.support.dzdz.common;
+
+public class ErConfigUtil {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.uco.support.comm.data.ac.djpx.dao;
+
+public class DjpxSqlBuilder {
+}

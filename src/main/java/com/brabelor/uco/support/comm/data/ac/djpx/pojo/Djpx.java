@@ -1,0 +1,4 @@
+package com.brabelor.uco.support.comm.data.ac.djpx.pojo;
+
+public class Djpx {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.uco.support.comm.data.ac.secsp.pojo;
+
+public class SecSp {
+}

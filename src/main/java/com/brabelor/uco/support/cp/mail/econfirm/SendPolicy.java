@@ -1,0 +1,4 @@
+package com.brabelor.uco.support.cp.mail.econfirm;
+
+public class SendPolicy {
+}

@@ -1,0 +1,4 @@
+package com.brabelor.uco.support.cp.mail.fraststat;
+
+public class FrAststatMailPolicy {
+}
