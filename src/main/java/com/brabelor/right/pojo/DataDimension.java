@@ -1,4 +1,11 @@
 package com.brabelor.right.pojo;
 
-public class DataDimension {
+import com.brabelor.framework.api.common.co.BasePojo;
+
+/**
+ * 数据权限维度。
+ */
+public class DataDimension extends BasePojo {
+
+	private static final long serialVersionUID = 1L;
 }

@@ -43,6 +43,21 @@ public final class QueryRunner {
     }
 
     /**
+     * 创建预编译语句并按顺序绑定列表中的参数.
+     */
+    public static PreparedStatement preparedStatement(Connection conn, String sql, List<?> params)
+            throws SQLException {
+        return preparedStatement(conn, sql, params == null ? null : params.toArray());
+    }
+
+    /**
+     * 按顺序绑定列表中的参数.
+     */
+    public static void setPreStatementParams(PreparedStatement pst, List<?> params) throws SQLException {
+        setPreStatementParams(pst, params == null ? null : params.toArray());
+    }
+
+    /**
      * 按顺序绑定参数（第1个参数对应第1个占位符）.
      */
     public static void setPreStatementParams(PreparedStatement pst, Object... params) throws SQLException {
@@ -81,6 +96,13 @@ public final class QueryRunner {
         } finally {
             DBUtils.cleanUp(pst);
         }
+    }
+
+    /**
+     * 执行更新语句（参数为列表），返回影响的行数.
+     */
+    public static int update(Connection conn, String sql, List<?> params) throws SQLException {
+        return update(conn, sql, params == null ? null : params.toArray());
     }
 
     /**

@@ -80,6 +80,13 @@ public final class SqlWrapper {
         return buf.toString();
     }
 
+    /**
+     * 同getExecutableSql(String, Object[])，参数为列表.
+     */
+    public static String getExecutableSql(String sql, List<?> params) {
+        return getExecutableSql(sql, params == null ? null : params.toArray());
+    }
+
     private static String literal(Object param) {
         if (param == null) {
             return "NULL";

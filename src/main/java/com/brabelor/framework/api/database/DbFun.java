@@ -21,13 +21,18 @@ public class DbFun {
 	/**
 	 * 关闭语句，出错不抛
 	 * 
-	 * @param st Statement
+	 * @param sts Statement
 	 */
-	public static void closeStatementFinal(Statement st) {
-		if (st != null) {
-			try {
-				st.close();
-			} catch (SQLException e) {
+	public static void closeStatementFinal(Statement... sts) {
+		if (sts == null) {
+			return;
+		}
+		for (Statement st : sts) {
+			if (st != null) {
+				try {
+					st.close();
+				} catch (SQLException e) {
+				}
 			}
 		}
 	}
@@ -35,13 +40,18 @@ public class DbFun {
 	/**
 	 * 关闭结果集，出错不抛
 	 * 
-	 * @param rs ResultSet
+	 * @param rss ResultSet
 	 */
-	public static void closeResultSetFinal(ResultSet rs) {
-		if (rs != null) {
-			try {
-				rs.close();
-			} catch (SQLException e) {
+	public static void closeResultSetFinal(ResultSet... rss) {
+		if (rss == null) {
+			return;
+		}
+		for (ResultSet rs : rss) {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+				}
 			}
 		}
 	}
@@ -113,6 +123,18 @@ public class DbFun {
 	 * @throws SQLException
 	 */
 	public static Array sqlOverLongCondition(String values, Connection conn) throws SQLException {
+		return OraDbTool.newInstance().sqlOverLongCondition(values, conn);
+	}
+
+	/**
+	 * 值数组转为 TABLE(?) 绑定的数组
+	 * 
+	 * @param values 值
+	 * @param conn 连接
+	 * @return Array
+	 * @throws SQLException
+	 */
+	public static Array sqlOverLongCondition(String[] values, Connection conn) throws SQLException {
 		return OraDbTool.newInstance().sqlOverLongCondition(values, conn);
 	}
 

@@ -22,4 +22,20 @@ public class YssException extends Exception {
 	public YssException(Throwable cause) {
 		super(cause);
 	}
+
+	/**
+	 * The failure behind the reflection wrappers (InvocationTargetException, UndeclaredThrowableException)
+	 * a service call through a proxy or reflection puts around it.
+	 */
+	public static Exception getUnReflectException(Exception ex) {
+		Throwable t = ex;
+		while ((t instanceof java.lang.reflect.InvocationTargetException
+				|| t instanceof java.lang.reflect.UndeclaredThrowableException) && t.getCause() != null) {
+			t = t.getCause();
+		}
+		if (t instanceof Exception) {
+			return (Exception) t;
+		}
+		return new YssException(t.getMessage(), t);
+	}
 }

@@ -1,6 +1,5 @@
 package com.brabelor.framework.api.util;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -13,19 +12,22 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import com.brabelor.framework.api.exception.YssException;
+
 /**
  * 公共函数：日期的转换、格式化与运算，数字的转换、格式化与舍入。
- * 日期字符串默认格式为 yyyy-MM-dd，也接受 yyyy/MM/dd 与 yyyyMMdd。
+ * 日期字符串默认格式为 yyyy-MM-dd，也接受 yyyy/MM/dd 与 yyyyMMdd；解析失败时 toDate、parseDate、
+ * toSqlDate(String) 抛出 YssException。
  */
 public class YssFun {
 
 	/** 默认日期格式 */
-	public static final String DATE_FORMAT = "yyyy-MM-dd";
+	private static final String DATE_FORMAT = "yyyy-MM-dd";
 
-	/** 默认日期时间格式 */
-	public static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	/** 日期时间格式（修改、审核时间） */
+	private static final String DATETIME_FORMAT = "yyyyMMdd HH:mm:ss";
 
-	private YssFun() {
+	public YssFun() {
 	}
 
 	// ---------------------------------------------------------------- 日期转换
@@ -43,14 +45,38 @@ public class YssFun {
 	/**
 	 * 日期字符串转为 java.sql.Date，空串返回 null
 	 */
-	public static java.sql.Date toSqlDate(String date) {
+	public static java.sql.Date toSqlDate(String date) throws YssException {
 		return toSqlDate(toDate(date));
 	}
 
 	/**
-	 * 按 yyyy-MM-dd（或 yyyy/MM/dd、yyyyMMdd）解析日期，空串返回 null，格式不符时抛出 IllegalArgumentException
+	 * 按 yyyy-MM-dd（或 yyyy/MM/dd、yyyyMMdd）解析日期，空串返回 null
+	 * 
+	 * @throws YssException 格式不符
 	 */
-	public static Date toDate(String date) {
+	public static Date toDate(String date) throws YssException {
+		try {
+			return parse(date);
+		} catch (IllegalArgumentException e) {
+			throw new YssException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 按给定格式解析日期，空串返回 null
+	 * 
+	 * @throws YssException 格式不符
+	 */
+	public static Date toDate(String date, String format) throws YssException {
+		try {
+			return parse(date, format);
+		} catch (IllegalArgumentException e) {
+			throw new YssException(e.getMessage(), e);
+		}
+	}
+
+	/** 按 yyyy-MM-dd、yyyy/MM/dd 或 yyyyMMdd 解析，格式不符时抛出 IllegalArgumentException */
+	private static Date parse(String date) {
 		if (date == null || date.trim().length() == 0) {
 			return null;
 		}
@@ -63,20 +89,16 @@ public class YssFun {
 		} else {
 			format = "yyyyMMdd";
 		}
-		return toDate(s, format);
+		return parse(s, format);
 	}
 
-	/**
-	 * 按给定格式解析日期，空串返回 null，格式不符时抛出 IllegalArgumentException
-	 */
-	public static Date toDate(String date, String format) {
+	private static Date parse(String date, String format) {
 		if (date == null || date.trim().length() == 0) {
 			return null;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		sdf.setLenient(false);
-		ParsePosition pos = new ParsePosition(0);
-		Date result = sdf.parse(date.trim(), pos);
+		Date result = sdf.parse(date.trim(), new ParsePosition(0));
 		if (result == null) {
 			throw new IllegalArgumentException("日期[" + date + "]不符合格式[" + format + "]");
 		}
@@ -96,14 +118,14 @@ public class YssFun {
 	/**
 	 * 同 toDate(String)
 	 */
-	public static Date parseDate(String date) {
+	public static Date parseDate(String date) throws YssException {
 		return toDate(date);
 	}
 
 	/**
 	 * 同 toDate(String, String)
 	 */
-	public static Date parseDate(String date, String format) {
+	public static Date parseDate(String date, String format) throws YssException {
 		return toDate(date, format);
 	}
 
@@ -112,7 +134,7 @@ public class YssFun {
 	 */
 	public static boolean isDate(String date) {
 		try {
-			return toDate(date) != null;
+			return parse(date) != null;
 		} catch (IllegalArgumentException e) {
 			return false;
 		}
@@ -141,18 +163,18 @@ public class YssFun {
 	 * 日期字符串规整为 yyyy-MM-dd
 	 */
 	public static String formatDate(String date) {
-		return formatDate(toDate(date));
+		return formatDate(parse(date));
 	}
 
 	/**
 	 * 日期字符串按给定格式重新格式化
 	 */
 	public static String formatDate(String date, String format) {
-		return formatDate(toDate(date), format);
+		return formatDate(parse(date), format);
 	}
 
 	/**
-	 * 按 yyyy-MM-dd HH:mm:ss 格式化，空值返回空串
+	 * 按 yyyyMMdd HH:mm:ss（修改、审核时间的格式）格式化，空值返回空串
 	 */
 	public static String formatDatetime(Date date) {
 		return formatDate(date, DATETIME_FORMAT);
@@ -328,10 +350,16 @@ public class YssFun {
 	}
 
 	/**
-	 * 同 toDouble
+	 * 字符串转 double，空串为 0
+	 * 
+	 * @throws YssException 不是数字
 	 */
-	public static double toNumber(String value) {
-		return toDouble(value);
+	public static double toNumber(String value) throws YssException {
+		try {
+			return toDouble(value);
+		} catch (NumberFormatException e) {
+			throw new YssException("[" + value + "]不是数字", e);
+		}
 	}
 
 	/**
@@ -351,12 +379,18 @@ public class YssFun {
 
 	/**
 	 * 字符串转 BigDecimal，空串为 0
+	 * 
+	 * @throws YssException 不是数字
 	 */
-	public static BigDecimal toDecimal(String value) {
+	public static BigDecimal toDecimal(String value) throws YssException {
 		if (value == null || value.trim().length() == 0) {
 			return BigDecimal.ZERO;
 		}
-		return new BigDecimal(value.trim().replace(",", ""));
+		try {
+			return new BigDecimal(value.trim().replace(",", ""));
+		} catch (NumberFormatException e) {
+			throw new YssException("[" + value + "]不是数字", e);
+		}
 	}
 
 	/**
@@ -427,17 +461,17 @@ public class YssFun {
 	// ---------------------------------------------------------------- 其它
 
 	/**
-	 * 按 pojo 的字段排序，order 为 VocabularyConsts.ASC 时升序，否则降序；空值排在最前
+	 * 按 pojo 的属性（getter，无 getter 时取字段）排序，order 为 "ASC" 时升序，否则降序；空值排在最前
 	 */
 	public static <T> List<T> getSortPojoList(List<T> list, String fieldName, String order) {
 		List<T> result = new ArrayList<T>(list);
 		final String name = fieldName;
-		final boolean asc = VocabularyConsts.ASC.equalsIgnoreCase(order);
+		final boolean asc = "ASC".equalsIgnoreCase(order);
 		Collections.sort(result, new Comparator<T>() {
 			@SuppressWarnings({ "unchecked", "rawtypes" })
 			public int compare(T o1, T o2) {
-				Comparable v1 = (Comparable) fieldValue(o1, name);
-				Comparable v2 = (Comparable) fieldValue(o2, name);
+				Comparable v1 = (Comparable) ReflectionUtil.getProperty(o1, name);
+				Comparable v2 = (Comparable) ReflectionUtil.getProperty(o2, name);
 				int c;
 				if (v1 == null) {
 					c = v2 == null ? 0 : -1;
@@ -450,21 +484,5 @@ public class YssFun {
 			}
 		});
 		return result;
-	}
-
-	private static Object fieldValue(Object pojo, String fieldName) {
-		for (Class<?> cls = pojo.getClass(); cls != null; cls = cls.getSuperclass()) {
-			for (Field f : cls.getDeclaredFields()) {
-				if (f.getName().equalsIgnoreCase(fieldName)) {
-					try {
-						f.setAccessible(true);
-						return f.get(pojo);
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			}
-		}
-		throw new IllegalArgumentException("字段[" + fieldName + "]不存在");
 	}
 }

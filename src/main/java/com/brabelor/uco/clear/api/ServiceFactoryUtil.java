@@ -1,4 +1,16 @@
 package com.brabelor.uco.clear.api;
 
+import com.brabelor.framework.service.ServiceRegistry;
+
+/**
+ * Gives the clear service factories (IAoParamFactory, ITempTableFactory, ...) the program holds.
+ */
 public class ServiceFactoryUtil {
+
+	private ServiceFactoryUtil() {
+	}
+
+	public static Object getServiceFactory(Class<?> factoryClass) {
+		return ServiceRegistry.getService(factoryClass);
+	}
 }

@@ -1,4 +1,7 @@
 package com.brabelor.fast.webplus.support.service;
 
-public class BaseService {
+/**
+ * Base of the workspace web services.
+ */
+public abstract class BaseService implements IBaseService {
 }

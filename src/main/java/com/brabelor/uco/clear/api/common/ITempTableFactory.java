@@ -1,4 +1,9 @@
 package com.brabelor.uco.clear.api.common;
 
-public interface ITempTableFactory {
+import com.brabelor.uco.clear.api.IBaseServiceFactory;
+
+/**
+ * 临时表服务（ITempTableService）工厂。
+ */
+public interface ITempTableFactory extends IBaseServiceFactory {
 }

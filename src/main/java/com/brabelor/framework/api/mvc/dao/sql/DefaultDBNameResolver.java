@@ -28,17 +28,7 @@ public class DefaultDBNameResolver implements DBNameResolver {
 
 	@Override
 	public String getSequenceName(Enum<?> tableName) {
-		return sequenceName(tableName.toString());
-	}
-
-	/**
-	 * 表名对应的序列名：去掉表名前缀 T_ 后加 SEQU_
-	 * 
-	 * @param tableName 表名
-	 * @return String
-	 */
-	public static String sequenceName(String tableName) {
-		return "SEQU_" + baseName(tableName);
+		return "SEQU_" + baseName(tableName.toString());
 	}
 
 	private static String baseName(String tableName) {

@@ -52,4 +52,21 @@ public class SqlUtil {
 	public static String getInParams(String values) {
 		return values.replace(",", "','");
 	}
+
+	/**
+	 * 值列表转为引号内的IN值串，如 [a,b] 转为 a','b（两端的引号由调用者加）
+	 * 
+	 * @param values 值列表
+	 * @return String
+	 */
+	public static String getInParams(List<String> values) {
+		StringBuilder buf = new StringBuilder();
+		for (String value : values) {
+			if (buf.length() > 0) {
+				buf.append("','");
+			}
+			buf.append(value);
+		}
+		return buf.toString();
+	}
 }

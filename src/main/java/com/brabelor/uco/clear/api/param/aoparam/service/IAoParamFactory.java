@@ -1,4 +1,9 @@
 package com.brabelor.uco.clear.api.param.aoparam.service;
 
-public interface IAoParamFactory {
+import com.brabelor.uco.clear.api.IBaseServiceFactory;
+
+/**
+ * 参数服务（IAoParamService）工厂。
+ */
+public interface IAoParamFactory extends IBaseServiceFactory {
 }

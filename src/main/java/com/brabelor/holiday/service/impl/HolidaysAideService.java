@@ -1,0 +1,17 @@
+package com.brabelor.holiday.service.impl;
+
+import java.util.Date;
+
+import com.brabelor.holiday.service.IHolidaysAideService;
+import com.brabelor.pub.util.HolidaysAide;
+
+/**
+ * 节假日辅助服务：按 com.brabelor.pub.util.HolidaysAide 计算。
+ */
+public class HolidaysAideService implements IHolidaysAideService {
+
+	@Override
+	public Date getWorkDay(Date date, String hdayCode, int days) throws Exception {
+		return HolidaysAide.getWorkDay(date, hdayCode, days);
+	}
+}

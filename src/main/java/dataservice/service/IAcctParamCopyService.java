@@ -1,0 +1,25 @@
+package dataservice.service;
+
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.service.ServiceException;
+import com.brabelor.framework.api.servlet.pojo.QueryRes;
+
+import java.util.List;
+
+/**
+ * Implemented by com.brabelor.para.ao.acctparam.service.impl.AcctParamCopyService.
+ */
+public interface IAcctParamCopyService {
+
+	List<String> copy(String portCode, String[] portCodeList, String dataCode, String execProcCode,String checkState);
+
+	<K extends BasePojo> List<K> getDataList() throws ServiceException;
+
+	QueryRes getDataListRes() throws ServiceException;
+
+	<K extends BasePojo> K getDataByCode(String pojoCode) throws ServiceException;
+
+	String getMenuId();
+
+	void setMenuId(String menuId);
+}

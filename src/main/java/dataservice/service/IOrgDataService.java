@@ -1,0 +1,21 @@
+package dataservice.service;
+
+import com.brabelor.framework.api.common.co.BasePojo;
+
+import dataservice.comm.pojo.Org;
+
+/**
+ * 机构 (T_P_BI_ORG).
+ */
+public interface IOrgDataService {
+
+	BasePojo getDataByCode(String orgCode);
+
+	BasePojo getDataByCounterpartyName(String counterpartyName);
+
+	String getChanCodeByCounterpartyName(String counterpartyName);
+
+	String getOrgCodeall(String orgCode);
+
+	String insertOrg(Org org);
+}

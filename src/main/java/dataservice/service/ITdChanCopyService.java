@@ -1,0 +1,23 @@
+package dataservice.service;
+
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.service.ServiceException;
+import com.brabelor.framework.api.servlet.pojo.QueryRes;
+
+import java.util.List;
+
+/**
+ * Implemented by com.brabelor.para.ab.tdchan.service.impl.TdChanCopyService.
+ */
+public interface ITdChanCopyService {
+
+	<K extends BasePojo> List<K> getDataList() throws ServiceException;
+
+	QueryRes getDataListRes() throws ServiceException;
+
+	<K extends BasePojo> K getDataByCode(String dataCode) throws ServiceException;
+
+	String getMenuId();
+
+	void setMenuId(String menuId);
+}

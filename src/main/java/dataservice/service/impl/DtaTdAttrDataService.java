@@ -1,0 +1,29 @@
+package dataservice.service.impl;
+
+import dataservice.service.IDtaTdAttrDataService;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 交易属性 (T_S_DTA_TD_ATTR): C_DTA_CODE -> C_DTA_NAME.
+ */
+public class DtaTdAttrDataService implements IDtaTdAttrDataService {
+
+	@Override
+	public HashMap<String, String> getKeyConvertMap() {
+		return DataServiceDb.keyMap("SELECT C_DTA_CODE, C_DTA_NAME FROM T_S_DTA_TD_ATTR");
+	}
+
+	@Override
+	public HashMap<String, String> getKeyConvertMap(List<String> keys) {
+		HashMap<String, String> all = getKeyConvertMap();
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (String key : keys) {
+			if (all.containsKey(key)) {
+				map.put(key, all.get(key));
+			}
+		}
+		return map;
+	}
+}

@@ -1,0 +1,29 @@
+package dataservice.service.impl;
+
+import dataservice.service.IReportDataService;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 报表模板 (T_F_RC_REP_TPL): C_REPORT_CODE -> C_REPORT_NAME.
+ */
+public class ReportDataService implements IReportDataService {
+
+	@Override
+	public HashMap<String, String> getKeyConvertMap() {
+		return DataServiceDb.keyMap("SELECT C_REPORT_CODE, C_REPORT_NAME FROM T_F_RC_REP_TPL");
+	}
+
+	@Override
+	public HashMap<String, String> getKeyConvertMap(List<String> keys) {
+		HashMap<String, String> all = getKeyConvertMap();
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (String key : keys) {
+			if (all.containsKey(key)) {
+				map.put(key, all.get(key));
+			}
+		}
+		return map;
+	}
+}

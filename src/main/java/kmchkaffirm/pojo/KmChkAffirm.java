@@ -1,0 +1,21 @@
+package kmchkaffirm.pojo;
+
+import com.brabelor.framework.api.common.co.BasePojo;
+
+/**
+ * 科目检查确认 (subject check affirmation)
+ */
+public class KmChkAffirm extends BasePojo {
+
+	private static final long serialVersionUID = 1L;
+
+	private String c_DV_RESULT = "";
+
+	public String getC_DV_RESULT() {
+		return c_DV_RESULT;
+	}
+
+	public void setC_DV_RESULT(String c_DV_RESULT) {
+		this.c_DV_RESULT = c_DV_RESULT;
+	}
+}

@@ -1,0 +1,47 @@
+package com.brabelor.framework.service;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.brabelor.ams.product.information.support.modules.ab.port.service.IPortTansferService;
+import com.brabelor.data.ac.zjhbdata.service.ITcZJHBService;
+import com.brabelor.data.ac.zjhbdata.service.impl.TcZJHBService;
+import com.brabelor.framework.api.service.DataProcServiceFactroy;
+import com.brabelor.framework.api.service.HttpServiceFactory;
+import com.brabelor.framework.api.service.ServiceException;
+import com.brabelor.framework.api.service.YssServiceFactory;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.pdmgr.pd.product.service.impl.PortTranferDataService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The one registry behind every service factory.
+ */
+public class ServiceRegistryTest {
+
+	@BeforeClass
+	public static void init() {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcServiceRegistryTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+	}
+
+	@Test
+	public void everyFactoryAnswersTheOneConventionalInstance() {
+		Object svc = YssServiceFactory.getInstance().createService(ITcZJHBService.class);
+		assertTrue(svc instanceof TcZJHBService);
+		assertSame(svc, DataProcServiceFactroy.getInstance().createService(ITcZJHBService.class));
+		assertSame(svc, HttpServiceFactory.getInstance().createService("ITcZJHBService"));
+	}
+
+	@Test
+	public void implementationOutsideTheConventionIsFoundByScan() {
+		assertTrue(ServiceRegistry.getService(IPortTansferService.class) instanceof PortTranferDataService);
+	}
+
+	@Test(expected = ServiceException.class)
+	public void unknownServiceNameFails() {
+		YssServiceFactory.getInstance().createService("INoSuchDataService");
+	}
+}
