@@ -1,14 +1,12 @@
 package dataservice.service;
 
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 
 /**
- * 币种 (T_S_DC_CURY).
+ * Implemented by dataservice.service.impl.DCDataService.
  */
-public interface IDCDataService {
+public interface IDCDataService extends IKeyConvertDataService {
 
-	/**
-	 * The currency with code dcCode (a dataservice.comm.pojo.DcCury); null if none.
-	 */
 	BasePojo getDataByCode(String dcCode);
 }

@@ -3,7 +3,7 @@ package dataservice.service;
 import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 
 /**
- * 交易方式 (T_S_DT_TD_MODE): code -> name.
+ * Implemented by dataservice.service.impl.DtTdModeDataService.
  */
 public interface IDtTdModeDataService extends IKeyConvertDataService {
 }

@@ -1,13 +1,14 @@
 package dataservice.service;
 
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 
 import dataservice.comm.pojo.Org;
 
 /**
- * 机构 (T_P_BI_ORG).
+ * Implemented by dataservice.service.impl.OrgDataService.
  */
-public interface IOrgDataService {
+public interface IOrgDataService extends IKeyConvertDataService {
 
 	BasePojo getDataByCode(String orgCode);
 

@@ -3,7 +3,7 @@ package dataservice.service;
 import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 
 /**
- * 报表: code -> name.
+ * Implemented by dataservice.service.impl.ReportDataService.
  */
 public interface IReportDataService extends IKeyConvertDataService {
 }

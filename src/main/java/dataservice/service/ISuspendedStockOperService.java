@@ -1,13 +1,9 @@
 package dataservice.service;
 
-import com.brabelor.framework.api.service.ServiceException;
-
-import java.util.HashMap;
+import com.brabelor.framework.api.busoperservice.IBaseOper;
 
 /**
  * Implemented by com.brabelor.para.bi.suspendedstock.service.impl.SuspendedStockOperService.
  */
-public interface ISuspendedStockOperService {
-
-	String doBusOper(HashMap<String, Object> hmData) throws ServiceException;
+public interface ISuspendedStockOperService extends IBaseOper {
 }

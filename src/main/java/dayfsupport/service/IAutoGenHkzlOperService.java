@@ -1,11 +1,9 @@
 package dayfsupport.service;
 
-import java.util.HashMap;
+import com.brabelor.framework.api.busoperservice.IBaseOper;
 
 /**
  * 自动生成划款指令.
  */
-public interface IAutoGenHkzlOperService {
-
-	String doBusOper(HashMap<String, Object> hmData);
+public interface IAutoGenHkzlOperService extends IBaseOper {
 }

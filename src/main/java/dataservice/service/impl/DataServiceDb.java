@@ -126,4 +126,17 @@ final class DataServiceDb {
 			pool.releaseConnection(conn);
 		}
 	}
+
+	/**
+	 * The entries of all whose code is in keys.
+	 */
+	static HashMap<String, String> pick(HashMap<String, String> all, List<String> keys) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (String key : keys) {
+			if (all.containsKey(key)) {
+				map.put(key, all.get(key));
+			}
+		}
+		return map;
+	}
 }

@@ -5,6 +5,9 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import dataservice.comm.pojo.Org;
 import dataservice.service.IOrgDataService;
 
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * 机构 (T_P_BI_ORG) and the trade channels (T_P_AB_TD_CHAN) of the counterparties.
  */
@@ -62,5 +65,18 @@ public class OrgDataService implements IOrgDataService {
 				org.getC_ORG_NAME_ST(), org.getC_DV_ORG_TYPE(), org.getC_DV_FIN_ORG(), org.getC_DESC(),
 				org.getAuditState(), org.getModifier(), org.getModifyDate(), org.getOperator(), org.getAuditDate());
 		return id;
+	}
+
+	/**
+	 * Audited organisation code -> name.
+	 */
+	@Override
+	public HashMap<String, String> getKeyConvertMap() {
+		return DataServiceDb.keyMap("SELECT C_ORG_CODE, C_ORG_NAME FROM T_P_BI_ORG WHERE N_CHECK_STATE = 1");
+	}
+
+	@Override
+	public HashMap<String, String> getKeyConvertMap(List<String> keys) {
+		return DataServiceDb.pick(getKeyConvertMap(), keys);
 	}
 }

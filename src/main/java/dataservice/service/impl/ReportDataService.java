@@ -17,13 +17,6 @@ public class ReportDataService implements IReportDataService {
 
 	@Override
 	public HashMap<String, String> getKeyConvertMap(List<String> keys) {
-		HashMap<String, String> all = getKeyConvertMap();
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (String key : keys) {
-			if (all.containsKey(key)) {
-				map.put(key, all.get(key));
-			}
-		}
-		return map;
+		return DataServiceDb.pick(getKeyConvertMap(), keys);
 	}
 }

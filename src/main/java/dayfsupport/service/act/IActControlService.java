@@ -1,7 +1,9 @@
 package dayfsupport.service.act;
 
+import com.brabelor.framework.api.busoperservice.IBaseOper;
+
 /**
  * Implemented by com.brabelor.dayf.act.control.service.impl.ActControlService.
  */
-public interface IActControlService {
+public interface IActControlService extends IBaseOper {
 }

@@ -1,16 +1,14 @@
 package dayfsupport.service.assetStats;
 
 import com.brabelor.framework.api.busoperservice.BizItem;
+import com.brabelor.framework.api.busoperservice.IBaseOper;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
  * 资产清算控制.
  */
-public interface IAssetClearCtlService {
-
-	String doBusOper(HashMap<String, Object> hmData);
+public interface IAssetClearCtlService extends IBaseOper {
 
 	List<BizItem> getBizInterface();
 }

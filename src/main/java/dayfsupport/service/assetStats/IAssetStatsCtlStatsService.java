@@ -1,11 +1,9 @@
 package dayfsupport.service.assetStats;
 
-import java.util.HashMap;
+import com.brabelor.framework.api.busoperservice.IBaseOper;
 
 /**
  * Implemented by com.brabelor.dayf.assetStats.control.service.impl.AssetStatsCtlStatsService.
  */
-public interface IAssetStatsCtlStatsService {
-
-	String doBusOper(HashMap<String, Object> hmData);
+public interface IAssetStatsCtlStatsService extends IBaseOper {
 }

@@ -1,11 +1,9 @@
 package dayfsupport.service.collect;
 
-import java.util.HashMap;
+import com.brabelor.framework.api.busoperservice.IBaseOper;
 
 /**
  * 数据采集控制.
  */
-public interface ICollControlService {
-
-	String doBusOper(HashMap<String, Object> hmData);
+public interface ICollControlService extends IBaseOper {
 }

@@ -1,13 +1,10 @@
 package dayfsupport.service.econfirm;
 
-import com.brabelor.framework.api.service.ServiceException;
-
-import java.util.HashMap;
+import com.brabelor.framework.api.busoperservice.IBaseOper;
+import com.brabelor.framework.api.busoperservice.IBusiness;
 
 /**
  * Implemented by com.brabelor.dayf.econfim.service.imp.DispatchEConfirmService.
  */
-public interface IDispatchEConfirmService {
-
-	String doBusOper(HashMap<String, Object> hmData) throws ServiceException;
+public interface IDispatchEConfirmService extends IBaseOper, IBusiness {
 }

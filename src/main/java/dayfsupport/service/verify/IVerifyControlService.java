@@ -1,15 +1,13 @@
 package dayfsupport.service.verify;
 
-import dataservice.comm.pojo.VerifyItem;
+import com.brabelor.framework.api.busoperservice.IBaseOper;
 
-import java.util.HashMap;
+import dataservice.comm.pojo.VerifyItem;
 
 /**
  * 核对控制.
  */
-public interface IVerifyControlService {
+public interface IVerifyControlService extends IBaseOper {
 
 	VerifyItem getVerifyItemInfo(String itemCode);
-
-	String doBusOper(HashMap<String, Object> hmData);
 }

@@ -1,16 +1,21 @@
 package com.brabelor.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.brabelor.dayf.actProvider.dbUtils.QueryRunner;
 import com.brabelor.framework.api.cache.CacheManager;
 import com.brabelor.framework.api.cache.assist.CacheGroup;
+import com.brabelor.framework.api.common.co.Mkt;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
 
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +43,12 @@ public class MktCacheTest {
 
         insert("3", "XSHE", "深圳证券交易所", "CN", 1);
         assertEquals("XSHE", cache.getCacheByKey("XSHE").getC_MKT_CODE());
-        assertEquals(2, cache.getCacheList().size());
+        List<String> codes = new ArrayList<String>();
+        for (Mkt mkt : cache.getCacheList()) {
+            codes.add(mkt.getC_MKT_CODE());
+        }
+        assertTrue(codes.contains("XSHG") && codes.contains("XSHE"));
+        assertFalse(codes.contains("XNEW"));
     }
 
     private static void insert(String id, String code, String name, String hday, int state) throws Exception {

@@ -57,7 +57,7 @@ import java.util.jar.JarFile;
  * POST /&lt;service interface full name&gt;/&lt;method&gt; with a JSON array of the arguments answers the
  * result as JSON; a failure answers HTTP 500 with {"error": message}. An object argument may name its
  * pojo class with "@class" (full or simple name), e.g. for the BasePojo lists of insert/updateById.
- * The header X-User-Code (and X-Post-Code) names the user the call works for.
+ * The header X-User-Code (and X-Post-Code) names the user the call works for (else the system user).
  */
 public class Application {
 
@@ -241,9 +241,8 @@ public class Application {
 			String ifaceName = path.substring(1, slash);
 			String methodName = path.substring(slash + 1);
 			String user = exchange.getRequestHeaders().getFirst("X-User-Code");
-			if (user != null) {
-				AppContext.getInstance().setLogInfo(new LoggingInfo(user, exchange.getRequestHeaders().getFirst("X-Post-Code")));
-			}
+			AppContext.getInstance().setLogInfo(new LoggingInfo(user != null ? user : AppContext.SYSTEM_USER,
+					exchange.getRequestHeaders().getFirst("X-Post-Code")));
 			byte[] in;
 			try (InputStream is = exchange.getRequestBody()) {
 				in = is.readAllBytes();

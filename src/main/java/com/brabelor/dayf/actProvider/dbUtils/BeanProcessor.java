@@ -115,7 +115,7 @@ public class BeanProcessor {
             }
             if (sqlType == Types.NUMERIC || sqlType == Types.DECIMAL) {
                 BigDecimal num = rs.getBigDecimal(index);
-                return num == null ? null : num.toPlainString();
+                return num == null ? null : num.stripTrailingZeros().toPlainString();
             }
             return rs.getString(index);
         }

@@ -24,6 +24,11 @@ public class Logger {
 		target.log(Level.SEVERE, message, ex);
 	}
 
+	/** An error message with the values it is about */
+	public void log(String message, Object[] params) {
+		target.log(Level.SEVERE, message + " " + Arrays.deepToString(params));
+	}
+
 	public void error(String message) {
 		target.log(Level.SEVERE, message);
 	}

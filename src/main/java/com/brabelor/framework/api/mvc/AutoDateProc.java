@@ -1,6 +1,5 @@
 package com.brabelor.framework.api.mvc;
 
-import com.brabelor.framework.api.common.co.IEffectivable;
 import com.brabelor.framework.api.common.co.ParamPojo;
 import com.brabelor.framework.api.exception.DataAccessException;
 import com.brabelor.framework.api.mvc.dao.sql.DBNameResolver;
@@ -16,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Keeps the use periods (D_BEGIN..D_END) of the rows of one business key (IEffectivable.bizPrimeKeyNames)
+ * Keeps the use periods (D_BEGIN..D_END) of the rows of one business key (ParamPojo.bizPrimeKeyNames)
  * end to end: a row that starts on S ends the row before it on S-1, and runs until the day before the
  * next row starts (9998-12-31 when none follows). Works in the caller's connection (its transaction).
  */
@@ -132,7 +131,7 @@ public class AutoDateProc {
 	private static KeyCondition keyCondition(ParamPojo pojo) throws Exception {
 		KeyCondition key = new KeyCondition();
 		StringBuilder where = new StringBuilder();
-		String names = pojo instanceof IEffectivable ? ((IEffectivable) pojo).bizPrimeKeyNames() : null;
+		String names = pojo.bizPrimeKeyNames();
 		if (names != null) {
 			for (String field : names.split(",")) {
 				field = field.trim();

@@ -16,8 +16,8 @@ import com.brabelor.framework.api.exception.YssException;
 
 /**
  * 公共函数：日期的转换、格式化与运算，数字的转换、格式化与舍入。
- * 日期字符串默认格式为 yyyy-MM-dd，也接受 yyyy/MM/dd 与 yyyyMMdd；解析失败时 toDate、parseDate、
- * toSqlDate(String) 抛出 YssException。
+ * 日期字符串默认格式为 yyyy-MM-dd，也接受 yyyy/MM/dd 与 yyyyMMdd。解析失败时 toDate、parseDate、
+ * toSqlDate(String)、toNumber、toDecimal 抛出 YssException，toDouble、toInt 抛出 NumberFormatException。
  */
 public class YssFun {
 
@@ -448,14 +448,21 @@ public class YssFun {
 	}
 
 	/**
-	 * 按进位方式保留 digit 位小数：JW_TRUNC 截位，JW_TRUNC_ZS 截位，JW_BXJW 不处理，其余四舍五入
+	 * 按进位方式保留 digit 位小数：JW_TRUNC、JW_TRUNC_ZS 截位；JW_BXJW 必须进位（其后各位不全为 0 时进一）；
+	 * JW_ZSFR 非负数截位、负数四舍五入；其余（如 JW_ROUND）四舍五入
 	 */
 	public static double formatValue(double value, String carryMode, int digit) {
-		if ("JW_BXJW".equalsIgnoreCase(carryMode)) {
-			return value;
+		RoundingMode mode;
+		if ("JW_TRUNC".equalsIgnoreCase(carryMode) || "JW_TRUNC_ZS".equalsIgnoreCase(carryMode)) {
+			mode = RoundingMode.DOWN;
+		} else if ("JW_BXJW".equalsIgnoreCase(carryMode)) {
+			mode = RoundingMode.UP;
+		} else if ("JW_ZSFR".equalsIgnoreCase(carryMode)) {
+			mode = value < 0 ? RoundingMode.HALF_UP : RoundingMode.DOWN;
+		} else {
+			mode = RoundingMode.HALF_UP;
 		}
-		boolean trunc = "JW_TRUNC".equalsIgnoreCase(carryMode) || "JW_TRUNC_ZS".equalsIgnoreCase(carryMode);
-		return roundIt(value, digit, trunc);
+		return new BigDecimal(Double.toString(value)).setScale(digit, mode).doubleValue();
 	}
 
 	// ---------------------------------------------------------------- 其它

@@ -10,7 +10,7 @@ public class ServiceFactoryUtil {
 	private ServiceFactoryUtil() {
 	}
 
-	public static Object getServiceFactory(Class<?> factoryClass) {
+	public static IBaseServiceFactory getServiceFactory(Class<? extends IBaseServiceFactory> factoryClass) {
 		return ServiceRegistry.getService(factoryClass);
 	}
 }

@@ -83,6 +83,9 @@ public class YssFunTest {
 		assertEquals(-12.35, YssFun.roundIt(-12.345, 2, false), 0);
 		assertEquals(12.0, YssFun.formatValue(12.99, "JW_TRUNC", 0), 0);
 		assertEquals(13.0, YssFun.formatValue(12.5, "JW_ROUND", 0), 0);
+		assertEquals(12.35, YssFun.formatValue(12.341, "JW_BXJW", 2), 0);
+		assertEquals(1.23, YssFun.formatValue(1.239, "JW_ZSFR", 2), 0);
+		assertEquals(-1.24, YssFun.formatValue(-1.239, "JW_ZSFR", 2), 0);
 	}
 
 	@Test

@@ -11,23 +11,23 @@ import java.util.List;
  */
 public abstract class BaseAdmin {
 
-	public <T extends BasePojo> List<T> getAllDataList() throws ServiceException {
+	public <T extends BasePojo> List<T> getAllDataList() throws Exception {
 		throw unsupported("getAllDataList");
 	}
 
-	public <T extends BasePojo> T getDataByCode(String code) throws ServiceException {
+	public <T extends BasePojo> T getDataByCode(String code) throws Exception {
 		throw unsupported("getDataByCode");
 	}
 
-	public <T extends BasePojo> List<T> getDataListByTypes(String[] types) throws ServiceException {
+	public <T extends BasePojo> List<T> getDataListByTypes(String[] types) throws Exception {
 		throw unsupported("getDataListByTypes");
 	}
 
-	public <T extends BasePojo> List<T> getDataListByKeys(String[] keys) throws ServiceException {
+	public <T extends BasePojo> List<T> getDataListByKeys(String[] keys) throws Exception {
 		throw unsupported("getDataListByKeys");
 	}
 
-	public HashMap<String, String> getKeyConvertMap() throws ServiceException {
+	public HashMap<String, String> getKeyConvertMap() throws Exception {
 		throw unsupported("getKeyConvertMap");
 	}
 

@@ -4,7 +4,7 @@ package com.brabelor.framework.api.common.co;
  * Pojo of a maintained table row: besides the id it carries who changed the row and when
  * (C_UPDATE_BY / C_UPDATE_TIME) and its audit state (N_CHECK_STATE, C_CHECK_BY, C_CHECK_TIME).
  */
-public class BasePojo extends BaseBean {
+public class BasePojo extends BaseBean implements Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -57,5 +57,13 @@ public class BasePojo extends BaseBean {
 
 	public void setAuditState(int auditState) {
 		this.auditState = auditState;
+	}
+
+	/**
+	 * A shallow copy of the pojo.
+	 */
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

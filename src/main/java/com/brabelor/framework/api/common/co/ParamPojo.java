@@ -30,4 +30,12 @@ public class ParamPojo extends BasePojo {
 	public void setEndUseDate(Date endUseDate) {
 		this.endUseDate = endUseDate;
 	}
+
+	/**
+	 * Comma separated field names that make up the business key of the row; null when the id is the
+	 * only key.
+	 */
+	public String bizPrimeKeyNames() {
+		return null;
+	}
 }

@@ -965,7 +965,7 @@ public class GeneralDao {
 		try {
 			List<String> paraNameList = getParaName(paraMap);
 			conn = loadNewConnection();
-			String sql = sqlbuilder.getQueryConditionCountSql(paraNameList);
+			String sql = withoutOrderBy(sqlbuilder.getQueryConditionCountSql(paraNameList));
 			logger.debug(sql);
 			pstmt = conn.prepareStatement(sql);
 			if (SqlUtil.isSearchTypeValueExists(paraNameList)) {
@@ -989,6 +989,22 @@ public class GeneralDao {
 			closeStatementFinal(pstmt);
 			releaseConnection(conn);
 		}
+	}
+
+	/**
+	 * A count needs no ordering: many builders' count SQL keeps the ORDER BY of their list query,
+	 * which a query of COUNT(*) alone cannot take. A top-level ORDER BY at the end is dropped.
+	 */
+	private static String withoutOrderBy(String sql) {
+		int at = sql.toUpperCase().lastIndexOf("ORDER BY");
+		if (at < 0) {
+			return sql;
+		}
+		int depth = 0;
+		for (char c : sql.substring(at).toCharArray()) {
+			depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+		}
+		return depth == 0 ? sql.substring(0, at) : sql;
 	}
 
 	/**

@@ -1,13 +1,13 @@
 package com.brabelor.uco.support.comm.pojo;
 
-import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.common.co.AuditableParamPojo;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 银行间API成交回报。
  */
-public class ApiTrade extends BasePojo {
+public class ApiTrade extends AuditableParamPojo {
 
 	private static final long serialVersionUID = 1L;
 

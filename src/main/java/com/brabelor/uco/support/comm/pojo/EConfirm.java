@@ -4,7 +4,7 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import java.math.BigDecimal;
 
 /**
- * 日终确认（T_E_CONFIRM）。
+ * 日终确认（T_E_CONFIRM）：组合某业务日期各业务类别的确认状态与净值核对；assetclear、valuation、FrAststat（及其_DESC）为各业务类别（ConfirmRes.BizCls）的确认结果及成功失败条数。
  */
 public class EConfirm extends BasePojo {
 
@@ -39,6 +39,32 @@ public class EConfirm extends BasePojo {
 	private BigDecimal n_GZ_ZCJZ;
 
 	private BigDecimal n_JZCE;
+
+	private String c_BIZ_CLR = "";
+
+	private String c_BIZ_CLR_DESC = "";
+
+	private String c_BIZ_ACT = "";
+
+	private String c_BIZ_ACT_DESC = "";
+
+	private String c_BIZ_REP = "";
+
+	private String c_BIZ_REP_DESC = "";
+
+	private String c_BIZ_CFM = "";
+
+	private String assetclear = "";
+
+	private String assetclear_DESC = "";
+
+	private String valuation = "";
+
+	private String valuation_DESC = "";
+
+	private String frAststat = "";
+
+	private String frAststat_DESC = "";
 
 	public String getC_BIZ_CLS() {
 		return c_BIZ_CLS;
@@ -158,5 +184,109 @@ public class EConfirm extends BasePojo {
 
 	public void setN_JZCE(BigDecimal n_JZCE) {
 		this.n_JZCE = n_JZCE;
+	}
+
+	public String getC_BIZ_CLR() {
+		return c_BIZ_CLR;
+	}
+
+	public void setC_BIZ_CLR(String c_BIZ_CLR) {
+		this.c_BIZ_CLR = c_BIZ_CLR;
+	}
+
+	public String getC_BIZ_CLR_DESC() {
+		return c_BIZ_CLR_DESC;
+	}
+
+	public void setC_BIZ_CLR_DESC(String c_BIZ_CLR_DESC) {
+		this.c_BIZ_CLR_DESC = c_BIZ_CLR_DESC;
+	}
+
+	public String getC_BIZ_ACT() {
+		return c_BIZ_ACT;
+	}
+
+	public void setC_BIZ_ACT(String c_BIZ_ACT) {
+		this.c_BIZ_ACT = c_BIZ_ACT;
+	}
+
+	public String getC_BIZ_ACT_DESC() {
+		return c_BIZ_ACT_DESC;
+	}
+
+	public void setC_BIZ_ACT_DESC(String c_BIZ_ACT_DESC) {
+		this.c_BIZ_ACT_DESC = c_BIZ_ACT_DESC;
+	}
+
+	public String getC_BIZ_REP() {
+		return c_BIZ_REP;
+	}
+
+	public void setC_BIZ_REP(String c_BIZ_REP) {
+		this.c_BIZ_REP = c_BIZ_REP;
+	}
+
+	public String getC_BIZ_REP_DESC() {
+		return c_BIZ_REP_DESC;
+	}
+
+	public void setC_BIZ_REP_DESC(String c_BIZ_REP_DESC) {
+		this.c_BIZ_REP_DESC = c_BIZ_REP_DESC;
+	}
+
+	public String getC_BIZ_CFM() {
+		return c_BIZ_CFM;
+	}
+
+	public void setC_BIZ_CFM(String c_BIZ_CFM) {
+		this.c_BIZ_CFM = c_BIZ_CFM;
+	}
+
+	public String getAssetclear() {
+		return assetclear;
+	}
+
+	public void setAssetclear(String assetclear) {
+		this.assetclear = assetclear;
+	}
+
+	public String getAssetclear_DESC() {
+		return assetclear_DESC;
+	}
+
+	public void setAssetclear_DESC(String assetclear_DESC) {
+		this.assetclear_DESC = assetclear_DESC;
+	}
+
+	public String getValuation() {
+		return valuation;
+	}
+
+	public void setValuation(String valuation) {
+		this.valuation = valuation;
+	}
+
+	public String getValuation_DESC() {
+		return valuation_DESC;
+	}
+
+	public void setValuation_DESC(String valuation_DESC) {
+		this.valuation_DESC = valuation_DESC;
+	}
+
+	public String getFrAststat() {
+		return frAststat;
+	}
+
+	public void setFrAststat(String frAststat) {
+		this.frAststat = frAststat;
+	}
+
+	public String getFrAststat_DESC() {
+		return frAststat_DESC;
+	}
+
+	public void setFrAststat_DESC(String frAststat_DESC) {
+		this.frAststat_DESC = frAststat_DESC;
 	}
 }

@@ -73,7 +73,7 @@ public class ServiceBusTest {
 	public void failedInsertAnswersSaveErrAndWritesNothing() throws Exception {
 		HashMap<String, Object> cond = new HashMap<String, Object>();
 		cond.put("dataClass", "TcZJHB");
-		int before = Integer.parseInt(service.queryDataTotal(cond));
+		int before = service.queryListByCondition(cond).size();
 		List<BasePojo> list = new ArrayList<BasePojo>();
 		list.add(row("R001", "1"));
 		list.add(row("R0000000000000000000000000000000000000000000000000000002", "2"));
@@ -83,7 +83,7 @@ public class ServiceBusTest {
 		} catch (ErrorMessageException ex) {
 			assertTrue(ex.getMessage(), ex.getMessage().contains(MvcConstant._CodeSaveErr));
 		}
-		assertEquals(before, Integer.parseInt(service.queryDataTotal(cond)));
+		assertEquals(before, service.queryListByCondition(cond).size());
 	}
 
 	@Test(expected = ServiceException.class)

@@ -81,6 +81,7 @@ public class GeneralDaoTest {
 		List<BasePojo> second = dao.queryByConditionPage(byPorts("GD01,GD02", "SearchAll"), page, TcZJHB.class);
 		assertEquals(1, second.size());
 		assertEquals("GD02", ((TcZJHB) second.get(0)).getC_PORT_CODE());
+		assertEquals(2, dao.queryByConditionCount(byPorts("GD01,GD02", "SearchAll")));
 
 		first.setN_SETT_MONEY(new BigDecimal("150.25"));
 		dao.updateById(first);

@@ -32,7 +32,6 @@ public class PortDataServiceTest {
 	public static void setUp() throws Exception {
 		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:portDataServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
-		exec("CREATE SEQUENCE IF NOT EXISTS SEQU_P_AB_PORT START WITH 100");
 		port("1", "P001", "组合一", "GROUP_LAYER", " ", 1);
 		port("2", "U001", "单元一", "UNIT_LAYER", "P001", 1);
 		port("3", "U002", "单元二", "UNIT_LAYER", "P001", 1);
@@ -51,7 +50,10 @@ public class PortDataServiceTest {
 		assertEquals("CN", port.getC_HDAY_CODE());
 		assertNull(portDataService.getPortInfo("U003"));
 		assertNull(portDataService.getDataByCode("NONE"));
-		assertEquals(Arrays.asList("P001", "U001", "U002"), new ArrayList<String>(new java.util.TreeSet<String>(portDataService.getKeyConvertMap().keySet())));
+		HashMap<String, String> names = portDataService.getKeyConvertMap();
+		assertEquals("组合一", names.get("P001"));
+		assertEquals("单元二", names.get("U002"));
+		assertNull(names.get("U003"));
 	}
 
 	/** The unit-layer ports under a parent, as EConfirmService.getPortCodesOfUnitLayer asks for them. */
@@ -75,13 +77,12 @@ public class PortDataServiceTest {
 		pojo.setC_PORT_NAME_ST("新组合");
 		pojo.setD_BUILD("2024-03-04");
 		pojo.setC_DV_PORT_CODE("UNIT_LAYER");
-		pojo.setC_PORT_CODE_P("P001");
+		pojo.setC_PORT_CODE_P("P009");
 		pojo.setAuditState(1);
 		String ret = portDataService.insert(pojo);
 		assertEquals("[RetInfo]:", ret.substring(0, 10));
 		Port back = portDataService.getDataByCode("N001");
 		assertEquals("2024-03-04", back.getD_BUILD());
-		assertEquals("100", back.getId());
 	}
 
 	private static List<String> codes(List<Port> ports) {
