@@ -74,7 +74,8 @@ public class LogInfoBuilder {
 			while (cause.getCause() != null && cause.getCause() != cause) {
 				cause = cause.getCause();
 			}
-			buf.append("；异常信息：").append(cause.getMessage() != null ? cause.getMessage() : cause.toString());
+			String message = cause.getMessage();
+			buf.append("；异常信息：").append(message == null || message.isEmpty() ? cause.toString() : message);
 		}
 		return buf.toString();
 	}

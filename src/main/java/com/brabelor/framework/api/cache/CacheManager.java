@@ -35,23 +35,24 @@ public class CacheManager {
 	 */
 	@SuppressWarnings("rawtypes")
 	public <T> BaseCache getCache(CacheGroup group) {
-		BaseCache<?> cache;
-		boolean created = false;
 		synchronized (caches) {
-			cache = caches.get(group);
+			BaseCache<?> cache = caches.get(group);
 			if (cache == null) {
 				cache = create(group);
 				if (cache == null) {
 					return null;
 				}
+				// 首次取用时加载；加载完成前其他线程等待（同一线程加载时再取得到这个缓存）
 				caches.put(group, cache);
-				created = true;
+				try {
+					cache.update(new CacheRefreshInfo());
+				} catch (RuntimeException ex) {
+					caches.remove(group);
+					throw ex;
+				}
 			}
+			return cache;
 		}
-		if (created) {
-			cache.update(new CacheRefreshInfo());
-		}
-		return cache;
 	}
 
 	/**

@@ -22,11 +22,4 @@ public class UCOSession implements Serializable {
 		return new UCOSession(request.getSession().getId(), request.getRemoteAddr());
 	}
 
-	public String getSessionId() {
-		return sessionId;
-	}
-
-	public String getRemoteAddr() {
-		return remoteAddr;
-	}
 }

@@ -46,7 +46,6 @@ public abstract class ServiceBus<T> implements IServiceBus {
 	private static final String TIME_FORMAT = "yyyyMMdd HH:mm:ss";
 
 	/** 数据访问对象，由子类设置 */
-	@SuppressWarnings("rawtypes")
 	protected GeneralDao dao = null;
 	/** 菜单（功能）代码 */
 	protected String menuId = "";
@@ -74,7 +73,6 @@ public abstract class ServiceBus<T> implements IServiceBus {
 					pojo.setAuditDate(now);
 				}
 			}
-			@SuppressWarnings("unchecked")
 			List<String> cidenList = dao.insert(pojoList);
 			retInfo = ReturnInfoGenerator.getSaveOKStr(this.menuId, cidenList);
 		} catch (Exception ex) {
@@ -94,7 +92,6 @@ public abstract class ServiceBus<T> implements IServiceBus {
 		return insert(new ArrayList<BasePojo>(pojoList));
 	}
 
-	@SuppressWarnings("unchecked")
 	public String updateById(List<BasePojo> pojoList) {
 		String retInfo = "";
 		try {
@@ -119,7 +116,6 @@ public abstract class ServiceBus<T> implements IServiceBus {
 		return updateById(pojoList);
 	}
 
-	@SuppressWarnings("unchecked")
 	public String deleteById(List<BasePojo> pojoList) {
 		String retInfo = "";
 		try {
@@ -282,7 +278,6 @@ public abstract class ServiceBus<T> implements IServiceBus {
 	/**
 	 * The rows of the condition, one page of them when a page is given.
 	 */
-	@SuppressWarnings("unchecked")
 	protected List<BasePojo> query(HashMap<String, Object> paraMap, PageInation page, Class<?> clazz) {
 		if (page == null || !page.isUsePage()) {
 			return dao.queryByCondition(paraMap, clazz);
@@ -322,9 +317,8 @@ public abstract class ServiceBus<T> implements IServiceBus {
 		return page;
 	}
 
-	@SuppressWarnings("unchecked")
 	protected void setShowConvertAssemble(QueryRes queryRes) throws Exception {
-		setShowConvertAssemble(queryRes, dao == null ? null : (HashMap<String, List<String>>) dao.getPojoListMapKey());
+		setShowConvertAssemble(queryRes, dao == null ? null : dao.getPojoListMapKey());
 	}
 
 	/**
