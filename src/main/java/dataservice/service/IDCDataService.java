@@ -4,9 +4,12 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 
 /**
- * Implemented by dataservice.service.impl.DCDataService.
+ * 币种 (T_S_DC_CURY).
  */
 public interface IDCDataService extends IKeyConvertDataService {
 
+	/**
+	 * The currency with code dcCode (a dataservice.comm.pojo.DcCury); null if none.
+	 */
 	BasePojo getDataByCode(String dcCode);
 }

@@ -3,7 +3,7 @@ package dataservice.service;
 import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 
 /**
- * Implemented by dataservice.service.impl.DtTdModeDataService.
+ * 交易方式 (T_S_DT_TD_MODE): code -> name.
  */
 public interface IDtTdModeDataService extends IKeyConvertDataService {
 }

@@ -6,7 +6,7 @@ import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 import dataservice.comm.pojo.Org;
 
 /**
- * Implemented by dataservice.service.impl.OrgDataService.
+ * 机构 (T_P_BI_ORG).
  */
 public interface IOrgDataService extends IKeyConvertDataService {
 

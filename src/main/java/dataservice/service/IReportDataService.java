@@ -3,7 +3,7 @@ package dataservice.service;
 import com.brabelor.framework.api.dataservice.IKeyConvertDataService;
 
 /**
- * Implemented by dataservice.service.impl.ReportDataService.
+ * 报表: code -> name.
  */
 public interface IReportDataService extends IKeyConvertDataService {
 }
