@@ -11,11 +11,21 @@ public class KMChk extends BasePojo {
 
 	private String c_PLAN_CODE = "";
 
+	private String c_PORT_CODE = "";
+
 	public String getC_PLAN_CODE() {
 		return c_PLAN_CODE;
 	}
 
 	public void setC_PLAN_CODE(String c_PLAN_CODE) {
 		this.c_PLAN_CODE = c_PLAN_CODE;
+	}
+
+	public String getC_PORT_CODE() {
+		return c_PORT_CODE;
+	}
+
+	public void setC_PORT_CODE(String c_PORT_CODE) {
+		this.c_PORT_CODE = c_PORT_CODE;
 	}
 }

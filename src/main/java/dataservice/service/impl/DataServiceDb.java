@@ -20,12 +20,12 @@ import java.util.List;
  * The reads of the data services on the program's pool: rows become pojos by column name (C_IDEN
  * the id).
  */
-final class DataServiceDb {
+public final class DataServiceDb {
 
 	private DataServiceDb() {
 	}
 
-	static <T> List<T> list(String sql, Class<T> type, Object... params) {
+	public static <T> List<T> list(String sql, Class<T> type, Object... params) {
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = null;
 		PreparedStatement pst = null;
@@ -57,7 +57,7 @@ final class DataServiceDb {
 	/**
 	 * The first row, or null.
 	 */
-	static <T> T first(String sql, Class<T> type, Object... params) {
+	public static <T> T first(String sql, Class<T> type, Object... params) {
 		List<T> list = list(sql, type, params);
 		return list.isEmpty() ? null : list.get(0);
 	}
@@ -65,7 +65,7 @@ final class DataServiceDb {
 	/**
 	 * The first column of the first row, or null.
 	 */
-	static String value(String sql, Object... params) {
+	public static String value(String sql, Object... params) {
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = null;
 		PreparedStatement pst = null;
@@ -87,7 +87,7 @@ final class DataServiceDb {
 	/**
 	 * First column -> second column of every row.
 	 */
-	static HashMap<String, String> keyMap(String sql, Object... params) {
+	public static HashMap<String, String> keyMap(String sql, Object... params) {
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = null;
 		PreparedStatement pst = null;
@@ -110,7 +110,7 @@ final class DataServiceDb {
 		}
 	}
 
-	static int update(String sql, Object... params) {
+	public static int update(String sql, Object... params) {
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = null;
 		try {

@@ -64,7 +64,7 @@ public class Application {
 	private static final Logger logger = LogManager.getLogger(Application.class);
 
 	private static final String SCHEMA_DIR = "schema/";
-	private static final String[] SETTING_KEYS = { "jdbc.driver", "jdbc.url", "jdbc.user", "jdbc.password", "http.port" };
+	private static final String[] SETTING_KEYS = { "jdbc.driver", "jdbc.url", "jdbc.user", "jdbc.password", "http.port", "kettle.jobs" };
 	/** 已存在的表/序列（H2错误码），重复建表时跳过 */
 	private static final int[] EXISTS_CODES = { 42101, 90035 };
 	/** 改动数据的方法名前缀：调用成功后刷新服务所标注的缓存 */

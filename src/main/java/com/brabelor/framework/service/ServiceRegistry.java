@@ -10,7 +10,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +32,9 @@ import java.util.jar.JarFile;
 public final class ServiceRegistry {
 
 	private static final String ROOT = "com/brabelor/";
+
+	private static final Set<String> LIBRARY_ROOTS = new HashSet<String>(
+			Arrays.asList("com", "org", "javax", "oracle", "oraclestandin", "META-INF", "schema"));
 	private static final String[] IMPL_PACKAGES = { "impl", "imp", "iml", "" };
 
 	private static final Map<Class<?>, Object> INSTANCES = new ConcurrentHashMap<Class<?>, Object>();
@@ -190,6 +195,7 @@ public final class ServiceRegistry {
 							if ("file".equals(url.getProtocol())) {
 								File dir = new File(url.toURI());
 								scanDir(dir, "com.brabelor", names);
+								scanOwnPackages(dir.getParentFile().getParentFile(), names);
 							} else if ("jar".equals(url.getProtocol())) {
 								String path = url.getPath();
 								String jar = path.substring("file:".length(), path.indexOf("!/"));
@@ -205,6 +211,22 @@ public final class ServiceRegistry {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * The program's packages outside com.brabelor (dataservice, kmchk, dayfsupport, ...) in the same
+	 * class folder; the libraries' own roots (com, org, javax, ...) are not the program's.
+	 */
+	private static void scanOwnPackages(File classesRoot, Set<String> names) {
+		File[] dirs = classesRoot == null ? null : classesRoot.listFiles(File::isDirectory);
+		if (dirs == null) {
+			return;
+		}
+		for (File d : dirs) {
+			if (!LIBRARY_ROOTS.contains(d.getName())) {
+				scanDir(d, d.getName(), names);
+			}
+		}
 	}
 
 	private static void scanDir(File dir, String pkg, Set<String> names) {

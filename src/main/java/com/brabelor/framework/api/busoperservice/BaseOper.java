@@ -1,6 +1,8 @@
 package com.brabelor.framework.api.busoperservice;
 
 import com.brabelor.framework.api.common.co.BEN_RECORD;
+import com.brabelor.framework.api.logger.LogManager;
+import com.brabelor.framework.api.logger.Logger;
 import com.brabelor.mvc.sessionmsg.msgmgr.MsgCache;
 
 import java.util.ArrayList;
@@ -12,6 +14,8 @@ import java.util.List;
  */
 public abstract class BaseOper implements IBaseOper {
 
+	/** 程序日志 */
+	protected Logger logger = LogManager.getLogger(this.getClass());
 	/** 日志写入 */
 	protected ILogger sender = null;
 	/** 执行代码 */

@@ -906,6 +906,20 @@ public class GeneralDao {
 	}
 
 	/**
+	 * 按条件查询撤销的交易费用（费用撤销表中的数据）
+	 */
+	public List<BasePojo> queryRevokeFee(HashMap<String, Object> paraMap, Class<?> clazz) {
+		return query(paraMap, null, clazz, true, true);
+	}
+
+	/**
+	 * 撤销费用的查询语句：费用表的DAO给出其撤销表的语句，默认同撤销数据的查询语句
+	 */
+	protected String queryRevokeFeeSql(List<String> paraNameList) {
+		return queryRevokeDataSql(paraNameList);
+	}
+
+	/**
 	 * 撤销数据的当前行转为pojo
 	 */
 	protected BasePojo setRevokeResultSet(ResultSetTools rsTools, ResultSet rs, Class<?> clazz) throws Exception {
@@ -913,6 +927,11 @@ public class GeneralDao {
 	}
 
 	private List<BasePojo> query(HashMap<String, Object> paraMap, PageInation page, Class<?> clazz, boolean revoke) {
+		return query(paraMap, page, clazz, revoke, false);
+	}
+
+	private List<BasePojo> query(HashMap<String, Object> paraMap, PageInation page, Class<?> clazz, boolean revoke,
+			boolean fee) {
 		List<BasePojo> pojoList = new ArrayList<BasePojo>();
 		Connection conn = null;
 		PreparedStatement pstmt = null;
@@ -922,7 +941,8 @@ public class GeneralDao {
 			ResultSetTools rsTools = new ResultSetTools(dbNameResolver, sqlbuilder);
 			List<String> paraNameList = getParaName(paraMap);
 			conn = loadNewConnection();
-			String sql = revoke ? queryRevokeDataSql(paraNameList) : sqlbuilder.getQueryConditionSql(paraNameList);
+			String sql = fee ? queryRevokeFeeSql(paraNameList)
+					: revoke ? queryRevokeDataSql(paraNameList) : sqlbuilder.getQueryConditionSql(paraNameList);
 			if (showState != null && showState.isShow() && !showState.getIsPlm()) {
 				sql = buildStateSql(sql, sqlbuilder.getTableName(dbNameResolver));
 			} else if (showState != null && showState.getIsPlm()) {

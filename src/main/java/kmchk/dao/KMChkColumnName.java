@@ -1,0 +1,25 @@
+package kmchk.dao;
+
+/**
+ * 属性名 -> 列名
+ */
+public enum KMChkColumnName {
+	c_PLAN_CODE("C_PLAN_CODE"),
+	c_PORT_CODE("C_PORT_CODE"),
+	id("C_IDEN"),
+	auditState("N_CHECK_STATE"),
+	modifier("C_UPDATE_BY"),
+	modifyDate("C_UPDATE_TIME"),
+	operator("C_CHECK_BY"),
+	auditDate("C_CHECK_TIME");
+
+	private String value;
+
+	private KMChkColumnName(String value) {
+		this.value = value;
+	}
+
+	public String toString() {
+		return this.value;
+	}
+}
