@@ -14,4 +14,8 @@ public interface IFeeDataIntService {
 
 	void getFeeList(TdFee fee, List<IvtTradeFee> feeList, ApiTrade apiTrade, Date date, double tradeMoney,
 			double amount, double faceMoney, String ywCode);
+
+	/** 不按面值计费的交易 */
+	void getFeeList(TdFee fee, List<IvtTradeFee> feeList, ApiTrade apiTrade, Date date, double tradeMoney,
+			double amount, String ywCode);
 }

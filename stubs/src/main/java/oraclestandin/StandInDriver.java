@@ -3,6 +3,8 @@
  * "jdbc:standin:h2:..." that opens the embedded H2 database (run in Oracle compatibility mode)
  * and rewrites, before H2 sees a statement, the Oracle-only forms that H2 lacks:
  *   TABLE(?)  - an array bound by setArray, read as a table of one column COLUMN_VALUE.
+ * unwrap(oracle.jdbc.OracleConnection.class) gives the Oracle view of a connection
+ * (StandInOracleConnection), on which the Oracle driver's ARRAY is built.
  * The SQL in src/main stays as written.
  */
 package oraclestandin;
@@ -59,6 +61,16 @@ public class StandInDriver implements Driver {
 	@SuppressWarnings("unchecked")
 	private static <T> T wrap(Class<T> type, Object target) {
 		InvocationHandler handler = (proxy, method, args) -> {
+			if (type == Connection.class && args != null && args.length == 1
+					&& StandInOracleConnection.serves(args[0] instanceof Class ? (Class<?>) args[0] : null)) {
+				// unwrap(OracleConnection.class): the Oracle view over this same connection.
+				if (method.getName().equals("isWrapperFor")) {
+					return true;
+				}
+				if (method.getName().equals("unwrap")) {
+					return StandInOracleConnection.of((Connection) proxy);
+				}
+			}
 			if (args != null && args.length > 0 && args[0] instanceof String && takesSql(method)) {
 				args[0] = rewrite((String) args[0]);
 			}

@@ -55,7 +55,6 @@ public class MarketVoc extends BasePojo {
 	 * Takes the fields in the order type, code, name; an array shorter than three becomes a
 	 * YssException.
 	 */
-	@Override
 	public void parseRowStr(String[] reqAry) throws YssException {
 		try {
 			this.setC_DV_MKT_TYPE(reqAry[0]);
@@ -70,7 +69,6 @@ public class MarketVoc extends BasePojo {
 	 * Writes code, name, type each with a trailing tab, which is a different order from
 	 * parseRowStr.
 	 */
-	@Override
 	public String buildRowStr() {
 		StringBuffer buf = new StringBuffer();
 		buf.append(this.C_MKTVOC_CODE).append('\t');

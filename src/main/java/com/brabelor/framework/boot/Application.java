@@ -10,6 +10,7 @@ import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.logger.LogManager;
 import com.brabelor.framework.api.logger.Logger;
 import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.framework.msg.TopicSubscriber;
 import com.brabelor.framework.service.ServiceRegistry;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -64,6 +65,8 @@ public class Application {
 	private static final Logger logger = LogManager.getLogger(Application.class);
 
 	private static final String SCHEMA_DIR = "schema/";
+	/** POST /topic/&lt;主题名&gt;：请求体作为消息发布到该主题 */
+	private static final String TOPIC_PATH = "/topic/";
 	private static final String[] SETTING_KEYS = { "jdbc.driver", "jdbc.url", "jdbc.user", "jdbc.password", "http.port", "kettle.jobs" };
 	/** 已存在的表/序列（H2错误码），重复建表时跳过 */
 	private static final int[] EXISTS_CODES = { 42101, 90035 };
@@ -247,11 +250,17 @@ public class Application {
 			try (InputStream is = exchange.getRequestBody()) {
 				in = is.readAllBytes();
 			}
-			JsonNode args = in.length == 0 ? MAPPER.createArrayNode() : MAPPER.readTree(in);
-			if (!args.isArray()) {
-				throw new IllegalArgumentException("请求体应为参数的 JSON 数组");
+			if (path.startsWith(TOPIC_PATH)) {
+				// 发布到消息主题：请求体即消息
+				TopicSubscriber.publish(path.substring(TOPIC_PATH.length()), new String(in, StandardCharsets.UTF_8));
+				body = "Published";
+			} else {
+				JsonNode args = in.length == 0 ? MAPPER.createArrayNode() : MAPPER.readTree(in);
+				if (!args.isArray()) {
+					throw new IllegalArgumentException("请求体应为参数的 JSON 数组");
+				}
+				body = call(ifaceName, methodName, args);
 			}
-			body = call(ifaceName, methodName, args);
 		} catch (Throwable ex) {
 			Throwable cause = ex;
 			while (cause instanceof InvocationTargetException && cause.getCause() != null) {

@@ -13,7 +13,7 @@ import java.util.Date;
  * </p>
  * funciton：待估值的成交记录表，用于记录通过查询得到的成交记录的必要对象
  */
-public class StockTradePojo extends BaseBean {
+public class StockTradePojo extends BaseBean implements Cloneable {
 
 	/**
 	 * Short form for callers that need only code, quantity, money and mode; all other fields keep
@@ -311,5 +311,17 @@ public class StockTradePojo extends BaseBean {
 
 	public void setC_IDEN(String c_IDEN) {
 		C_IDEN = c_IDEN;
+	}
+
+	/**
+	 * 浅拷贝
+	 */
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -54,7 +54,7 @@ import com.brabelor.framework.api.mvc.dao.sql.DefaultDBNameResolver;
 import com.brabelor.para.ao.paysett.dao.PaySettSqlBuilder;
 import com.brabelor.para.ao.paysett.pojo.PaySett;
 import com.brabelor.dayf.actProvider.statistic.stock.dao.StockStatsSqlWrapper;
-import com.brabelor.data.ac.cashbrowph.pojo.ForecastDatePara;
+import com.brabelor.data.ac.cashbrowha.pojo.ForecastDatePara;
 
 public class CashBrowPhDao extends GeneralDao {
     private Logger logger = LogManager.getLogger(CashBrowPhDao.class);

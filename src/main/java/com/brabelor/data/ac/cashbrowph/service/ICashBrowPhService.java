@@ -1,6 +1,6 @@
 package com.brabelor.data.ac.cashbrowph.service;
 
-import com.brabelor.data.ac.cashbrowph.pojo.ForecastDatePara;
+import com.brabelor.data.ac.cashbrowha.pojo.ForecastDatePara;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.mvc.biz.IServiceBus;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;

@@ -122,7 +122,7 @@ public class RmbTcBaseParaDao extends GeneralDao {
      * Collects distinct port codes to delete; marker rows may carry several codes joined by "&&&",
      * e.g. "P1&&&P2" adds P1 and P2.
      */
-    public <T extends BasePojo> void deleteByType(List<T> pojoList) throws DataAccessException {
+    public <T extends BaseBean> void deleteByType(List<T> pojoList) throws DataAccessException {
         Connection conn = null;
         PreparedStatement pst = null;
         boolean bTrans = false;//事务设置

@@ -63,6 +63,8 @@ public class SecEquSqlBuilder implements SQLBuilder {
 			} else if (fieldedName.equals("ARRAY_C_DS_CODE")) {
 				// IN子句
 				valueFieldbuf.append(" a.C_DS_CODE IN (SELECT * FROM TABLE(?))  AND ");// 派息
+			} else if (fieldedName.equals("C_DS_CODE")) {
+				valueFieldbuf.append(" a.C_DS_CODE = ?  AND ");// 派息
 			} else if (fieldedName.equals("C_ZS_CODE")) {
 				valueFieldbuf.append(" a.C_ZS_CODE = ?  AND ");// 债息
 			} else if (fieldedName.equals("C_SEC_CODE")) {

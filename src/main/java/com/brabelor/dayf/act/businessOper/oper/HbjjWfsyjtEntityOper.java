@@ -1282,7 +1282,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 				pst.setDate(8, YssFun.toSqlDate(onePojo.getD_TRADE()));
 				pst.setString(9, TradeMarksConsts.DJPX_HLTZ);
 				pst.executeUpdate();
-				djpxService.insert(onePojo);
+				djpxService.insert(onePojo, getDbConn());
 			}
 		} catch (Exception e) {
 			logger.log(e.getMessage());

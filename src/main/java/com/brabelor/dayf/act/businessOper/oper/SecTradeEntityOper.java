@@ -41,17 +41,14 @@ public class SecTradeEntityOper extends AbEntityOper {
         super(port, accDate);
     }
 
-    @Override
     public List<SecTradeEntity> acquireJyZq() throws Exception {
         return querySecTradeZq(TradeMarksConsts.JYL.toString());
     }
 
-    @Override
     public List<SecTradeEntity> acquireJy() throws SQLException {
         return querySecTrade(TradeMarksConsts.JYL.toString());
     }
 
-    @Override
     public List<SecTradeEntity> acquireJygc() throws SQLException {
         // Only one of acquireJygc and acquireJygcCFJS returns data, depending on whether
         // AO_ZQ_DQBJLXQF is ZHEN. The other returns null.
@@ -61,7 +58,6 @@ public class SecTradeEntityOper extends AbEntityOper {
         return querySecTradegc();
     }
 
-    @Override
     public List<SecTradeEntity> acquireJygcCFJS() throws SQLException {
         String AO_ZQ_DQBJLXQF = actParams.actSummaryParams.get("AO_ZQ_DQBJLXQF");
         if (!VocabularyConsts.ZHEN.equals(AO_ZQ_DQBJLXQF))
@@ -102,17 +98,14 @@ public class SecTradeEntityOper extends AbEntityOper {
         return entityList;
     }
 
-    @Override
     public List<SecTradeEntity> acquireKgcs() throws SQLException {
         return querySecTrade(TradeMarksConsts.KGCSL.toString());
     }
 
-    @Override
     public List<SecTradeEntity> acquireCydq() throws SQLException {
         return querySecTrade(TradeMarksConsts.CYDQL.toString());
     }
 
-    @Override
     public List<SecTradeEntity> acquireYsdk() throws SQLException {
         return querySecTrade(TradeMarksConsts.YSDKL.toString());
     }
@@ -406,7 +399,6 @@ public class SecTradeEntityOper extends AbEntityOper {
         return similarTradeModes;
     }
 
-    @Override
     public List<SecTradeEntity> acquireJjHbfxJs() throws Exception {
         String AO_ZQ_DQBJLXQF = actParams.actSummaryParams.get("AO_ZQ_DQBJLXQF");
         if (VocabularyConsts.ZHEN.equals(AO_ZQ_DQBJLXQF))
@@ -429,7 +421,6 @@ public class SecTradeEntityOper extends AbEntityOper {
 
     }
 
-    @Override
     public List<SecTradeEntity> acquireJjHbfxJsCFJS() throws Exception {
         String AO_ZQ_DQBJLXQF = actParams.actSummaryParams.get("AO_ZQ_DQBJLXQF");
         if (!VocabularyConsts.ZHEN.equals(AO_ZQ_DQBJLXQF))
@@ -522,7 +513,6 @@ public class SecTradeEntityOper extends AbEntityOper {
 
     }
 
-    @Override
     public List<SecTradeEntity> acquireTradeData() throws SQLException {
         InvestTradeDAO tradeDAO = new InvestTradeDAO(getDbConn(), port, accDate, businessElement.getAccountType().name(), businessElement.getBusinessCode().name());
         List<SecTradeEntity> tradePojos = tradeDAO.querySecTrade(port, accDate, businessElement.getBusinessCode().name(), businessElement.getTradeType().name());
@@ -621,7 +611,6 @@ public class SecTradeEntityOper extends AbEntityOper {
         return tradePojos;
     }
 
-    @Override
     public List<SecTradeEntity> acquireBusiness() throws SQLException {
         // A null invest class is passed to the DAO, and how it filters on that is decided there.
         return querySecTrade(null);

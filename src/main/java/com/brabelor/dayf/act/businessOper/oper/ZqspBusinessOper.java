@@ -354,7 +354,7 @@ public class ZqspBusinessOper extends AbEntityOper{
   					// this trade's quantity, so the written price is the average cost after the
   					// event.
   					ArithResult arithResult = getVaPrice(tradePojo.getSecCode());	
-  					double amount = arithResult.getAmount() + tradePojo.getJysl();	//加上本次交易数量
+  					double amount = arithResult.getAmount().doubleValue() + tradePojo.getJysl();	//加上本次交易数量
   					// A zero combined quantity is turned into 1, so the price equals the held cost
   					// instead of dividing by zero. For example, cost 10500 with 1000 held plus 50
   					// traded gives 10.0000.
@@ -479,7 +479,7 @@ public class ZqspBusinessOper extends AbEntityOper{
   					gzPrice.setN_PRICE_SELL("0");
   					
   					ArithResult arithResult = getVaPrice(tradePojo.getSecCode());	
-  					double amount = arithResult.getAmount() + tradePojo.getJysl();	//加上本次交易数量
+  					double amount = arithResult.getAmount().doubleValue() + tradePojo.getJysl();	//加上本次交易数量
   					amount = amount==0 ? 1 : amount;								//防止除数为0
   					double result = YssD.round(YssD.div(arithResult.getPortMoney(), amount), 4);
   					
@@ -613,7 +613,7 @@ public class ZqspBusinessOper extends AbEntityOper{
   					gzPrice.setN_PRICE_SELL("0");
   					
   					ArithResult arithResult = getVaPrice(tradePojo.getSecCode());	
-  					double amount = arithResult.getAmount() + tradePojo.getJysl();	//加上本次交易数量
+  					double amount = arithResult.getAmount().doubleValue() + tradePojo.getJysl();	//加上本次交易数量
   					amount = amount==0 ? 1 : amount;								//防止除数为0
   					double result = YssD.round(YssD.div(arithResult.getPortMoney(), amount), 4);
   					

@@ -1713,7 +1713,7 @@ public class EConfirmService extends ServiceBus<EConfirmService> implements IECo
           res = Ck_RES_ENUM.CK_NO_PASS;
         }
 
-      }else if(ConnectionConstants.CHECK_WEICHA==0){
+      }else if(ConnectionConstants.CHECK_DUIZHANG==0){
     	  res = Ck_RES_ENUM.CK_NO_EXE;
       }
 

@@ -93,7 +93,7 @@ public class PaySettDetailDao extends GeneralDao {
 			rs = pstmt.executeQuery();
         
             while (rs.next()) {
-            	PaySettDetail detail = this.setResultSet(rsTools, rs, PaySettDetail.class);
+            	PaySettDetail detail = (PaySettDetail) this.setResultSet(rsTools, rs, PaySettDetail.class);
             	// Groups details by parent id; each list keeps the order rows came back from the
             	// query.
             	if(map.containsKey(detail.getC_IDEN_RELA())){

@@ -150,7 +150,7 @@ public class IesettDao extends GeneralDao{
 	 */
 	public <T extends BaseBean> List<String> insert(List<T> pojoList) {
 		//插入前先删除已有数据项，避免重复
-		deleteById(pojoList);
+		deleteById((List<BasePojo>) (List<?>) pojoList);
 		
 		Connection conn = null;
         PreparedStatement pst = null;

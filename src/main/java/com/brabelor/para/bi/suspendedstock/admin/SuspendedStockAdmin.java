@@ -72,6 +72,7 @@ public class SuspendedStockAdmin extends BaseAdmin {
 	private HashMap<String, Double[]> secIssueModeMap = null;//按发行方式存放的数值
 	
 	private Logger logger = LogManager.getLogger(this.getClass());
+	private com.brabelor.framework.api.context.Context context = YssContextFactory.getInstance().getAppContext(ClearFrameworkActivator.class);
 	
 	public void setDzsxDataMap(HashMap<String, List<DzsxgzmxBook>> dzsxDataMap) {
 		this.dzsxDataMap = dzsxDataMap;

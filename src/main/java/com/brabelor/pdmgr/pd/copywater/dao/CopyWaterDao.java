@@ -22,7 +22,6 @@ public class CopyWaterDao extends GeneralDao{
 		super(pool, sqlBuilder);
 	}
 
-	@Override
 	public String save(PortPall CpwBean) {
 		return null;
 	}

@@ -28,6 +28,7 @@ import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.mvc.pojo.sysinit.HeadKey;
 import com.brabelor.reportdesign.template.dao.ReportTemplateDao;
 import com.brabelor.reportdesign.template.dao.ReportTemplateSqlBuilder;
+import com.brabelor.reportdesign.template.function.functions.ReportTypeEnum;
 import com.brabelor.reportdesign.template.service.IReportGenerateService;
 import com.brabelor.reportdesign.template.service.IReportTemplateService;
 import com.brabelor.reportdesign.tpltbdata.pojo.ReportTbData;

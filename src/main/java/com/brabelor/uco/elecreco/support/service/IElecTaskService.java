@@ -1,5 +1,7 @@
 package com.brabelor.uco.elecreco.support.service;
 
+import com.brabelor.framework.api.common.co.BEN_RECORD;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -12,5 +14,5 @@ public interface IElecTaskService {
 	String doBusOper(HashMap<String, Object> paraMap);
 
 	/** 上次执行的日志记录 */
-	List<Object> getListRecord();
+	List<BEN_RECORD> getListRecord();
 }

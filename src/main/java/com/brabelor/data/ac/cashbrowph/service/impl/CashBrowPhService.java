@@ -5,7 +5,7 @@ import com.brabelor.data.ac.cashbrowph.admin.CashBrowPhAdmin;
 import com.brabelor.data.ac.cashbrowph.dao.CashBrowPhDao;
 import com.brabelor.data.ac.cashbrowph.dao.CashBrowPhSqlBuilder;
 import com.brabelor.data.ac.cashbrowph.pojo.CashBrowPh;
-import com.brabelor.data.ac.cashbrowph.pojo.ForecastDatePara;
+import com.brabelor.data.ac.cashbrowha.pojo.ForecastDatePara;
 import com.brabelor.data.ac.cashbrowph.service.ICashBrowPhService;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.database.DbFun;

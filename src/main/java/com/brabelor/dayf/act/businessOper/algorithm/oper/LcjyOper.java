@@ -526,7 +526,7 @@ public class LcjyOper extends AbAlgorithmOper{
 							secTradeEntity.getTradeDate(),
 							secTradeEntity.getSecCode(), AccountItems.ZQTZ_CB.name());
 		    		if (statsPojoList != null && statsPojoList.size()>0) {
-		    			amount = statsPojoList.get(0).getArithResult().getAmount();
+		    			amount = statsPojoList.get(0).getArithResult().getAmount().doubleValue();
 		    		}
 		    		mcsl = secTradeEntity.getJysl();
 		    		if (mcsl==0||amount==0) {
@@ -668,7 +668,7 @@ public class LcjyOper extends AbAlgorithmOper{
     	    		
     	    		statsPojoList = SecStatsHandler.getInstance().statsSecStock(
     	    				getDbConn(), port, pojo.getTradeDate(), pojo.getSecCode(), AccountItems.ZQTZ_CB.name());
-    	    		jrccsl = (statsPojoList != null && !statsPojoList.isEmpty() ? statsPojoList.get(0).getArithResult().getAmount() : 0.0);
+    	    		jrccsl = (statsPojoList != null && !statsPojoList.isEmpty() ? statsPojoList.get(0).getArithResult().getAmount().doubleValue() : 0.0);
     	    		
     	    		// Example: balance 300.00 over 6,000 held times 1,000 sold gives 50.00; a zero
     	    		// holding yields zero to avoid dividing by it.
@@ -724,7 +724,7 @@ public class LcjyOper extends AbAlgorithmOper{
     	    				zrDate,secTradeEntity.getSecCode(), 
 							AccountItems.ZQTZ_CB.name());//ZQTZ_CB
     	    		if(statsPojoList != null && !statsPojoList.isEmpty()){
-    	    			zrccsl = statsPojoList.get(0).getArithResult().getAmount();
+    	    			zrccsl = statsPojoList.get(0).getArithResult().getAmount().doubleValue();
     	    		}
     	    		
     	    		double jrccsl = 0.0;
@@ -732,7 +732,7 @@ public class LcjyOper extends AbAlgorithmOper{
     	    				secTradeEntity.getTradeDate(),secTradeEntity.getSecCode(), 
 							AccountItems.ZQTZ_CB.name());//ZQTZ_CB
     	    		if(statsPojoList != null && !statsPojoList.isEmpty()){
-    	    			jrccsl = statsPojoList.get(0).getArithResult().getAmount();
+    	    			jrccsl = statsPojoList.get(0).getArithResult().getAmount().doubleValue();
     	    		}
 			    		// One day of accrual on yesterday's holding is added to the balance before
 			    		// prorating. Example: balance 100, holding 36,500 at 3.65% adds 3.65, then

@@ -108,9 +108,8 @@ public class CashAndFeeGzzzTradeEntityOper extends AbEntityOper {
 			desc = "运营费用估值";
 		}
 		List<BaseEntity> oneItemList = new ArrayList<BaseEntity>();
-		GzzzTradeEntity onePojo;
 		for(Iterator<GzzzTradeEntity> iterator=pojos.iterator(); iterator.hasNext();){
-			onePojo = iterator.next();
+			GzzzTradeEntity onePojo = iterator.next();
 			// A zero gain is removed from the shared list itself, so the HDSY pass below never
 			// meets a pojo that has no actResult.
 			if(onePojo.getPortMoney() == 0){

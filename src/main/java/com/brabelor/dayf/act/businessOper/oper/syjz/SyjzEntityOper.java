@@ -2728,8 +2728,8 @@ public class SyjzEntityOper extends AbEntityOper {
 					// adjustment item, so the two still add up to income.
 					if(adj_balance != 0)
 					{
-						actResult.setOriginMoney(actResult.getAmount());
-						actResult.setPortMoney(actResult.getAmount());
+						actResult.setOriginMoney(actResult.getAmount().doubleValue());
+						actResult.setPortMoney(actResult.getAmount().doubleValue());
 						copyEntity = new SyjzEntity();
 						PojoUtils.Bean2Bean(copyEntity, onePojo);
 						SingleActResultBean result = new SingleActResultBean();

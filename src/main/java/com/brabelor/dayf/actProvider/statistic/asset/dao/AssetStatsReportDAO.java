@@ -2359,7 +2359,7 @@ public class AssetStatsReportDAO extends BaseAct {
             try {
                 DBUtils.cleanUp(rs, pst);
                 DBUtils.cleanUp(pst1);
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 logger.log("查询该费用的余额时失败!", e);
             }
         }
@@ -2470,7 +2470,7 @@ public class AssetStatsReportDAO extends BaseAct {
 			try {
 				DBUtils.cleanUp(rs, pst);
 				DBUtils.cleanUp(pst1);
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				logger.log("查询费用余额失败！", e);
 			}
 		}

@@ -695,6 +695,50 @@ public class VatOutputBookDao extends BaseAct {
 		}
 	}
 
+	/**
+	 * 拼接ETF申购（CNSS_SG）在流水表或临时流水表中的转让数据查询sql：差价收入科目的本位币金额，
+	 * 加上申购换出证券转出的成本（N_PORT_COST）与估值增值（计入差价，N_PORT_MONEY），按证券明细取数。
+	 * 流水表（T_D_AI_ACT_VAL）每段条件为组合、上次台账日期（不含）至核算日期，
+	 * 临时流水表（R_D_AI_ACT_VAL）每段条件为组合、核算日期。
+	 * 
+	 * @param table 流水表或临时流水表
+	 * @param actItem 差价收入科目代码
+	 * @return sql
+	 */
+	private String getActDataSqlForEtfPurchase(String table, String actItem) {
+		StringBuilder sBuilder = new StringBuilder();
+		String item = actItem == null ? " " : actItem.replace("'", "''");
+		String[][] parts = new String[][] {
+				// 差价收入：贷方为正
+				{ "A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY", "0", "0", "A.C_DAI_CODE = '" + item + "'" },
+				// 换出证券的成本：贷方减少为正，数量同号
+				{ "0", "-1 * A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY", "-1 * A.N_AMOUNT * A.N_WAY * B.N_FUND_WAY",
+						"A.C_DAI_CODE IN ('ZQTZ_CB', 'YSGJ_CB', 'ZQFZ_CB')" },
+				// 换出证券的估值增值：转出部分计入差价
+				{ "-1 * A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY", "0", "0",
+						"A.C_DAI_CODE IN ('ZQTZ_GYBD', 'YSGJ_GYBD', 'ZQFZ_GYBD')" } };
+		for (int i = 0; i < parts.length; i++) {
+			if (i > 0) {
+				sBuilder.append(" UNION ALL ");
+			}
+			sBuilder.append(" SELECT ").append(parts[i][0]).append(" AS N_PORT_MONEY, ");
+			sBuilder.append(parts[i][1]).append(" AS N_PORT_COST, ");
+			sBuilder.append(parts[i][2]).append(" AS N_AMOUNT, ");
+			sBuilder.append(" 0 AS N_PORT_PRICE, ");
+			sBuilder.append(" A.C_SEC_CODE, A.C_DV_INVEST_CLS, A.C_DV_ISSUE_MODE, A.C_DTA_CODE, ");
+			sBuilder.append(" A.C_SEC_VAR_CODE, A.C_MKT_CODE, A.C_DT_CODE, A.C_KM_CODE, A.C_KM_NAME ");
+			sBuilder.append(" FROM ").append(table).append(" A ");
+			sBuilder.append(" JOIN (SELECT C_DAI_CODE, N_FUND_WAY FROM T_S_DAI_ITEM) B ON A.C_DAI_CODE = B.C_DAI_CODE ");
+			if ("T_D_AI_ACT_VAL".equals(table)) {
+				sBuilder.append(" WHERE A.C_PORT_CODE = ? AND A.D_CHK_ACC > ? AND A.D_CHK_ACC <= ? AND A.N_CHECK_STATE = 1 ");
+			} else {
+				sBuilder.append(" WHERE A.C_PORT_CODE = ? AND A.D_CHK_ACC = ? ");
+			}
+			sBuilder.append(" AND A.C_DT_CODE = 'CNSS_SG' AND ").append(parts[i][3]);
+		}
+		return sBuilder.toString();
+	}
+
     /**
      * 生成当日发生额对应的金融转让税费台账
      */
@@ -9992,6 +10036,95 @@ if (!StringUtil.IsNullOrEmptyT(notTradeCost) && notTradeCost.equals("ZZS_JQCSCB"
 	}
 	
 	/**
+	 * 清空转让台账中间表（R_R_FR_VAT_ZR_MID），重建中间表数据前调用
+	 * 
+	 * @throws SQLException
+	 */
+	private void deleteJRMidTempTable() throws SQLException {
+		PreparedStatement pst = null;
+		try {
+			pst = getDbConn().prepareStatement(" DELETE FROM R_R_FR_VAT_ZR_MID ");
+			pst.executeUpdate();
+		} finally {
+			DBUtils.cleanUp(pst);
+		}
+	}
+
+	/**
+	 * 清空转让台账临时表（R_R_FR_VAT_ZR）
+	 * 
+	 * @throws SQLException
+	 */
+	public void deleteJRTempTable() throws SQLException {
+		PreparedStatement pst = null;
+		try {
+			pst = getDbConn().prepareStatement(" DELETE FROM R_R_FR_VAT_ZR ");
+			pst.executeUpdate();
+		} finally {
+			DBUtils.cleanUp(pst);
+		}
+	}
+
+	/**
+	 * 清空贷款服务台账临时表（R_R_FR_VAT_DK）
+	 * 
+	 * @throws SQLException
+	 */
+	public void deleteDKTempTable() throws SQLException {
+		PreparedStatement pst = null;
+		try {
+			pst = getDbConn().prepareStatement(" DELETE FROM R_R_FR_VAT_DK ");
+			pst.executeUpdate();
+		} finally {
+			DBUtils.cleanUp(pst);
+		}
+	}
+
+	/**
+	 * 删除组合某日的金融商品转让台账（模拟时删除模拟台账）
+	 * 
+	 * @param port 组合代码
+	 * @param bookDate 台账日期
+	 * @param taxType 台账类型（如XXS_QD、XXS_ZG）
+	 * @throws SQLException
+	 */
+	public void deleteTranfer(String port, Date bookDate, String taxType) throws SQLException {
+		String table = isSimulation ? VocabularyConsts.T_R_FR_VAT_ZR_S : "T_R_FR_VAT_ZR";
+		String sql = " DELETE FROM " + table + " WHERE C_PORT_CODE = ? AND D_BOOK_DATE = ? AND C_TAX_TYPE = ?";
+		Object[] params = new Object[] { isSimulation ? this.simulatePort : port, bookDate, taxType };
+		QueryRunner.update(getDbConn(), sql, params);
+	}
+
+	/**
+	 * 删除组合某日的全部金融商品转让台账（模拟时删除模拟台账）
+	 * 
+	 * @param port 组合代码
+	 * @param bookDate 台账日期
+	 * @throws SQLException
+	 */
+	public void deleteTranfer(String port, Date bookDate) throws SQLException {
+		String table = isSimulation ? VocabularyConsts.T_R_FR_VAT_ZR_S : "T_R_FR_VAT_ZR";
+		String sql = " DELETE FROM " + table + " WHERE C_PORT_CODE = ? AND D_BOOK_DATE = ?";
+		Object[] params = new Object[] { isSimulation ? this.simulatePort : port, bookDate };
+		QueryRunner.update(getDbConn(), sql, params);
+	}
+
+	/**
+	 * 删除组合某日的贷款服务台账（结转类台账除外，模拟时删除模拟台账）
+	 * 
+	 * @param port 组合代码
+	 * @param bookDate 台账日期
+	 * @throws SQLException
+	 */
+	public void deleteIncome(String port, Date bookDate) throws SQLException {
+		String table = isSimulation ? VocabularyConsts.T_R_FR_VAT_DK_S : "T_R_FR_VAT_DK";
+		String sql = " DELETE FROM " + table + " WHERE C_PORT_CODE = ? AND D_BOOK_DATE = ?"
+				+ " AND C_TAX_TYPE NOT IN ('XXS_JZ','XXS_QDMC_JZ','XXS_QDPX_JZ')";
+		Object[] params = new Object[] { isSimulation ? this.simulatePort : port, bookDate };
+		QueryRunner.update(getDbConn(), sql, params);
+	}
+
+	/**
 	 * 将当期生成的数据插入转让明细临时表中
 	 * @param port
 	 * @param lastBookDate
@@ -11579,6 +11712,61 @@ if (!StringUtil.IsNullOrEmptyT(notTradeCost) && notTradeCost.equals("ZZS_JQCSCB"
 		}finally{
 			DBUtils.cleanUp(rs, pst);
 		}
+	}
+
+	/**
+	 * 期初转让成本按市值含利（ZZS_ZRCB_SZHL）时的期初查询sql：扣除额为库存日的估值增值加上应收利息，
+	 * 数量取成本库存的数量（应收利息行数量为0），列与其余成本方式的期初查询相同。
+	 * 参数依次为：组合、库存日期、组合、库存日期。
+	 * 
+	 * @param secVarList 按全市场设置的品种（不为空时按临时表R_D_FEE_ID过滤）
+	 * @return sql
+	 */
+	private String getInitCostSql(List<String> secVarList) {
+		StringBuilder sBuilder = new StringBuilder();
+		sBuilder.append(" SELECT  ");
+		sBuilder.append(" A.C_PORT_CODE, ");
+		sBuilder.append(" A.D_STOCK, ");
+		sBuilder.append(" A.N_PORT_MONEY,  ");
+		sBuilder.append(" A.C_DAI_CODE,  ");
+		sBuilder.append(" A.C_SEC_CODE, ");
+		sBuilder.append(" A.C_DV_INVEST_CLS, ");
+		sBuilder.append(" A.C_DV_ISSUE_MODE, ");
+		sBuilder.append(" A.C_DTA_CODE, ");
+		sBuilder.append(" A.C_SEC_VAR_CODE, ");
+		sBuilder.append(" A.C_MKT_CODE, ");
+		sBuilder.append(" A.C_FEE_CODE, ");
+		sBuilder.append(" CASE WHEN A.N_IS_LX = 1 THEN 0 ELSE ABS(NVL(B.N_AMOUNT, 0)) END AS N_AMOUNT ");
+		sBuilder.append(" FROM (  ");
+		sBuilder.append(" \tSELECT CASE WHEN NVL(TRANS.C_TRANSFER_VAR_CODE,' ') != ' ' THEN TRANS.C_TRANSFER_VAR_CODE ");
+		sBuilder.append("\t\t\t\tELSE ST.C_SEC_VAR_CODE END AS C_SEC_VAR_CODE, ");
+		sBuilder.append(" \t\tST.C_PORT_CODE, ST.D_STOCK, ST.N_PORT_MONEY, ST.C_SEC_CODE,   ");
+		sBuilder.append(" \t\tST.C_DV_INVEST_CLS,ST.C_DV_ISSUE_MODE,ST.C_DTA_CODE,ST.C_MKT_CODE,  ");
+		// 应收利息并入证券投资的估值增值行
+		sBuilder.append(" \t\tCASE WHEN ST.C_DAI_CODE = 'YSLX_ZQ' THEN 'ZQTZ_GYBD' ELSE ST.C_DAI_CODE END AS C_DAI_CODE, ");
+		sBuilder.append(" \t\tCASE WHEN ST.C_DAI_CODE = 'YSLX_ZQ' THEN 1 ELSE 0 END AS N_IS_LX, ");
+		sBuilder.append(" \t\tST.C_FEE_CODE, ST.C_YEAR_MONTH, ST.N_AMOUNT  ");
+		sBuilder.append(" \tFROM T_D_AI_STOCK ST   ");
+		sBuilder.append(" \t\tLEFT JOIN T_D_MP_SEC_TRANSFER TRANS ON ST.C_SEC_CODE=TRANS.C_SEC_CODE AND TRANS.C_TRANSFER_CODE ='TRAN_ZZSPLPZ' AND TRANS.N_CHECK_STATE = 1 AND TRANS.C_TYPE = 'P' AND TRANS.C_TRANSFER_VAR_CODE != ' ' ");
+		sBuilder.append(" WHERE ST.C_PORT_CODE = ?  AND ST.D_STOCK = ? ");
+		sBuilder.append(" AND ST.C_DAI_CODE IN ('ZQTZ_GYBD','YSGJ_GYBD' ,'ZQFZ_GYBD', 'YSLX_ZQ')  ");
+		sBuilder.append(" ) A  LEFT JOIN (SELECT CB.C_PORT_CODE, CB.D_STOCK, CB.C_SEC_CODE,");
+		sBuilder.append(" CB.C_DV_INVEST_CLS,CB.C_DV_ISSUE_MODE,CB.C_DTA_CODE,CB.C_MKT_CODE,CB.N_AMOUNT, ");
+		sBuilder.append(" (CASE CB.C_DAI_CODE WHEN 'ZQTZ_CB' THEN 'ZQTZ_GYBD' WHEN 'YSGJ_CB' THEN 'YSGJ_GYBD' WHEN 'ZQFZ_CB' THEN 'ZQFZ_GYBD' ELSE ' ' END ) AS C_DAI_CODE");
+		sBuilder.append(" FROM T_D_AI_STOCK CB WHERE CB.C_PORT_CODE = ? AND CB.D_STOCK = ?");
+		sBuilder.append(" AND CB.C_DAI_CODE IN ('ZQTZ_CB','YSGJ_CB' ,'ZQFZ_CB')  ) B ON A.C_PORT_CODE = B.C_PORT_CODE");
+		sBuilder.append(" AND A.D_STOCK = B.D_STOCK AND A.C_SEC_CODE = B.C_SEC_CODE ");
+		sBuilder.append(" AND A.C_DV_INVEST_CLS = B.C_DV_INVEST_CLS AND A.C_DV_ISSUE_MODE = B.C_DV_ISSUE_MODE ");
+		sBuilder.append(" AND A.C_DTA_CODE = B.C_DTA_CODE AND A.C_MKT_CODE = B.C_MKT_CODE");
+		sBuilder.append(" AND A.C_DAI_CODE = B.C_DAI_CODE ");
+		if (secVarList != null) {
+			sBuilder.append(" WHERE A.C_SEC_VAR_CODE IN (SELECT ID_D_AC_TD_IVT FROM R_D_FEE_ID) ");
+			sBuilder.append(" AND NOT EXISTS (SELECT 1 FROM R_D_VAT_VAL B WHERE A.C_SEC_VAR_CODE = B.C_SEC_VAR_CODE AND A.C_MKT_CODE = B.C_MKT_CODE AND B.C_BOOK_TYPE = '").append(VocabularyConsts.JR).append("')");
+		} else {
+			sBuilder.append(" WHERE EXISTS (SELECT 1 FROM R_D_VAT_VAL B WHERE A.C_SEC_VAR_CODE = B.C_SEC_VAR_CODE AND A.C_MKT_CODE = B.C_MKT_CODE AND B.C_BOOK_TYPE = '").append(VocabularyConsts.JR).append("')");
+		}
+		sBuilder.append(" ORDER BY C_SEC_CODE ASC ");
+		return sBuilder.toString();
 	}
 
 	private StringBuilder buildOpeningBookSql(VATPlanGene plan, List<String> secVarList) {

@@ -68,7 +68,6 @@ public class ConfirmOper extends AbEntityOper {
     /**
      * 暂估转确认-台账更新
      */
-    @Override
     public void settInfoOper() {
         try {
             if (ieMap == null || ieMap.isEmpty()) {

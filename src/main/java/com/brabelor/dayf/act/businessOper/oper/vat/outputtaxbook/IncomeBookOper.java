@@ -456,7 +456,7 @@ public class IncomeBookOper extends AbEntityOper {
 
             LogInfoBuilder logInfoBuilder = new LogInfoBuilder();
             logInfoBuilder.buildSelfInfo(SelfInfoType.E001, placeHolder, UcoActivator.class, e);
-            detailLog.createErrorInfoTableLog(logInfoBuilder, new ArrayList<String>());
+            detailLog.createErrorInfoTableLog(logInfoBuilder, new ArrayList<BEN_RECORD_DETAIL_FUN>());
         }
 
         return lastBookDate;

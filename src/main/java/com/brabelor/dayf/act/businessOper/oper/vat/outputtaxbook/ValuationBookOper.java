@@ -1,5 +1,6 @@
 package com.brabelor.dayf.act.businessOper.oper.vat.outputtaxbook;
 
+import com.brabelor.framework.api.common.co.bizlog.BEN_RECORD_DETAIL_FUN;
 import com.brabelor.bundle.activator.UcoActivator;
 import com.brabelor.dayf.act.businessOper.oper.AbEntityOper;
 import com.brabelor.dayf.act.businessOper.oper.vat.VATUtils;
@@ -370,7 +371,7 @@ public class ValuationBookOper extends AbEntityOper {
 			LogInfoBuilder logInfoBuilder = new LogInfoBuilder();
 			logInfoBuilder.buildSelfInfo(SelfInfoType.E001, placeHolder,
 					UcoActivator.class, e);
-			List<String> extraInfoArray = new ArrayList<String>();
+			List<BEN_RECORD_DETAIL_FUN> extraInfoArray = new ArrayList<BEN_RECORD_DETAIL_FUN>();
 			detailLog.createErrorInfoTableLog(logInfoBuilder, extraInfoArray);
 		}
 		return lastBookDate;
@@ -1266,7 +1267,7 @@ public class ValuationBookOper extends AbEntityOper {
 			LogInfoBuilder logInfoBuilder = new LogInfoBuilder();
 			logInfoBuilder.buildSelfInfo(SelfInfoType.E002, placeHolder,
 					UcoActivator.class, e);
-			List<String> extraInfoArray = new ArrayList<String>();
+			List<BEN_RECORD_DETAIL_FUN> extraInfoArray = new ArrayList<BEN_RECORD_DETAIL_FUN>();
 			detailLog.createErrorInfoTableLog(logInfoBuilder, extraInfoArray);
 		}
 		return resultMap;

@@ -2839,7 +2839,6 @@ public class SurtaxOper extends AbEntityOper {
         return money;
     }
 
-    @Override
     public void initParams() throws Exception {
         IPortRelaPlanService iPortRelaPlanService = (IPortRelaPlanService)
                 YssServiceFactory.getInstance().createService(IPortRelaPlanService.class);

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ElecTaskService implements IElecTaskService {
 
-	private final List<Object> listRecord = new ArrayList<Object>();
+	private final List<BEN_RECORD> listRecord = new ArrayList<BEN_RECORD>();
 
 	@Override
 	public String doBusOper(HashMap<String, Object> paraMap) {
@@ -36,7 +36,7 @@ public class ElecTaskService implements IElecTaskService {
 	}
 
 	@Override
-	public List<Object> getListRecord() {
+	public List<BEN_RECORD> getListRecord() {
 		return listRecord;
 	}
 }

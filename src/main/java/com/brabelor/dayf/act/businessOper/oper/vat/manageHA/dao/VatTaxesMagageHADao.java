@@ -879,6 +879,22 @@ public class VatTaxesMagageHADao extends GeneralDao {
 		}
 	}
 
+	/**
+	 * 按主键批量删除报表数据（使用调用方的连接与事务）
+	 * 
+	 * @param pojoList 待删除的报表数据
+	 * @param conn 数据库连接
+	 * @throws DataAccessException
+	 */
+	public void deleteByIds(List<VatTaxesMagageHA> pojoList, Connection conn) throws DataAccessException {
+		if (pojoList == null) {
+			return;
+		}
+		for (VatTaxesMagageHA pojo : pojoList) {
+			deleteById(pojo, conn);
+		}
+	}
+
 	/****
 	 * 根据类型判断具体的值
 	 * 

@@ -1,0 +1,20 @@
+package com.brabelor.data.ac.billtrade.dao;
+
+/**
+ * Table names; toString gives the physical table name.
+ */
+public enum BillTradeTableName {
+	userInfo("T_D_AC_TRADE_DEP"),
+	recycle("R_D_AC_TRADE_DEP_R");
+
+	private String value;
+
+	BillTradeTableName(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return this.value.toString();
+	}
+}

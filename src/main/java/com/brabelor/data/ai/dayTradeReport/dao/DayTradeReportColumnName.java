@@ -1,0 +1,99 @@
+package com.brabelor.data.ai.dayTradeReport.dao;
+
+/**
+ * 日成交汇总报表列名：常量名为pojo属性名，toString为查询结果的列名
+ */
+public enum DayTradeReportColumnName {
+	c_PORT_CODE("C_PORT_CODE"),
+	d_TRADE("D_TRADE"),
+	c_SEC_CODE("C_SEC_CODE"),
+	c_MKT_CODE("C_MKT_CODE"),
+	c_DC_CODE("C_DC_CODE"),
+	c_TD_TYPE("C_TD_TYPE"),
+	c_DT_CODE("C_DT_CODE"),
+	c_DV_INVEST_CLS("C_DV_INVEST_CLS"),
+	n_FUND_WAY("N_FUND_WAY"),
+	n_TD_AMOUNT("N_TD_AMOUNT"),
+	n_TD_PRICE("N_TD_PRICE"),
+	n_TD_MONEY("N_TD_MONEY"),
+	n_AVERAGE("N_AVERAGE"),
+	n_INTEREST("N_INTEREST"),
+	n_INCOME("N_INCOME"),
+	n_SETT_MONEY_DUE("N_SETT_MONEY_DUE"),
+	n_QTFY("N_QTFY"),
+	n_HL("N_HL"),
+	n_YJL_JYJ("N_YJL_JYJ"),
+	n_ZQL_YHS("N_ZQL_YHS"),
+	n_ZQL_JSOF("N_ZQL_JSOF"),
+	n_ZQL_GHF("N_ZQL_GHF"),
+	n_ZQL_ZGF("N_ZQL_ZGF"),
+	n_YFL_FXJ("N_YFL_FXJ"),
+	n_ZQL_JSUF("N_ZQL_JSUF"),
+	n_ZQL_JYF("N_ZQL_JYF"),
+	n_XSL_ZCF("N_XSL_ZCF"),
+	n_XSL_BCF("N_XSL_BCF"),
+	n_ZQL_JYSXF("N_ZQL_JYSXF"),
+	n_ZQL_JSFWF("N_ZQL_JSFWF"),
+	n_ZQL_JYSXF_SQS("N_ZQL_JYSXF_SQS"),
+	n_ZQL_JSFWF_SQS("N_ZQL_JSFWF_SQS"),
+	n_ZQL_YHSXF("N_ZQL_YHSXF"),
+	n_ZQL_ZYDJF("N_ZQL_ZYDJF"),
+	n_SSL_RGF("N_SSL_RGF"),
+	n_SSL_SGF("N_SSL_SGF"),
+	n_SSL_SHF("N_SSL_SHF"),
+	n_YSPL_JGSXF("N_YSPL_JGSXF"),
+	n_ZQL_ZTGF("N_ZQL_ZTGF"),
+	n_QTL_HKF("N_QTL_HKF"),
+	n_YFL_QSGHF("N_YFL_QSGHF"),
+	n_YSPL_JYYJ("N_YSPL_JYYJ"),
+	n_YSPL_JGYJ("N_YSPL_JGYJ"),
+	n_TD_PORT_PRICE("N_TD_PORT_PRICE"),
+	n_TD_PORT_MONEY("N_TD_PORT_MONEY"),
+	n_PORT_JYJ("N_PORT_JYJ"),
+	n_PORT_JYF("N_PORT_JYF"),
+	n_PORT_INTEREST("N_PORT_INTEREST"),
+	n_PORT_INCOME("N_PORT_INCOME"),
+	n_PORT_SETT_MONEY_DUE("N_PORT_SETT_MONEY_DUE"),
+	n_PORT_YHS("N_PORT_YHS"),
+	n_PORT_JSOF("N_PORT_JSOF"),
+	n_PORT_GHF("N_PORT_GHF"),
+	n_PORT_ZGF("N_PORT_ZGF"),
+	n_PORT_FXJ("N_PORT_FXJ"),
+	n_PORT_QTFY("N_PORT_QTFY"),
+	n_PORT_AVERAGE("N_PORT_AVERAGE"),
+	n_PORT_JSUF("N_PORT_JSUF"),
+	n_PORT_ZCF("N_PORT_ZCF"),
+	n_PORT_BCF("N_PORT_BCF"),
+	n_PORT_JYSXF("N_PORT_JYSXF"),
+	n_PORT_JSFWF("N_PORT_JSFWF"),
+	n_PORT_JYSXF_SQS("N_PORT_JYSXF_SQS"),
+	n_PORT_JSFWF_SQS("N_PORT_JSFWF_SQS"),
+	n_PORT_YHSXF("N_PORT_YHSXF"),
+	n_PORT_ZYDJF("N_PORT_ZYDJF"),
+	n_PORT_RGF("N_PORT_RGF"),
+	n_PORT_SGF("N_PORT_SGF"),
+	n_PORT_SHF("N_PORT_SHF"),
+	n_PORT_JGSXF("N_PORT_JGSXF"),
+	n_PORT_ZTGF("N_PORT_ZTGF"),
+	n_PORT_HKF("N_PORT_HKF"),
+	n_PORT_QSGHF("N_PORT_QSGHF"),
+	n_PORT_JYYJ("N_PORT_JYYJ"),
+	n_PORT_JGYJ("N_PORT_JGYJ"),
+	id("C_IDEN"),
+	operator("C_CHECK_BY"),
+	auditDate("C_CHECK_TIME"),
+	modifier("C_UPDATE_BY"),
+	modifyDate("C_UPDATE_TIME"),
+	auditState("N_CHECK_STATE");
+
+	private String value;
+
+	private DayTradeReportColumnName(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value.toString();
+	}
+}

@@ -1,0 +1,43 @@
+package com.brabelor.dayf.act.cfg.cfgBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+/**
+ * 业务处理节点：处理类与方法
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {  })
+@XmlRootElement(name = "businessOper")
+public class BusinessOper {
+
+	@XmlAttribute
+	protected String className;
+
+	@XmlAttribute
+	protected String methodName;
+
+	public String getClassName() {
+		return className;
+	}
+
+	public void setClassName(String value) {
+		this.className = value;
+	}
+
+	public String getMethodName() {
+		return methodName;
+	}
+
+	public void setMethodName(String value) {
+		this.methodName = value;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.brabelor.para.ao.jtwfsyplan.dao;
+
+/**
+ * Maps pojo property names to column names; getColumnNameByProperty resolves a property through
+ * valueOf, so each constant name matches the property spelling exactly.
+ */
+public enum JTWFSYPlanColumnName {
+	c_PORT_CODE("C_PORT_CODE"),
+	c_SEC_CODE("C_SEC_CODE"),
+	c_SEC_VAR_CODE("C_SEC_VAR_CODE"),
+	c_DV_AI_MOD("C_DV_AI_MOD"),
+	c_DV_AI_MOD_HD("C_DV_AI_MOD_HD"),
+	id("C_IDEN"),
+	operator("C_CHECK_BY"),
+	auditDate("C_CHECK_TIME"),
+	modifier("C_UPDATE_BY"),
+	modifyDate("C_UPDATE_TIME"),
+	auditState("N_CHECK_STATE");
+
+	private String value;
+
+	private JTWFSYPlanColumnName(String value) {
+		this.value = value;
+	}
+
+	public String toString() {
+		return this.value.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package com.brabelor.para.ao.paysett.dao;
+
+/**
+ * toString returns the physical table name, so a constant can be appended straight into SQL text.
+ */
+public enum PaySettDetailTableName {
+	userInfo("T_P_AO_PAY_SETT_DETAIL"),
+	recycle("R_P_AO_PAY_SETT_DETAIL_R");
+
+	private String value;
+
+	private PaySettDetailTableName(String value) {
+		this.value = value;
+	}
+
+	public String toString() {
+		return this.value.toString();
+	}
+}

@@ -1,0 +1,25 @@
+package com.brabelor.para.bi.ie.dao;
+
+/**
+ * Maps property names to column names; getColumnNameByProperty resolves a property through
+ * valueOf, so each constant name must match the property spelling exactly. Properties mapped to
+ * "" have no column of their own.
+ */
+public enum IeColumnName {
+	c_FEE_CODE("C_FEE_CODE"),
+	c_FEE_NAME("C_FEE_NAME"),
+	id("C_IDEN"),
+	auditState("N_CHECK_STATE"),
+	modifier("C_UPDATE_BY"),
+	modifyDate("C_UPDATE_TIME"),
+	operator("C_CHECK_BY"),
+	auditDate("C_CHECK_TIME");
+
+	private String value;
+	private IeColumnName(String value) {
+		this.value = value;
+	}
+	public String toString() {
+		return this.value.toString();
+	}
+}

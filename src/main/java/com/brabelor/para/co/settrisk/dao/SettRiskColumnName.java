@@ -1,0 +1,25 @@
+package com.brabelor.para.co.settrisk.dao;
+
+/**
+ * Maps pojo property names to column names; getColumnNameByProperty resolves a property through
+ * valueOf, so each constant name matches the property spelling exactly.
+ */
+public enum SettRiskColumnName {
+	c_PORT_CODE("C_PORT_CODE"),
+	id("C_IDEN"),
+	operator("C_CHECK_BY"),
+	auditDate("C_CHECK_TIME"),
+	modifier("C_UPDATE_BY"),
+	modifyDate("C_UPDATE_TIME"),
+	auditState("N_CHECK_STATE");
+
+	private String value;
+
+	private SettRiskColumnName(String value) {
+		this.value = value;
+	}
+
+	public String toString() {
+		return this.value.toString();
+	}
+}

@@ -1,0 +1,26 @@
+package com.brabelor.para.sv.secbase.dao;
+
+/**
+ * Maps property names to column names; getColumnNameByProperty resolves a property through
+ * valueOf, so each constant name must match the property spelling exactly. Properties mapped to
+ * "" have no column of their own.
+ */
+public enum SecBaseOutColumnName {
+	c_MODIFY("C_MODIFY"),
+	c_SEC_CODE("C_SEC_CODE"),
+	d_IMPORT_DATE("D_IMPORT_DATE"),
+	id("C_IDEN"),
+	auditState("N_CHECK_STATE"),
+	modifier("C_UPDATE_BY"),
+	modifyDate("C_UPDATE_TIME"),
+	operator("C_CHECK_BY"),
+	auditDate("C_CHECK_TIME");
+
+	private String value;
+	private SecBaseOutColumnName(String value) {
+		this.value = value;
+	}
+	public String toString() {
+		return this.value.toString();
+	}
+}

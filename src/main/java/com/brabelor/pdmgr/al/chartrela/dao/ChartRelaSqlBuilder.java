@@ -1,0 +1,102 @@
+package com.brabelor.pdmgr.al.chartrela.dao;
+
+import com.brabelor.framework.api.mvc.dao.sql.DBNameResolver;
+import com.brabelor.framework.api.mvc.dao.sql.SQLBuilder;
+import com.brabelor.framework.api.mvc.dao.sql.SqlUtil;
+import com.brabelor.framework.api.util.StringUtil;
+
+import java.util.List;
+
+public class ChartRelaSqlBuilder implements SQLBuilder {
+
+    @Override
+    public String buildInsertSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String buildUpdateSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String buildDeleteSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String buildSelectSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String getTableName(DBNameResolver dbNameResolver) {
+        return dbNameResolver.getTableName(ChartRelaTableName.userInfo);
+    }
+
+    @Override
+    public String getColumnNameByProperty(DBNameResolver dbNameResolver, String name) {
+        return dbNameResolver.getColumnName(ChartRelaColumnName.valueOf(name));
+    }
+
+    @Override
+    public String getRecycleTableName(DBNameResolver dbNameResolver) {
+        return dbNameResolver.getTableName(ChartRelaTableName.recycle);
+    }
+
+    @Override
+    public String getLogSequenceName(DBNameResolver dbNameResolver) {
+        return dbNameResolver.getTableName(ChartRelaTableName.userInfo);
+    }
+
+    @Override
+    public String getQueryConditionSql(List<String> paraNameList) throws Exception {
+        StringBuffer buf = new StringBuffer();
+        StringBuffer paraBuf = new StringBuffer();
+        setWhereSql(paraBuf, paraNameList);
+        buf.append(" SELECT A.* FROM T_L_AL_CHART_RELA A ");
+        if (paraBuf.length() > 0) {
+            buf.append(" WHERE ");
+        }
+        buf.append(paraBuf);
+        buf.append(" ORDER BY A.C_CT_CODE, A.C_PD_CODE ");
+        return buf.toString();
+    }
+
+    @Override
+    public String getQueryConditionCountSql(List<String> paraNameList) throws Exception {
+        StringBuffer sqlBuffer = new StringBuffer();
+        StringBuffer valueFieldBuf = new StringBuffer();
+        sqlBuffer.append(" SELECT COUNT(*) AS CNT FROM T_L_AL_CHART_RELA A ");
+        setWhereSql(valueFieldBuf, paraNameList);
+        if (valueFieldBuf.length() > 0) {
+            sqlBuffer.append(" WHERE ").append(valueFieldBuf);
+        }
+        return sqlBuffer.toString();
+    }
+
+    /**
+     * Placeholders follow the order of paraNameList.
+     */
+    private void setWhereSql(StringBuffer buf, List<String> paraNameList) {
+        buf.append(SqlUtil.getCheckStateClause(paraNameList, "a"));
+        for (String fieldedName : paraNameList) {
+            if (fieldedName.equalsIgnoreCase("C_CT_CODE")) {
+                buf.append(" A.C_CT_CODE = ? AND ");
+            }
+            if (fieldedName.equalsIgnoreCase("C_PD_CODE")) {
+                buf.append(" A.C_PD_CODE = ? AND ");
+            }
+        }
+        if (buf.length() > 0) {
+            StringUtil.delLastSplitMark(buf, " AND ");
+        }
+    }
+
+    /**
+     * 删除某图表的全部关联
+     */
+    public String deleteBtCtCodeSql() {
+        return " DELETE FROM T_L_AL_CHART_RELA WHERE C_CT_CODE = ? ";
+    }
+}

@@ -1,0 +1,17 @@
+package com.brabelor.reportdesign.template.exception;
+
+/**
+ * 报表模板表达式解析、计算的异常。
+ */
+public class YssReportTemplateException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public YssReportTemplateException(String message) {
+		super(message);
+	}
+
+	public YssReportTemplateException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,110 @@
+package com.brabelor.reportdesign.tpltbdata.dao;
+
+import com.brabelor.framework.api.mvc.dao.sql.DBNameResolver;
+import com.brabelor.framework.api.mvc.dao.sql.SQLBuilder;
+import com.brabelor.framework.api.mvc.dao.sql.SqlUtil;
+import com.brabelor.framework.api.util.StringUtil;
+
+import java.util.List;
+
+public class ReportTbDataSqlBuilder implements SQLBuilder {
+
+    @Override
+    public String buildInsertSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String buildUpdateSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String buildDeleteSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String buildSelectSql(DBNameResolver dbNameResolver) {
+        return null;
+    }
+
+    @Override
+    public String getTableName(DBNameResolver dbNameResolver) {
+        return dbNameResolver.getTableName(ReportTbDataTableName.userInfo);
+    }
+
+    @Override
+    public String getColumnNameByProperty(DBNameResolver dbNameResolver, String name) {
+        return dbNameResolver.getColumnName(ReportTbDataColumnName.valueOf(name));
+    }
+
+    @Override
+    public String getRecycleTableName(DBNameResolver dbNameResolver) {
+        return dbNameResolver.getTableName(ReportTbDataTableName.recycle);
+    }
+
+    @Override
+    public String getLogSequenceName(DBNameResolver dbNameResolver) {
+        return dbNameResolver.getTableName(ReportTbDataTableName.userInfo);
+    }
+
+    @Override
+    public String getQueryConditionSql(List<String> paraNameList) throws Exception {
+        StringBuffer buf = new StringBuffer();
+        StringBuffer paraBuf = new StringBuffer();
+        setWhereSql(paraBuf, paraNameList);
+        buf.append(" SELECT A.* FROM T_F_RC_REP_TBDATA A ");
+        if (paraBuf.length() > 0) {
+            buf.append(" WHERE ");
+        }
+        buf.append(paraBuf);
+        buf.append(" ORDER BY A.C_REPORT_CODE, A.C_PORT_CODE, A.N_ROW_NUM, A.N_COL_NUM ");
+        return buf.toString();
+    }
+
+    @Override
+    public String getQueryConditionCountSql(List<String> paraNameList) throws Exception {
+        StringBuffer sqlBuffer = new StringBuffer();
+        StringBuffer valueFieldBuf = new StringBuffer();
+        sqlBuffer.append(" SELECT COUNT(*) AS CNT FROM T_F_RC_REP_TBDATA A ");
+        setWhereSql(valueFieldBuf, paraNameList);
+        if (valueFieldBuf.length() > 0) {
+            sqlBuffer.append(" WHERE ").append(valueFieldBuf);
+        }
+        return sqlBuffer.toString();
+    }
+
+    /**
+     * Placeholders follow the order of paraNameList.
+     */
+    private void setWhereSql(StringBuffer buf, List<String> paraNameList) {
+        buf.append(SqlUtil.getCheckStateClause(paraNameList, "a"));
+        for (String fieldedName : paraNameList) {
+            if (fieldedName.equalsIgnoreCase("C_REPORT_CODE")) {
+                buf.append(" A.C_REPORT_CODE = ? AND ");
+            }
+            if (fieldedName.equalsIgnoreCase("C_PORT_CODE")) {
+                buf.append(" A.C_PORT_CODE = ? AND ");
+            }
+            if (fieldedName.equalsIgnoreCase("ARRAY_C_PORT_CODE")) {
+                buf.append(" A.C_PORT_CODE IN (SELECT * FROM TABLE(?)) AND ");
+            }
+            if (fieldedName.equalsIgnoreCase("C_REPORT_TYPE")) {
+                buf.append(" A.C_REPORT_TYPE = ? AND ");
+            }
+            if (fieldedName.equalsIgnoreCase("C_REPORT_TIME")) {
+                buf.append(" A.C_REPORT_TIME = ? AND ");
+            }
+            if (fieldedName.equalsIgnoreCase("C_MANAGER_CODE")) {
+                buf.append(" A.C_MANAGER_CODE = ? AND ");
+            }
+            if (fieldedName.equalsIgnoreCase("ARRAY_C_MANAGER_CODE")) {
+                buf.append(" A.C_MANAGER_CODE IN (SELECT * FROM TABLE(?)) AND ");
+            }
+        }
+        if (buf.length() > 0) {
+            StringUtil.delLastSplitMark(buf, " AND ");
+        }
+    }
+}
