@@ -12,6 +12,8 @@ public class SecBase extends AuditableParamPojo {
 
 	private static final long serialVersionUID = 1L;
 
+	private String c_SJSSZQ = "";
+
 	private String c_BANK_BRANCH = "";
 	private String c_BANK_HEAD = "";
 	private String c_BASE_DATE_TYPE = "";
@@ -569,5 +571,13 @@ public class SecBase extends AuditableParamPojo {
 
 	public void setN_XSFWFL(double n_XSFWFL) {
 		this.n_XSFWFL = n_XSFWFL;
+	}
+
+	public String getC_SJSSZQ() {
+		return c_SJSSZQ;
+	}
+
+	public void setC_SJSSZQ(String c_SJSSZQ) {
+		this.c_SJSSZQ = c_SJSSZQ;
 	}
 }

@@ -1,18 +1,27 @@
 package com.brabelor.dayf.actProvider.actParams;
 
+import com.brabelor.bundle.activator.UcoActivator;
 import com.brabelor.dayf.act.control.AccountDetailLog;
 import com.brabelor.dayf.actProvider.dbUtils.DBUtils;
 import com.brabelor.dayf.actProvider.dbUtils.QueryRunner;
+import com.brabelor.framework.api.bundle.BundleContextWrapper;
+import com.brabelor.framework.api.context.YssContextFactory;
 import com.brabelor.framework.api.logger.LogManager;
 import com.brabelor.framework.api.logger.Logger;
 import com.brabelor.framework.api.util.YssFun;
 
+import org.osgi.framework.Bundle;
+
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,8 +45,8 @@ public class AdmPortActParams {
 	public HashMap<String, String> erPlatExpressions = new HashMap<String, String>();
 	/** 辅助信息 */
 	public HashMap<String, Object> assistMap = null;
-	/** 凭证模板：业务类型 -> 凭证模板代码 */
-	public HashMap<String, String> vchTplMap = new HashMap<String, String>();
+	/** 自定义凭证模板文件名 */
+	private List<String> vchTplList = new ArrayList<String>();
 
 	private String port = null;
 	private Date accDate = null;
@@ -130,17 +139,23 @@ public class AdmPortActParams {
 	}
 
 	/**
-	 * 加载组合的凭证模板参数：参数代码以SHPZMB、PZMB结尾的核算参数
-	 * @throws Exception
+	 * 加载自定义凭证模板：META-INF/config/vchtpl/下的模板文件名（"模板代码.xml"）
+	 * @return 模板文件名
 	 */
-	public void vchTpl() throws Exception {
-		this.vchTplMap.clear();
-		HashMap<String, String> params = loadActParams(this.port, this.accDate);
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (entry.getKey().endsWith("PZMB")) {
-				this.vchTplMap.put(entry.getKey(), entry.getValue());
+	public List<String> vchTpl() {
+		this.vchTplList.clear();
+		try {
+			BundleContextWrapper contextWrapper = YssContextFactory.getInstance().getBundleContext(UcoActivator.class);
+			Bundle bundle = contextWrapper == null ? null : contextWrapper.getBundle();
+			Enumeration<URL> urls = bundle == null ? null : bundle.findEntries("META-INF/config/vchtpl", "*.xml", false);
+			while (urls != null && urls.hasMoreElements()) {
+				String path = urls.nextElement().getPath();
+				this.vchTplList.add(path.substring(path.lastIndexOf('/') + 1));
 			}
+		} catch (Exception e) {
+			logger.log("加载自定义凭证模板失败", e);
 		}
+		return this.vchTplList;
 	}
 
 	public HashMap<String, String> getActSummaryParams() {

@@ -9,7 +9,7 @@ public class YssServiceFactory {
 
 	private static final YssServiceFactory INSTANCE = new YssServiceFactory();
 
-	private YssServiceFactory() {
+	public YssServiceFactory() {
 	}
 
 	public static YssServiceFactory getInstance() {

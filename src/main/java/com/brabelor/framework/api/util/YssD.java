@@ -66,6 +66,10 @@ public class YssD {
 		return subD(d1, d2).doubleValue();
 	}
 
+	public static double sub(Number d1, Number d2, Number d3) {
+		return subD(d1, d2, d3).doubleValue();
+	}
+
 	public static double sub(double d1, double d2, double... others) {
 		BigDecimal result = dec(d1).subtract(dec(d2));
 		for (double d : others) {

@@ -1,5 +1,7 @@
 package com.brabelor.holiday.service.impl;
 
+import com.brabelor.framework.api.exception.YssException;
+
 import java.util.Date;
 
 import com.brabelor.holiday.service.IHolidaysAideService;
@@ -11,7 +13,7 @@ import com.brabelor.pub.util.HolidaysAide;
 public class HolidaysAideService implements IHolidaysAideService {
 
 	@Override
-	public Date getWorkDay(Date date, String hdayCode, int days) throws Exception {
+	public Date getWorkDay(Date date, String hdayCode, int days) throws YssException {
 		return HolidaysAide.getWorkDay(date, hdayCode, days);
 	}
 }

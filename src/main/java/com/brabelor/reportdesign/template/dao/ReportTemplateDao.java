@@ -188,13 +188,17 @@ public class ReportTemplateDao extends GeneralDao {
 	/**
 	 * 组合的管理人：管理人代码 -> 其下组合（逗号分隔）
 	 */
-	public HashMap<String, String> getPortManager(String portCodes) throws Exception {
+	public HashMap<String, String> getPortManager(String portCodes) {
 		HashMap<String, String> map = new LinkedHashMap<String, String>();
 		if (portCodes == null || portCodes.trim().length() == 0) {
 			return map;
 		}
-		for (String[] row : portManagers(portCodes.split(","))) {
-			map.put(row[1], map.containsKey(row[1]) ? map.get(row[1]) + "," + row[0] : row[0]);
+		try {
+			for (String[] row : portManagers(portCodes.split(","))) {
+				map.put(row[1], map.containsKey(row[1]) ? map.get(row[1]) + "," + row[0] : row[0]);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException("查询组合管理人失败：" + e.getMessage(), e);
 		}
 		return map;
 	}
@@ -239,7 +243,15 @@ public class ReportTemplateDao extends GeneralDao {
 	 * 增值税报表的组合信息：按展示方式（C_DV_DISPLAY_MODE）取组合、名称、资产代码、管理人名称；
 	 * 多个组合时代码与名称以逗号连接
 	 */
-	public BasePojo getVATReportPort(HashMap<String, String> paraMap) throws Exception {
+	public BasePojo getVATReportPort(HashMap<String, String> paraMap) {
+		try {
+			return queryVATReportPort(paraMap);
+		} catch (Exception e) {
+			throw new RuntimeException("查询报表组合失败：" + e.getMessage(), e);
+		}
+	}
+
+	private BasePojo queryVATReportPort(HashMap<String, String> paraMap) throws Exception {
 		String mode = paraMap.get("C_DV_DISPLAY_MODE");
 		String reportCode = paraMap.get("C_REPORT_CODE");
 		String reportType = paraMap.get("C_REPORT_TYPE");

@@ -79,12 +79,16 @@ public class ReportTbDataDao extends GeneralDao {
 	/**
 	 * 编辑后的单元格值：按流水号更新值
 	 */
-	public String updateDateById(List<BasePojo> pojoList) throws Exception {
+	public String updateDateById(List<BasePojo> pojoList) {
 		List<String> ids = new ArrayList<String>();
-		for (BasePojo pojo : pojoList) {
-			ReportTbData data = (ReportTbData) pojo;
-			execute(" UPDATE T_F_RC_REP_TBDATA SET C_DATA = ? WHERE C_IDEN = ? ", data.getC_DATA(), data.getId());
-			ids.add(data.getId());
+		try {
+			for (BasePojo pojo : pojoList) {
+				ReportTbData data = (ReportTbData) pojo;
+				execute(" UPDATE T_F_RC_REP_TBDATA SET C_DATA = ? WHERE C_IDEN = ? ", data.getC_DATA(), data.getId());
+				ids.add(data.getId());
+			}
+		} catch (Exception e) {
+			throw new RuntimeException("保存报表数据失败：" + e.getMessage(), e);
 		}
 		return String.join(",", ids);
 	}

@@ -8,6 +8,7 @@ import com.brabelor.framework.api.mvc.dao.sql.SQLBuilder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Date;
 
 public class EtfTbkBookDao extends GeneralDao {
 
@@ -35,6 +36,40 @@ public class EtfTbkBookDao extends GeneralDao {
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
+		}
+	}
+
+	/**
+	 * Deletes the book of one portfolio on one book date (D_BOOK), its adjustment rows
+	 * (T_D_AC_ETF_TBKBOOK_SUB.C_IDEN_RELA) first, in one transaction.
+	 */
+	public void delete(String portCode, Date bookDate) {
+		Connection conn = null;
+		PreparedStatement pst = null;
+		boolean bTrans = false;
+		try {
+			conn = loadNewConnection();
+			conn.setAutoCommit(false);
+			bTrans = true;
+			pst = conn.prepareStatement(" DELETE FROM T_D_AC_ETF_TBKBOOK_SUB WHERE C_IDEN_RELA IN "
+					+ " (SELECT C_IDEN FROM T_D_AC_ETF_TBKBOOK WHERE C_PORT_CODE = ? AND D_BOOK = ?) ");
+			pst.setString(1, portCode);
+			pst.setDate(2, new java.sql.Date(bookDate.getTime()));
+			pst.executeUpdate();
+			closeStatementFinal(pst);
+			pst = conn.prepareStatement(" DELETE FROM T_D_AC_ETF_TBKBOOK WHERE C_PORT_CODE = ? AND D_BOOK = ? ");
+			pst.setString(1, portCode);
+			pst.setDate(2, new java.sql.Date(bookDate.getTime()));
+			pst.executeUpdate();
+			conn.commit();
+			conn.setAutoCommit(true);
+			bTrans = false;
+		} catch (Exception ex) {
+			throw new DataAccessException("删除ETF退补款台账失败：" + ex.getMessage(), ex);
+		} finally {
+			closeStatementFinal(pst);
+			endTransFinal(conn, bTrans);
+			releaseConnection(conn);
 		}
 	}
 }

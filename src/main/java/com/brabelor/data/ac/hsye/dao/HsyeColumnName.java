@@ -5,6 +5,9 @@ package com.brabelor.data.ac.hsye.dao;
  * mapped to "" have no column.
  */
 public enum HsyeColumnName {
+	c_PORT_CODE("C_PORT_CODE"),
+	d_TRADE("D_TRADE"),
+	n_MONEY("N_MONEY"),
 	id("C_IDEN"),
 	creator("C_CREATE_BY"),
 	createDate("C_CREATE_TIME"),

@@ -32,6 +32,8 @@ public enum SecSpColumnName {
 	d_SETT_DUE("D_SETT_DUE"),
 	d_SETT_FACT("D_SETT_FACT"),
 	d_TRADE("D_TRADE"),
+	c_SEC_CODE("C_SEC_CODE"),
+	c_DC_CODE("C_DC_CODE"),
 	id("C_IDEN"),
 	creator("C_CREATE_BY"),
 	createDate("C_CREATE_TIME"),

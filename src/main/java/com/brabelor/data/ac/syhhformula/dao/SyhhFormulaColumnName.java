@@ -5,6 +5,12 @@ package com.brabelor.data.ac.syhhformula.dao;
  * mapped to "" have no column.
  */
 public enum SyhhFormulaColumnName {
+	c_IDEN_RELA("C_IDEN_RELA"),
+	n_AGREED_RATIO("N_AGREED_RATIO"),
+	n_BASELINE_RATIO("N_BASELINE_RATIO"),
+	n_LIMIT_RATIO("N_LIMIT_RATIO"),
+	n_AUXILIARY_RATE("N_AUXILIARY_RATE"),
+	c_FX("C_FX"),
 	id("C_IDEN"),
 	creator("C_CREATE_BY"),
 	createDate("C_CREATE_TIME"),

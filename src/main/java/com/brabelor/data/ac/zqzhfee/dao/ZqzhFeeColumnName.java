@@ -5,14 +5,17 @@ package com.brabelor.data.ac.zqzhfee.dao;
  * mapped to "" have no column.
  */
 public enum ZqzhFeeColumnName {
+	c_IDEN_RELA("C_IDEN_RELA"),
+	c_FEE_CODE("C_FEE_CODE"),
+	c_DC_CODE("C_DC_CODE"),
 	id("C_IDEN"),
-	creator("C_CREATE_BY"),
-	createDate("C_CREATE_TIME"),
-	operator("C_CHECK_BY"),
-	auditDate("C_CHECK_TIME"),
-	modifier("C_UPDATE_BY"),
-	modifyDate("C_UPDATE_TIME"),
-	auditState("N_CHECK_STATE"),
+	creator(""),
+	createDate(""),
+	operator(""),
+	auditDate(""),
+	modifier(""),
+	modifyDate(""),
+	auditState(""),
 	startUseDate(""),
 	endUseDate("");
 

@@ -1,13 +1,90 @@
 package com.brabelor.dayf.act.businessOper.oper;
 
+import com.brabelor.data.ai.paysetttrade.pojo.PaySettTrade;
+import com.brabelor.dayf.act.consts.VocabularyConsts;
+import com.brabelor.dayf.actProvider.dbUtils.QueryRunner;
+import com.brabelor.framework.api.database.DbFun;
+import com.brabelor.framework.api.util.YssFun;
+import com.brabelor.framework.context.ContextFactory;
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
- * CktzEntityOper
+ * 存款投资实体处理类：当日实际结算的存款（T_D_AC_TRADE_DEP）利息收入生成收款类支付结转交易
  */
 public class CktzEntityOper extends AbEntityOper {
 
 	public CktzEntityOper(String port, Date accDate) {
 		super(port, accDate);
+	}
+
+	/**
+	 * 生成当日存款利息收入的支付结转交易（数据来源标记为Z）
+	 * 
+	 * @return 支付结转交易
+	 * @throws Exception
+	 */
+	public List<PaySettTrade> statPayInterest() throws Exception {
+		List<PaySettTrade> trades = new ArrayList<PaySettTrade>();
+		String sql = " SELECT A.C_SEC_CODE, S.C_SEC_VAR_CODE, S.C_MKT_CODE, A.C_DC_CODE, A.C_DTA_CODE, A.C_DV_INVEST_CLS, A.C_DV_ISSUE_MODE, "
+				+ " A.C_TD_CHAN_CODE, A.C_CA_CODE_SETT_DUE AS C_CA_CODE, A.N_INCOME AS N_MONEY "
+				+ " FROM T_D_AC_TRADE_DEP A LEFT JOIN T_P_SV_SEC_BASE S ON A.C_SEC_CODE = S.C_SEC_CODE AND S.N_CHECK_STATE = 1 "
+				+ " WHERE A.C_PORT_CODE = ? AND A.D_SETT_FACT = ? AND A.C_TD_TYPE = 'CKTZ' AND A.N_CHECK_STATE = 1 "
+				+ " AND A.C_IDEN_SUB = '[root]' AND NVL(A.N_INCOME, 0) <> 0 ";
+		PreparedStatement pst = null;
+		ResultSet rs = null;
+		try {
+			pst = QueryRunner.preparedStatement(getDbConn(), sql, port, accDate);
+			rs = pst.executeQuery();
+			while (rs.next()) {
+				BigDecimal money = rs.getBigDecimal("N_MONEY");
+				if (money == null || money.signum() == 0) {
+					continue;
+				}
+				money = money.abs();
+				PaySettTrade trade = new PaySettTrade();
+				trade.setC_PORT_CODE(port);
+				trade.setC_TD_TYPE("ZFJZ");
+				trade.setC_IE_CODE("ZJLX");
+				trade.setC_DAI_CODE("YSLX_ZJ");
+				trade.setC_DV_SZ_TYPE("SZLX_SK");
+				trade.setD_TRADE(YssFun.formatDate(accDate));
+				trade.setD_SETT_DUE(YssFun.formatDate(accDate));
+				trade.setD_SETT_FACT(YssFun.formatDate(accDate));
+				trade.setN_MONEY_REC(money);
+				trade.setN_MONEY_ACC(money);
+				trade.setN_MONEY_COP(BigDecimal.ZERO);
+				trade.setN_MONEY_PAY(BigDecimal.ZERO);
+				trade.setC_SEC_CODE(blank(rs.getString("C_SEC_CODE")));
+				trade.setC_SEC_VAR_CODE(blank(rs.getString("C_SEC_VAR_CODE")));
+				trade.setC_MKT_CODE(blank(rs.getString("C_MKT_CODE")));
+				trade.setC_DC_CODE(blank(rs.getString("C_DC_CODE")));
+				trade.setC_DTA_CODE(blank(rs.getString("C_DTA_CODE")));
+				trade.setC_DV_INVEST_CLS(blank(rs.getString("C_DV_INVEST_CLS")));
+				trade.setC_DV_ISSUE_MODE(blank(rs.getString("C_DV_ISSUE_MODE")));
+				trade.setC_TD_CHAN_CODE(blank(rs.getString("C_TD_CHAN_CODE")));
+				trade.setC_CA_CODE(blank(rs.getString("C_CA_CODE")));
+				trade.setC_DATA_IDF(VocabularyConsts.DATA_IDF_Z);
+				trade.setC_DESC("存款利息收入");
+				trade.setAuditState(1);
+				trade.setModifier(ContextFactory.getContext().getUserCode());
+				trade.setModifyDate(YssFun.formatDatetime(new Date()));
+				trade.setOperator(ContextFactory.getContext().getUserCode());
+				trade.setAuditDate(YssFun.formatDatetime(new Date()));
+				trades.add(trade);
+			}
+		} finally {
+			DbFun.closeResultSetFinal(rs);
+			DbFun.closeStatementFinal(pst);
+		}
+		return trades;
+	}
+
+	private static String blank(String value) {
+		return value == null || value.length() == 0 ? VocabularyConsts.Blank : value;
 	}
 }

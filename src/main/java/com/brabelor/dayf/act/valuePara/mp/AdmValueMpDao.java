@@ -751,7 +751,7 @@ public class AdmValueMpDao {
         } catch (SQLException ex) {
             logger.log("估值汇率行情处理：根据证券条件查询估值汇率行情失败", ex);
             throw ex;
-        } catch (YssException e) {
+        } catch (RuntimeException e) {
             logger.log("估值汇率行情处理：根据证券条件查询估值汇率行情失败-缓存行情", e);
             return secMktMap;
         } finally {

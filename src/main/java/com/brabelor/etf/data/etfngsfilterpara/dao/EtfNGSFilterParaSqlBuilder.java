@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * ETF非股票过滤参数SQL构造器
  * <p>The list query takes one placeholder per recognised condition name, in the order of
- * paraNameList: ARRAY_col (a TABLE(?) list), col_BEGIN / col_END (dates yyyy-MM-dd, inclusive)
+ * paraNameList: ARRAY_col (a TABLE(?) list), col_BEGIN / col_END (inclusive; D_ columns as yyyy-MM-dd)
  * and col (equal); other names add nothing.</p>
  */
 public class EtfNGSFilterParaSqlBuilder implements SQLBuilder {
@@ -93,9 +93,9 @@ public class EtfNGSFilterParaSqlBuilder implements SQLBuilder {
 			if (name.startsWith("ARRAY_") && (column = columnOf(name.substring(6))) != null) {
 				buf.append(" A.").append(column).append(" IN (SELECT * FROM TABLE(?)) AND ");
 			} else if (name.endsWith("_BEGIN") && (column = columnOf(name.substring(0, name.length() - 6))) != null) {
-				buf.append(" A.").append(column).append(" >= to_date(?, 'yyyy-MM-dd') AND ");
+				buf.append(" A.").append(column).append(" >= ").append(bound(column)).append(" AND ");
 			} else if (name.endsWith("_END") && (column = columnOf(name.substring(0, name.length() - 4))) != null) {
-				buf.append(" A.").append(column).append(" <= to_date(?, 'yyyy-MM-dd') AND ");
+				buf.append(" A.").append(column).append(" <= ").append(bound(column)).append(" AND ");
 			} else if ((column = columnOf(name)) != null) {
 				buf.append(" A.").append(column).append(" = ? AND ");
 			}
@@ -103,6 +103,11 @@ public class EtfNGSFilterParaSqlBuilder implements SQLBuilder {
 		if (buf.length() > 0) {
 			StringUtil.delLastSplitMark(buf, "AND ");
 		}
+	}
+
+	/** A date column (D_...) takes its bound as yyyy-MM-dd text; other columns compare as given. */
+	private String bound(String column) {
+		return column.startsWith("D_") ? "to_date(?, 'yyyy-MM-dd')" : "?";
 	}
 
 	/** The column of this table named by a condition, or null. */

@@ -139,8 +139,15 @@ public class AssetsTree_BSqlBuilder implements SQLBuilder {
 		return buf.toString();
 	}
 
-	public String getPortRelaTreeCountSql(List<String> paraNameList) throws Exception {
-		return getQueryConditionCountSql(paraNameList);
+	public String getPortRelaTreeCountSql(List<String> paraNameList) {
+		StringBuffer buf = new StringBuffer();
+		StringBuffer paraBuf = new StringBuffer();
+		setWhereSql(paraBuf, paraNameList);
+		buf.append(" SELECT COUNT(*) AS CNT FROM T_P_AB_ASS_TR_SUB A ");
+		if (paraBuf.length() > 0) {
+			buf.append(" WHERE ").append(paraBuf);
+		}
+		return buf.toString();
 	}
 
 	/**

@@ -67,7 +67,13 @@ public class TdChanDao extends GeneralDao {
 
 	/** 审核时间（yyyy-MM-dd HH:mm:ss）在 timestamp 之后的交易渠道 */
 	public List<BasePojo> getDataListByTimestamp(String timestamp) {
-		String ts = YssFun.formatDate(YssFun.parseDate(timestamp, "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd HH:mm:ss");
+		String ts = null;
+		try {
+			// The timestamp arrives as yyyy-MM-dd HH:mm:ss and is compared as yyyyMMdd HH:mm:ss.
+			ts = YssFun.formatDate(YssFun.parseDate(timestamp, "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd HH:mm:ss");
+		} catch (Exception ex) {
+			throw new DataAccessException("时间戳格式错误：" + timestamp, ex);
+		}
 		return queryList(tdChanSqlBuilder.getAllDataSql(" AND A.C_CHECK_TIME >= ? "), ts);
 	}
 

@@ -128,7 +128,21 @@ public class CashItemSqlBuilder implements SQLBuilder {
 	 * （映射信息为空），供组成树形结构。参数：组合代码、汇总类型（C_DV_SUM_TYPE）、适用范围、组合代码、适用范围
 	 */
 	public String getTreeViewListByPortCodeSql() {
+		return getTreeViewListByPortCodeSql(true);
+	}
+
+	/**
+	 * byAppScope 为 true 时同 getTreeViewListByPortCodeSql()；为 false 时不按适用范围筛选：汇总类型下的
+	 * 所有现金类别（含上级类别），带组合的映射信息（没有映射的为空）。参数：组合代码、汇总类型（C_DV_SUM_TYPE）
+	 */
+	public String getTreeViewListByPortCodeSql(boolean byAppScope) {
 		StringBuffer buf = new StringBuffer();
+		if (!byAppScope) {
+			buf.append(" SELECT I.*, R.C_CA_CODE, R.C_MKT_CODE, R.C_DV_APP_SCOPE FROM T_P_AB_CASH_ITEM I ");
+			buf.append(" LEFT JOIN T_P_AB_CASH_ITEM_RELA R ON R.C_CASH_ITEM_CODE = I.C_CASH_ITEM_CODE AND R.C_PORT_CODE = ? ");
+			buf.append(" WHERE I.C_DV_SUM_TYPE = ? ORDER BY I.N_ORDER, I.C_CASH_ITEM_CODE ");
+			return buf.toString();
+		}
 		buf.append(" SELECT I.*, R.C_CA_CODE, R.C_MKT_CODE, R.C_DV_APP_SCOPE FROM T_P_AB_CASH_ITEM I ");
 		buf.append(" JOIN T_P_AB_CASH_ITEM_RELA R ON R.C_CASH_ITEM_CODE = I.C_CASH_ITEM_CODE AND R.C_PORT_CODE = ? ");
 		buf.append(" WHERE I.C_DV_SUM_TYPE = ? AND R.C_DV_APP_SCOPE = ? ");

@@ -162,7 +162,7 @@ public class HdaySqlBuilder implements SQLBuilder {
 	}
 
 	/**
-	 * 每个条件名一个占位符（值为字符串）：日期列按 yyyy-MM-dd 比较，年份列按数值比较
+	 * 每个条件名一个占位符（值为字符串）：日期列按 yyyy-MM-dd 比较
 	 */
 	private String getHdayWhereSql(List<String> paraNameList, boolean checked) {
 		StringBuffer buf = new StringBuffer();
@@ -173,8 +173,6 @@ public class HdaySqlBuilder implements SQLBuilder {
 			String column = columnOf(name);
 			if (column.startsWith("D_")) {
 				buf.append(" A.").append(column).append(" = TO_DATE(?, 'yyyy-MM-dd') AND ");
-			} else if (column.startsWith("N_")) {
-				buf.append(" A.").append(column).append(" = TO_NUMBER(?) AND ");
 			} else {
 				buf.append(" A.").append(column).append(" = ? AND ");
 			}

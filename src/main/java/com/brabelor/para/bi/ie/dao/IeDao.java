@@ -33,7 +33,13 @@ public class IeDao extends GeneralDao {
 
 	/** 审核时间在 timestamp（yyyy-MM-dd HH:mm:ss）之后的费用 */
 	public List<BasePojo> getDataListByTimestamp(String timestamp) {
-		String ts = YssFun.formatDate(YssFun.parseDate(timestamp, "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd HH:mm:ss");
+		String ts = null;
+		try {
+			// The timestamp arrives as yyyy-MM-dd HH:mm:ss and is compared as yyyyMMdd HH:mm:ss.
+			ts = YssFun.formatDate(YssFun.parseDate(timestamp, "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd HH:mm:ss");
+		} catch (Exception ex) {
+			throw new DataAccessException("时间戳格式错误：" + timestamp, ex);
+		}
 		return queryList(ieSqlBuilder.getDataSql(" AND A.C_CHECK_TIME >= ? "), ts);
 	}
 

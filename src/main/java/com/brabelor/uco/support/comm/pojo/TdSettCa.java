@@ -9,6 +9,8 @@ public class TdSettCa extends BasePojo {
 
 	private static final long serialVersionUID = 1L;
 
+	private String c_DC_CODE_EQU = "";
+
 	private String c_CA_CODE = "";
 
 	private String c_DC_CODE = "";
@@ -107,5 +109,13 @@ public class TdSettCa extends BasePojo {
 
 	public void setC_SETT_ORG(String c_SETT_ORG) {
 		this.c_SETT_ORG = c_SETT_ORG;
+	}
+
+	public String getC_DC_CODE_EQU() {
+		return c_DC_CODE_EQU;
+	}
+
+	public void setC_DC_CODE_EQU(String c_DC_CODE_EQU) {
+		this.c_DC_CODE_EQU = c_DC_CODE_EQU;
 	}
 }

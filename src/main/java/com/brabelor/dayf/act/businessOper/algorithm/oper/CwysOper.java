@@ -281,7 +281,7 @@ public class CwysOper extends AbAlgorithmOper {
 						" = '").append(escapeSqlValue(entityPojo.getTradeAttribute())).append(
 						"'");
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			// On SQLException only the message is logged, and the filters built so far are still
 			// returned.
 			logger.log(e.getMessage());

@@ -393,7 +393,7 @@ public abstract class FuturesBookHandler {
 		} finally {
 			try {
 				DBUtils.cleanUp(rs, pst);
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				logger.log("获取台账明细时失败!", e);
 			}
 		}
@@ -480,7 +480,7 @@ public abstract class FuturesBookHandler {
 		} finally {
 			try {
 				DBUtils.cleanUp(rs, pst);
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				logger.log("获取台账明细时失败!", e);
 			}
 		}

@@ -2227,7 +2227,7 @@ public class ZfjzTradeHandler extends BaseAct {
         } finally {
             try {
                 DBUtils.cleanUp(rs, pst);
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 logger.log(e.getMessage(), e);
             }
         }

@@ -222,4 +222,20 @@ public class ZjzjDao extends BaseAct {
 		zjzjTrades = QueryRunner.query(getDbConn(), sqlBuffer.toString(), params, new ZjzjTradeSqlBuilder(), ZjzjTrade.class);
 		return zjzjTrades;
 	}
+
+	/**
+	 * 根据结算日期查询三种交易类型的主交易信息（交割日期不等于确认日期）
+	 */
+	public List<ZjzjTrade> queryZjzjByJsrqMainTrade(String port, Date accDate, String tdType, String type,
+			String type2) throws SQLException {
+		return queryZjzjByJsrqMainTrade(port, accDate, new String[] { tdType, type, type2 });
+	}
+
+	/**
+	 * 根据确认日期查询三种交易类型的主交易信息
+	 */
+	public List<ZjzjTrade> queryZjzjByQrrqMainTradeDate(String port, Date accDate, String tdType, String type,
+			String type2) throws SQLException {
+		return queryZjzjByQrrqMainTradeDate(port, accDate, new String[] { tdType, type, type2 });
+	}
 }

@@ -20,8 +20,8 @@ public class SendPolicy implements Serializable {
 	/** 邮件策略 */
 	private FrAststatMailPolicy mailPolicy;
 
-	/** 日期范围，每个范围为其中的日期 */
-	private ArrayList<List<Date>> dateScops = new ArrayList<List<Date>>();
+	/** 日期范围，每个范围为其中的日期；未定发送日期时为null（EConfirmMailHandle在为null时建立第一个范围） */
+	private ArrayList<List<Date>> dateScops;
 
 	public String getPortCode() {
 		return portCode;

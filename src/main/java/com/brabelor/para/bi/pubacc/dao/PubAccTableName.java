@@ -1,0 +1,17 @@
+package com.brabelor.para.bi.pubacc.dao;
+
+/**
+ * toString returns the physical table name; recycle names the table used for recycled rows.
+ */
+public enum PubAccTableName {
+	userInfo("T_P_BI_PUB_ACC"),
+	recycle("R_P_BI_PUB_ACC_R");
+
+	private String value;
+	private PubAccTableName(String value) {
+		this.value = value;
+	}
+	public String toString() {
+		return this.value.toString();
+	}
+}
