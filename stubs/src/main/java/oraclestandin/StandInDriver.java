@@ -3,6 +3,13 @@
  * "jdbc:standin:h2:..." that opens the embedded H2 database (run in Oracle compatibility mode)
  * and rewrites, before H2 sees a statement, the Oracle-only forms that H2 lacks:
  *   TABLE(?)  - an array bound by setArray, read as a table of one column COLUMN_VALUE.
+ *   ? AS name - a bound value standing as a select-list column of its own (SELECT ? AS C_X
+ *               FROM DUAL, e.g. a MERGE's USING row), whose type Oracle takes from the value
+ *               and H2 cannot infer: read as CAST(? AS VARCHAR), converted where it is stored.
+ *   SELECT COUNT(*) FROM ... ORDER BY ... - a one-row count (no GROUP BY) with the list's order
+ *               still on it, which H2 refuses: the outer ORDER BY is dropped (one row has no order).
+ *   INSTR(s, sub, pos, n) - Oracle's four-argument INSTR (n-th occurrence), which H2 lacks: run by
+ *               the function STANDIN_INSTR that each connection declares (instr below).
  * unwrap(oracle.jdbc.OracleConnection.class) gives the Oracle view of a connection
  * (StandInOracleConnection), on which the Oracle driver's ARRAY is built.
  * The SQL in src/main stays as written.
@@ -32,6 +39,9 @@ public class StandInDriver implements Driver {
 
 	private static final Pattern TABLE_ARRAY = Pattern.compile("(?i)\\bTABLE\\s*\\(\\s*\\?\\s*\\)");
 
+	/** A parameter that is a whole select-list item with an alias: after SELECT or a comma. */
+	private static final Pattern PARAM_COLUMN = Pattern.compile("(?i)((?:\\bSELECT|,)\\s*)\\?(\\s+AS\\s+\\w+)");
+
 	static {
 		try {
 			DriverManager.registerDriver(new StandInDriver());
@@ -45,8 +55,106 @@ public class StandInDriver implements Driver {
 		if (sql == null) {
 			return null;
 		}
-		return TABLE_ARRAY.matcher(sql).replaceAll(
+		String rewritten = TABLE_ARRAY.matcher(sql).replaceAll(
 				"(SELECT C1 AS COLUMN_VALUE FROM UNNEST(CAST(? AS VARCHAR ARRAY)))");
+		rewritten = PARAM_COLUMN.matcher(rewritten).replaceAll("$1CAST(? AS VARCHAR)$2");
+		rewritten = instrOfFourArguments(rewritten);
+		return dropCountOrder(rewritten);
+	}
+
+	private static final Pattern INSTR_CALL = Pattern.compile("(?i)\\bINSTR\\s*\\(");
+
+	/** Renames each INSTR( ... ) call of four top-level arguments to STANDIN_INSTR. */
+	private static String instrOfFourArguments(String sql) {
+		java.util.regex.Matcher m = INSTR_CALL.matcher(sql);
+		StringBuilder out = new StringBuilder();
+		int from = 0;
+		while (m.find()) {
+			int depth = 1;
+			int commas = 0;
+			boolean quoted = false;
+			int i = m.end();
+			for (; i < sql.length() && depth > 0; i++) {
+				char c = sql.charAt(i);
+				if (c == '\'') {
+					quoted = !quoted;
+				} else if (!quoted && c == '(') {
+					depth++;
+				} else if (!quoted && c == ')') {
+					depth--;
+				} else if (!quoted && c == ',' && depth == 1) {
+					commas++;
+				}
+			}
+			if (depth == 0 && commas == 3) {
+				out.append(sql, from, m.start()).append("STANDIN_INSTR(");
+				from = m.end();
+			}
+		}
+		return out.append(sql.substring(from)).toString();
+	}
+
+	/**
+	 * Oracle's INSTR(s, sub, pos, n): the 1-based place of the n-th occurrence of sub in s, searching
+	 * from pos (backwards from the end when pos is negative); 0 when there is none.
+	 */
+	public static Integer instr(String s, String sub, Integer pos, Integer n) {
+		if (s == null || sub == null || pos == null || n == null || pos == 0 || n < 1) {
+			return null;
+		}
+		int found = -1;
+		if (pos > 0) {
+			int at = pos - 1;
+			for (int k = 0; k < n; k++) {
+				found = s.indexOf(sub, at);
+				if (found < 0) {
+					return 0;
+				}
+				at = found + 1;
+			}
+		} else {
+			int at = s.length() + pos;
+			for (int k = 0; k < n; k++) {
+				found = at < 0 ? -1 : s.lastIndexOf(sub, at);
+				if (found < 0) {
+					return 0;
+				}
+				at = found - 1;
+			}
+		}
+		return found + 1;
+	}
+
+	private static final Pattern COUNT_ONLY = Pattern.compile("(?is)^\\s*SELECT\\s+COUNT\\s*\\(\\s*\\*\\s*\\)(\\s+AS)?(\\s+\\w+)?\\s+FROM\\b.*");
+
+	/** Drops the outermost ORDER BY of a plain SELECT COUNT(*) that has no outer GROUP BY. */
+	private static String dropCountOrder(String sql) {
+		if (!COUNT_ONLY.matcher(sql).matches()) {
+			return sql;
+		}
+		String upper = sql.toUpperCase(java.util.Locale.ROOT);
+		int depth = 0;
+		int orderAt = -1;
+		boolean quoted = false;
+		for (int i = 0; i < upper.length(); i++) {
+			char c = upper.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			} else if (quoted) {
+				continue;
+			} else if (c == '(') {
+				depth++;
+			} else if (c == ')') {
+				depth--;
+			} else if (depth == 0 && upper.startsWith("GROUP", i) && upper.substring(i + 5).trim().startsWith("BY")) {
+				return sql;
+			} else if (depth == 0 && orderAt < 0 && upper.startsWith("ORDER", i)
+					&& (i == 0 || !Character.isLetterOrDigit(upper.charAt(i - 1)) && upper.charAt(i - 1) != '_')
+					&& upper.substring(i + 5).trim().startsWith("BY")) {
+				orderAt = i;
+			}
+		}
+		return orderAt < 0 ? sql : sql.substring(0, orderAt);
 	}
 
 	@Override
@@ -55,6 +163,9 @@ public class StandInDriver implements Driver {
 			return null;
 		}
 		Connection target = DriverManager.getConnection("jdbc:" + url.substring(PREFIX.length()), info);
+		try (Statement st = target.createStatement()) {
+			st.execute("CREATE ALIAS IF NOT EXISTS STANDIN_INSTR FOR \"" + StandInDriver.class.getName() + ".instr\"");
+		}
 		return wrap(Connection.class, target);
 	}
 

@@ -92,9 +92,11 @@ public class Application {
 		Connection conn = null;
 		try {
 			conn = pool.getConnection();
+			List<String[]> failed = new ArrayList<String[]>();
 			for (String resource : schemaResources()) {
-				runScript(conn, resource);
+				runScript(conn, resource, failed);
 			}
+			runFailed(conn, failed);
 		} catch (Exception ex) {
 			throw new IllegalStateException("初始化数据库失败：" + ex.getMessage(), ex);
 		} finally {
@@ -187,12 +189,18 @@ public class Application {
 	 * Runs the statements of a script (each ends with ';' at the end of a line). A table or sequence
 	 * that is already there (a database kept on disk) is left as it is.
 	 */
-	private static void runScript(Connection conn, String resource) throws IOException, SQLException {
+	/**
+	 * Runs the statements of one schema file; a statement that fails (but for "already exists") is kept
+	 * in failed as {resource, sql}, to be run again once the other files ran (a statement may need a
+	 * table of a file later in name order). A line holding $$ opens or closes a quoted function body.
+	 */
+	private static void runScript(Connection conn, String resource, List<String[]> failed) throws IOException, SQLException {
 		String text;
 		try (InputStream in = Application.class.getClassLoader().getResourceAsStream(resource)) {
 			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		StringBuilder stmt = new StringBuilder();
+		boolean quoted = false;
 		try (Statement st = conn.createStatement()) {
 			for (String line : text.split("\r?\n")) {
 				String trimmed = line.trim();
@@ -200,7 +208,10 @@ public class Application {
 					continue;
 				}
 				stmt.append(line).append('\n');
-				if (trimmed.endsWith(";")) {
+				if ((line.split("\\$\\$", -1).length - 1) % 2 == 1) {
+					quoted = !quoted;
+				}
+				if (!quoted && trimmed.endsWith(";")) {
 					String sql = stmt.toString().trim();
 					sql = sql.substring(0, sql.length() - 1);
 					stmt.setLength(0);
@@ -208,10 +219,38 @@ public class Application {
 						st.execute(sql);
 					} catch (SQLException ex) {
 						if (!alreadyExists(ex)) {
-							throw new SQLException(resource + ": " + ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), ex);
+							failed.add(new String[] { resource, sql });
 						}
 					}
 				}
+			}
+		}
+	}
+
+	/**
+	 * Runs the failed statements again while any of them goes through; one that never does fails the start.
+	 */
+	private static void runFailed(Connection conn, List<String[]> failed) throws SQLException {
+		try (Statement st = conn.createStatement()) {
+			while (!failed.isEmpty()) {
+				List<String[]> again = new ArrayList<String[]>();
+				SQLException last = null;
+				String lastResource = null;
+				for (String[] f : failed) {
+					try {
+						st.execute(f[1]);
+					} catch (SQLException ex) {
+						if (!alreadyExists(ex)) {
+							again.add(f);
+							last = ex;
+							lastResource = f[0];
+						}
+					}
+				}
+				if (again.size() == failed.size()) {
+					throw new SQLException(lastResource + ": " + last.getMessage(), last.getSQLState(), last.getErrorCode(), last);
+				}
+				failed = again;
 			}
 		}
 	}

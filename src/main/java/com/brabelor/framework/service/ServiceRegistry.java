@@ -38,6 +38,7 @@ public final class ServiceRegistry {
 	private static final String[] IMPL_PACKAGES = { "impl", "imp", "iml", "" };
 
 	private static final Map<Class<?>, Object> INSTANCES = new ConcurrentHashMap<Class<?>, Object>();
+	private static final Map<Class<?>, Class<?>> IMPLEMENTATIONS = new ConcurrentHashMap<Class<?>, Class<?>>();
 	private static volatile List<String> programClasses = null;
 
 	private ServiceRegistry() {
@@ -53,19 +54,28 @@ public final class ServiceRegistry {
 			synchronized (INSTANCES) {
 				svc = INSTANCES.get(iface);
 				if (svc == null) {
-					Class<?> impl = findImplementation(iface);
-					try {
-						svc = impl.getDeclaredConstructor().newInstance();
-					} catch (java.lang.reflect.InvocationTargetException ex) {
-						throw new ServiceException("创建服务" + iface.getName() + "失败：" + ex.getCause(), ex.getCause());
-					} catch (Exception ex) {
-						throw new ServiceException("创建服务" + iface.getName() + "失败：" + ex, ex);
-					}
+					svc = newService(iface);
 					INSTANCES.put(iface, svc);
 				}
 			}
 		}
 		return (T) svc;
+	}
+
+	/**
+	 * A new instance of the implementation that serves the interface, for callers that keep state in
+	 * the service for one run (the business services the tasks run on worker threads).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T newService(Class<T> iface) {
+		Class<?> impl = IMPLEMENTATIONS.computeIfAbsent(iface, ServiceRegistry::findImplementation);
+		try {
+			return (T) impl.getDeclaredConstructor().newInstance();
+		} catch (java.lang.reflect.InvocationTargetException ex) {
+			throw new ServiceException("创建服务" + iface.getName() + "失败：" + ex.getCause(), ex.getCause());
+		} catch (Exception ex) {
+			throw new ServiceException("创建服务" + iface.getName() + "失败：" + ex, ex);
+		}
 	}
 
 	/**

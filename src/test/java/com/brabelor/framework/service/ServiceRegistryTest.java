@@ -1,5 +1,6 @@
 package com.brabelor.framework.service;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -28,11 +29,15 @@ public class ServiceRegistryTest {
 	}
 
 	@Test
-	public void everyFactoryAnswersTheOneConventionalInstance() {
-		Object svc = YssServiceFactory.getInstance().createService(ITcZJHBService.class);
+	public void everyFactoryAnswersTheConventionalImplementation() {
+		Object svc = YssServiceFactory.getInstance().getSingletonService(ITcZJHBService.class);
 		assertTrue(svc instanceof TcZJHBService);
 		assertSame(svc, DataProcServiceFactroy.getInstance().createService(ITcZJHBService.class));
 		assertSame(svc, HttpServiceFactory.getInstance().createService("ITcZJHBService"));
+		// createService gives each caller (a task's worker thread) its own instance
+		Object own = YssServiceFactory.getInstance().createService(ITcZJHBService.class);
+		assertTrue(own instanceof TcZJHBService);
+		assertNotSame(svc, own);
 	}
 
 	@Test

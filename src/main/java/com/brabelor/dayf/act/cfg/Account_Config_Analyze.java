@@ -31,11 +31,11 @@ public class Account_Config_Analyze {
 	 * empty.
 	 */
 	private static Map<BusinessCodes, Business> bizConfigMap = null;
+	private static Logger logger = LogManager.getLogger(Account_Config_Analyze.class);
 	/**
 	 * Eagerly built at class load, so every config file is parsed before first use.
 	 */
 	private static Account_Config_Analyze simple = new Account_Config_Analyze();
-	private static Logger logger = LogManager.getLogger(Account_Config_Analyze.class);
 
 	private Account_Config_Analyze() {
 		// 创建map，存储所有业务（全局公用一个对象）

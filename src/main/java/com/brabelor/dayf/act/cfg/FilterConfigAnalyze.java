@@ -34,8 +34,8 @@ public class FilterConfigAnalyze {
 	/**
 	 * Eagerly created; parsing happens once when the class loads.
 	 */
-	private static FilterConfigAnalyze instance = new FilterConfigAnalyze();
 	private static Logger logger = LogManager.getLogger(FilterConfigAnalyze.class);
+	private static FilterConfigAnalyze instance = new FilterConfigAnalyze();
 	
 	public static FilterConfigAnalyze newInstance(){
 		return instance;

@@ -320,23 +320,26 @@ public class ActUtil {
 	 * @param offsetDayType 日期类型（工作日、自然日、自然日遇节假日顺延）
 	 * @param offsetDays 偏离天数
 	 * @return 偏离日期，参数不全时为null
-	 * @throws YssException
+	 * @throws IllegalStateException 节假日数据读取失败时
 	 */
-	public static Date calcOffsetDate(Date markDate, String holidayCode, String offsetDayType, int offsetDays)
-			throws YssException {
+	public static Date calcOffsetDate(Date markDate, String holidayCode, String offsetDayType, int offsetDays) {
 		if (markDate == null || holidayCode == null || offsetDayType == null) {
 			return null;
 		}
 		Date offsetDate = null;
-		if (offsetDayType.equalsIgnoreCase(VocabularyConsts.DT_WORKDAY)) {
-			offsetDate = HolidaysAide.getTargetDateOnHoliday(markDate, holidayCode, offsetDays, "DATETYPE_WORK");
-		} else if (offsetDayType.equalsIgnoreCase(VocabularyConsts.DT_NATURAL)) {
-			offsetDate = HolidaysAide.getTargetDateOnHoliday(markDate, holidayCode, offsetDays, "DATETYPE_NATURE");
-		} else if (offsetDayType.equalsIgnoreCase(VocabularyConsts.DT_NA_WD)) {
-			offsetDate = HolidaysAide.getTargetDateOnHoliday(markDate, holidayCode, offsetDays, "DATETYPE_NATURE");
-			if (!HolidaysAide.isWorkDay(offsetDate, holidayCode)) {
-				offsetDate = HolidaysAide.getTargetDateOnHoliday(offsetDate, holidayCode, 1, "DATETYPE_WORK");
+		try {
+			if (offsetDayType.equalsIgnoreCase(VocabularyConsts.DT_WORKDAY)) {
+				offsetDate = HolidaysAide.getTargetDateOnHoliday(markDate, holidayCode, offsetDays, "DATETYPE_WORK");
+			} else if (offsetDayType.equalsIgnoreCase(VocabularyConsts.DT_NATURAL)) {
+				offsetDate = HolidaysAide.getTargetDateOnHoliday(markDate, holidayCode, offsetDays, "DATETYPE_NATURE");
+			} else if (offsetDayType.equalsIgnoreCase(VocabularyConsts.DT_NA_WD)) {
+				offsetDate = HolidaysAide.getTargetDateOnHoliday(markDate, holidayCode, offsetDays, "DATETYPE_NATURE");
+				if (!HolidaysAide.isWorkDay(offsetDate, holidayCode)) {
+					offsetDate = HolidaysAide.getTargetDateOnHoliday(offsetDate, holidayCode, 1, "DATETYPE_WORK");
+				}
 			}
+		} catch (YssException e) {
+			throw new IllegalStateException("按节假日计算偏离日期失败：" + e.getMessage(), e);
 		}
 		return offsetDate;
 	}

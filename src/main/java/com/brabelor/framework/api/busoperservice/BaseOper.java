@@ -3,6 +3,7 @@ package com.brabelor.framework.api.busoperservice;
 import com.brabelor.framework.api.common.co.BEN_RECORD;
 import com.brabelor.framework.api.logger.LogManager;
 import com.brabelor.framework.api.logger.Logger;
+import com.brabelor.framework.api.service.DataProcServiceFactroy;
 import com.brabelor.mvc.sessionmsg.msgmgr.MsgCache;
 
 import java.util.ArrayList;
@@ -16,8 +17,8 @@ public abstract class BaseOper implements IBaseOper {
 
 	/** 程序日志 */
 	protected Logger logger = LogManager.getLogger(this.getClass());
-	/** 日志写入 */
-	protected ILogger sender = null;
+	/** 日志写入：程序的运行日志服务 */
+	protected ILogger sender = (ILogger) DataProcServiceFactroy.getInstance().createService(ILogger.class);
 	/** 执行代码 */
 	protected String execProcCode = "";
 	/** 本次执行的日志记录 */

@@ -17,21 +17,22 @@ public class YssServiceFactory {
 	}
 
 	/**
-	 * The instance serving the interface.
+	 * A new instance of the implementation serving the interface: what a caller sets on it or keeps in
+	 * it during a run stays its own.
 	 */
 	public <T> T createService(Class<T> iface) {
-		return ServiceRegistry.getService(iface);
+		return ServiceRegistry.newService(iface);
 	}
 
 	/**
-	 * The instance serving the interface named by its full or simple name, e.g. "IPortDataService".
+	 * A new instance serving the interface named by its full or simple name, e.g. "IPortDataService".
 	 */
 	public Object createService(String serviceName) {
-		return ServiceRegistry.getService(serviceName);
+		return ServiceRegistry.newService(ServiceRegistry.findInterface(serviceName));
 	}
 
 	/**
-	 * The one instance serving the interface (every service of the registry is a singleton).
+	 * The one instance serving the interface, shared by its callers.
 	 */
 	public <T> T getSingletonService(Class<T> iface) {
 		return ServiceRegistry.getService(iface);

@@ -9,7 +9,7 @@ public enum ReportTemplateSetupColumnName {
 	c_REPORT_NAME("C_REPORT_NAME"),
 	c_DC_CODE("C_DC_CODE"),
 	c_DV_PLAT("C_DV_PLAT"),
-	C_UNIT_CODE("C_UNIT_CODE"),
+	c_UNIT_CODE("C_UNIT_CODE"),
 	c_DV_RATE_DATE("C_DV_RATE_DATE"),
 	c_UPDATE_TIME("C_UPDATE_TIME"),
 	c_UPDATE_BY("C_UPDATE_BY"),

@@ -1204,7 +1204,7 @@ public class ZjlCashBrowDao extends GeneralDao {
 			rsTools = new ResultSetTools(dbNameResolver, cashItemSqlBuilder);
 			conn = loadNewConnection();
 			String type = "1".equals(sumType) ? "YWFL" : "LXFL";
-			querySql = cashItemSqlBuilder.getTreeViewListByPortCodeSql();
+			querySql = cashItemSqlBuilder.getTreeViewListByPortCodeSql(false);
 			pstmt = conn.prepareStatement(querySql);
 			pstmt.setString(1, portCode);
 			pstmt.setString(2, type);

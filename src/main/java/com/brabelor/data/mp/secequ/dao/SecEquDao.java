@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -56,12 +57,20 @@ public class SecEquDao extends GeneralDao {
 			sqlBuff.append(" FROM T_D_MP_SEC_EQU a ");
 			sqlBuff.append(" JOIN T_P_SV_SEC_BASE b ON a.C_SEC_CODE = b.C_SEC_CODE AND b.N_CHECK_STATE = 1 ");
 			sqlBuff.append(" WHERE a.N_CHECK_STATE = 1 AND a.C_EQU_CLS = ? ");
-			sqlBuff.append(" AND a.D_EXR BETWEEN TRUNC(SYSDATE) AND TRUNC(SYSDATE + ?) ");
+			sqlBuff.append(" AND a.D_EXR BETWEEN ? AND ? ");
 			sqlBuff.append(" ORDER BY D_END, C_SEC_CODE ");
 
 			pstmt = conn.prepareStatement(sqlBuff.toString());
+			// 今天起 remindDays 天内（按日，不含时刻）
+			Calendar day = Calendar.getInstance();
+			day.set(Calendar.HOUR_OF_DAY, 0);
+			day.set(Calendar.MINUTE, 0);
+			day.set(Calendar.SECOND, 0);
+			day.set(Calendar.MILLISECOND, 0);
 			pstmt.setString(1, equCls);
-			pstmt.setInt(2, remindDays);
+			pstmt.setDate(2, new java.sql.Date(day.getTimeInMillis()));
+			day.add(Calendar.DAY_OF_MONTH, remindDays);
+			pstmt.setDate(3, new java.sql.Date(day.getTimeInMillis()));
 
 			rs = pstmt.executeQuery();
 

@@ -174,7 +174,7 @@ public class EConfirmService extends ServiceBus<EConfirmService> implements IECo
           menuId = paraMap.get("C_FUN_CODE").toString();
         }
       }
-      QueryRes res = super.queryByCondition(paraMap);
+      QueryRes res = super.queryByCondition(paraMap, null);
       confirmList = res.getDataList();
       // This fills two lookups in one pass: firmMap is keyed "bizDate:portCode", and
       // hmSignPortList is keyed "C_EXECUTE:bizDate" with the list of ports in that state. The

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MonthBalanceService extends ServiceBus<MonthBalanceService> implements IMonthBalanceService {
+public class MonthBalanceService extends ServiceBus<MonthBalanceService> implements IMonthBalanceService, com.brabelor.dayf.monthbalance.service.IMonthBalanceService {
 	public static final String SIGN_UNLOCK = "UNLOCK";
 	private static final String SIGN_LOCK = "LOCK";
 	private List<BEN_RECORD> listRecord = new ArrayList<BEN_RECORD>();

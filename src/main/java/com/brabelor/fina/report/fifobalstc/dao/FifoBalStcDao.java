@@ -438,7 +438,7 @@ public class FifoBalStcDao extends GeneralDao {
 			buf.append(" C_IDEN,C_PORT_CODE,D_TRADE ,C_TD_NO ,C_DT_CODE,");
 			buf.append(" N_MOUNT,N_COST ,N_INCOME,N_YZJ,N_PORT_IV,");
 			buf.append(" N_MOUNT_BAl,N_COST_BAl,N_INCOME_BAl,N_YZJ_BAl,N_PORT_IV_BAl,N_FACT_RATE,");
-			buf.append(" N_ORDER ,C_RElA_CODE,C_SEC_CODE,N_TRADE_FACT_RATE,C_DV_ISSUE_MODE,C_DV_INVEST_CLS,C_DTA_CODE");
+			buf.append(" N_ORDER ,C_RElA_CODE,C_SEC_CODE,N_TRADE_FACT_RATE,C_DV_ISSUE_MODE,C_DV_INVEST_CLS,C_DTA_CODE, C_DATA_IDF");
 			buf.append(" From T_D_AI_FIFOBAL_DETAIL A where a.c_port_code = ? ");
 			buf.append(" and a.c_dv_invest_cls = ? and a.c_dta_code = ? and a.c_dt_code=? and a.c_dv_issue_mode = ? ");
 			// Picks rows on the latest trade date up to accDate whose order number equals the
@@ -448,7 +448,7 @@ public class FifoBalStcDao extends GeneralDao {
 			buf.append(" and a.c_dv_issue_mode = ?  and a.c_dt_code= ? and a.d_trade<= to_date(?,'yyyy-MM-dd') ");
 			buf.append(" and n_order =(select max(n_order)as n_order From T_D_AI_FIFOBAL_DETAIL A where a.c_port_code = ? ");
 			buf.append(" and a.c_dv_invest_cls = ? and a.c_dta_code = ? and a.c_dv_issue_mode = ?");
-			buf.append(" and a.c_dt_code=? and a.d_trade<= to_date(?,'yyyy-MM-dd'))");
+			buf.append(" and a.c_dt_code=? and a.d_trade<= to_date(?,'yyyy-MM-dd')))");
 			sql = buf.toString();
 			pst = conn.prepareStatement(sql);
 			// Seventeen values in placeholder order; note dtcode and issuemode swap places between
@@ -475,8 +475,6 @@ public class FifoBalStcDao extends GeneralDao {
 				subdata.setN_COST_BAL(BigDecimal.valueOf(rs.getDouble("N_COST_BAL")));
 				subdata.setN_INCOME_BAL(BigDecimal.valueOf(rs.getDouble("N_INCOME_BAL")));
 				subdata.setN_YZJ_BAL(BigDecimal.valueOf(rs.getDouble("N_YZJ_BAL")));
-				// C_DATA_IDF is not in the select list; reading it throws, and the catch then
-				// returns the partly filled object.
 				subdata.setC_DATA_IDF(rs.getString("C_DATA_IDF"));
 				subdata.setN_ORDER(rs.getString("N_ORDER"));
 				subdata.setC_SEC_CODE(rs.getString("C_SEC_CODE"));

@@ -49,6 +49,9 @@ public abstract class ServiceBus<T> implements IServiceBus {
 	protected GeneralDao dao = null;
 	/** 菜单（功能）代码 */
 	protected String menuId = "";
+
+	/** 本线程正在经由单参数的 queryByCondition 查询 */
+	private final ThreadLocal<Boolean> inQuery = new ThreadLocal<Boolean>();
 	protected Logger logger = LogManager.getLogger(this.getClass());
 	protected BundleContextWrapper bundleContext = null;
 	/** 功能的审核、回收站设置 */
@@ -216,11 +219,30 @@ public abstract class ServiceBus<T> implements IServiceBus {
 		return retInfo;
 	}
 
+	/**
+	 * Goes through the two-argument form, which services override; a service whose override calls
+	 * this form back gets the query itself.
+	 */
 	public QueryRes queryByCondition(HashMap<String, Object> paraMap) {
-		return queryByCondition(paraMap, null);
+		if (Boolean.TRUE.equals(inQuery.get())) {
+			return queryResult(paraMap, null);
+		}
+		inQuery.set(Boolean.TRUE);
+		try {
+			return queryByCondition(paraMap, null);
+		} finally {
+			inQuery.remove();
+		}
 	}
 
 	public QueryRes queryByCondition(HashMap<String, Object> paraMap, PageInation page) {
+		return queryResult(paraMap, page);
+	}
+
+	/**
+	 * The query itself.
+	 */
+	private QueryRes queryResult(HashMap<String, Object> paraMap, PageInation page) {
 		QueryRes queryRes = new QueryRes();
 		try {
 			List<BasePojo> dataList = query(paraMap, page, dataClass(paraMap));
@@ -301,9 +323,10 @@ public abstract class ServiceBus<T> implements IServiceBus {
 		queryRes.setDataList(dataList);
 		ListHeadDtl listHead = context.getListHeadMap(menuId);
 		queryRes.setHeadKeyList(listHead.getHeadKeyList());
-		if (page != null) {
-			page.setTotalNum(countAll);
+		if (page == null) {
+			page = getDefaultPageInation();
 		}
+		page.setTotalNum(countAll);
 		queryRes.setPage(page);
 		setShowConvertAssemble(queryRes);
 		queryRes.setOperRes("Success");

@@ -36,6 +36,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -269,6 +271,15 @@ public class GeneralDao {
 		return columnOf(prop, sqlbuilder);
 	}
 
+	private String columnOf(String property) {
+		try {
+			String column = sqlbuilder.getColumnNameByProperty(dbNameResolver, property);
+			return column == null || column.trim().length() == 0 ? null : column.trim();
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	private String columnOf(PropertyDescriptor prop, SQLBuilder builder) {
 		try {
 			String column = builder.getColumnNameByProperty(dbNameResolver, prop.getName());
@@ -284,6 +295,47 @@ public class GeneralDao {
 	private boolean isWritable(PropertyDescriptor prop, Object bean) {
 		return prop.getWriteMethod() != null && DaoAssistance.isBaseType(prop.getPropertyType())
 				&& DaoAssistance.isAppendEffectDate(bean, prop.getName()) && columnOf(prop) != null;
+	}
+
+	/**
+	 * 结果集是否只有主键列（分页的行号列除外）
+	 */
+	private boolean isIdOnly(ResultSet rs) throws SQLException {
+		String idColumn;
+		try {
+			idColumn = sqlbuilder.getColumnNameByProperty(dbNameResolver, "id");
+		} catch (RuntimeException ex) {
+			return false;
+		}
+		java.sql.ResultSetMetaData meta = rs.getMetaData();
+		if (idColumn == null || idColumn.trim().isEmpty() || !idColumn.trim().equalsIgnoreCase(meta.getColumnLabel(1))) {
+			return false;
+		}
+		for (int i = 2; i <= meta.getColumnCount(); i++) {
+			if (!"PAGE_RN".equalsIgnoreCase(meta.getColumnLabel(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 写入的属性：两个属性对应同一列时只写前一个，对应主键列的属性不写（主键另行写入）
+	 */
+	private PropertyDescriptor[] writtenProps(PropertyDescriptor[] props, Object bean) {
+		String idColumn = columnOf("id");
+		Set<String> columns = new HashSet<String>();
+		List<PropertyDescriptor> list = new ArrayList<PropertyDescriptor>();
+		for (PropertyDescriptor prop : props) {
+			if (!"id".equals(prop.getName()) && isWritable(prop, bean)) {
+				String column = columnOf(prop).toUpperCase();
+				if (column.equalsIgnoreCase(idColumn) || !columns.add(column)) {
+					continue;
+				}
+			}
+			list.add(prop);
+		}
+		return list.toArray(new PropertyDescriptor[list.size()]);
 	}
 
 	/**
@@ -404,7 +456,7 @@ public class GeneralDao {
 				autDateProc = new AutoDateProc(dbNameResolver, sqlbuilder, conn);
 				autDateProc.effectiveData((ParamPojo) baseBean, CheckFuncGroup.Add.toString());
 			}
-			PropertyDescriptor[] props = getPropertyDescriptors(baseBean);
+			PropertyDescriptor[] props = writtenProps(getPropertyDescriptors(baseBean), baseBean);
 			StringBuffer fieldNames = new StringBuffer();
 			StringBuffer wildcards = new StringBuffer();
 			for (PropertyDescriptor prop : props) {
@@ -535,7 +587,7 @@ public class GeneralDao {
 				autDateProc.inEffectiveDate((ParamPojo) pojo);
 				autDateProc.effectiveData((ParamPojo) pojo, CheckFuncGroup.Edit.toString());
 			}
-			PropertyDescriptor[] props = getPropertyDescriptors(pojo);
+			PropertyDescriptor[] props = writtenProps(getPropertyDescriptors(pojo), pojo);
 			StringBuffer sets = new StringBuffer();
 			for (PropertyDescriptor prop : props) {
 				if ("id".equals(prop.getName())) {
@@ -958,6 +1010,37 @@ public class GeneralDao {
 				bindConditions(pstmt, paraMap, paraNameList, 1, conn);
 			}
 			rs = pstmt.executeQuery();
+			if (!revoke && isIdOnly(rs)) {
+				// 查询语句只取主键时，按主键取整行，顺序同查询语句
+				List<String> ids = new ArrayList<String>();
+				while (rs.next()) {
+					ids.add(rs.getString(1));
+				}
+				closeResultSetFinal(rs);
+				closeStatementFinal(pstmt);
+				rs = null;
+				pstmt = null;
+				if (ids.isEmpty()) {
+					return pojoList;
+				}
+				String idColumn = sqlbuilder.getColumnNameByProperty(dbNameResolver, "id").trim();
+				pstmt = conn.prepareStatement("SELECT T.* FROM " + sqlbuilder.getTableName(dbNameResolver) + " T WHERE T."
+						+ idColumn + " IN (SELECT * FROM TABLE(?))");
+				pstmt.setArray(1, OraDbTool.newInstance().sqlOverLongCondition(String.join(",", ids), conn));
+				rs = pstmt.executeQuery();
+				Map<String, BasePojo> rows = new HashMap<String, BasePojo>();
+				while (rs.next()) {
+					BasePojo t = setResultSet(rsTools, rs, clazz);
+					getConvertKey(getPropertyDescriptors(t), t);
+					rows.put(rs.getString(idColumn), t);
+				}
+				for (String id : ids) {
+					if (rows.containsKey(id)) {
+						pojoList.add(rows.get(id));
+					}
+				}
+				return pojoList;
+			}
 			while (rs.next()) {
 				BasePojo t = revoke ? setRevokeResultSet(rsTools, rs, clazz) : setResultSet(rsTools, rs, clazz);
 				getConvertKey(getPropertyDescriptors(t), t);

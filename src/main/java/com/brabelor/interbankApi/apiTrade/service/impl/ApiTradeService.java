@@ -184,7 +184,7 @@ public class ApiTradeService extends ServiceBus<ApiTradeService> implements IApi
             // If the parameter factory cannot be found the failure is only logged; apiHgParam then
             // stays null and every trade takes the limit-days branch.
             serviceFactory = (IBaseServiceFactory) ServiceFactoryUtil.getServiceFactory(IAoParamFactory.class);
-        } catch (YssException e) {
+        } catch (Exception e) {
             logger.log(e.getMessage());
         }
         IAoParamService aoParaService = null;

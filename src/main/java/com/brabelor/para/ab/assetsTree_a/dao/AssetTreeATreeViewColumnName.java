@@ -21,6 +21,7 @@ public enum AssetTreeATreeViewColumnName {
 	operator("C_CHECK_BY"),
 	auditDate("C_CHECK_TIME"),
 	fParaentCode("FPARAENTCODE"),
+	FParaentCode("FPARAENTCODE"), // bean property name of getFParaentCode
 	nodeCode("NODECODE"),
 	n_LEVEL("N_LEVEL");
 

@@ -38,7 +38,7 @@ public class AccrDefeDao extends GeneralDao {
 			pstmt.setString(i++, paraMap.get("C_PORT_CLS_CODE") == null ? " " : paraMap.get("C_PORT_CLS_CODE"));
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_END")));
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_BEGIN")));
-			pstmt.setString(i++, paraMap.get("C_IDEN") == null ? " " : paraMap.get("C_IDEN"));
+			pstmt.setString(i++, paraMap.get("C_IDEN") == null || paraMap.get("C_IDEN").isEmpty() ? " " : paraMap.get("C_IDEN"));
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				isOverLap = "true";

@@ -92,7 +92,8 @@ public class VATProvisionDao extends GeneralDao {
 			pstmt = conn.prepareStatement(provisionBuilder.getCheckTimePeriodSql());
 			pstmt.setString(1, objRecord.getC_TAX_CODE());
 			pstmt.setString(2, objRecord.getC_TAX_CONSIGNER());
-			pstmt.setString(3, objRecord.getId() == null ? " " : objRecord.getId());
+			// a new record has no id yet (null or empty): bound as " " so that every stored row counts
+			pstmt.setString(3, objRecord.getId() == null || objRecord.getId().isEmpty() ? " " : objRecord.getId());
 			pstmt.setDate(4, new java.sql.Date(objRecord.getD_END().getTime()));
 			pstmt.setDate(5, new java.sql.Date(objRecord.getD_BEGIN().getTime()));
 			rs = pstmt.executeQuery();

@@ -45,6 +45,7 @@ public enum SecBaseColumnName {
 	c_SEC_VAR_CLS("C_SEC_VAR_CLS"),
 	c_SEC_VAR_CODE("C_SEC_VAR_CODE"),
 	c_SETT_ORG("C_SETT_ORG"),
+	c_SJSSZQ("C_SJSSZQ"),
 	c_TGR_CODE("C_TGR_CODE"),
 	c_TGR_NAME(""),
 	d_AI_BEGIN("D_AI_BEGIN"),

@@ -321,6 +321,8 @@ public class SecBaseDao extends GeneralDao {
 			sql = dsServiceBuilder.getAllDataSql(filter);
 			
 			pstmt = conn.prepareStatement(sql);
+			List<Object> params = dsServiceBuilder.getAllDataParams(filter);
+			for (int p = 0; p < params.size(); p++) pstmt.setObject(p + 1, params.get(p));
 			rs = pstmt.executeQuery();
 			//获取类里面定义的属性
 			PropertyDescriptor[] props = null;
@@ -706,6 +708,7 @@ public class SecBaseDao extends GeneralDao {
 					}
 					pstmt.setString(i++, type + "%");
 				}
+				if (like != null && like.trim().length() > 0) { pstmt.setString(i++, "%" + like.trim() + "%"); pstmt.setString(i++, "%" + like.trim() + "%"); }
 				
 				rs = pstmt.executeQuery();
 				if (rs.next()) {
@@ -730,6 +733,7 @@ public class SecBaseDao extends GeneralDao {
 				}
 				pstmt.setString(i++, type + "%");
 			}
+			if (like != null && like.trim().length() > 0) { pstmt.setString(i++, "%" + like.trim() + "%"); pstmt.setString(i++, "%" + like.trim() + "%"); }
 			logger.debug(sql);
 			rs = pstmt.executeQuery();
 			//获取类里面定义的属性

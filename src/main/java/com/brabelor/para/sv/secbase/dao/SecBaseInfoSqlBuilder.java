@@ -2,6 +2,7 @@ package com.brabelor.para.sv.secbase.dao;
 
 import dataservice.comm.pojo.SecBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,24 +20,43 @@ public class SecBaseInfoSqlBuilder extends SecBaseSqlBuilder {
 	}
 
 	/**
-	 * filter 中非空的证券品种（前缀）、市场、交易所代码所限定的已审核证券。这条语句不带参数，
-	 * 条件值按文本写入（单引号已转义）
+	 * filter 中非空的证券品种（前缀）、市场、交易所代码所限定的已审核证券；参数：依次为其中非空者
+	 * （证券品种带 %），见 getAllDataParams
 	 */
 	public String getAllDataSql(SecBase filter) {
 		StringBuffer buf = new StringBuffer(SELECT_AUDITED);
 		if (filter != null) {
 			if (notEmpty(filter.getC_SEC_VAR_CODE())) {
-				buf.append(" AND a.C_SEC_VAR_CODE LIKE '").append(quote(filter.getC_SEC_VAR_CODE())).append("%' ");
+				buf.append(" AND a.C_SEC_VAR_CODE LIKE ? ");
 			}
 			if (notEmpty(filter.getC_MKT_CODE())) {
-				buf.append(" AND a.C_MKT_CODE = '").append(quote(filter.getC_MKT_CODE())).append("' ");
+				buf.append(" AND a.C_MKT_CODE = ? ");
 			}
 			if (notEmpty(filter.getC_SEC_MKT_CODE())) {
-				buf.append(" AND a.C_SEC_MKT_CODE = '").append(quote(filter.getC_SEC_MKT_CODE())).append("' ");
+				buf.append(" AND a.C_SEC_MKT_CODE = ? ");
 			}
 		}
 		buf.append(" ORDER BY a.C_SEC_CODE ");
 		return buf.toString();
+	}
+
+	/**
+	 * getAllDataSql(filter) 的参数值，次序同语句中的 ?
+	 */
+	public List<Object> getAllDataParams(SecBase filter) {
+		List<Object> params = new ArrayList<Object>();
+		if (filter != null) {
+			if (notEmpty(filter.getC_SEC_VAR_CODE())) {
+				params.add(filter.getC_SEC_VAR_CODE() + "%");
+			}
+			if (notEmpty(filter.getC_MKT_CODE())) {
+				params.add(filter.getC_MKT_CODE());
+			}
+			if (notEmpty(filter.getC_SEC_MKT_CODE())) {
+				params.add(filter.getC_SEC_MKT_CODE());
+			}
+		}
+		return params;
 	}
 
 	/**
@@ -103,8 +123,7 @@ public class SecBaseInfoSqlBuilder extends SecBaseSqlBuilder {
 		buf.append(" FROM T_P_SV_SEC_BASE a WHERE a.N_CHECK_STATE = 1 ");
 		buf.append(likeAny("a.C_SEC_VAR_CODE", types));
 		if (notEmpty(like)) {
-			String text = quote(like.trim());
-			buf.append(" AND (a.C_SEC_CODE LIKE '%").append(text).append("%' OR a.C_SEC_NAME LIKE '%").append(text).append("%') ");
+			buf.append(" AND (a.C_SEC_CODE LIKE ? OR a.C_SEC_NAME LIKE ?) ");
 		}
 		buf.append(" ORDER BY a.C_SEC_CODE ");
 		return buf.toString();
@@ -165,9 +184,5 @@ public class SecBaseInfoSqlBuilder extends SecBaseSqlBuilder {
 
 	private static boolean notEmpty(String value) {
 		return value != null && value.trim().length() > 0;
-	}
-
-	private static String quote(String value) {
-		return value.replace("'", "''");
 	}
 }

@@ -70,6 +70,7 @@ import com.brabelor.uco.elecreco.support.service.IElecTaskService;
 import com.brabelor.uco.support.comm.pojo.ConfirmRes;
 import com.brabelor.uco.support.comm.pojo.EConfirm;
 
+import dayfsupport.service.assetStats.IAssetClearCtlService;
 import dayfsupport.service.assetStats.IAssetStatsCtlStatsService;
 
 import executlog.LogInfoBuilder;
@@ -92,7 +93,7 @@ import validate.StatsBusinessValidate;
 /**
  * 统计库存服务
  */
-public class AssetStatsCtlStatsService extends BaseOper implements IAssetStatsCtlStatsService,IBusiness {
+public class AssetStatsCtlStatsService extends BaseOper implements IAssetStatsCtlStatsService,IAssetClearCtlService,IBusiness {
     
     /**
      * First day of the statistics range. Together with d_End it sets the inclusive day loops, so a
@@ -1083,8 +1084,6 @@ public class AssetStatsCtlStatsService extends BaseOper implements IAssetStatsCt
 
     			}
     		}
-    	} catch (YssException ex) {
-    		throw ex;
     	}catch (Exception e){
     		super.logger.log("库存统计：删除历史数据", e);
     	}
@@ -1101,6 +1100,13 @@ public class AssetStatsCtlStatsService extends BaseOper implements IAssetStatsCt
 		 map.put(strResult, lstRecord);
 		 
 		 return (Map.Entry<String, List<BEN_RECORD>>) map.entrySet().toArray()[0];
+	}
+
+	/**
+	 * 资产清算控制提供的业务项目：即本服务的业务项目（清算按 C_OPER_ITEM 逐项执行）。
+	 */
+	public List<BizItem> getBizInterface() {
+		return getBizItems();
 	}
 
 	//获取描述业务项目的业务项目集合

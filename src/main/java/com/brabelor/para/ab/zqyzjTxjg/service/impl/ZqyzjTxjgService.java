@@ -90,12 +90,12 @@ public class ZqyzjTxjgService extends ServiceBus<TdChanService> implements IZqyz
 			// carries a data list.
 			if (dataLists != null && dataLists.size() > 0) 
 			{
-				fillResultObject(queryRes, dataLists, recCount, null, menuId);
+				fillResultObject(queryRes, dataLists, recCount, getDefaultPageInation(), menuId);
 			}
 			else
 			{
 				dataList = new ArrayList<BasePojo>();
-				fillResultObject(queryRes, dataList, recCount, null, menuId);
+				fillResultObject(queryRes, dataList, recCount, getDefaultPageInation(), menuId);
 			}
 			// Total is the size of the returned list, not a separate count; recCount stays 0.
 			queryRes.getPage().setTotalNum(queryRes.getDataList().size());

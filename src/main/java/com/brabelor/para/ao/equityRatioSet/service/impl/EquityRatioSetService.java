@@ -254,9 +254,8 @@ public class EquityRatioSetService extends ServiceBus<EquityRatioSetService> imp
             pst.setString(5, DateUtil.getNow("yyyyMMdd HH:mm:ss"));
             // The sixth parameter repeats the portfolio code for the NOT EXISTS subquery.
             pst.setString(6, port);
-            // The INSERT is run through executeQuery; any exception, including one from the driver
-            // rejecting this, is only logged and not passed on to the caller.
-            rs = pst.executeQuery();
+            // Any exception is only logged and not passed on to the caller.
+            pst.executeUpdate();
         } catch (Exception e) {
             logger.log("权益比例设置：当【股票是否按税后比例派息】参数设置为“否”时，则自动在｛权益比例设置｝中增加权益比例为【税后】失败", e);
         } finally {

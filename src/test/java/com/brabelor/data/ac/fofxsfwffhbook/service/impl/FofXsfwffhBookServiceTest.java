@@ -30,8 +30,7 @@ public class FofXsfwffhBookServiceTest {
 		Application.init();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
 		try (Statement st = conn.createStatement()) {
-			st.execute("CREATE TABLE T_D_FOF_XSFWFH_BOOK (C_IDEN VARCHAR2(50), N_FLAG NUMBER(1), N_FLAG_FH NUMBER(1))");
-			st.execute("INSERT INTO T_D_FOF_XSFWFH_BOOK VALUES ('A1', 0, 0), ('A2', 1, 0), ('A3', 0, 1)");
+			st.execute("INSERT INTO T_D_FOF_XSFWFH_BOOK (C_IDEN, N_FLAG, N_FLAG_FH) VALUES ('A1', 0, 0), ('A2', 1, 0), ('A3', 0, 1)");
 		} finally {
 			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
 		}

@@ -9,6 +9,10 @@ public class SecSp extends BasePojo {
 
 	private static final long serialVersionUID = 1L;
 
+	private String c_DC_CODE = "";
+
+	private String c_SEC_CODE = "";
+
 	private String c_CA_CODE_SETT_DUE = "";
 
 	private String c_DTA_CODE = "";
@@ -277,5 +281,21 @@ public class SecSp extends BasePojo {
 
 	public void setD_TRADE(String d_TRADE) {
 		this.d_TRADE = d_TRADE;
+	}
+
+	public String getC_SEC_CODE() {
+		return c_SEC_CODE;
+	}
+
+	public void setC_SEC_CODE(String c_SEC_CODE) {
+		this.c_SEC_CODE = c_SEC_CODE;
+	}
+
+	public String getC_DC_CODE() {
+		return c_DC_CODE;
+	}
+
+	public void setC_DC_CODE(String c_DC_CODE) {
+		this.c_DC_CODE = c_DC_CODE;
 	}
 }

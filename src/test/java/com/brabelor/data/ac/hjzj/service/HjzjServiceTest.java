@@ -1,0 +1,75 @@
+package com.brabelor.data.ac.hjzj.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelor.data.ac.hjzj.pojo.Hjzj;
+import com.brabelor.data.ac.hjzjdetail.pojo.HjzjDetail;
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.service.YssServiceFactory;
+import com.brabelor.framework.boot.Application;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Gold leasing contracts (HJZJ) saved with their detail rows: the query of a portfolio's contracts
+ * brings each contract's details (C_IDEN_RELA = the contract's id) along.
+ */
+public class HjzjServiceTest {
+
+	private static IHjzjService service;
+
+	@BeforeClass
+	public static void init() {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcHjzj;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		service = YssServiceFactory.getInstance().createService(IHjzjService.class);
+	}
+
+	@Test
+	public void contractComesBackWithItsDetails() throws Exception {
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(contract("H1", detail("AU99", "10"), detail("AU100", "5")));
+		list.add(contract("H2", detail("AG1", "1")));
+		service.insert(list);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", Hjzj.class.getName());
+		cond.put("ARRAY_C_PORT_CODE", "H1");
+		List<BasePojo> rows = service.queryByCondition(cond).getDataList();
+		assertEquals(1, rows.size());
+		Hjzj found = (Hjzj) rows.get(0);
+		assertEquals(2, found.getHjzjDetailList().size());
+		BigDecimal total = BigDecimal.ZERO;
+		for (HjzjDetail d : found.getHjzjDetailList()) {
+			assertEquals(found.getId(), d.getC_IDEN_RELA());
+			total = total.add(d.getN_TD_COUNT());
+		}
+		assertEquals(0, new BigDecimal("15").compareTo(total));
+	}
+
+	private static Hjzj contract(String port, HjzjDetail... details) {
+		Hjzj h = new Hjzj();
+		h.setC_PORT_CODE(port);
+		h.setC_TD_TYPE("HJZJ");
+		h.setC_IDEN_SUB("[root]");
+		List<HjzjDetail> list = new ArrayList<HjzjDetail>();
+		for (HjzjDetail d : details) {
+			list.add(d);
+		}
+		h.setHjzjDetailList(list);
+		return h;
+	}
+
+	private static HjzjDetail detail(String sec, String count) {
+		HjzjDetail d = new HjzjDetail();
+		d.setC_SEC_CODE(sec);
+		d.setN_TD_COUNT(new BigDecimal(count));
+		return d;
+	}
+}

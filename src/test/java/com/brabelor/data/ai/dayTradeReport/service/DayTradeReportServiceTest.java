@@ -1,0 +1,81 @@
+package com.brabelor.data.ai.dayTradeReport.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.brabelor.data.ai.dayTradeReport.pojo.DayTradeReport;
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.database.DbPool;
+import com.brabelor.framework.api.service.YssServiceFactory;
+import com.brabelor.framework.api.servlet.pojo.QueryRes;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.HashMap;
+
+/**
+ * Day trade report: audited trades of the ports with their fees summed per fee code, then per
+ * currency the inflow, outflow, net and subtotal rows.
+ */
+public class DayTradeReportServiceTest {
+
+	private static IDayTradeReportService service;
+
+	@BeforeClass
+	public static void init() throws Exception {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherDayTradeReport;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		service = YssServiceFactory.getInstance().createService(IDayTradeReportService.class);
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			String ivt = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_MKT_CODE, C_DC_CODE, C_TD_TYPE, "
+					+ "N_FUND_WAY, N_TD_AMOUNT, N_TD_PRICE, N_TD_MONEY, N_SETT_MONEY_DUE, N_CHECK_STATE) VALUES ";
+			st.executeUpdate(ivt + "('T1', 'DR1', DATE '2024-01-02', '600000', 'XSHG', 'CNY', 'SELL', 1, 100, 10, 1000, 993, 1)");
+			st.executeUpdate(ivt + "('T2', 'DR1', DATE '2024-01-02', '600001', 'XSHG', 'CNY', 'BUY', -1, 50, 20, 1000, 1003, 1)");
+			// not audited: left out
+			st.executeUpdate(ivt + "('T3', 'DR1', DATE '2024-01-02', '600002', 'XSHG', 'CNY', 'BUY', -1, 10, 10, 100, 100, 0)");
+			String fee = "INSERT INTO T_D_AC_TRADE_IVT_FEE (C_IDEN, C_IDEN_RELA, C_FEE_CODE, N_FEE_MONEY) VALUES ";
+			st.executeUpdate(fee + "('F1', 'T1', 'YJL_JYJ', 5)");
+			st.executeUpdate(fee + "('F2', 'T1', 'ZQL_YHS', 2)");
+			st.executeUpdate(fee + "('F3', 'T1', 'XX_OTHER', 0.5)");
+			st.executeUpdate(fee + "('F4', 'T2', 'YJL_JYJ', 3)");
+			st.close();
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
+
+	@Test
+	public void tradesCarryTheirFeesAndCurrencyTotals() throws Exception {
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "DayTradeReport");
+		cond.put("ARRAY_C_PORT_CODE", "DR1");
+		cond.put("D_BEGIN", "2024-01-01");
+		cond.put("D_END", "2024-01-31");
+		QueryRes res = service.queryByCondition(cond);
+		assertNotNull(res.getDataList());
+		HashMap<String, DayTradeReport> bySec = new HashMap<String, DayTradeReport>();
+		for (BasePojo p : res.getDataList()) {
+			DayTradeReport r = (DayTradeReport) p;
+			bySec.put(r.getC_SEC_CODE().trim(), r);
+		}
+		// two trades, then inflow, outflow, net and subtotal of CNY
+		assertEquals(6, res.getDataList().size());
+		DayTradeReport t1 = bySec.get("600000");
+		assertEquals(0, new BigDecimal("5").compareTo(t1.getN_YJL_JYJ()));
+		assertEquals(0, new BigDecimal("2").compareTo(t1.getN_ZQL_YHS()));
+		assertEquals(0, new BigDecimal("0.5").compareTo(t1.getN_QTFY()));
+		DayTradeReport net = bySec.get("净交收金额 CNY");
+		assertNotNull(net);
+		assertEquals(0, new BigDecimal("2").compareTo(net.getN_YJL_JYJ()));
+		assertEquals(0, new BigDecimal("-10").compareTo(net.getN_SETT_MONEY_DUE()));
+	}
+}

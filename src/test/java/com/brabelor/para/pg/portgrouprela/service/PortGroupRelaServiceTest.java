@@ -1,0 +1,73 @@
+package com.brabelor.para.pg.portgrouprela.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.database.DbPool;
+import com.brabelor.framework.api.service.YssServiceFactory;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.para.pg.portgrouprela.pojo.PortGroupRela;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Portfolio-group relations: the groups of a portfolio with their names, and the groups themselves.
+ */
+public class PortGroupRelaServiceTest {
+
+	private static IPortGroupRelaService service;
+
+	@BeforeClass
+	public static void init() throws Exception {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpPortGroupRelaTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		service = YssServiceFactory.getInstance().createService(IPortGroupRelaService.class);
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_P_AB_GROUP (C_IDEN, C_GROUP_CODE, C_GROUP_NAME, N_CHECK_STATE) VALUES ('1', 'GR1', '权益群组', 1)");
+			st.executeUpdate("INSERT INTO T_P_AB_GROUP (C_IDEN, C_GROUP_CODE, C_GROUP_NAME, N_CHECK_STATE) VALUES ('2', 'GR2', '固收群组', 1)");
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
+
+	@Test
+	public void groupsOfAPortfolio() throws Exception {
+		List<BasePojo> rows = new ArrayList<BasePojo>();
+		rows.add(rela("GR1", "PA"));
+		rows.add(rela("GR1", "PB"));
+		rows.add(rela("GR2", "PA"));
+		service.insert(rows);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "PortGroupRela");
+		cond.put("ARRAY_C_PORT_CODE", "PA");
+		List<BasePojo> ofPa = service.queryPortGroup(cond, null).getDataList();
+		assertEquals(2, ofPa.size());
+		assertEquals("权益群组", ((PortGroupRela) ofPa.get(0)).getC_GROUP_NAME());
+		assertEquals("GR2", ((PortGroupRela) ofPa.get(1)).getC_GROUP_CODE());
+
+		HashMap<String, Object> groups = new HashMap<String, Object>();
+		groups.put("dataClass", "PortGroupRela");
+		groups.put("C_GROUP_CODE", "GR2");
+		List<BasePojo> found = service.queryByGroup(groups, null).getDataList();
+		assertEquals(1, found.size());
+		assertEquals("固收群组", ((PortGroupRela) found.get(0)).getC_GROUP_NAME());
+	}
+
+	private static PortGroupRela rela(String group, String port) {
+		PortGroupRela r = new PortGroupRela();
+		r.setC_GROUP_CODE(group);
+		r.setC_PORT_CODE(port);
+		return r;
+	}
+}

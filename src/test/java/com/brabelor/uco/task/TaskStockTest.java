@@ -1,0 +1,44 @@
+package com.brabelor.uco.task;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelor.framework.api.common.co.BEN_RECORD;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.boot.TaskRunner;
+
+import dataservice.service.impl.DataServiceDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 库存统计任务：所选项目合并为一次执行（C_OPER_ITEM），各对账项目各得一条记录。
+ */
+public class TaskStockTest {
+
+	@BeforeClass
+	public static void init() {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcTaskStockTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, N_CHECK_STATE)"
+				+ " VALUES ('1', 'P001', '组合一', DATE '2023-01-03', 'CN', 1)");
+	}
+
+	@Test
+	public void runsTheSelectedItemsTogether() throws Exception {
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P001"));
+		params.put("C_ITEM_CODE", Arrays.asList("1001", "1031", "NOPE"));
+		params.put("D_DATE", Arrays.asList("2024-01-02"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskStock.class.getName(), params);
+
+		assertEquals(2, records.size());
+		assertEquals("1001", records.get(0).getC_Item_Code());
+		assertEquals("1031", records.get(1).getC_Item_Code());
+	}
+}
