@@ -11,6 +11,7 @@ import com.brabelor.framework.api.logger.LogManager;
 import com.brabelor.framework.api.logger.Logger;
 import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.framework.msg.TopicSubscriber;
+import com.brabelor.message.OrderMsgListener;
 import com.brabelor.framework.service.ServiceRegistry;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -116,6 +117,8 @@ public class Application {
 	 * Opens the HTTP server on the port (0: any free port).
 	 */
 	public static HttpServer serve(int port) throws IOException {
+		// 订阅消息中心主题：银行结算通知写入业务表
+		OrderMsgListener.newInstance();
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", Application::handle);
 		server.setExecutor(Executors.newFixedThreadPool(8));
