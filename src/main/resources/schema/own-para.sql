@@ -1153,3 +1153,7 @@ CREATE TABLE IF NOT EXISTS T_C_IC_GROUP (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_C_IC_GROUP START WITH 1 INCREMENT BY 1;
 CREATE VIEW IF NOT EXISTS V_C_IC_DETAIL AS SELECT * FROM T_C_IC_DETAIL;
+
+-- The portfolio parameter values as the parameter queries read them (CoParamDao.getPublicParamInfo,
+-- getParamInfoByDspCodeAndPort; T_P_AO_PARAMS is made by platform-support.sql, so this runs again after it).
+CREATE VIEW IF NOT EXISTS V_P_AO_PARAMS AS SELECT * FROM T_P_AO_PARAMS;

@@ -585,10 +585,12 @@ CREATE TABLE IF NOT EXISTS T_F_SC_KM_AUX (
 CREATE SEQUENCE IF NOT EXISTS SEQU_F_SC_KM_AUX START WITH 1 INCREMENT BY 1;
 
 -- Database functions of the subject level: GETLEVEL_KM(subject code, level) is the code's superior subject at the
--- level (level 1: the first-level subject, whose C_KM_CODE_P is '[root]'), GETKM_LEVEL(subject code) its level;
+-- level (level 1: the first-level subject, whose C_KM_CODE_P is '[root]'), GETKM_LEVEL(subject code) its level,
+-- GETBAL_KMNAME(level code, subject code, subject name) the name of the level code (FIE_BAL's level sums);
 -- used by KMSqlBuilder, FIE_BAL, BalDao, MultiBalDao, FrAstStatSqlBuilder, AdmTotalItemStats, StockStatsDAO.
 CREATE ALIAS IF NOT EXISTS GETLEVEL_KM FOR "com.brabelor.fina.sc.km.dao.KmLevelFunction.getLevelKm";
 CREATE ALIAS IF NOT EXISTS GETKM_LEVEL FOR "com.brabelor.fina.sc.km.dao.KmLevelFunction.getKmLevel";
+CREATE ALIAS IF NOT EXISTS GETBAL_KMNAME FOR "com.brabelor.fina.sc.km.dao.KmLevelFunction.getBalKmName";
 
 -- T_D_AI_VAL_PR comes from own-para.sql; the copy of valuation prices to a linked portfolio
 -- (pdmgr.pd.copyinit through dayf.act.control.PortPallHandler.copyMarketPrice) also carries these columns.
@@ -667,3 +669,42 @@ ALTER TABLE T_L_PD_PRODUCT ADD COLUMN IF NOT EXISTS D_CL_END DATE;
 ALTER TABLE T_L_PD_PRODUCT ADD COLUMN IF NOT EXISTS D_SETT_DUE DATE;
 ALTER TABLE T_L_PD_PRODUCT ADD COLUMN IF NOT EXISTS D_SL_BEGIN DATE;
 ALTER TABLE T_L_PD_PRODUCT ADD COLUMN IF NOT EXISTS D_SL_END DATE;
+
+-- R_F_BM_BAL: the balance table FIE_BAL.GenerationFinaBal fills for one portfolio and date range (FIE_BAL.build_SQL_insertBal)
+-- and the balance books (fina.report.multibal MultiBalDao, fina.report.bal BalDao) read before they roll it back.
+CREATE TABLE IF NOT EXISTS R_F_BM_BAL (
+  C_PORT_CODE VARCHAR2(200),
+  C_KM_CODE VARCHAR2(200),
+  C_KM_NAME VARCHAR2(500),
+  C_KM_CODE_P VARCHAR2(200),
+  C_KM_CODE_T VARCHAR2(200),
+  C_KM_CODE_P_T VARCHAR2(200),
+  N_DETAIL NUMBER(10),
+  N_WAY NUMBER(10),
+  C_YEAR VARCHAR2(20),
+  D_BAL DATE,
+  N_PERIOD NUMBER(10),
+  N_A_INI_Y NUMBER(30,15),
+  N_A_INI NUMBER(30,15),
+  N_A_DEB NUMBER(30,15),
+  N_A_CRE NUMBER(30,15),
+  N_A_DEB_Y NUMBER(30,15),
+  N_A_CRE_Y NUMBER(30,15),
+  N_A_BAL NUMBER(30,15),
+  N_M_INI_Y NUMBER(30,15),
+  N_M_INI NUMBER(30,15),
+  N_M_DEB NUMBER(30,15),
+  N_M_CRE NUMBER(30,15),
+  N_M_DEB_Y NUMBER(30,15),
+  N_M_CRE_Y NUMBER(30,15),
+  N_M_BAL NUMBER(30,15),
+  N_PM_INI_Y NUMBER(30,15),
+  N_PM_INI NUMBER(30,15),
+  N_PM_DEB NUMBER(30,15),
+  N_PM_CRE NUMBER(30,15),
+  N_PM_DEB_Y NUMBER(30,15),
+  N_PM_CRE_Y NUMBER(30,15),
+  N_PM_BAL NUMBER(30,15),
+  C_DC_CODE VARCHAR2(200),
+  C_DV_KM_CLS VARCHAR2(200)
+);

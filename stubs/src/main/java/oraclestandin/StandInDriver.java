@@ -10,6 +10,15 @@
  *               still on it, which H2 refuses: the outer ORDER BY is dropped (one row has no order).
  *   INSTR(s, sub, pos, n) - Oracle's four-argument INSTR (n-th occurrence), which H2 lacks: run by
  *               the function STANDIN_INSTR that each connection declares (instr below).
+ *   TO_NUMBER(s [, format]) - declared on each connection (toNumber below).
+ *   [alias.]ROWID - Oracle's row address pseudo-column, read as H2's [alias.]_ROWID_.
+ *   < = and > = - comparisons with a blank inside, which Oracle reads as <= and >=.
+ *   D_X - D_Y - the difference of two date columns (named D_ by the schema's convention), which is
+ *               a number of days to Oracle and an interval to H2: read as DATEDIFF('DAY', D_Y, D_X).
+ *   START WITH ... CONNECT BY ... and the DUAL row generator - see Hierarchy.
+ *   FULL [OUTER] JOIN - see FullJoin; a parameter of its repeated text is bound in each copy.
+ * executeQuery on an INSERT, UPDATE, DELETE or MERGE runs the statement and answers an empty
+ * result, as the Oracle driver does.
  * unwrap(oracle.jdbc.OracleConnection.class) gives the Oracle view of a connection
  * (StandInOracleConnection), on which the Oracle driver's ARRAY is built.
  * The SQL in src/main stays as written.
@@ -59,8 +68,18 @@ public class StandInDriver implements Driver {
 				"(SELECT C1 AS COLUMN_VALUE FROM UNNEST(CAST(? AS VARCHAR ARRAY)))");
 		rewritten = PARAM_COLUMN.matcher(rewritten).replaceAll("$1CAST(? AS VARCHAR)$2");
 		rewritten = instrOfFourArguments(rewritten);
+		rewritten = ROWID.matcher(rewritten).replaceAll("_ROWID_");
+		rewritten = SPLIT_COMPARISON.matcher(rewritten).replaceAll("$1=");
+		rewritten = DATE_COLUMNS_DIFF.matcher(rewritten).replaceAll("DATEDIFF('DAY', $2, $1)");
 		return dropCountOrder(rewritten);
 	}
+
+	private static final Pattern ROWID = Pattern.compile("(?i)(?<![\\w\"'])ROWID(?![\\w\"'])");
+
+	private static final Pattern SPLIT_COMPARISON = Pattern.compile("([<>!])\\s+=");
+
+	private static final Pattern DATE_COLUMNS_DIFF = Pattern.compile(
+			"(?i)(?<![\\w.'])((?:\\w+\\.)?D_\\w+)\\s*-\\s*((?:\\w+\\.)?D_\\w+)(?![\\w.(])");
 
 	private static final Pattern INSTR_CALL = Pattern.compile("(?i)\\bINSTR\\s*\\(");
 
@@ -157,6 +176,22 @@ public class StandInDriver implements Driver {
 		return orderAt < 0 ? sql : sql.substring(0, orderAt);
 	}
 
+	/** Oracle's TO_NUMBER of a text (a format, when given, is not needed to read it). */
+	public static java.math.BigDecimal toNumber(String s) {
+		return s == null || s.trim().isEmpty() ? null : new java.math.BigDecimal(s.trim());
+	}
+
+	public static java.math.BigDecimal toNumber(String s, String format) {
+		return toNumber(s == null ? null : s.replace(",", ""));
+	}
+
+	/** Oracle's difference of two dates: the days from the second to the first. */
+	public static Double days(java.sql.Timestamp to, java.sql.Timestamp from) {
+		return to == null || from == null ? null : (to.getTime() - from.getTime()) / 86400000d;
+	}
+
+	private static final Pattern DML = Pattern.compile("(?is)^\\s*(INSERT|UPDATE|DELETE|MERGE)\\b.*");
+
 	@Override
 	public Connection connect(String url, Properties info) throws SQLException {
 		if (!acceptsURL(url)) {
@@ -165,13 +200,28 @@ public class StandInDriver implements Driver {
 		Connection target = DriverManager.getConnection("jdbc:" + url.substring(PREFIX.length()), info);
 		try (Statement st = target.createStatement()) {
 			st.execute("CREATE ALIAS IF NOT EXISTS STANDIN_INSTR FOR \"" + StandInDriver.class.getName() + ".instr\"");
+			st.execute("CREATE ALIAS IF NOT EXISTS TO_NUMBER FOR \"" + StandInDriver.class.getName() + ".toNumber\"");
+			st.execute("CREATE ALIAS IF NOT EXISTS STANDIN_DAYS FOR \"" + StandInDriver.class.getName() + ".days\"");
 		}
-		return wrap(Connection.class, target);
+		return wrap(Connection.class, target, target, null, null);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T wrap(Class<T> type, Object target) {
+	private static <T> T wrap(Class<T> type, Object target, Connection conn, String prepared, int[] sources) {
 		InvocationHandler handler = (proxy, method, args) -> {
+			if (sources != null && method.getName().startsWith("set") && args != null && args.length > 1
+					&& method.getParameterTypes()[0] == int.class) {
+				// A parameter of the original statement, bound at each of its places in the rewritten one.
+				for (int i = 0; i < sources.length; i++) {
+					if (sources[i] == (Integer) args[0]) {
+						Object[] at = args.clone();
+						at[0] = i + 1;
+						invoke(method, target, at);
+					}
+				}
+				return null;
+			}
+			int[] full = null;
 			if (type == Connection.class && args != null && args.length == 1
 					&& StandInOracleConnection.serves(args[0] instanceof Class ? (Class<?>) args[0] : null)) {
 				// unwrap(OracleConnection.class): the Oracle view over this same connection.
@@ -183,22 +233,39 @@ public class StandInDriver implements Driver {
 				}
 			}
 			if (args != null && args.length > 0 && args[0] instanceof String && takesSql(method)) {
-				args[0] = rewrite((String) args[0]);
+				args[0] = Hierarchy.rewrite(rewrite((String) args[0]), conn);
+				FullJoin.Rewritten rewritten = FullJoin.rewrite((String) args[0]);
+				if (rewritten != null) {
+					args[0] = rewritten.sql;
+					full = rewritten.sources;
+				}
 			}
-			Object result;
-			try {
-				result = method.invoke(target, args);
-			} catch (InvocationTargetException e) {
-				throw e.getCause();
+			String sql = args != null && args.length > 0 && args[0] instanceof String ? (String) args[0] : prepared;
+			if (method.getName().equals("executeQuery") && sql != null && DML.matcher(sql).matches()) {
+				if (args == null || args.length == 0) {
+					((PreparedStatement) target).executeUpdate();
+				} else {
+					((Statement) target).executeUpdate(sql);
+				}
+				return new org.h2.tools.SimpleResultSet();
 			}
+			Object result = invoke(method, target, args);
 			Class<?> returned = method.getReturnType();
 			if (returned == Statement.class || returned == PreparedStatement.class
 					|| returned == CallableStatement.class) {
-				return wrap(returned, result);
+				return wrap(returned, result, conn, sql, full);
 			}
 			return result;
 		};
 		return (T) Proxy.newProxyInstance(StandInDriver.class.getClassLoader(), new Class<?>[] { type }, handler);
+	}
+
+	private static Object invoke(Method method, Object target, Object[] args) throws Throwable {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 
 	private static boolean takesSql(Method method) {

@@ -91,6 +91,18 @@ public class HolidaysAide {
     }
 
     /**
+     * 数据库函数 GETDAY_HDAY(节假日群, 日期, 偏移, 类型) 的实现（schema/shared-own.sql 以 CREATE ALIAS 注册）：
+     * 类型 W 按工作日偏移，其余按自然日偏移，规则同getTargetDateOnHoliday.
+     */
+    public static java.sql.Timestamp getDayHday(String hdayCode, java.sql.Timestamp date, Integer offset, String type) throws YssException {
+        if (date == null || offset == null) {
+            return null;
+        }
+        Date day = getTargetDateOnHoliday(date, hdayCode, offset, "W".equalsIgnoreCase(type) ? DATETYPE_WORK : DATETYPE_NATURE);
+        return new java.sql.Timestamp(day.getTime());
+    }
+
+    /**
      * 按节假日群取第offset个工作日.
      */
     public static Date getWorkDay(Date date, String hdayCode, int offset) throws YssException {

@@ -63,6 +63,8 @@ public class TaskSimulate extends BaseTask implements I_Task {
 		hmData.put("C_DVA_ITEM_CODE", listToString(items));
 		hmData.put("D_START", DateUtil.dateToString(dDate, "yyyy-MM-dd"));
 		hmData.put("D_END", DateUtil.dateToString(dDate, "yyyy-MM-dd"));
+		// The task simulates its one day, which is so the first day of its run (SimulateBookOper reads FIRSTDATE).
+		hmData.put("FIRSTDATE", DateUtil.dateToString(dDate, "yyyy-MM-dd"));
 		hmData.put("C_OPER_CODE", execOperCode);
 		hmData.put("C_DISPATCH_ID", execOperCode);
 		hmData.put("C_FUN_CODE", "vatSimulate");

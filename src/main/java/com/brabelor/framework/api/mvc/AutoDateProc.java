@@ -71,7 +71,8 @@ public class AutoDateProc {
 		try {
 			KeyCondition key = keyCondition(pojo);
 			java.sql.Date start = new java.sql.Date(pojo.getStartUseDate().getTime());
-			String id = pojo.getId() == null ? "" : pojo.getId();
+			// A new row has no id yet; " " is no row's id ('' is NULL to the database, and "<> NULL" holds for no row).
+			String id = pojo.getId() == null || pojo.getId().isEmpty() ? " " : pojo.getId();
 			String next = "SELECT MIN(D_BEGIN) FROM " + tableName + " WHERE " + key.where + " AND D_BEGIN > ? AND C_IDEN <> ?";
 			Date end = null;
 			try (PreparedStatement pst = conn.prepareStatement(next)) {

@@ -1510,6 +1510,8 @@ public class CashBrowDao extends GeneralDao
 			// When cashType is none of TRADE, ACC_TYPE or TAXS, sql stays empty and preparing it
 			// fails; that failure is logged and an empty list is returned.
 			pstmt = conn.prepareStatement(sql);
+			for (int i = 0; i < cashBrowSqlBuilder.getParams().size(); i++)
+				pstmt.setObject(i + 1, cashBrowSqlBuilder.getParams().get(i));
 			rs = pstmt.executeQuery();
 
 			while (rs.next()) {
@@ -2289,6 +2291,7 @@ public class CashBrowDao extends GeneralDao
 				pst.setString(index++, fundSett.getC_PORT_CODE());
 				pst.setDate(index++, YssFun.toSqlDate(dueDate));
 				pst.setDate(index++, YssFun.toSqlDate(tradeDate));
+				if (!StringUtil.IsNullOrEmptyT(fundSett.getC_SEC_VAR_CODE())) pst.setString(index++, fundSett.getC_SEC_VAR_CODE().trim());
 			}
 			rs = pst.executeQuery();
 			while (rs.next()) {

@@ -6,7 +6,7 @@ package com.brabelor.data.ac.cashbrowph.dao;
  */
 public enum CashBrowPhColumnName {
 	c_PORT_CODE("C_PORT_CODE"),
-	d_DATE("D_DATE"),
+	d_DATE("D_CASH_DATE"),
 	n_CNSGK("N_CNSGK"),
 	n_DVPGCJE("N_DVPGCJE"),
 	n_GGTQSK("N_GGTQSK"),

@@ -243,9 +243,7 @@ public class FillTicketInfoDao extends GeneralDao {
                 // Runs last of the three steps, so its D_EQU replaces any earlier value for the
                 // same C_RELA_NUM.
                 pojo.setD_EQU(YssFun.formatDate(rs.getDate("D_EQU")));
-                // Stores the FHPX value through setN_PG_YB_REPL, the same field the PG step fills,
-                // so for a matching C_RELA_NUM this value replaces the PG one.
-                pojo.setN_PG_YB_REPL(rs.getBigDecimal("N_FHPX_YB_REPL"));
+                pojo.setN_FHPX_YB_REPL(rs.getBigDecimal("N_FHPX_YB_REPL"));
             }
         } catch (Exception e) {
             logger.debug("查询派息数据出错", e);

@@ -170,11 +170,11 @@ public class EtfGlrqsCheckDao extends GeneralDao {
             buf.append("   AND A.JGCJRQ = B.QSJYRQ ");
             buf.append("   AND A.JGJSZH = B.QSJSXW ");
             pstmt = conn.prepareStatement(buf.toString());
-            // Bind order is the date, then srCode for the C_PORT_CODE subquery filter, then srCode
+            // Bind order is the date, then the port for the C_PORT_CODE subquery filter, then srCode
             // for jgzqdm, then srCode for QSZQDM. Adding or moving a placeholder shifts every
             // index after it.
             pstmt.setString(1, date);
-            pstmt.setString(2, srCode);
+            pstmt.setString(2, porCode);
             pstmt.setString(3, srCode);
             pstmt.setString(4, srCode);
 
@@ -291,7 +291,7 @@ public class EtfGlrqsCheckDao extends GeneralDao {
             // Same four-placeholder bind order as getEtfXJCE. The optional condition above adds no
             // placeholder.
             pstmt.setString(1, date);
-            pstmt.setString(2, srCode);
+            pstmt.setString(2, porCode);
             pstmt.setString(3, srCode);
             pstmt.setString(4, srCode);
             rs = pstmt.executeQuery();
@@ -398,7 +398,7 @@ public class EtfGlrqsCheckDao extends GeneralDao {
             }
             pstmt = conn.prepareStatement(buf.toString());
             pstmt.setString(1, date);
-            pstmt.setString(2, srCode);
+            pstmt.setString(2, porCode);
             pstmt.setString(3, srCode);
             pstmt.setString(4, srCode);
             rs = pstmt.executeQuery();

@@ -89,13 +89,13 @@ public class EtfRqfiiDmdmSqlBuilder implements SQLBuilder {
 		strBuf.append(" (SELECT DISTINCT  PORT.C_PORT_CODE,SKEP.C_SEC_CODE FROM T_D_MP_ETF_SKEP_DETAIL SKEP,T_P_AB_PORT PORT ");
 		strBuf.append(" WHERE PORT.C_ASS_CODE = SKEP.C_TRADE_CODE AND SKEP.D_TRADE<=? AND PORT.C_PORT_CODE = ? ) SEC ");
 		
-		strBuf.append(" left join ( select ma.c_port_code,ma.c_sec_code,n_way,re.d_rem,ma.d_trade,sum(re.N_REM_AMOUNT) as N_REM_AMOUNT from t_r_fr_etf_main ma");
+		strBuf.append(" left join ( select ma.c_port_code,ma.c_sec_code,ma.n_way,re.d_rem,ma.d_trade,sum(re.N_REM_AMOUNT) as N_REM_AMOUNT from t_r_fr_etf_main ma");
 		strBuf.append(" left join t_r_fr_etf_rem re on ma.c_rela_num=re.c_rela_num ");
-		strBuf.append(" where c_port_code =? and ma.c_sh_acc_code='*' and c_td_no='*'");
+		strBuf.append(" where ma.c_port_code =? and ma.c_sh_acc_code='*' and c_td_no='*'");
 		// Only the query-date remittances and the latest remittances up to the previous working
 		// day reach the sums, which limits the _t and _t1 inputs.
 		strBuf.append(" and ( re.d_rem =?  or re.d_rem= (select max(ire.d_rem) from t_r_fr_etf_main ima join t_r_fr_etf_rem ire on ima.c_rela_num = ire.c_rela_num where ima.c_sh_acc_code = '*' and ima.c_td_no = '*' and  ima.c_port_code = ma.c_port_code /*and ma.c_sec_code = ma.c_sec_code and ima.n_way = ma.n_way*/ and ire.d_rem<= ? ) ) " );
-		strBuf.append(" group by ma.c_port_code,ma.c_sec_code,re.d_rem,ma.d_trade,n_way ) main");
+		strBuf.append(" group by ma.c_port_code,ma.c_sec_code,re.d_rem,ma.d_trade,ma.n_way ) main");
 		strBuf.append(" ON MAIN.C_PORT_CODE = SEC.C_PORT_CODE AND MAIN.C_SEC_CODE = SEC.C_SEC_CODE ");
 		// The outer grouping merges the per-date inner rows into one row per port, date and
 		// security, giving _hj = _t + _t1. For example, 100 + 50 gives 150.

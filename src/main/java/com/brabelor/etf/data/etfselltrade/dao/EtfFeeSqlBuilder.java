@@ -1,5 +1,6 @@
 package com.brabelor.etf.data.etfselltrade.dao;
 
+import com.brabelor.data.ac.ivttradefee.dao.IvtTradeFeeColumnName;
 import com.brabelor.framework.api.mvc.dao.sql.DBNameResolver;
 import com.brabelor.framework.api.mvc.dao.sql.SQLBuilder;
 import com.brabelor.framework.api.mvc.dao.sql.SqlUtil;
@@ -40,7 +41,7 @@ public class EtfFeeSqlBuilder implements SQLBuilder {
 
 	@Override
 	public String getColumnNameByProperty(DBNameResolver dbNameResolver, String propName) {
-		return null;
+		return dbNameResolver.getColumnName(IvtTradeFeeColumnName.valueOf(propName));
 	}
 
 	@Override
@@ -112,6 +113,11 @@ public class EtfFeeSqlBuilder implements SQLBuilder {
 
 	/** The column of this table named by a condition, or null. */
 	private String columnOf(String name) {
+		for (IvtTradeFeeColumnName column : IvtTradeFeeColumnName.values()) {
+			if (column.toString().length() > 0 && column.toString().equalsIgnoreCase(name)) {
+				return column.toString();
+			}
+		}
 		return null;
 	}
 }

@@ -2,6 +2,7 @@ package com.brabelor.etf.para.etfcoupons.pojo;
 
 import com.brabelor.framework.api.common.co.AuditableParamPojo;
 import com.brabelor.framework.api.common.co.IEffectivable;
+import java.util.Date;
 
 /********************************************************************
  * 
@@ -83,6 +84,18 @@ public class EtfCoupons extends AuditableParamPojo implements IEffectivable
 	  this.n_TD_AMOUNT = n_TD_AMOUNT;
   }
 
+
+	/**
+	 * d_BEGIN:启用日期（标识字段之一）; the start date of the parent type.
+	 */
+	public Date getD_BEGIN()
+  {
+	  return getStartUseDate();
+  }
+	public void setD_BEGIN(Date d_BEGIN)
+  {
+	  setStartUseDate(d_BEGIN);
+  }
 
 	// 返回该模块数据标识字段名称
 	public String bizPrimeKeyNames()

@@ -6,6 +6,9 @@ package com.brabelor.para.ab.portrelacash.dao;
  * "" have no column of their own.
  */
 public enum PortRelaCashColumnName {
+	c_PORT_CODE("C_PORT_CODE"),
+	c_RELA_CODE("C_RELA_CODE"),
+	c_ACCOUNT_TYPE("C_ACCOUNT_TYPE"),
 	id("C_IDEN"),
 	auditState("N_CHECK_STATE"),
 	modifier("C_UPDATE_BY"),

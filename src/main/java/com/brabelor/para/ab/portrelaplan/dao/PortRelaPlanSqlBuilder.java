@@ -52,7 +52,7 @@ public class PortRelaPlanSqlBuilder implements SQLBuilder {
 		StringBuffer buf = new StringBuffer();
 		StringBuffer paraBuf = new StringBuffer();
 		setWhereSql(paraBuf, paraNameList);
-		buf.append(" SELECT A.*, P.C_PORT_NAME FROM T_E_EXEC_PLAN_RELA A LEFT JOIN T_P_AB_PORT P ON A.C_PORT_CODE = P.C_PORT_CODE ");
+		buf.append(" SELECT A.*, P.C_PORT_NAME, GETTYPE_PARAM(A.C_PORT_CODE) AS C_PARAM_TYPE FROM T_E_EXEC_PLAN_RELA A LEFT JOIN T_P_AB_PORT P ON A.C_PORT_CODE = P.C_PORT_CODE ");
 		if (paraBuf.length() > 0) {
 			buf.append(" WHERE ");
 		}

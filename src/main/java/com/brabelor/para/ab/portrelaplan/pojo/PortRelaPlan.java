@@ -1,11 +1,12 @@
 package com.brabelor.para.ab.portrelaplan.pojo;
 
 import com.brabelor.framework.api.common.co.AuditableParamPojo;
+import com.brabelor.framework.api.common.co.IEffectivable;
 
 /**
- * 组合关联方案（T_E_EXEC_PLAN_RELA）
+ * 组合关联方案（T_E_EXEC_PLAN_RELA）：一个组合一种方案类型在启用期间（D_BEGIN..D_END）关联一个方案
  */
-public class PortRelaPlan extends AuditableParamPojo {
+public class PortRelaPlan extends AuditableParamPojo implements IEffectivable {
 
 	private static final long serialVersionUID = 1L;
 	private String c_PORT_CODE = "";
@@ -36,5 +37,9 @@ public class PortRelaPlan extends AuditableParamPojo {
 	}
 	public void setC_DESC(String c_DESC) {
 		this.c_DESC = c_DESC;
+	}
+
+	public String bizPrimeKeyNames() {
+		return "c_PORT_CODE,c_PLAN_TYPE";
 	}
 }

@@ -380,24 +380,16 @@ public class CoParamDao extends GeneralDao {
 			if (SqlUtil.isSearchTypeValueExists(paraNameList))
 				paraNameList.remove(paraNameList.size() - 1);
 			if (sql.indexOf("?") > -1) {
-				int index = 1;
-				Object paraValue = null;
-				for (String valueFieldName : paraNameList) {
-					if ("N_CHECK_STATE".equals(valueFieldName))
-						continue;
-					if (valueFieldName.startsWith("ARRAY_")) {
-						pstmt.setArray(index, OraDbTool.newInstance().sqlOverLongCondition(String.valueOf(paraMap.get(valueFieldName)), conn));
-					} else {
-						paraValue = paraMap.get(valueFieldName);
-						if (Date.class.equals(paraValue)) {
-							java.sql.Date dateValue = new java.sql.Date(((Date) paraValue).getTime());
-							pstmt.setDate(index, dateValue);
-						} else {
-							pstmt.setObject(index, paraValue);
-						}
-					}
-					index++;
-				}
+				// getSelectSql takes the port array, the parameter class, the port array, the class and
+				// the port array, as queryByConditionPage binds them
+				String portCodes = String.valueOf(paraMap.get("ARRAY_C_PORT_CODE"));
+				Array portArray = OraDbTool.newInstance().sqlOverLongCondition("".equals(portCodes) ? " " : portCodes, conn);
+				String dspClass = String.valueOf(paraMap.get(_KeyDspClass));
+				pstmt.setArray(1, portArray);
+				pstmt.setString(2, dspClass);
+				pstmt.setArray(3, portArray);
+				pstmt.setString(4, dspClass);
+				pstmt.setArray(5, portArray);
 			}
 			rs = pstmt.executeQuery();
 			while (rs.next()) {

@@ -18,6 +18,11 @@ public class SecBaseCondition {
 		int size = SqlUtil.isSearchTypeValueExists(paraNameList) ? paraNameList.size() - 1 : paraNameList.size();
 		for (int i = 0; i < size; i++) {
 			String name = paraNameList.get(i);
+			if ("QUERY_SOURCE".equals(name) || (!isColumn(name) && name.matches("D_(BEGIN|END)\\d*"))) {
+				// the query source and the trade-date window (D_BEGIN1/D_END1) are no column
+				// conditions: the pending-audit SQL binds the window after the conditions
+				continue;
+			}
 			if (name.startsWith("ARRAY_")) {
 				buf.append(" a.").append(columnOf(name.substring("ARRAY_".length())))
 						.append(" IN (SELECT * FROM TABLE(?)) AND ");

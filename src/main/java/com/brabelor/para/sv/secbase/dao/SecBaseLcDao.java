@@ -51,6 +51,7 @@ public class SecBaseLcDao extends GeneralDao{
 	protected List<String> getParaName(HashMap<String, Object> paraMap) {
 		List<String> paraNameList = new ArrayList<String>();
 		String checkStateValue = ""; //核查状态
+		hasTradeDate = false; // each query sets it again from its own condition names
 		
 		if (paraMap.containsKey("C_SEC_CODE")) {
 			paraNameList.add("C_SEC_CODE");

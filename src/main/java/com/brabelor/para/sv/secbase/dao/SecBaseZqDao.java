@@ -199,6 +199,7 @@ public class SecBaseZqDao extends GeneralDao {
       // so their placeholders bind predictably.
       List<String> paraNameList = new ArrayList<>();
       String checkStateValue = "";
+      hasTradeDate = false; // each query sets it again from its own condition names
 
       if (paraMap.containsKey("C_SEC_CODE")) {
         paraNameList.add("C_SEC_CODE");

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 数据汇集控制：按组合和日期区间执行汇集调尾（尾差调整凭证），需要时执行收益结转。
  * 参数：C_PORT_CODE（逗号分隔的组合）、D_START、D_END、C_OPER_ITEM（逗号分隔的核算项目）、
- * C_OPER_CODE（执行流程代码）、C_SYJZ（为1时执行收益结转）。
+ * C_OPER_CODE（执行流程代码）、C_SYJZ（为1时执行收益结转）；无 C_OPER_ITEM 时取 C_DVA_ITEM_CODE_TW（调尾项目）。
  */
 public class CollControlService extends BaseOper implements ICollControlService, IBusiness {
 
@@ -59,7 +59,9 @@ public class CollControlService extends BaseOper implements ICollControlService,
 			String ports = (String) hmData.get("C_PORT_CODE");
 			Date start = YssFun.toDate((String) hmData.get("D_START"));
 			Date end = YssFun.toDate((String) hmData.get("D_END"));
-			String items = hmData.get("C_OPER_ITEM") == null ? "" : (String) hmData.get("C_OPER_ITEM");
+			// The task (TaskColl) sends its tail-adjust items under C_DVA_ITEM_CODE_TW.
+			String items = hmData.get("C_OPER_ITEM") != null ? (String) hmData.get("C_OPER_ITEM")
+					: hmData.get("C_DVA_ITEM_CODE_TW") == null ? "" : (String) hmData.get("C_DVA_ITEM_CODE_TW");
 			boolean isSyjz = "1".equals(hmData.get("C_SYJZ"));
 			if (hmData.get("C_OPER_CODE") != null) {
 				this.execProcCode = (String) hmData.get("C_OPER_CODE");

@@ -77,7 +77,7 @@ public class VatCheckInfoSqlBuilder implements SQLBuilder {
 	private void setWhereSql(StringBuffer buf, List<String> paraNameList) {
 		buf.append(SqlUtil.getCheckStateClause(paraNameList, "a"));
 		for (String fieldedName : paraNameList) {
-			if (fieldedName.equalsIgnoreCase("ARRAY_C_PORT_CODE")) {
+			if (fieldedName.equalsIgnoreCase("ARRAY_C_PORT_CODE") || fieldedName.equalsIgnoreCase("ARRAY_PORT_CODE")) {
 				buf.append(" A.C_PORT_CODE IN (SELECT * FROM TABLE(?)) AND ");
 			}
 			if (fieldedName.equalsIgnoreCase("C_PORT_CODE")) {
@@ -86,7 +86,7 @@ public class VatCheckInfoSqlBuilder implements SQLBuilder {
 			if (fieldedName.equalsIgnoreCase("D_BOOK_DATE")) {
 				buf.append(" A.D_BOOK_DATE = to_date(?, 'yyyy-MM-dd') AND ");
 			}
-			if (fieldedName.equalsIgnoreCase("D_BEGIN")) {
+			if (fieldedName.equalsIgnoreCase("D_BEGIN") || fieldedName.equalsIgnoreCase("D_START")) {
 				buf.append(" A.D_BOOK_DATE >= to_date(?, 'yyyy-MM-dd') AND ");
 			}
 			if (fieldedName.equalsIgnoreCase("D_END")) {

@@ -1,0 +1,66 @@
+package com.brabelor.para.co.settrisk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.service.YssServiceFactory;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.para.co.settrisk.pojo.SettRisk;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Settlement risk fund settings: rows saved for two portfolios, found by portfolio and by audit state.
+ */
+public class SettRiskServiceTest {
+
+	private static ISettRiskService service;
+
+	@BeforeClass
+	public static void init() {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpSettRiskServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		service = YssServiceFactory.getInstance().createService(ISettRiskService.class);
+	}
+
+	@Test
+	public void savedRowsAreFoundByConditionAndAuditState() throws Exception {
+		List<BasePojo> rows = new ArrayList<BasePojo>();
+		rows.add(row("P001"));
+		rows.add(row("P002"));
+		service.insert(rows);
+
+		List<BasePojo> found = query("ARRAY_C_PORT_CODE", "P001");
+		assertEquals(1, found.size());
+		SettRisk r = (SettRisk) found.get(0);
+		assertEquals("P001", r.getC_PORT_CODE());
+		service.auditById(found);
+		assertEquals(1, query("SearchAudit", "").size());
+		assertEquals(1, query("SearchUnAudit", "").size());
+		try {
+			query("C-PORT", "x");
+			fail("a malformed condition name must be refused");
+		} catch (Exception e) {
+			assertEquals(true, String.valueOf(e.getMessage()).contains("查询条件名不合法"));
+		}
+	}
+
+	private static List<BasePojo> query(String name, String value) throws Exception {
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "SettRisk");
+		cond.put(name, value);
+		return service.queryListByCondition(cond);
+	}
+
+	private static SettRisk row(String c_PORT_CODE) {
+		SettRisk r = new SettRisk();
+		r.setC_PORT_CODE(c_PORT_CODE);
+		return r;
+	}
+}
