@@ -289,3 +289,7 @@ CREATE SEQUENCE SEQU_P_AB_PORT START WITH 1 INCREMENT BY 1;
 -- exchange-rate expression such as '7.1/1' (ComputeUtil.calcErExpr).
 CREATE ALIAS IF NOT EXISTS GETDAY_HDAY FOR "com.brabelor.pub.util.HolidaysAide.getDayHday";
 CREATE ALIAS IF NOT EXISTS F_EXPRESS FOR "com.brabelor.dayf.act.util.ComputeUtil.calcErExpr";
+-- GETDAY_MKT(market, date, offset, type) offsets by the market's holiday group (T_P_BI_MKT.C_HDAY_CODE);
+-- ISHOLIDAY(market, date) is 1 on a holiday of the market's group, 0 on a work day.
+CREATE ALIAS IF NOT EXISTS GETDAY_MKT FOR "com.brabelor.pub.util.HolidaysAide.getDayMkt";
+CREATE ALIAS IF NOT EXISTS ISHOLIDAY FOR "com.brabelor.pub.util.HolidaysAide.isHolidayOfMkt";

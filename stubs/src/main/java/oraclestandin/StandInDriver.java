@@ -16,6 +16,7 @@
  *   D_X - D_Y - the difference of two date columns (named D_ by the schema's convention), which is
  *               a number of days to Oracle and an interval to H2: read as DATEDIFF('DAY', D_Y, D_X).
  *   START WITH ... CONNECT BY ... and the DUAL row generator - see Hierarchy.
+ *   SUM(ROUND(SUM(x), 2)) - an aggregate over the groups' aggregates: see NestedAggregate.
  *   FULL [OUTER] JOIN - see FullJoin; a parameter of its repeated text is bound in each copy.
  * executeQuery on an INSERT, UPDATE, DELETE or MERGE runs the statement and answers an empty
  * result, as the Oracle driver does.
@@ -70,6 +71,7 @@ public class StandInDriver implements Driver {
 		rewritten = instrOfFourArguments(rewritten);
 		rewritten = ROWID.matcher(rewritten).replaceAll("_ROWID_");
 		rewritten = SPLIT_COMPARISON.matcher(rewritten).replaceAll("$1=");
+		rewritten = NestedAggregate.rewrite(rewritten);
 		rewritten = DATE_COLUMNS_DIFF.matcher(rewritten).replaceAll("DATEDIFF('DAY', $2, $1)");
 		return dropCountOrder(rewritten);
 	}

@@ -103,6 +103,20 @@ public class HolidaysAide {
     }
 
     /**
+     * 数据库函数 GETDAY_MKT(市场, 日期, 偏移, 类型) 的实现：按市场的节假日群偏移，规则同getDayHday.
+     */
+    public static java.sql.Timestamp getDayMkt(String mktCode, java.sql.Timestamp date, Integer offset, String type) throws YssException {
+        return getDayHday(getHolidaysCode(mktCode), date, offset, type);
+    }
+
+    /**
+     * 数据库函数 ISHOLIDAY(市场, 日期) 的实现：市场节假日群中的节假日为1，工作日为0.
+     */
+    public static Integer isHolidayOfMkt(String mktCode, java.sql.Timestamp date) throws YssException {
+        return date == null ? null : (isHoliday(date, getHolidaysCode(mktCode)) ? 1 : 0);
+    }
+
+    /**
      * 按节假日群取第offset个工作日.
      */
     public static Date getWorkDay(Date date, String hdayCode, int offset) throws YssException {

@@ -25,9 +25,6 @@ public class TaskHkzlTest {
 	public static void init() {
 		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcTaskHkzlTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
-		// 资金调拨表（data.ac.fundTransfer）尚无建表脚本时先建出本测试所用的列
-		DataServiceDb.update("CREATE TABLE IF NOT EXISTS T_D_AC_CASH (C_IDEN VARCHAR2(50), C_PORT_CODE VARCHAR2(100),"
-				+ " C_DV_TYPE_SUB VARCHAR2(100), D_TRADE DATE, N_TD_MONEY NUMBER(24,4), C_DV_GEN_HKZL VARCHAR2(20))");
 		String sql = "INSERT INTO T_D_AC_CASH (C_IDEN, C_PORT_CODE, C_DV_TYPE_SUB, D_TRADE, N_TD_MONEY, C_DV_GEN_HKZL)"
 				+ " VALUES (?, ?, ?, DATE '2024-01-02', ?, ?)";
 		DataServiceDb.update(sql, "1", "P001", "ZJHH_HB", 100, "1");

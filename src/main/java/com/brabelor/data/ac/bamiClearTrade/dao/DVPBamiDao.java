@@ -407,14 +407,16 @@ public class DVPBamiDao extends GeneralDao{
 	/**
 	 * 删除成交编号对应的旧数据
 	 * @param c_TD_NO 
+	 * @param portCode 组合代码
 	 */
-	public void deleteOldData(String c_TD_NO) {
+	public void deleteOldData(String c_TD_NO, String portCode) {
 		Connection conn = loadNewConnection();
 		EtfMainTradeDao etfMainTradeDao = new EtfMainTradeDao(DbPoolFactory.getInstance().getPool(), new EtfMainTradeSqlBuilder());
 		
 		// Removes the existing rows for this trade number so rebuilt records do not sit next to
 		// the old ones.
-		etfMainTradeDao.deleteByCondition(c_TD_NO,conn);
+		etfMainTradeDao.deleteByCondition(c_TD_NO,portCode,conn);
+		releaseConnection(conn);
 		
 	}
 

@@ -154,8 +154,8 @@ public class EtfRqfiiDataBookDao extends GeneralDao {
 			sb.append("   FROM T_D_AC_TRADE_IVT ivt ");
 			sb.append("   JOIN T_D_AC_TRADE_IVT_FEE fee ");
 			sb.append("     ON ivt.c_iden = fee.c_iden_rela");
-			sb.append("  where c_port_code = ? ");
-			sb.append("    and d_trade = ? ");
+			sb.append("  where ivt.c_port_code = ? ");
+			sb.append("    and ivt.d_trade = ? ");
 			sb.append("    and fee.c_fee_code in ");
 			sb.append("    ('YJL_JYJ', 'ZQL_QTF', 'ZQL_GHF', 'ZQL_ZGF', 'ZQL_JSOF', 'ZQL_YHS') ");
 			sb.append(" group by ivt.c_iden  ");

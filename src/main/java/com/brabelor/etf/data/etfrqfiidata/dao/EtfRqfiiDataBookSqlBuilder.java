@@ -123,7 +123,7 @@ public class EtfRqfiiDataBookSqlBuilder implements SQLBuilder {
 		strBuf.append(" ' ' as c_reuters,/*安全路透代码*/                                                                                                                                                                              ");
 		strBuf.append(" ' ' as c_underlying_code,/*底层代码*/                                                                                                                                                                          ");
 		strBuf.append(" sec.C_SEC_NAME as c_security_description,/*股票名称*/                                                                                                                                                          ");
-		strBuf.append(" CASE WHEN N_WAY='1' THEN 'B' WHEN N_WAY='-1' THEN 'S' ELSE '' END as c_buysell_indicator,/*买/卖*/                                                                                                            ");
+		strBuf.append(" CASE WHEN main.N_WAY='1' THEN 'B' WHEN main.N_WAY='-1' THEN 'S' ELSE '' END as c_buysell_indicator,/*买/卖*/                                                                                                            ");
 		strBuf.append(" ' ' as c_longshort_indicator,/*Long/Short Indicator*/                                                                                                                                                          ");
 		// The make-up quantity is capped at the traded quantity, so this row never claims more
 		// shares than the trade holds. Every pro-rata amount below uses this same capped value

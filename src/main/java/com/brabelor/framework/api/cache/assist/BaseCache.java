@@ -4,9 +4,7 @@ import com.brabelor.framework.api.cache.CacheRefreshInfo;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.logger.LogManager;
 import com.brabelor.framework.api.logger.Logger;
-
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.brabelor.framework.api.util.JsonUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,9 +31,6 @@ public abstract class BaseCache<T> {
 	protected final Map<String, String> keyMap = new HashMap<String, String>();
 	/** 最近一次加载的时间戳，空则全量加载 */
 	protected String timestamp = null;
-
-	private static final ObjectMapper MAPPER = new ObjectMapper()
-			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	public abstract CacheGroup getCacheGroup();
 
@@ -167,14 +162,14 @@ public abstract class BaseCache<T> {
 	}
 
 	/**
-	 * The rows of a data service's answer (CacheData.getDataList(): a JSON array).
+	 * The rows of a data service's answer (CacheData.getDataList(): a JSON array, written by JsonUtil).
 	 */
 	protected <K> List<K> cacheData2List(String dataList, Class<K> clazz) {
 		if (dataList == null || dataList.trim().length() == 0) {
 			return new ArrayList<K>();
 		}
 		try {
-			return MAPPER.readValue(dataList, MAPPER.getTypeFactory().constructCollectionType(List.class, clazz));
+			return JsonUtil.toList(dataList, clazz);
 		} catch (Exception ex) {
 			logger.log("解析缓存数据失败：" + ex.getMessage(), ex);
 			throw new IllegalStateException("解析缓存数据失败：" + ex.getMessage(), ex);

@@ -62,6 +62,11 @@ public abstract class ServiceBus<T> implements IServiceBus {
 	protected Class<?> serviceBindingClass = null;
 
 	public String insert(List<BasePojo> pojoList) {
+		return insertPojos(pojoList);
+	}
+
+	/** Saves the pojos; insert(K) comes here directly, since an override of insert(List) may call insert(K) per pojo. */
+	private String insertPojos(List<BasePojo> pojoList) {
 		String retInfo = "";
 		try {
 			String now = now();
@@ -88,7 +93,7 @@ public abstract class ServiceBus<T> implements IServiceBus {
 	public <K extends BasePojo> String insert(K pojo) {
 		List<BasePojo> pojoList = new ArrayList<BasePojo>();
 		pojoList.add(pojo);
-		return insert(pojoList);
+		return insertPojos(pojoList);
 	}
 
 	public <K extends BasePojo> String insertList(List<K> pojoList) {

@@ -21,8 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Trades saved with their fees are found by trade number within their portfolio, and deleting a
- * trade removes its fees with it.
+ * Trades saved with their fees are found by trade number within their portfolio, deleting a trade
+ * removes its fees with it, and a revoked trade is kept aside until it is restored.
  */
 public class TradeDataCommonServiceTest {
 
@@ -64,7 +64,7 @@ public class TradeDataCommonServiceTest {
 		buy.setTradeFee(new ArrayList<IvtTradeFee>(Arrays.asList(fee)));
 		String ret = service.commonInsert(new ArrayList<BasePojo>(Arrays.asList(buy, trade("P002", "CJJY", "TD2"))));
 		assertTrue(ret, ret.contains("SaveOK"));
-		assertEquals(2, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT"));
+		assertEquals(2, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE IN ('P001','P002')"));
 		assertTrue(count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YJ' AND N_FEE_MONEY = 3.5") > 0);
 
 		HashMap<String, String> check = new HashMap<String, String>();
@@ -80,7 +80,33 @@ public class TradeDataCommonServiceTest {
 		List<BasePojo> rows = service.queryByCondition(cond, null).getDataList();
 		assertEquals(1, rows.size());
 		assertTrue(service.commonDeleteById(rows).contains("DelOK"));
-		assertEquals(1, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT"));
-		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE IN ('P001','P002')"));
+		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YJ'"));
+	}
+
+	@Test
+	public void revokedTradesMoveAsideAndBack() throws Exception {
+		EtfMainTrade t = trade("P003", "GPJY", "RV1");
+		IvtTradeFee fee = new IvtTradeFee();
+		fee.setC_FEE_CODE("JSF");
+		fee.setN_FEE_MONEY("1");
+		t.setTradeFee(new ArrayList<IvtTradeFee>(Arrays.asList(fee)));
+		service.commonInsert(new ArrayList<BasePojo>(Arrays.asList(t)));
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", EtfMainTrade.class.getName());
+		cond.put("ARRAY_C_PORT_CODE", "P003");
+		List<BasePojo> rows = service.queryByCondition(cond, null).getDataList();
+
+		assertTrue(service.commonRevoke(rows).contains("RevokeOK"));
+		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE = 'P003'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_REVOKE WHERE C_PORT_CODE = 'P003' AND C_REVOKE_TIME IS NOT NULL"));
+		HashMap<String, Object> revoked = new HashMap<String, Object>();
+		revoked.put("dataClass", "EtfMainTrade");
+		assertEquals(1, service.commonQueryRevokeData(revoked, null).getDataList().size());
+
+		assertTrue(service.commonUnRevoke(rows).contains("UnRevokeOK"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE = 'P003'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_REVOKE"));
+		assertTrue(count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'JSF'") > 0);
 	}
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.framework.util.DateUtil;
 import com.brabelor.para.ab.portrelaplan.pojo.PortRelaPlan;
 import com.brabelor.para.ab.portrelaplan.pojo.PortRelaPlanQuery;
@@ -13,6 +15,8 @@ import com.brabelor.para.ab.portrelaplan.pojo.PortRelaPlanQuery;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,6 +49,7 @@ public class PortRelaPlanServiceTest {
 		list.add(plan("P001", "AO_LEVEL", "PL1", "2024-01-01"));
 		list.add(plan("P002", "AO_LEVEL", "PL1", "2024-01-01"));
 		list.add(plan("P001", "AO_VAL", "VL1", "2024-05-01"));
+		list.add(plan("P001", "AO_VAT_PLAN", "VAT1", "2024-01-01"));
 		service.insert(list);
 
 		HashMap<String, Object> cond = new HashMap<String, Object>();
@@ -67,6 +72,20 @@ public class PortRelaPlanServiceTest {
 		assertEquals("QKM", service.getPlanCodeByPortAndType(day));
 		assertEquals("PL1", service.queryAOLevelPlanCode("P002"));
 
+		// the VAT plan in force for the port on the day, read through V_E_EXEC_PLAN_RELA
+		cond.put("C_PLAN_CODE", "VAT1");
+		service.auditById(new ArrayList<BasePojo>(service.queryByCondition(cond).getDataList()));
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_E_EXEC_PLAN (C_IDEN, C_PLAN_CODE, C_PLAN_TYPE, N_CHECK_STATE) VALUES ('77','VAT1','AO_VAT_PLAN',1)");
+			st.close();
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		assertEquals("77", service.queryPlanIdByPort("P001", DateUtil.stringtoDate("2024-06-01", "yyyy-MM-dd")));
+
 		HashMap<String, Object> cross = new HashMap<String, Object>();
 		cross.put("D_BEGIN", "2024-01-01");
 		cross.put("C_RELA_TYPE", "AO_LEVEL");
@@ -77,5 +96,16 @@ public class PortRelaPlanServiceTest {
 		service.deleteByPlan("PL1", "AO_LEVEL", Arrays.asList("P001"));
 		assertTrue(service.getPortsByPlan("PL1", "AO_LEVEL").containsKey("P002"));
 		assertEquals(1, service.getPortsByPlan("PL1", "AO_LEVEL").size());
+
+		// a later plan of the same port and type ends the one before it the day before it starts
+		List<BasePojo> later = new ArrayList<BasePojo>();
+		later.add(plan("P002", "AO_LEVEL", "PL2", "2024-07-01"));
+		service.insert(later);
+		day.put("C_PORT_CODE", "P002");
+		day.put("C_PLAN_TYPE", "AO_LEVEL");
+		day.put("D_BUSI_DATE", "2024-06-30");
+		assertEquals("PL1", service.getPlanCodeByPortAndType(day));
+		day.put("D_BUSI_DATE", "2024-07-01");
+		assertEquals("PL2", service.getPlanCodeByPortAndType(day));
 	}
 }

@@ -59,6 +59,10 @@ public class Plate_AServiceTest {
 		assertEquals(3, parents.size());
 		assertEquals("[root]", parents.get("CSRC"));
 		assertEquals("SAC", parents.get("SAC_BANK"));
+		// plates under the root (the walk on the stored codes): SAC, BANK, CSRC, J66
+		HashMap<String, Object> all = new HashMap<String, Object>();
+		all.put("dataClass", "Plate");
+		assertEquals("4", service.queryDataTotal(all));
 
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.common.co.PageInation;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
@@ -58,6 +59,8 @@ public class SuspendedStockServiceTest {
 			"INSERT INTO T_D_MP_SEC_EQU (C_SEC_CODE, D_EXR, C_DS_CODE, N_EQU_RATIO_PT, N_CHECK_STATE) VALUES ('600000', DATE '2024-03-04','DJPX_FHPX',0.3,1)",
 			"INSERT INTO T_P_SV_SUSPENDED (C_IDEN, C_PORT_CODE, C_SEC_CODE, C_DV_TYPE, D_MP, N_SUSPEND_PRICE) VALUES ('1','P001','600000','TPGP_TFP_T', DATE '2024-03-04', 10.5)",
 			"INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, C_HDAY_CODE, N_CHECK_STATE) VALUES ('2','P002','Fund two','CN',1)",
+			"INSERT INTO T_P_SV_SUSPENDED (C_IDEN, C_PORT_CODE, C_SEC_CODE, C_DV_TYPE, D_MP, D_SUSPEND, C_ADJUST_FLAG) VALUES ('31','P003','600000','TPGP_TFP', DATE '2024-03-05', DATE '2024-03-01', 'ADJUST')",
+			"INSERT INTO T_P_SV_SUSPENDED (C_IDEN, C_PORT_CODE, C_SEC_CODE, C_DV_TYPE, D_MP, D_SUSPEND) VALUES ('32','P003','600036','TPGP_TFP', DATE '2024-03-06', DATE '2024-03-01')",
 			"INSERT INTO T_P_SV_SEC_BASE (C_IDEN, C_SEC_CODE, C_SEC_NAME, N_PRICE_FCR, N_CHECK_STATE) VALUES ('1','600000','Bank A',1,1)",
 			"INSERT INTO T_P_SV_SUSPENDED_COND (C_IDEN, C_PORT_CODE, C_ITEM_CODE, C_ITEM_VALUE, C_LOGICAL_JUDGMENT, N_CHECK_STATE) VALUES ('11','P002','ASSESS_MARKET_PRICE','AJUST_DAY_MP','',1)",
 			"INSERT INTO T_P_SV_SUSPENDED_COND (C_IDEN, C_PORT_CODE, C_ITEM_CODE, C_ITEM_VALUE, C_LOGICAL_JUDGMENT, N_CHECK_STATE) VALUES ('12','P002','SGGZRTZGDGPMRTZ','0','',1)",
@@ -224,5 +227,22 @@ public class SuspendedStockServiceTest {
 		} finally {
 			pool.releaseConnection(conn);
 		}
+	}
+
+	@Test
+	public void listShowsTheUnadjustedFirst() throws Exception {
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "SuspendedStock");
+		cond.put("ARRAY_C_PORT_CODE", "P003");
+		PageInation page = new PageInation();
+		page.setCurrPage(1);
+		page.setPageSize(20);
+		page.setUsePage(true);
+		List<BasePojo> rows = service.queryByCondition(cond, page).getDataList();
+		assertEquals(2, rows.size());
+		assertEquals("600036", ((SuspendedStock) rows.get(0)).getC_SEC_CODE());
+		assertEquals("未调整", ((SuspendedStock) rows.get(0)).getC_ADJUST_FLAG());
+		assertEquals("已调整", ((SuspendedStock) rows.get(1)).getC_ADJUST_FLAG());
+		assertEquals("2", service.queryDataTotal(cond));
 	}
 }

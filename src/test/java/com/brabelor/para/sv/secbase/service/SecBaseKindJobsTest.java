@@ -251,6 +251,26 @@ public class SecBaseKindJobsTest {
 		assertEquals("false", lc.queryKmTzyz(l2));
 	}
 
+	@Test
+	public void zqInitialisesThePaymentHistoryOfAnAuditedBond() throws Exception {
+		ISecBaseZqService zq = svc(ISecBaseZqService.class);
+		SecBase bond = sec("ZQI1", "ZQ_QY");
+		bond.setD_AI_BEGIN("2026-01-01");
+		bond.setD_AI_END("2027-01-01");
+		bond.setN_FV_ISSUE("100");
+		bond.setN_FV_IR(new BigDecimal("0.05"));
+		bond.setC_DV_PI_MOD("DQHBFX");
+		save(zq, bond);
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "SecBase");
+		cond.put("C_SEC_CODE", "ZQI1");
+		zq.auditById(zq.queryListByCondition(cond));
+		assertTrue(zq.singleSecInitFi("ZQI1").contains("UpdateOK"));
+		assertTrue(count("SELECT COUNT(*) FROM T_D_SV_FI_PAY WHERE C_SEC_CODE = 'ZQI1' AND N_COUP_RATE = 0.05") > 0);
+		assertTrue(zq.singleSecInitFi("NO_SUCH").contains("UpdateOK"));
+		assertEquals(0, count("SELECT COUNT(*) FROM T_D_SV_FI_PAY WHERE C_SEC_CODE = 'NO_SUCH'"));
+	}
+
 	private static SecSoldBack soldBack(String code, String begin, String end, String price, String ports) throws Exception {
 		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
 		SecSoldBack s = new SecSoldBack();

@@ -71,7 +71,7 @@ public class DVPBamiService extends ServiceBus<DVPBamiService> implements IDVPBa
 			for(int i = 0; i < zqList.size(); i++) {
 				Map<String, String> map = zqList.get(i);
 				//先删除 C_TD_NO 相同的旧数据
-				this.serviceDao.deleteOldData(map.get("C_TD_NO"));
+				this.serviceDao.deleteOldData(map.get("C_TD_NO"), map.get("C_PORT_CODE"));
 				
 				//根据品种代码获取品种
 				String c_SEC_CODE  = map.get("C_SEC_CODE");
@@ -117,7 +117,7 @@ public class DVPBamiService extends ServiceBus<DVPBamiService> implements IDVPBa
 			for(int i = 0; i < hgList.size(); i++) {
 				Map<String, String> map = hgList.get(i);
 				//先删除 C_TD_NO 相同的旧数据
-				this.serviceDao.deleteOldData(map.get("C_TD_NO"));
+				this.serviceDao.deleteOldData(map.get("C_TD_NO"), map.get("C_PORT_CODE"));
 				
 				// The parameter service is fetched again for each repo row, because the matching
 				// mode is read by that row's trade date.

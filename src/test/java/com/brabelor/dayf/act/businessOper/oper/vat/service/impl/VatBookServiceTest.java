@@ -3,6 +3,7 @@ package com.brabelor.dayf.act.businessOper.oper.vat.service.impl;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,13 +19,15 @@ import com.brabelor.dayf.act.businessOper.oper.vat.service.IVatJRBookService;
 import com.brabelor.dayf.act.businessOper.oper.vat.service.IVatLockBookService;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.common.co.PageInation;
+import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
 
 /**
  * The transfer (JR) and interest (DK) VAT books through the registry: an edit of a detail row
- * re-sums its '*' row, and the list query reads each row's lock state from T_R_FR_VAT_LOCK.
+ * re-sums its '*' row (whose subject balance the confirmation reads), and the list query reads each row's lock state from T_R_FR_VAT_LOCK.
  */
 public class VatBookServiceTest {
 
@@ -46,6 +49,7 @@ public class VatBookServiceTest {
 	static VatJRBook jr(String port, String sec, int base) throws Exception {
 		VatJRBook b = key(new VatJRBook(), port, sec);
 		b.setN_BASE(new BigDecimal(base));
+		b.setN_KM_BAL(new BigDecimal(base / 10));
 		for (String ca : new String[] { "C_CA_CODE_O", "C_CA_CODE_I", "C_DC_CODE_O", "C_DC_CODE_I" }) {
 			b.getClass().getMethod("set" + ca, String.class).invoke(b, ca);
 		}
@@ -69,6 +73,13 @@ public class VatBookServiceTest {
 		edit.setId("3");
 		service.updateById(new ArrayList<BasePojo>(Arrays.asList(edit)));
 		assertEquals(0, new BigDecimal(350).compareTo(service.queryDataById("1").getN_BASE()));
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			assertEquals(35.0, service.getZrQdKmBal(conn, "J1", YssFun.toDate("2024-03-04")), 0.001);
+		} finally {
+			pool.releaseConnection(conn);
+		}
 
 		HashMap<String, String> lock = new HashMap<String, String>();
 		lock.put("TYPE", "JR");
