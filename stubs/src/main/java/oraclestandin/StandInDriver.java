@@ -13,6 +13,7 @@
  *   TO_NUMBER(s [, format]) - declared on each connection (toNumber below).
  *   [alias.]ROWID - Oracle's row address pseudo-column, read as H2's [alias.]_ROWID_.
  *   < = and > = - comparisons with a blank inside, which Oracle reads as <= and >=.
+ *   ， - a full-width comma outside a literal, which Oracle takes as a comma.
  *   D_X - D_Y - the difference of two date columns (named D_ by the schema's convention), which is
  *               a number of days to Oracle and an interval to H2: read as DATEDIFF('DAY', D_Y, D_X).
  *   START WITH ... CONNECT BY ... and the DUAL row generator - see Hierarchy.
@@ -71,12 +72,28 @@ public class StandInDriver implements Driver {
 		rewritten = instrOfFourArguments(rewritten);
 		rewritten = ROWID.matcher(rewritten).replaceAll("_ROWID_");
 		rewritten = SPLIT_COMPARISON.matcher(rewritten).replaceAll("$1=");
+		rewritten = fullWidthCommas(rewritten);
 		rewritten = NestedAggregate.rewrite(rewritten);
 		rewritten = DATE_COLUMNS_DIFF.matcher(rewritten).replaceAll("DATEDIFF('DAY', $2, $1)");
 		return dropCountOrder(rewritten);
 	}
 
 	private static final Pattern ROWID = Pattern.compile("(?i)(?<![\\w\"'])ROWID(?![\\w\"'])");
+
+	private static String fullWidthCommas(String sql) {
+		if (sql.indexOf('\uFF0C') < 0) {
+			return sql;
+		}
+		StringBuilder out = new StringBuilder(sql);
+		boolean quoted = false;
+		for (int i = 0; i < out.length(); i++) {
+			quoted ^= out.charAt(i) == '\'';
+			if (!quoted && out.charAt(i) == '\uFF0C') {
+				out.setCharAt(i, ',');
+			}
+		}
+		return out.toString();
+	}
 
 	private static final Pattern SPLIT_COMPARISON = Pattern.compile("([<>!])\\s+=");
 

@@ -406,6 +406,11 @@ public class GeneralDao {
 	 * @return 新数据的主键
 	 */
 	public <T extends BaseBean> String insert(T baseBean) throws DataAccessException {
+		return insertOne(baseBean);
+	}
+
+	/** The one-row insert on its own connection; insertReturnId comes here directly, past an override of insert(T). */
+	private <T extends BaseBean> String insertOne(T baseBean) throws DataAccessException {
 		Connection conn = null;
 		boolean bTrans = false;
 		try {
@@ -432,7 +437,7 @@ public class GeneralDao {
 	 * @return 新数据的主键
 	 */
 	public <T extends BaseBean> String insertReturnId(T baseBean) throws DataAccessException {
-		return insert(baseBean);
+		return insertOne(baseBean);
 	}
 
 	/**
