@@ -21,6 +21,8 @@
  *   FULL [OUTER] JOIN - see FullJoin; a parameter of its repeated text is bound in each copy.
  * executeQuery on an INSERT, UPDATE, DELETE or MERGE runs the statement and answers an empty
  * result, as the Oracle driver does.
+ * A GLOBAL TEMPORARY TABLE ... ON COMMIT DELETE ROWS, whose rows H2 keeps past a commit, is emptied
+ * when a connection commits (commit(), or setAutoCommit(true) within a transaction).
  * unwrap(oracle.jdbc.OracleConnection.class) gives the Oracle view of a connection
  * (StandInOracleConnection), on which the Oracle driver's ARRAY is built.
  * The SQL in src/main stays as written.
@@ -209,6 +211,36 @@ public class StandInDriver implements Driver {
 		return to == null || from == null ? null : (to.getTime() - from.getTime()) / 86400000d;
 	}
 
+	private static final Pattern TEMPORARY_TABLE = Pattern.compile(
+			"(?is)^\\s*CREATE\\s+GLOBAL\\s+TEMPORARY\\s+TABLE\\s+(?:IF\\s+NOT\\s+EXISTS\\s+)?(\\w+).*\\bON\\s+COMMIT\\s+DELETE\\s+ROWS\\s*;?\\s*$");
+
+	/** The ON COMMIT DELETE ROWS tables of each database (by its H2 URL). */
+	private static final java.util.Map<String, java.util.Set<String>> DELETED_AT_COMMIT = new java.util.concurrent.ConcurrentHashMap<>();
+
+	private static void deleteAtCommit(Connection conn, String sql) throws SQLException {
+		java.util.regex.Matcher m = TEMPORARY_TABLE.matcher(sql);
+		if (m.matches()) {
+			DELETED_AT_COMMIT.computeIfAbsent(conn.getMetaData().getURL(), url -> java.util.concurrent.ConcurrentHashMap.newKeySet())
+					.add(m.group(1).toUpperCase());
+		}
+	}
+
+	/** Empties, after a commit, the tables whose rows Oracle deletes at commit. */
+	private static void emptyAtCommit(Connection conn) throws SQLException {
+		java.util.Set<String> tables = DELETED_AT_COMMIT.get(conn.getMetaData().getURL());
+		if (tables == null) {
+			return;
+		}
+		try (Statement st = conn.createStatement()) {
+			for (String table : tables) {
+				st.executeUpdate("DELETE FROM " + table);
+			}
+		}
+		if (!conn.getAutoCommit()) {
+			conn.commit();
+		}
+	}
+
 	private static final Pattern DML = Pattern.compile("(?is)^\\s*(INSERT|UPDATE|DELETE|MERGE)\\b.*");
 
 	@Override
@@ -260,6 +292,15 @@ public class StandInDriver implements Driver {
 				}
 			}
 			String sql = args != null && args.length > 0 && args[0] instanceof String ? (String) args[0] : prepared;
+			if (type == Connection.class && (method.getName().equals("commit")
+					|| method.getName().equals("setAutoCommit") && Boolean.TRUE.equals(args[0]) && !conn.getAutoCommit())) {
+				Object result = invoke(method, target, args);
+				emptyAtCommit(conn);
+				return result;
+			}
+			if (sql != null && type != Connection.class && method.getName().startsWith("execute")) {
+				deleteAtCommit(conn, sql);
+			}
 			if (method.getName().equals("executeQuery") && sql != null && DML.matcher(sql).matches()) {
 				if (args == null || args.length == 0) {
 					((PreparedStatement) target).executeUpdate();

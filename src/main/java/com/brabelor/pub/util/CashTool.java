@@ -274,7 +274,7 @@ public class CashTool {
 			} else {
 				// The left join adds only YFL_FXJ fees to the due amount; NVL counts a trade with
 				// no such fee as 0.
-				querySql = " SELECT SUM(N_SETT_MONEY_DUE+ NVL(N_FEE_MONEY,0)) AS MONEYINALL, "
+				querySql = " SELECT SUM(N_SETT_MONEY_DUE+ NVL(B.N_FEE_MONEY,0)) AS MONEYINALL, "
 						+" D_SETT_FACT,C_DC_CODE FROM T_D_AC_TRADE_IVT A "
 						+" left join (select C_IDEN_RELA,N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_FXJ') B on A.C_IDEN = B.C_IDEN_RELA "
 						+" WHERE  "+ querCond[3] + " >= ? AND " + querCond[3] 

@@ -336,7 +336,7 @@ public class ZjlCashTool {
 				// The fee rows are joined without aggregation, so a trade with two YFL_FXJ rows is
 				// counted twice. For example, 1000 with fees of 5 and 5 sums to 2010. A trade with
 				// none adds 0 through NVL.
-				querySql = new StringBuilder(" SELECT SUM(N_SETT_MONEY_DUE+ NVL(N_FEE_MONEY,0)) AS MONEYINALL, ")
+				querySql = new StringBuilder(" SELECT SUM(N_SETT_MONEY_DUE+ NVL(B.N_FEE_MONEY,0)) AS MONEYINALL, ")
 				.append(" D_SETT_FACT,C_DC_CODE FROM T_D_AC_TRADE_IVT A ")
 				.append(" left join (select C_IDEN_RELA,N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_FXJ') B on A.C_IDEN = B.C_IDEN_RELA ")
 				.append(" WHERE  ")

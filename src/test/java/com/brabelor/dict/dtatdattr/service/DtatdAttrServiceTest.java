@@ -29,6 +29,12 @@ public class DtatdAttrServiceTest {
 		TestRows.sql("INSERT INTO T_S_DTA_TD_ATTR (C_IDEN, C_DTA_CODE, C_DTA_NAME, C_BUSI_TYPE, N_ORDER, N_CHECK_STATE) VALUES "
 				+ "('1', 'DTA1', 'buy', 'GP', 2, 1), ('2', 'DTA2', 'sell', 'GP', 1, 1), ('3', 'DTA3', 'subscribe', 'JJ', 3, 0)");
 		service = YssServiceFactory.getInstance().createService(IDtatdAttrService.class);
+		// the table has no id column: a new attribute is saved without one
+		DtatdAttrTree redeem = new DtatdAttrTree();
+		redeem.setC_DTA_CODE("DTA4");
+		redeem.setC_DTA_NAME("redeem");
+		redeem.setC_BUSI_TYPE("HG");
+		service.insert(java.util.Arrays.asList((BasePojo) redeem));
 	}
 
 	@Test
@@ -40,6 +46,8 @@ public class DtatdAttrServiceTest {
 		assertEquals(2, found.size());
 		assertEquals("DTA2", ((DtatdAttrTree) found.get(0)).getC_DTA_CODE());
 		assertEquals(2, ((DtatdAttrTree) found.get(1)).getN_ORDER());
+		cond.put("C_BUSI_TYPE", "HG");
+		assertEquals("redeem", ((DtatdAttrTree) service.queryListByCondition(cond).get(0)).getC_DTA_NAME());
 
 		cond.remove("C_BUSI_TYPE");
 		cond.put("N_CHECK_STATE", "SearchUnAudit");

@@ -18,6 +18,11 @@ public class EtfRqfiiBookSqlBuilder extends EtfBookSqlBuilder {
 	/** RQFII台账不按单元号过滤 */
 	private static final String CHAN_CODE = "";
 
+	/** RQFII台账只按实时日期查询：交易日期在起止日期内、截至查询日期 */
+	public EtfRqfiiBookSqlBuilder() {
+		setDateType("ETF_CXRQ_SSR");
+	}
+
 	public String getMainBookDataSql(int pyDate, String begDate, String endDate, String queryDate, String N_WAY,
 			String portCode, String secCode, String funCode, String remBegDate, String remEndDate,
 			List<String> chanCodeList) {

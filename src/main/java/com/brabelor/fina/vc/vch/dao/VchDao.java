@@ -79,6 +79,17 @@ public class VchDao extends GeneralDao {
 		return text.length() == 0 ? new String[0] : text.split(",");
 	}
 
+	/** 组合代码：ARRAY_C_PORT_CODE 或 ARRAY_PORT_CODE（逗号分隔），都没有时 C_PORT_CODE */
+	private static String[] ports(HashMap<String, Object> paraMap) {
+		Object value = paraMap.get("ARRAY_C_PORT_CODE") != null ? paraMap.get("ARRAY_C_PORT_CODE") : paraMap.get("ARRAY_PORT_CODE");
+		return split(value != null ? value : paraMap.get("C_PORT_CODE"));
+	}
+
+	/** 日期（yyyy-MM-dd）：D_CHK_ACC_BETEEN，没有时 D_DATE */
+	private static String date(HashMap<String, Object> paraMap) {
+		return str(paraMap.get("D_CHK_ACC_BETEEN") != null ? paraMap.get("D_CHK_ACC_BETEEN") : paraMap.get("D_DATE"));
+	}
+
 	private static final RowReader<String[]> PLAN_READER = new RowReader<String[]>() {
 		public String[] read(ResultSet rs) throws Exception {
 			return new String[] { rs.getString("C_PORT_CODE"), rs.getString("C_PLAN_CODE"), rs.getString("C_PLAN_NAME") };
@@ -101,16 +112,16 @@ public class VchDao extends GeneralDao {
 		queryRes.getShowConvertAssemble().put("C_PORT_CODE", ports);
 	}
 
-	/** 组合（C_PORT_CODE）在日期（D_DATE，yyyy-MM-dd）的科目方案代码；没有时为空串 */
+	/** 组合在日期（见 ports、date）的科目方案代码；没有时为空串 */
 	public String getPlanCode(HashMap<String, Object> paraMap) throws Exception {
-		List<String[]> rows = query(null, PLAN_SQL, PLAN_READER, split(paraMap.get("C_PORT_CODE")), str(paraMap.get("D_DATE")));
+		List<String[]> rows = query(null, PLAN_SQL, PLAN_READER, ports(paraMap), date(paraMap));
 		return rows.isEmpty() ? "" : rows.get(0)[1];
 	}
 
-	/** 一组组合（C_PORT_CODE，逗号分隔）在日期的科目方案代码，去重后逗号分隔 */
+	/** 一组组合在日期的科目方案代码，去重后逗号分隔 */
 	public String getPortsPlanCode(HashMap<String, Object> paraMap) throws Exception {
 		List<String> plans = new ArrayList<String>();
-		for (String[] row : query(null, PLAN_SQL, PLAN_READER, split(paraMap.get("C_PORT_CODE")), str(paraMap.get("D_DATE")))) {
+		for (String[] row : query(null, PLAN_SQL, PLAN_READER, ports(paraMap), date(paraMap))) {
 			if (!plans.contains(row[1])) {
 				plans.add(row[1]);
 			}
@@ -118,11 +129,11 @@ public class VchDao extends GeneralDao {
 		return String.join(",", plans);
 	}
 
-	/** 组合（C_PORT_CODE）在日期的科目方案：组合代码 -> 方案代码 */
+	/** 组合在日期的科目方案：组合代码 -> 方案代码 */
 	public HashMap<String, String> getSelectedPortPlanMap(HashMap<String, Object> paraMap) {
 		HashMap<String, String> map = new LinkedHashMap<String, String>();
 		try {
-			for (String[] row : query(null, PLAN_SQL, PLAN_READER, split(paraMap.get("C_PORT_CODE")), str(paraMap.get("D_DATE")))) {
+			for (String[] row : query(null, PLAN_SQL, PLAN_READER, ports(paraMap), date(paraMap))) {
 				map.put(row[0], row[1]);
 			}
 		} catch (Exception e) {
@@ -134,7 +145,7 @@ public class VchDao extends GeneralDao {
 	/** 组合在日期的科目方案代码与名称 */
 	public HashMap<String, String> getPlanInfo(HashMap<String, Object> paraMap) throws Exception {
 		HashMap<String, String> map = new HashMap<String, String>();
-		List<String[]> rows = query(null, PLAN_SQL, PLAN_READER, split(paraMap.get("C_PORT_CODE")), str(paraMap.get("D_DATE")));
+		List<String[]> rows = query(null, PLAN_SQL, PLAN_READER, ports(paraMap), date(paraMap));
 		if (!rows.isEmpty()) {
 			map.put("C_PLAN_CODE", rows.get(0)[1]);
 			map.put("C_PLAN_NAME", rows.get(0)[2]);

@@ -48,7 +48,7 @@ public abstract class ServiceBus<T> implements IServiceBus {
 	/** 数据访问对象，由子类设置 */
 	protected GeneralDao dao = null;
 	/** 菜单（功能）代码 */
-	protected String menuId = "";
+	protected String menuId = null;
 
 	/** 本线程正在经由单参数的 queryByCondition 查询 */
 	private final ThreadLocal<Boolean> inQuery = new ThreadLocal<Boolean>();

@@ -475,17 +475,22 @@ public class GeneralDao {
 				throw new InvalidDataException(baseBean.getClass().toString() + "的实例没有属性值");
 			}
 			String tableName = sqlbuilder.getTableName(dbNameResolver);
-			String id = getSequenceNextNumber(conn, getSequanceName(tableName));
+			// 主键映射为空串的表没有主键列，不取序列
+			String idColumn = sqlbuilder.getColumnNameByProperty(dbNameResolver, "id");
+			boolean keyed = idColumn != null && !idColumn.trim().isEmpty();
+			String id = keyed ? getSequenceNextNumber(conn, getSequanceName(tableName)) : "";
 			StringBuffer sql = new StringBuffer();
 			sql.append("insert into ").append(tableName).append(" (");
-			sql.append(sqlbuilder.getColumnNameByProperty(dbNameResolver, "id")).append(", ");
+			sql.append(keyed ? idColumn + ", " : "");
 			sql.append(fieldNames.substring(0, fieldNames.length() - 1));
-			sql.append(") values (?, ");
+			sql.append(keyed ? ") values (?, " : ") values (");
 			sql.append(wildcards.substring(0, wildcards.length() - 1)).append(")");
 			logger.debug(sql.toString());
 			pstmt = conn.prepareStatement(sql.toString());
 			int index = 1;
-			pstmt.setString(index++, id);
+			if (keyed) {
+				pstmt.setString(index++, id);
+			}
 			for (PropertyDescriptor prop : props) {
 				if ("id".equals(prop.getName())) {
 					continue;

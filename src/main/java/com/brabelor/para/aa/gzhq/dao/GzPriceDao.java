@@ -6,11 +6,15 @@ import com.brabelor.framework.api.exception.DataAccessException;
 import com.brabelor.framework.api.mvc.dao.GeneralDao;
 import com.brabelor.framework.api.mvc.dao.sql.SQLBuilder;
 import com.brabelor.framework.api.util.YssCons;
+import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.para.aa.gzhq.pojo.GzPrice;
+import com.brabelor.para.ab.portSec.dao.PortSecSqlBuilder;
+import com.brabelor.uco.support.comm.pojo.EConfirm;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -97,10 +101,11 @@ public class GzPriceDao extends GeneralDao {
 	}
 
 	/**
-	 * 保存映射得到的估值行情：同组合、同品种、同估值日、同市场的旧行情先删除再写入
+	 * 净值确认（锁定）后，按证券映射指数设置生成映射组合的证券估值行情：
+	 * 同组合、同品种、同估值日、同市场的旧行情先删除再写入
 	 */
-	public void doSecMpMap(List<BasePojo> secMpList) throws Exception {
-		if (secMpList == null || secMpList.isEmpty()) {
+	public void doSecMpMap(List<BasePojo> confirmList) throws Exception {
+		if (confirmList == null || confirmList.isEmpty()) {
 			return;
 		}
 		Connection conn = null;
@@ -108,6 +113,10 @@ public class GzPriceDao extends GeneralDao {
 		boolean bTrans = false;
 		try {
 			conn = this.loadNewConnection();
+			List<BasePojo> secMpList = getSecMpPrices(confirmList, conn);
+			if (secMpList.isEmpty()) {
+				return;
+			}
 			conn.setAutoCommit(false);
 			bTrans = true;
 			pst = conn.prepareStatement(gzSqlBuilder.deleteByDateMkt());
@@ -129,6 +138,40 @@ public class GzPriceDao extends GeneralDao {
 			this.closeStatementFinal(pst);
 			this.endTransFinal(conn, bTrans);
 			this.releaseConnection(conn);
+		}
+	}
+
+	/**
+	 * 确认的组合、日期（yyyy-MM-dd）所映射到其他组合的证券估值行情（价格取已锁定确认的资产统计值）
+	 */
+	private List<BasePojo> getSecMpPrices(List<BasePojo> confirmList, Connection conn) throws Exception {
+		List<BasePojo> prices = new ArrayList<BasePojo>();
+		PreparedStatement pst = null;
+		ResultSet rs = null;
+		try {
+			pst = conn.prepareStatement(new PortSecSqlBuilder().getPortSecMapSetSql());
+			for (BasePojo pojo : confirmList) {
+				EConfirm confirm = (EConfirm) pojo;
+				pst.setString(1, confirm.getC_PORT_CODE());
+				pst.setDate(2, YssFun.toSqlDate(confirm.getD_BIZ_DATE()));
+				rs = pst.executeQuery();
+				while (rs.next()) {
+					GzPrice price = new GzPrice();
+					price.setC_PORT_CODE(rs.getString("C_PORT_CODE_MAP"));
+					price.setC_VAL_PR_CODE(rs.getString("C_SEC_CODE"));
+					price.setD_VAL_ACCT(YssFun.toDate(confirm.getD_BIZ_DATE()));
+					price.setN_VA_PRICE(rs.getString("N_PRICE_CLOSE"));
+					price.setC_PR_TYPE("P");
+					price.setC_DATA_IDF("Z");
+					price.setAuditState(1);
+					prices.add(price);
+				}
+				this.closeResultSetFinal(rs);
+			}
+			return prices;
+		} finally {
+			this.closeResultSetFinal(rs);
+			this.closeStatementFinal(pst);
 		}
 	}
 }

@@ -72,5 +72,7 @@ public class ComplementCouponServiceTest {
 		assertEquals("000001", bala.get(0).getSecCode());
 		assertEquals(1000, bala.get(0).getTotal());
 		assertEquals(400, bala.get(0).getSecTotal());
+		assertEquals(1, service.generateComplCoupons("159901", "2026-12-08"));
+		assertEquals(2, service.queryXSJGComplCoupons("159901", "2026/12/08").size());
 	}
 }

@@ -57,6 +57,7 @@ public class EtfghjsmxServiceTest {
 
 	@Test
 	public void clearingDetailComparedWithTaData() throws Exception {
+		service.queryData("P1", "2026-12-08");
 		List<ETFghjsmx> rows = service.queryData("P1", "2026-12-08");
 		assertEquals(4, rows.size());
 		assertEquals("申购总份额", rows.get(0).getC_COMPAREITEM());

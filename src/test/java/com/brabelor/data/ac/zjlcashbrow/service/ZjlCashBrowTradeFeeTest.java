@@ -1,0 +1,58 @@
+package com.brabelor.data.ac.zjlcashbrow.service;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brabelor.data.ac.zjlcashbrow.pojo.ZjlCashBrow;
+import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.database.DbPool;
+import com.brabelor.framework.api.service.YssServiceFactory;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.HashMap;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * An exchange-traded cash item (stock buys) adds each trade's YFL_FXJ fee, and no other fee, to
+ * its settle amount.
+ */
+public class ZjlCashBrowTradeFeeTest {
+
+	@BeforeClass
+	public static void init() throws Exception {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsDataZjlCashBrowTradeFeeTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_P_AB_PORT (C_IDEN,C_PORT_CODE,C_PORT_NAME,C_HDAY_CODE,N_CHECK_STATE) VALUES ('p1','P001','Fund one','CN',1)");
+			st.executeUpdate("INSERT INTO T_S_DC_CURY (C_DC_CODE,C_DC_NAME) VALUES ('CNY','RMB')");
+			st.executeUpdate("INSERT INTO T_P_AB_CASH_ITEM (C_IDEN,C_CASH_ITEM_CODE,C_CASH_ITEM_NAME,C_CASH_ITEM_P,N_ORDER,N_WAY,C_DV_SUM_TYPE,C_DV_DATE_TYPE,N_CHECK_STATE) VALUES "
+					+ "('z0','ZJLC','out','[root]',1,-1,'LXFL',NULL,1),('z1','GPJY_BUY','stock buy','ZJLC',2,-1,'LXFL','TRADE',1)");
+			st.executeUpdate("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN,C_PORT_CODE,C_TD_TYPE,C_DT_CODE,C_DC_CODE,D_TRADE,D_SETT_FACT,N_SETT_MONEY_DUE,N_CHECK_STATE) VALUES "
+					+ "('g1','P001','GPJY','GPJY_BUY','CNY',DATE '2024-01-02',DATE '2024-01-04',1000,1),"
+					+ "('g2','P001','GPJY','GPJY_BUY','CNY',DATE '2024-01-02',DATE '2024-01-05',500,1)");
+			st.executeUpdate("INSERT INTO T_D_AC_TRADE_IVT_FEE (C_IDEN,C_IDEN_RELA,C_FEE_CODE,N_FEE_MONEY) VALUES ('f1','g1','YFL_FXJ',7),('f2','g1','YJ',3)");
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
+
+	@Test
+	public void stockBuysWithTheirFee() throws Exception {
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("BEGDATE", "2024-01-03");
+		para.put("ENDDATE", "2024-01-05");
+		para.put("CURYCODE", "CNY");
+		para.put("PORTCODE", "P001");
+		String shown = null;
+		for (BasePojo row : YssServiceFactory.getInstance().createService(IZjlCashBrowService.class).queryZjlCashBookRes(para).getDataList()) {
+			if ("GPJY_BUY".equals(((ZjlCashBrow) row).getC_CASH_ITEM_CODE())) {
+				shown = ((ZjlCashBrow) row).getShowData();
+			}
+		}
+		assertTrue(shown, shown.contains("2024-01-04~1,007.00\t2024-01-05~500.00"));
+	}
+}
