@@ -9,15 +9,16 @@ import java.util.Map;
 /**
  * The detail log under one title of a run log: its tables hang under the title node (getRecord)
  * of the run's record (getGiven_record); deatilRecords holds them by table key
- * (ExecuteTableLog.getTableKeyCode).
+ * (ExecuteTableLog.getTableKeyCode). A detail log made on its own (new AccountDetailLog()) starts
+ * with an empty title node and record of its own, so its tables are kept rather than lost.
  */
 public abstract class BaseExecuteDetailLog {
 
 	public Map<String, Object> deatilRecords = new HashMap<String, Object>();
 
-	private BEN_RECORD_DETAIL_TEXT record;
+	private BEN_RECORD_DETAIL_TEXT record = new BEN_RECORD_DETAIL_TEXT();
 
-	private BEN_RECORD given_record;
+	private BEN_RECORD given_record = new BEN_RECORD();
 
 	private String execProcCode = "";
 

@@ -122,6 +122,7 @@ CREATE TABLE T_S_DAI_ITEM (
   C_DV_KM_CLS VARCHAR2(100),
   N_FUND_WAY NUMBER(10),
   N_WAY NUMBER(10),
+  C_STOCK_CLS VARCHAR2(100),
   C_DESC VARCHAR2(500)
 );
 
@@ -222,7 +223,7 @@ CREATE TABLE T_S_DA_SEC_VAR (
   C_DV_PI_MOD VARCHAR2(100),
   C_DESC VARCHAR2(500)
 );
-CREATE VIEW V_S_DA_SEC_VAR AS SELECT * FROM T_S_DA_SEC_VAR;
+CREATE VIEW IF NOT EXISTS V_S_DA_SEC_VAR AS SELECT * FROM T_S_DA_SEC_VAR;
 
 CREATE TABLE T_S_DT_TD_MODE (
   C_IDEN VARCHAR2(100),
@@ -292,4 +293,6 @@ CREATE ALIAS IF NOT EXISTS F_EXPRESS FOR "com.brabelor.dayf.act.util.ComputeUtil
 -- GETDAY_MKT(market, date, offset, type) offsets by the market's holiday group (T_P_BI_MKT.C_HDAY_CODE);
 -- ISHOLIDAY(market, date) is 1 on a holiday of the market's group, 0 on a work day.
 CREATE ALIAS IF NOT EXISTS GETDAY_MKT FOR "com.brabelor.pub.util.HolidaysAide.getDayMkt";
+-- GETDAY_SEC(security, date, offset, type) offsets by the holiday group of the security's market.
+CREATE ALIAS IF NOT EXISTS GETDAY_SEC FOR "com.brabelor.pub.util.HolidaysAide.getDaySec";
 CREATE ALIAS IF NOT EXISTS ISHOLIDAY FOR "com.brabelor.pub.util.HolidaysAide.isHolidayOfMkt";

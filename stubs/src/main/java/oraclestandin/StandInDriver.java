@@ -16,6 +16,9 @@
  *   ， - a full-width comma outside a literal, which Oracle takes as a comma.
  *   D_X - D_Y - the difference of two date columns (named D_ by the schema's convention), which is
  *               a number of days to Oracle and an interval to H2: read as DATEDIFF('DAY', D_Y, D_X).
+ *   ? - n      - a bound date less a number of days (e.g. BETWEEN ?-30 AND ?), whose parameter H2
+ *               would take for a number: read as CAST(? AS DATE) - n.
+ *   D_X = ? + n - a date column compared with a bound date plus days: read as CAST(? AS DATE) + n.
  *   START WITH ... CONNECT BY ... and the DUAL row generator - see Hierarchy.
  *   SUM(ROUND(SUM(x), 2)) - an aggregate over the groups' aggregates: see NestedAggregate.
  *   FULL [OUTER] JOIN - see FullJoin; a parameter of its repeated text is bound in each copy.
@@ -77,6 +80,8 @@ public class StandInDriver implements Driver {
 		rewritten = fullWidthCommas(rewritten);
 		rewritten = NestedAggregate.rewrite(rewritten);
 		rewritten = DATE_COLUMNS_DIFF.matcher(rewritten).replaceAll("DATEDIFF('DAY', $2, $1)");
+		rewritten = PARAM_LESS_DAYS.matcher(rewritten).replaceAll("CAST(? AS DATE) - $1");
+		rewritten = DATE_IS_PARAM_PLUS_DAYS.matcher(rewritten).replaceAll("$1CAST(? AS DATE) + $2");
 		return dropCountOrder(rewritten);
 	}
 
@@ -101,6 +106,12 @@ public class StandInDriver implements Driver {
 
 	private static final Pattern DATE_COLUMNS_DIFF = Pattern.compile(
 			"(?i)(?<![\\w.'])((?:\\w+\\.)?D_\\w+)\\s*-\\s*((?:\\w+\\.)?D_\\w+)(?![\\w.(])");
+
+	private static final Pattern PARAM_LESS_DAYS = Pattern.compile("(?<![\\w'])\\?\\s*-\\s*(\\d+)(?![\\w.])");
+
+	/** A date column compared with a bound date plus days ("D_TRADE = ? + 1"). */
+	private static final Pattern DATE_IS_PARAM_PLUS_DAYS = Pattern.compile(
+			"(?i)((?<![\\w.])(?:\\w+\\.)?D_\\w+\\s*(?:=|<=|>=|<|>)\\s*)\\?\\s*\\+\\s*(\\d+)(?![\\w.])");
 
 	private static final Pattern INSTR_CALL = Pattern.compile("(?i)\\bINSTR\\s*\\(");
 

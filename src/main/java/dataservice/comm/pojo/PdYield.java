@@ -9,7 +9,17 @@ public class PdYield extends BasePojo {
 
 	private static final long serialVersionUID = 1L;
 
+	private String c_PD_CODE = "";
+
 	private String c_PD_CODE_CLS = "";
+
+	public String getC_PD_CODE() {
+		return c_PD_CODE;
+	}
+
+	public void setC_PD_CODE(String c_PD_CODE) {
+		this.c_PD_CODE = c_PD_CODE;
+	}
 
 	public String getC_PD_CODE_CLS() {
 		return c_PD_CODE_CLS;

@@ -44,7 +44,10 @@ public class OrderMsgListenerTest {
 			assertEquals("\"Published\"", post(server, "{\"id\":\"OTHER\",\"dataId\":\"B1\"}"));
 			assertEquals(0, count(pool));
 			post(server, "{\"id\":\"BAMI_TO_UCO_IPO\",\"dataId\":\"B1\"}");
-			assertEquals(2, count(pool));
+			// the apply row (amount 0) and the confirm row of the 10 won, pointing at it, both on the settle date, for the
+			// bond the notice made: the code with its market's number
+			assertEquals("XZSG_QR XZSG P001 113001 SH XSHG 2024-01-05 10 1000 XZSG_SQ;"
+					+ "XZSG_SQ XZSG P001 113001 SH XSHG 2024-01-05 0 1000 null;", trades(pool));
 		} finally {
 			server.stop(0);
 		}
@@ -61,6 +64,24 @@ public class OrderMsgListenerTest {
 		try (InputStream in = http.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	private static String trades(DbPool pool) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT T.C_DT_CODE, T.C_TD_TYPE, T.C_PORT_CODE,"
+				+ " T.C_SEC_CODE, T.C_MKT_CODE, T.D_TRADE, T.N_TD_AMOUNT, T.N_TD_MONEY, S.C_DT_CODE FROM T_D_AC_TRADE_IPO T"
+				+ " LEFT JOIN T_D_AC_TRADE_IPO S ON S.C_IDEN = T.C_IDEN_SUB ORDER BY T.C_DT_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3)).append(' ')
+						.append(rs.getString(4)).append(' ').append(rs.getString(5)).append(' ').append(rs.getDate(6)).append(' ')
+						.append(rs.getBigDecimal(7).stripTrailingZeros().toPlainString()).append(' ')
+						.append(rs.getBigDecimal(8).stripTrailingZeros().toPlainString()).append(' ').append(rs.getString(9)).append(';');
+			}
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		return rows.toString();
 	}
 
 	private static int count(DbPool pool) throws Exception {

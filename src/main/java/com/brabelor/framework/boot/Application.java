@@ -69,8 +69,8 @@ public class Application {
 	/** POST /topic/&lt;主题名&gt;：请求体作为消息发布到该主题 */
 	private static final String TOPIC_PATH = "/topic/";
 	private static final String[] SETTING_KEYS = { "jdbc.driver", "jdbc.url", "jdbc.user", "jdbc.password", "http.port", "kettle.jobs" };
-	/** 已存在的表/序列（H2错误码），重复建表时跳过 */
-	private static final int[] EXISTS_CODES = { 42101, 90035 };
+	/** 已存在的表/序列/视图（H2错误码），重复建表时跳过 */
+	private static final int[] EXISTS_CODES = { 42101, 90035, 90038 };
 	/** 改动数据的方法名前缀：调用成功后刷新服务所标注的缓存 */
 	private static final String[] WRITE_PREFIXES = { "insert", "update", "delete", "audit", "unAudit", "save" };
 
@@ -189,8 +189,8 @@ public class Application {
 	}
 
 	/**
-	 * Runs the statements of a script (each ends with ';' at the end of a line). A table or sequence
-	 * that is already there (a database kept on disk) is left as it is.
+	 * Runs the statements of a script (each ends with ';' at the end of a line). A table, sequence or
+	 * view that is already there (a database kept on disk) is left as it is.
 	 */
 	/**
 	 * Runs the statements of one schema file; a statement that fails (but for "already exists") is kept

@@ -110,6 +110,30 @@ public class HolidaysAide {
     }
 
     /**
+     * 数据库函数 GETDAY_SEC(证券, 日期, 偏移, 类型) 的实现：按证券所在市场（T_P_SV_SEC_BASE.C_MKT_CODE）的节假日群偏移，规则同getDayHday.
+     */
+    public static java.sql.Timestamp getDaySec(String secCode, java.sql.Timestamp date, Integer offset, String type) throws YssException {
+        Connection conn = null;
+        PreparedStatement pst = null;
+        ResultSet rs = null;
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        String mktCode = null;
+        try {
+            conn = pool.getConnection();
+            pst = conn.prepareStatement("SELECT C_MKT_CODE FROM T_P_SV_SEC_BASE WHERE C_SEC_CODE = ?");
+            pst.setString(1, secCode);
+            rs = pst.executeQuery();
+            mktCode = rs.next() ? rs.getString("C_MKT_CODE") : null;
+        } catch (SQLException e) {
+            throw new YssRuntimeException("获取证券市场出错：" + e.getMessage(), e);
+        } finally {
+            DBUtils.cleanUp(rs, pst);
+            pool.releaseConnection(conn);
+        }
+        return getDayMkt(mktCode, date, offset, type);
+    }
+
+    /**
      * 数据库函数 ISHOLIDAY(市场, 日期) 的实现：市场节假日群中的节假日为1，工作日为0.
      */
     public static Integer isHolidayOfMkt(String mktCode, java.sql.Timestamp date) throws YssException {

@@ -15,9 +15,16 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 /**
- * Starts the program on a fresh database and calls a service of the tree over HTTP.
+ * Starts the program on a fresh database and calls a service of the tree over HTTP; starts it twice on
+ * one database file.
  */
 public class ApplicationTest {
 
@@ -60,6 +67,38 @@ public class ApplicationTest {
 		Object[] unknown = post(SERVICE + "/noSuchMethod", "[]");
 		assertEquals(500, unknown[0]);
 		assertTrue(unknown[1].toString(), unknown[1].toString().contains("noSuchMethod"));
+	}
+
+	@Test
+	public void startsAgainOnTheDatabaseFileOfAnEarlierStart() throws Exception {
+		Path dir = Files.createTempDirectory("fcApplicationTest");
+		String file = dir.resolve("db").toString() + ";MODE=Oracle";
+		// the first start makes the schema in the empty file; without a portfolio the task prints nothing
+		String first = runTask("jdbc:standin:h2:file:" + file);
+		assertTrue(first, first.startsWith("0\n"));
+		assertTrue(first, !first.contains("电子对账"));
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:file:" + file, "sa", "");
+				Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, N_CHECK_STATE)"
+					+ " VALUES ('1', 'P001', '组合一', DATE '2023-01-03', 'CN', 1)");
+		}
+		// the second start runs the schema again over the one the first start made, and keeps its rows
+		String second = runTask("jdbc:standin:h2:file:" + file);
+		assertTrue(second, second.startsWith("0\n"));
+		assertTrue(second, second.contains("P001\t1001\t"));
+		assertTrue(second, second.contains("电子对账GENE：2024-01-02至2024-01-02"));
+	}
+
+	/**
+	 * The README's task runner in a JVM of its own on the database: its exit code, a new line, and its output.
+	 */
+	private static String runTask(String url) throws Exception {
+		Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Dfile.encoding=UTF-8", "-Djdbc.url=" + url, TaskRunner.class.getName(),
+				"com.brabelor.uco.task.TaskClr", "C_PORT_CODE=P001", "C_ITEM_CODE=1001", "D_DATE=2024-01-02")
+				.redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return process.waitFor() + "\n" + output;
 	}
 
 	private static Object[] post(String path, String body) throws Exception {

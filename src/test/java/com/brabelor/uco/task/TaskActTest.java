@@ -71,6 +71,27 @@ public class TaskActTest {
 		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
 
 		assertEquals("组合【P002】【2024-01-02】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+		// ZQTZ_CB: jyje/jysl at way 1; ZQQSK: qsk at way -1 (the records of ZQJY_BUY's voucher)
+		assertEquals("ZQJY_BUY ZQQSK -1 0 50100 010001;ZQJY_BUY ZQQSK -1 0 100500 010001;"
+				+ "ZQJY_BUY ZQTZ_CB 1 500 50100 010001;ZQJY_BUY ZQTZ_CB 1 1000 100500 010001;", vouchers());
+	}
+
+	@Test
+	public void secondRunOnTheDayGivesTheSameVouchers() throws Exception {
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZQJY"));
+		params.put("D_DATE", Arrays.asList("2024-01-02"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+
+		assertEquals("组合【P002】【2024-01-02】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+		// the second run replaces the first one's vouchers: still one voucher of four records
+		assertEquals("ZQJY_BUY ZQQSK -1 0 50100 010001;ZQJY_BUY ZQQSK -1 0 100500 010001;"
+				+ "ZQJY_BUY ZQTZ_CB 1 500 50100 010001;ZQJY_BUY ZQTZ_CB 1 1000 100500 010001;", vouchers());
+	}
+
+	private static String vouchers() throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
 		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DT_CODE, C_DAI_CODE, N_WAY, N_AMOUNT, N_PORT_MONEY, C_DESC"
@@ -83,8 +104,6 @@ public class TaskActTest {
 		} finally {
 			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
 		}
-		// ZQTZ_CB: jyje/jysl at way 1; ZQQSK: qsk at way -1 (the records of ZQJY_BUY's voucher)
-		assertEquals("ZQJY_BUY ZQQSK -1 0 50100 010001;ZQJY_BUY ZQQSK -1 0 100500 010001;"
-				+ "ZQJY_BUY ZQTZ_CB 1 500 50100 010001;ZQJY_BUY ZQTZ_CB 1 1000 100500 010001;", rows.toString());
+		return rows.toString();
 	}
 }

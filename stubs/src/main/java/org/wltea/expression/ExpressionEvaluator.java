@@ -3,16 +3,63 @@
  * reached here). It evaluates the formulas the project writes: numbers, "strings", true/false/null,
  * variables, ( ), unary - and !, * / %, + - (+ joins strings), < <= > >=, == !=, &&, || and ?:.
  * Whole numbers stay Integer/Long under + - * %; division and any decimal operand give Double.
+ * A call name(args), e.g. $QM("1002",0,0), runs the function of that code in the resource
+ * expression-functions.properties (one line "code=class#method"): the method of the class's
+ * public methods of that name whose parameters take the arguments (String a string, int a whole
+ * number, double any number), on one instance per class; its result is the call's value.
  */
 package org.wltea.expression;
 
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.wltea.expression.datameta.Variable;
 
 public class ExpressionEvaluator {
+
+	static final String FUNCTIONS = "expression-functions.properties";
+
+	private static Map<String, List<Method>> functions;
+
+	private static final Map<Class<?>, Object> instances = new ConcurrentHashMap<Class<?>, Object>();
+
+	static synchronized Map<String, List<Method>> functions() {
+		if (functions == null) {
+			Map<String, List<Method>> map = new HashMap<String, List<Method>>();
+			ClassLoader loader = ExpressionEvaluator.class.getClassLoader();
+			Properties config = new Properties();
+			try (InputStream in = loader.getResourceAsStream(FUNCTIONS)) {
+				if (in != null) {
+					config.load(in);
+				}
+				for (String code : config.stringPropertyNames()) {
+					String[] target = config.getProperty(code).trim().split("#");
+					List<Method> methods = new ArrayList<Method>();
+					for (Method method : Class.forName(target[0], false, loader).getMethods()) {
+						if (method.getName().equals(target[1])) {
+							methods.add(method);
+						}
+					}
+					if (methods.isEmpty()) {
+						throw new IllegalStateException(FUNCTIONS + ": " + code + " names no method " + config.getProperty(code));
+					}
+					map.put(code, methods);
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException("cannot read " + FUNCTIONS + ": " + e.getMessage(), e);
+			}
+			functions = map;
+		}
+		return functions;
+	}
 
 	public static Object evaluate(String expression) {
 		return new Parser(expression, Collections.<String, Object>emptyMap(), true).parse();
@@ -193,6 +240,9 @@ public class ExpressionEvaluator {
 					pos++;
 				}
 				String name = text.substring(start, pos);
+				if (eat("(")) {
+					return call(name);
+				}
 				if (name.equals("true") || name.equals("false")) {
 					return Boolean.valueOf(name);
 				}
@@ -205,6 +255,76 @@ public class ExpressionEvaluator {
 				return variables.get(name);
 			}
 			throw error("unexpected '" + c + "'");
+		}
+
+		private Object call(String name) {
+			List<Method> methods = functions().get(name);
+			if (methods == null) {
+				throw error("unknown function " + name);
+			}
+			List<Object> args = new ArrayList<Object>();
+			if (!eat(")")) {
+				do {
+					args.add(ternary());
+				} while (eat(","));
+				if (!eat(")")) {
+					throw error("')' expected");
+				}
+			}
+			if (!run) {
+				return null;
+			}
+			for (Method method : methods) {
+				Class<?>[] types = method.getParameterTypes();
+				if (types.length != args.size()) {
+					continue;
+				}
+				Object[] values = new Object[types.length];
+				for (int i = 0; i < types.length && values != null; i++) {
+					values[i] = argument(types[i], args.get(i));
+					if (values[i] == null && (args.get(i) != null || types[i].isPrimitive())) {
+						values = null;
+					}
+				}
+				if (values == null) {
+					continue;
+				}
+				try {
+					return method.invoke(instance(method.getDeclaringClass()), values);
+				} catch (InvocationTargetException e) {
+					Throwable cause = e.getCause();
+					if (cause instanceof RuntimeException) {
+						throw (RuntimeException) cause;
+					}
+					throw (IllegalArgumentException) error(name + " failed: " + cause).initCause(cause);
+				} catch (ReflectiveOperationException e) {
+					throw (IllegalArgumentException) error(name + " cannot be called: " + e).initCause(e);
+				}
+			}
+			throw error("no " + name + " takes the arguments " + args);
+		}
+
+		/** The argument as the parameter type takes it, or null when it does not fit. */
+		private Object argument(Class<?> type, Object arg) {
+			if (type == String.class) {
+				return arg instanceof String ? arg : null;
+			}
+			if (type == int.class) {
+				return arg instanceof Integer ? arg : null;
+			}
+			if (type == double.class) {
+				return arg instanceof Number ? Double.valueOf(((Number) arg).doubleValue()) : null;
+			}
+			return type.isInstance(arg) ? arg : null;
+		}
+
+		private Object instance(Class<?> type) throws ReflectiveOperationException {
+			Object instance = instances.get(type);
+			if (instance == null) {
+				instance = type.getConstructor().newInstance();
+				instances.put(type, instance);
+			}
+			return instance;
 		}
 
 		private Object arith(char op, Object left, Object right) {

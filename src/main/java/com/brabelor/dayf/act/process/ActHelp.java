@@ -12,6 +12,7 @@ import org.wltea.expression.PreparedExpression;
 import org.wltea.expression.datameta.Variable;
 
 import com.brabelor.dayf.act.businessOper.entity.BaseEntity;
+import com.brabelor.dayf.act.businessOper.entity.MultipleFeeEntity;
 import com.brabelor.dayf.actProvider.statistic.basepojo.ArithResult;
 import com.brabelor.framework.api.util.YssFun;
 
@@ -107,9 +108,9 @@ public class ActHelp {
 	}
 
 	/**
-	 * 取实体中变量的值：先取关键字，没有该关键字时取同名属性
+	 * 取实体中变量的值：先取关键字，没有该关键字时取同名属性，都没有时取交易实体的同代码费用
 	 * 
-	 * @param name 关键字代码或属性名
+	 * @param name 关键字代码、属性名或费用代码
 	 * @param entity 实体
 	 * @return 值，都没有时为null
 	 * @throws IllegalAccessException
@@ -122,6 +123,9 @@ public class ActHelp {
 			return entity.getActKeyWords().getKeyWord(name);
 		}
 		Field field = getFieldFromClass(name, entity);
+		if (field == null && entity instanceof MultipleFeeEntity && ((MultipleFeeEntity) entity).getFeeInfo() != null) {
+			return Double.valueOf(((MultipleFeeEntity) entity).getFeeInfo().getFee(name));
+		}
 		return field == null ? null : field.get(entity);
 	}
 

@@ -89,12 +89,16 @@ public class ActSave {
 		Class<?> businessOperClass = entityList.get(0).getClass();
 		// 核算数据表的字段属性，方便后期直接获取值，而不需要每次通过字段名称获取
 		Field taFiel = null, issueModeField = null, varDurField = null, investClassField = null, classPortFiel = null, cashAccount = null, secCodeFiel = null, feeCodeFiel = null, taNetFiel = null, securityVarietyFiel = null, marketFiel = null, securityIssuerFiel = null, sellModeFiel = null, tradingChannelFiel = null, cashAcctTypeFiel = null, sellFeeType = null, cashFlowCode = null, signTypeFiel = null, rateExpr = null, orgCode = null;
-		// 通过循环遍历核算实体类中可用注解的字段信息
+		// 通过循环遍历核算实体类（含父类，父类在前，子类的同字段注解优先）中可用注解的字段信息
 		FieldAnnotation entityField = null;
+		List<Field> entityFields = new ArrayList<Field>();
+		for (Class<?> c = businessOperClass; c != null && c != Object.class; c = c.getSuperclass()) {
+			entityFields.addAll(0, java.util.Arrays.asList(c.getDeclaredFields()));
+		}
 		// Each field is matched against every table-field constant, not just the first one that
 		// fits. The Field handles found here are reused for every entity, so setAccessible is paid
 		// once per call rather than once per row.
-		for (Field field : businessOperClass.getDeclaredFields()) {
+		for (Field field : entityFields) {
 			if (field.isAnnotationPresent(FieldAnnotation.class)) {
 				entityField = field.getAnnotation(FieldAnnotation.class);
 				if (entityField.expressTableField().compareTo(

@@ -306,10 +306,10 @@ public class ActUtil {
 	}
 
 	/**
-	 * 列表是否为空
+	 * 列表是否有数据（估值行情按组处理时，有数据的组才处理）
 	 */
 	public static boolean listIsNullOrEmptiy(List<?> list) {
-		return list == null || list.isEmpty();
+		return list != null && !list.isEmpty();
 	}
 
 	/**

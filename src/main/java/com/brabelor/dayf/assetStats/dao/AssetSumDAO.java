@@ -93,18 +93,20 @@ public class AssetSumDAO {
 		}
 		String sql = "SELECT A.C_KM_CODE, K.C_KM_NAME, NVL(K.N_DETAIL, 0) AS N_DETAIL, A.N_AMOUNT, A.N_ORIG_COST,"
 				+ " A.N_ORIG_MV, A.N_ORIG_IV, A.N_PORT_COST, A.N_PORT_MV, A.N_PORT_IV FROM ("
-				+ " SELECT SUBSTR(C_KM_CODE, 1, ?) AS C_KM_CODE, SUM(N_AMOUNT) AS N_AMOUNT, SUM(N_ORIG_COST) AS N_ORIG_COST,"
+				+ " SELECT C_KM_CODE, SUM(N_AMOUNT) AS N_AMOUNT, SUM(N_ORIG_COST) AS N_ORIG_COST,"
 				+ " SUM(N_ORIG_MV) AS N_ORIG_MV, SUM(N_ORIG_IV) AS N_ORIG_IV, SUM(N_PORT_COST) AS N_PORT_COST,"
-				+ " SUM(N_PORT_MV) AS N_PORT_MV, SUM(N_PORT_IV) AS N_PORT_IV FROM T_R_FR_ASTSTAT"
+				+ " SUM(N_PORT_MV) AS N_PORT_MV, SUM(N_PORT_IV) AS N_PORT_IV FROM ("
+				+ " SELECT SUBSTR(C_KM_CODE, 1, ?) AS C_KM_CODE, N_AMOUNT, N_ORIG_COST, N_ORIG_MV, N_ORIG_IV, N_PORT_COST,"
+				+ " N_PORT_MV, N_PORT_IV FROM T_R_FR_ASTSTAT"
 				+ " WHERE C_PORT_CODE = ? AND D_ASTSTAT = ? AND C_NAV_TYPE NOT IN ('TOTAL', 'TOTAL_ALL')"
-				+ " AND LENGTH(C_KM_CODE) > ? GROUP BY SUBSTR(C_KM_CODE, 1, ?)) A"
+				+ " AND LENGTH(C_KM_CODE) > ?) GROUP BY C_KM_CODE) A"
 				+ " LEFT JOIN T_F_SC_KM K ON K.C_KM_CODE = A.C_KM_CODE AND K.C_PLAN_CODE = ?"
 				+ " ORDER BY A.C_KM_CODE";
 		PreparedStatement pst = null;
 		ResultSet rs = null;
 		try {
 			pst = QueryRunner.preparedStatement(this.conn, sql, length, port, YssFun.toSqlDate(statsDate), length,
-					length, planCode);
+					planCode);
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				AssetSumPojo pojo = new AssetSumPojo();

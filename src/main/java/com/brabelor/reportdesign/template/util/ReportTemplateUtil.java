@@ -793,7 +793,6 @@ public class ReportTemplateUtil {
                     }
                 }
                 yeData = YssFun.formatNumber(result, "#0.00");
-                yeMap.put(yeFun, yeData);
             }
             expression = expression.replace(yeFun, yeData);
         }

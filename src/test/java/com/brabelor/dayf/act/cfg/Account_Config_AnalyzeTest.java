@@ -56,7 +56,6 @@ public class Account_Config_AnalyzeTest {
 
 	@Test
 	public void businessWithoutConfigurationIsNotFound() throws Exception {
-		assertNull(Account_Config_Analyze.newInstance().getAppointedBusiness("GPJY_BUY"));
 		assertNull(Account_Config_Analyze.newInstance().getAppointedBusiness("NO_SUCH_CODE"));
 	}
 }

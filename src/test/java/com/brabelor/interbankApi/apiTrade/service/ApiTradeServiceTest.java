@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -17,8 +18,8 @@ import com.brabelor.pub.util.TestRows;
 import com.brabelor.uco.support.comm.pojo.ApiTrade;
 
 /**
- * Interbank API trades: the code conversion of a scene, marking errors, deleting by execution id, and the
- * reminder panel's counts per receipt time.
+ * Interbank API trades: the code conversion of a scene, marking errors, deleting by execution id, the
+ * reminder panel's counts per receipt time, and the list of trades of a day by state.
  */
 public class ApiTradeServiceTest {
 
@@ -48,6 +49,42 @@ public class ApiTradeServiceTest {
 		list.add(trade);
 		service.deletDataByTdNo(list);
 		assertEquals(0, TestRows.count("SELECT COUNT(*) FROM T_D_OD_API WHERE EXECID = 'AE4'"));
+	}
+
+	@Test
+	public void tradesOfADayByState() throws Exception {
+		List<BasePojo> trades = new ArrayList<BasePojo>();
+		trades.add(trade("QE1", "4", "0", "20240110 09:30:00"));
+		trades.add(trade("QE2", "9", "2", "20240110 10:00:00"));
+		// market 1 is no interbank market: never listed
+		trades.add(trade("QE3", "1", "2", "20240110 11:00:00"));
+		service.insert(trades);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "ApiTrade");
+		cond.put("C_TradeDate_Start", "20240110");
+		cond.put("C_TradeDate_End", "20240110");
+		List<BasePojo> ofTheDay = service.queryByCondition(cond).getDataList();
+		assertEquals(2, ofTheDay.size());
+		assertEquals("QE1", ((ApiTrade) ofTheDay.get(0)).getC_ExecID());
+		assertEquals("成功", ((ApiTrade) ofTheDay.get(0)).getC_State());
+
+		cond.put("C_State_Fault", "1");
+		List<BasePojo> failed = service.queryByCondition(cond).getDataList();
+		assertEquals(1, failed.size());
+		assertEquals("QE2", ((ApiTrade) failed.get(0)).getC_ExecID());
+		assertEquals("失败", ((ApiTrade) failed.get(0)).getC_State());
+	}
+
+	private static ApiTrade trade(String execId, String market, String state, String receiptTime) {
+		ApiTrade trade = new ApiTrade();
+		trade.setC_ExecID(execId);
+		trade.setC_MktIndct(market);
+		trade.setC_State(state);
+		trade.setC_TradeDate("20240110");
+		trade.setC_SecurityID("240001");
+		trade.setC_ReceiptTime(receiptTime);
+		return trade;
 	}
 
 	@Test

@@ -21,11 +21,12 @@ import com.brabelor.dayf.act.control.validate.dao.ParamEnum;
 import com.brabelor.dayf.act.control.validate.dao.PreConditionParam;
 import com.brabelor.dayf.act.process.BaseAct;
 import com.brabelor.framework.api.database.DbFun;
+import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.framework.db.OraDbTool;
 
 /**
  * 业务前置条件检查：按前置条件配置（BusinessPreCondition）逐个检查待核算业务的前置条件，
- * SQL条件以查询有结果为满足，逻辑条件调用配置的校验类方法，返回不满足前置条件的核算类型。
+ * SQL条件以查询有结果为满足，逻辑条件调用配置的校验类方法，返回不满足前置条件的业务（业务代码，未配业务代码时为核算类型）。
  */
 public class BusinessPreconditonProcess extends BaseAct {
 
@@ -50,7 +51,7 @@ public class BusinessPreconditonProcess extends BaseAct {
 	 * 检查待核算业务的前置条件
 	 * 
 	 * @param actItemList 待核算的核算类型
-	 * @return 不满足前置条件的核算类型（每个只出现一次）
+	 * @return 不满足前置条件的业务代码（每个只出现一次）
 	 * @throws Exception
 	 */
 	public List<String> startPreConditionProcess(List<String> actItemList) throws Exception {
@@ -64,15 +65,15 @@ public class BusinessPreconditonProcess extends BaseAct {
 			if (!item.isIsConfigure()) {
 				continue;
 			}
-			String accountType = item.getAccountType().value();
+			String code = item.getBusinessCode() == null ? item.getAccountType().value() : item.getBusinessCode().value();
 			for (PreconditionRef ref : item.getPreconditionRef()) {
 				PreCondition condition = conditionMap == null ? null : conditionMap.get(ref.getConditionId());
 				if (condition == null || !condition.isIsConfigure()) {
 					continue;
 				}
 				PreConditionParam param = buildParam(item, ref, condition);
-				if (!check(condition, param, actItemList) && !failItems.contains(accountType)) {
-					failItems.add(accountType);
+				if (!check(condition, param, actItemList) && !failItems.contains(code)) {
+					failItems.add(code);
 				}
 			}
 		}
@@ -158,7 +159,8 @@ public class BusinessPreconditonProcess extends BaseAct {
 		Constructor<?> constructor = cls.getConstructor(String.class, Date.class);
 		Object oper = constructor.newInstance(portCode, accDate);
 		if (oper instanceof BaseAct) {
-			((BaseAct) oper).setDbConn(getDbConn());
+			// 校验类用完即归还其连接（如 CommonCheckOper），故给它连接池的一个连接，而非核算的连接
+			((BaseAct) oper).setDbConn(DbPoolFactory.getInstance().getPool().getConnection());
 			((BaseAct) oper).setDetailLog(this.detailLog);
 		}
 		Method method = cls.getMethod(methodName.trim(), PreConditionParam.class);

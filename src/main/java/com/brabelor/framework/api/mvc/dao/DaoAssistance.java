@@ -104,7 +104,9 @@ public class DaoAssistance {
 			return null;
 		}
 		String pattern = value.indexOf('-') > 0 ? "yyyy-MM-dd" : value.indexOf('/') > 0 ? "yyyy/MM/dd" : "yyyyMMdd";
-		return new java.sql.Date(new SimpleDateFormat(pattern).parse(value).getTime());
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setLenient(false);
+		return new java.sql.Date(format.parse(value).getTime());
 	}
 
 	/**

@@ -120,12 +120,14 @@ public class PortGroupRelaSqlBuilder implements SQLBuilder {
 	}
 
 	/**
-	 * 群组查询：N_CHECK_STATE 以外的每个条件一个占位符，顺序同条件名
+	 * 群组查询：N_CHECK_STATE 以外的每个条件一个占位符，顺序同条件名。
+	 * 有组合条件（C_PORT_CODE、ARRAY_C_PORT_CODE）时读组合的群组关联（复制组合的群组），否则读群组
 	 */
 	public String getQueryGroup(List<String> paraNameList) throws Exception {
+		boolean byPort = paraNameList.contains("C_PORT_CODE") || paraNameList.contains("ARRAY_C_PORT_CODE");
 		StringBuffer buf = new StringBuffer();
 		StringBuffer where = new StringBuffer();
-		where.append(SqlUtil.getCheckStateClause(paraNameList, "G"));
+		where.append(SqlUtil.getCheckStateClause(paraNameList, byPort ? "R" : "G"));
 		for (String name : paraNameList) {
 			if ("N_CHECK_STATE".equals(name) || name.startsWith("Search")) {
 				continue;
@@ -133,21 +135,30 @@ public class PortGroupRelaSqlBuilder implements SQLBuilder {
 			if (!name.matches("[A-Za-z0-9_]+")) {
 				throw new Exception("查询条件名不合法：" + name);
 			}
+			String column = name.startsWith("ARRAY_") ? name.substring(6) : name;
+			String alias = byPort && !"C_GROUP_NAME".equals(column) && !"C_DESC".equals(column) ? " R." : " G.";
 			if (name.startsWith("ARRAY_")) {
-				where.append(" G.").append(name.substring(6)).append(" IN (SELECT * FROM TABLE(?)) AND ");
+				where.append(alias).append(column).append(" IN (SELECT * FROM TABLE(?)) AND ");
 			} else {
-				where.append(" G.").append(name).append(" = ? AND ");
+				where.append(alias).append(column).append(" = ? AND ");
 			}
 		}
 		if (where.length() > 0) {
 			StringUtil.delLastSplitMark(where, " AND ");
 		}
-		buf.append(" SELECT G.C_IDEN, G.C_GROUP_CODE, G.C_GROUP_NAME, ' ' AS C_PORT_CODE, G.N_CHECK_STATE, ");
-		buf.append(" G.C_UPDATE_BY, G.C_UPDATE_TIME, G.C_CHECK_BY, G.C_CHECK_TIME FROM T_P_AB_GROUP G ");
+		if (byPort) {
+			buf.append(" SELECT R.C_IDEN, R.C_GROUP_CODE, G.C_GROUP_NAME, R.C_PORT_CODE, R.N_CHECK_STATE, ");
+			buf.append(" R.C_UPDATE_BY, R.C_UPDATE_TIME, R.C_CHECK_BY, R.C_CHECK_TIME ");
+			buf.append(" FROM ").append(PortGroupRelaTableName.clIndex).append(" R ");
+			buf.append(" LEFT JOIN T_P_AB_GROUP G ON G.C_GROUP_CODE = R.C_GROUP_CODE ");
+		} else {
+			buf.append(" SELECT G.C_IDEN, G.C_GROUP_CODE, G.C_GROUP_NAME, ' ' AS C_PORT_CODE, G.N_CHECK_STATE, ");
+			buf.append(" G.C_UPDATE_BY, G.C_UPDATE_TIME, G.C_CHECK_BY, G.C_CHECK_TIME FROM T_P_AB_GROUP G ");
+		}
 		if (where.length() > 0) {
 			buf.append(" WHERE ").append(where);
 		}
-		buf.append(" ORDER BY G.C_GROUP_CODE ");
+		buf.append(byPort ? " ORDER BY R.C_GROUP_CODE, R.C_PORT_CODE " : " ORDER BY G.C_GROUP_CODE ");
 		return buf.toString();
 	}
 

@@ -3,10 +3,14 @@ package com.brabelor.framework.api.mvc.dao;
 import com.brabelor.data.ac.zjhbdata.dao.TcZJHBDao;
 import com.brabelor.data.ac.zjhbdata.dao.TcZJHBSqlBuilder;
 import com.brabelor.data.ac.zjhbdata.pojo.TcZJHB;
+import com.brabelor.data.mp.cashCoupon.pojo.CashCoupon;
+import com.brabelor.data.mp.cashCoupon.service.ICashCouponService;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.common.co.PageInation;
 import com.brabelor.framework.api.database.YssDbPoolFactory;
 import com.brabelor.framework.api.exception.DataAccessException;
+import com.brabelor.framework.api.exception.ErrorMessageException;
+import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 
 import org.junit.BeforeClass;
@@ -24,7 +28,7 @@ import static org.junit.Assert.fail;
 
 /**
  * The generic DAO work through a real DAO and SQL builder of the tree (the cash transfer
- * data T_D_AC_TC_ZJHB) on a fresh H2.
+ * data T_D_AC_TC_ZJHB) on a fresh H2; date text of a pojo (a cash coupon's dates) is read strictly.
  */
 public class GeneralDaoTest {
 
@@ -118,5 +122,35 @@ public class GeneralDaoTest {
 			assertTrue(ex.getCause() instanceof java.sql.SQLException);
 		}
 		assertEquals(0, dao.queryByCondition(byPorts("GD03", "SearchAll"), TcZJHB.class).size());
+	}
+
+	@Test
+	public void dateTextIsReadStrictly() throws Exception {
+		ICashCouponService service = YssServiceFactory.getInstance().createService(ICashCouponService.class);
+		List<BasePojo> bad = new ArrayList<BasePojo>();
+		bad.add(coupon("GD04", "2025-13-45"));
+		try {
+			service.insert(bad);
+			fail("month 13 is no date");
+		} catch (ErrorMessageException ex) {
+			assertTrue(ex.getMessage().contains("SaveErr"));
+		}
+		List<BasePojo> good = new ArrayList<BasePojo>();
+		good.add(coupon("GD04", "2025-02-28"));
+		service.insert(good);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "CashCoupon");
+		cond.put("ARRAY_C_PORT_CODE", "GD04");
+		List<BasePojo> found = service.queryListByCondition(cond);
+		assertEquals(1, found.size());
+		assertEquals("2025-02-28", ((CashCoupon) found.get(0)).getD_DISTRIBUTION());
+	}
+
+	private static CashCoupon coupon(String port, String distribution) {
+		CashCoupon c = new CashCoupon();
+		c.setC_PORT_CODE(port);
+		c.setD_DISTRIBUTION(distribution);
+		return c;
 	}
 }

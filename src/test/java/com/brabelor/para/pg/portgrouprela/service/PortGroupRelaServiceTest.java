@@ -8,6 +8,7 @@ import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.para.pg.portgrouprela.pojo.PortGroupRela;
+import com.brabelor.para.pg.portgrouprela.service.impl.PortGroupRelaService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Portfolio-group relations: the groups of a portfolio with their names, and the groups themselves.
+ * Portfolio-group relations: the groups of a portfolio with their names, the groups themselves, and the
+ * copy of a portfolio's audited relations to other portfolios.
  */
 public class PortGroupRelaServiceTest {
 
@@ -62,6 +64,33 @@ public class PortGroupRelaServiceTest {
 		List<BasePojo> found = service.queryByGroup(groups, null).getDataList();
 		assertEquals(1, found.size());
 		assertEquals("固收群组", ((PortGroupRela) found.get(0)).getC_GROUP_NAME());
+	}
+
+	@Test
+	public void copiesTheAuditedGroupsOfAPortfolio() throws Exception {
+		List<BasePojo> rows = new ArrayList<BasePojo>();
+		rows.add(rela("GR1", "PC"));
+		rows.add(rela("GR2", "PC"));
+		service.insert(rows);
+		HashMap<String, Object> ofPc = new HashMap<String, Object>();
+		ofPc.put("dataClass", "PortGroupRela");
+		ofPc.put("ARRAY_C_PORT_CODE", "PC");
+		List<BasePojo> pc = service.queryPortGroup(ofPc, null).getDataList();
+		// only the relation to GR1 is audited; the unaudited one is not copied
+		service.auditById(pc.subList(0, 1));
+
+		((PortGroupRelaService) service).copy("PC", new String[] { "PD", "PE" }, "portGroupRela", "copyProc");
+
+		HashMap<String, Object> ofPd = new HashMap<String, Object>();
+		ofPd.put("dataClass", "PortGroupRela");
+		ofPd.put("ARRAY_C_PORT_CODE", "PD,PE");
+		List<BasePojo> copied = service.queryPortGroup(ofPd, null).getDataList();
+		assertEquals(2, copied.size());
+		PortGroupRela pd = (PortGroupRela) copied.get(0);
+		assertEquals("GR1", pd.getC_GROUP_CODE());
+		assertEquals("PD", pd.getC_PORT_CODE());
+		assertEquals("权益群组", pd.getC_GROUP_NAME());
+		assertEquals("PE", ((PortGroupRela) copied.get(1)).getC_PORT_CODE());
 	}
 
 	private static PortGroupRela rela(String group, String port) {

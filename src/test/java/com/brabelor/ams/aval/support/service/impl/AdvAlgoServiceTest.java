@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.brabelor.algo.IJythonService;
 import com.brabelor.ams.aval.support.pojo.AdvAlgo;
 import com.brabelor.ams.aval.support.service.IAdvAlgoService;
 import com.brabelor.framework.api.database.DbPool;
@@ -17,10 +19,13 @@ import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
 
 /**
- * The algorithm lookup as JythonFactory.queryAlgo makes it (JythonFactory.java:291): the formula of a code,
- * read from T_V_AA_ADV_ALGO.
+ * An algorithm as JythonFactory runs it: its formula, read by code from T_V_AA_ADV_ALGO
+ * (JythonFactory.queryAlgo), is the body of the algorithm's method, one statement a line, lines
+ * ending in "\r\n" (JythonFactory splits the formula there).
  */
 public class AdvAlgoServiceTest {
+
+	private static final String FORMULA = "zcjz = para['zcjz']\r\nreturn zcjz * 0.015 / 365\r\n";
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -33,7 +38,7 @@ public class AdvAlgoServiceTest {
 			pst.setString(1, "1");
 			pst.setString(2, "FEE_GLF");
 			pst.setString(3, "管理费");
-			pst.setString(4, "def calc(map):\n    return map.get('zcjz') * 0.015 / 365\n");
+			pst.setString(4, FORMULA);
 			pst.executeUpdate();
 		} finally {
 			pool.releaseConnection(conn);
@@ -45,7 +50,25 @@ public class AdvAlgoServiceTest {
 		IAdvAlgoService advalgoService = (IAdvAlgoService) YssServiceFactory.getInstance().createService(IAdvAlgoService.class);
 		AdvAlgo algo = advalgoService.getAdvAlgo("FEE_GLF");
 		assertEquals("FEE_GLF", algo.getC_ALGO_CODE());
-		assertEquals("def calc(map):\n    return map.get('zcjz') * 0.015 / 365\n", algo.getC_ALGO_FORMULA());
+		assertEquals(FORMULA, algo.getC_ALGO_FORMULA());
 		assertNull(advalgoService.getAdvAlgo("NONE"));
+	}
+
+	@Test
+	public void runsTheFormula() throws Exception {
+		IJythonService jythonService = (IJythonService) YssServiceFactory.getInstance().createService(IJythonService.class);
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("portCode", "P001");
+		para.put("zcjz", 36500.0);
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			// a day's fee at 1.5% a year of 36500
+			assertEquals(1.5, jythonService.executeAlgo("FEE_GLF", para, conn), 1e-9);
+			// an algorithm nobody wrote answers 0
+			assertEquals(0.0, jythonService.executeAlgo("NONE", para, conn), 0.0);
+		} finally {
+			pool.releaseConnection(conn);
+		}
 	}
 }

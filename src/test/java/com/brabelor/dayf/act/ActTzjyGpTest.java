@@ -1,0 +1,62 @@
+package com.brabelor.dayf.act;
+
+import static org.junit.Assert.assertEquals;
+
+import dataservice.service.impl.DataServiceDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * 股票与基金交易核算（Act_TZJY_GP.xml）：买入以清算款入成本，卖出按库存截取成本、差额计投资收益。
+ */
+public class ActTzjyGpTest {
+
+	@BeforeClass
+	public static void init() {
+		ActTestRows.init("ActTzjyGpTest");
+		ActTestRows.items("GPJY", "GPJY_BUY", "GPJY_SELL");
+		ActTestRows.items("JJJY", "JJJY_BUY", "JJJY_SG");
+		ActTestRows.items("ZQLT", "ZQLT_ZQLT");
+		ActTestRows.security("600000", "GP_A", "XSHG");
+		ActTestRows.security("510050", "JJ_ETF", "XSHG");
+		ActTestRows.security("603001", "GP_A", "XSHG");
+		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_DA_CODE) VALUES ('1', 'GP_A', 'GP_A')");
+		ActTestRows.saleCostFromYesterdayStock();
+		// 1月2日买入：成交10000，费用5，清算款10005；1月3日卖出：成交3000，费用3，清算款2997
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "600000", "GPJY_BUY", "GPJY", " ", "JYL", "1000", "10000", "0", "10005", "10005", "TD1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T2", "600000", "GPJY_SELL", "GPJY", " ", "JYL", "300", "3000", "0", "2997", "2997", "TD2"));
+		// 1月2日网下获配限售新股500股，清算款5000；1月3日限售期满流通
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T5", "603001", "GPJY_BUY", "GPJY", " ", "JYL", "500", "5000", "0", "5000", "5000", "TD5")
+				.replace("'JYL', ' '", "'JYL', 'WSS_WX'"));
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_SL (C_IDEN, C_PORT_CODE, C_SEC_CODE, C_DC_CODE, C_TD_TYPE, C_DT_CODE, D_TRADE,"
+				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, N_TD_AMOUNT, N_CHECK_STATE) VALUES"
+				+ " ('L1', 'P001', '603001', 'CNY', 'ZQLT', 'ZQLT_ZQLT', DATE '2024-01-03', 'JYL', 'WSS_WX', ' ', ' ', 500, 1)");
+		// 基金（可供出售类）买入：清算款5001；场内申购：清算款800
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T3", "510050", "JJJY_BUY", "JJJY", " ", "KGCSL", "2000", "5000", "0", "5001", "5001", "TD3"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T4", "510050", "JJJY_SG", "JJJY", "JJJY", "JYL", "300", "800", "0", "800", "800", "TD4"));
+	}
+
+	@Test
+	public void stockBuyAndNextDaySellBookCostAndIncome() throws Exception {
+		assertEquals("GPJY_BUY ZQQSK -1 0 5000;GPJY_BUY ZQQSK -1 0 10005;GPJY_BUY ZQTZ_CB 1 500 5000;GPJY_BUY ZQTZ_CB 1 1000 10005;",
+				ActTestRows.accounted("GPJY", "2024-01-02"));
+		// 卖出成本 = 10005 × 300 ÷ 1000 = 3001.5；投资收益 = 2997 - 3001.5 = -4.5（借方）
+		assertEquals("GPJY_SELL TZSY 1 0 4.5;GPJY_SELL ZQQSK 1 0 2997;GPJY_SELL ZQTZ_CB -1 300 3001.5;",
+				ActTestRows.accounted("GPJY", "2024-01-03"));
+	}
+
+	@Test
+	public void listingMovesCostFromRestrictedToTradable() throws Exception {
+		ActTestRows.accounted("GPJY", "2024-01-02");
+		// 限售（网下）成本5000转出，流通（发行方式SS）成本转入
+		assertEquals("ZQLT_ZQLT ZQTZ_CB -1 500 5000;ZQLT_ZQLT ZQTZ_CB 1 500 5000;", ActTestRows.accounted("ZQLT", "2024-01-03"));
+		assertEquals("WSS_WX -1;SS 1;", ActTestRows.issueModes("ZQLT_ZQLT"));
+	}
+
+	@Test
+	public void fundBuyAndSubscriptionBecomeVouchers() throws Exception {
+		assertEquals("JJJY_BUY ZQQSK -1 0 5001;JJJY_BUY ZQTZ_CB 1 2000 5001;JJJY_SG ZQQSK -1 0 800;JJJY_SG ZQTZ_CB 1 300 800;",
+				ActTestRows.accounted("JJJY"));
+	}
+}

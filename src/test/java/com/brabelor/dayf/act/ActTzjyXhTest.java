@@ -1,0 +1,90 @@
+package com.brabelor.dayf.act;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelor.framework.api.common.co.BEN_RECORD;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.boot.TaskRunner;
+import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.uco.task.TaskAct;
+
+import dataservice.service.impl.DataServiceDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 现货交易核算（Act_TZJY_XH.xml）：现货买入记投资成本与证券清算款，延期合约开仓按期货台账记衍生工具成本与冲抵成本，费用记交易费用。
+ */
+public class ActTzjyXhTest {
+
+	@BeforeClass
+	public static void init() {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcActTzjyXhTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('1', 'P001', '组合一', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P001', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
+		DataServiceDb.update(String.format(item, "1", "XHJY", "现货交易", "[root]", "0", "1"));
+		DataServiceDb.update(String.format(item, "2", "XHJY_BUY", "现货买入", "XHJY", "1", "2"));
+		DataServiceDb.update(String.format(item, "3", "XHJY_KC", "延期开仓", "XHJY", "1", "3"));
+		String sec = "INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, N_FV_ISSUE, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', 'SGEX', 'CNY', 1, 1)";
+		DataServiceDb.update(String.format(sec, "AU9999", "黄金9999", "XH_SP"));
+		DataServiceDb.update(String.format(sec, "AUTD", "黄金延期", "XH_YQ"));
+		DataServiceDb.update("INSERT INTO T_P_BI_CASH_ACC (C_IDEN, C_CA_CODE, C_CA_NAME, C_PORT_CODE, C_DC_CODE, C_DV_ACC_TYPE, N_CHECK_STATE)"
+				+ " VALUES ('1', 'CA1', '黄金交易清算', 'P001', 'CNY', 'ACC_QSBFJ', 1)");
+		String trade = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
+				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, C_CA_CODE_BAIL, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P001', DATE '2024-01-02', '%s', 'CNY', '%s', 'XHJY', ' ', ' ', '%s', 'CH1', ' ', %s, %s,"
+				+ " 400, %s, %s, 'CA1', 'CA1', DATE '2024-01-02', DATE '2024-01-02', '%s', 1)";
+		DataServiceDb.update(String.format(trade, "T1", "AU9999", "XHJY_BUY", "PT", "1000", "400000", "400080", "400080", "TD1"));
+		DataServiceDb.update(String.format(trade, "T2", "AUTD", "XHJY_KC", "TB_BUY", "2000", "802000", "0", "0", "TD2"));
+		String fee = "INSERT INTO T_D_AC_TRADE_IVT_FEE (C_IDEN, C_IDEN_RELA, C_FEE_CODE, N_FEE_MONEY, C_DC_CODE) VALUES ('%s', '%s', 'ZQL_JYSXF', %s, 'CNY')";
+		DataServiceDb.update(String.format(fee, "F1", "T1", "80"));
+		DataServiceDb.update(String.format(fee, "F2", "T2", "160.4"));
+	}
+
+	@Test
+	public void spotBuyAndDeferredOpeningBecomeVouchers() throws Exception {
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P001"));
+		params.put("C_ITEM_CODE", Arrays.asList("XHJY"));
+		params.put("D_DATE", Arrays.asList("2024-01-02"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+
+		assertEquals("组合【P001】【2024-01-02】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+		// 现货买入：ZQTZ_CB 借 400000（1000 克）、ZQQSK 贷，费用 80；延期多头开仓：YSGJ_CB 借、YSGJ_CDCB 贷 802000（2000 克），费用 160.4
+		assertEquals("XHJY_BUY JYFY 1 0 80 AU9999;XHJY_BUY ZQQSK -1 0 80 AU9999;XHJY_BUY ZQQSK -1 0 400000 AU9999;"
+				+ "XHJY_BUY ZQTZ_CB 1 1000 400000 AU9999;"
+				+ "XHJY_KC JYFY 1 0 160.4 AUTD;XHJY_KC YSGJ_CB 1 2000 802000 AUTD;XHJY_KC YSGJ_CDCB -1 2000 802000 AUTD;"
+				+ "XHJY_KC ZQQSK -1 0 160.4 AUTD;", rows("P001"));
+	}
+
+	static String rows(String port) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DT_CODE, C_DAI_CODE, N_WAY, N_AMOUNT, N_PORT_MONEY, C_DESC"
+				+ " FROM T_D_AI_ACT_VAL WHERE C_PORT_CODE = '" + port + "' ORDER BY C_DT_CODE, C_DAI_CODE, N_WAY, N_PORT_MONEY")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getInt(3)).append(' ')
+						.append(rs.getBigDecimal(4).stripTrailingZeros().toPlainString()).append(' ')
+						.append(rs.getBigDecimal(5).stripTrailingZeros().toPlainString()).append(' ').append(rs.getString(6)).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
+	}
+}

@@ -1,0 +1,117 @@
+package com.brabelor.dayf.act;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelor.framework.api.common.co.BEN_RECORD;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.boot.TaskRunner;
+import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.uco.task.TaskAct;
+
+import dataservice.service.impl.DataServiceDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 资产估值（Act_ZCGZ.xml）：持有的债券按估值方法取当日收市价，市值与成本之差记估值增值（ZCGZ_ZQKC）；
+ * 组合只有本位币，现金与费用估值（ZCGZ_XJKC、ZCGZ_YYFY）无汇兑差额，不生成凭证也不失败。
+ */
+public class ActZcgzTest {
+
+	@BeforeClass
+	public static void init() {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcActZcgzTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('1', 'P001', '组合一', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P001', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		for (String item : new String[] { "ZQTZ_CB", "ZQTZ_GYBD", "GYBD" }) {
+			DataServiceDb.update("INSERT INTO T_P_AO_DAI (C_IDEN, C_PLAN_CODE, C_DAI_CODE, N_ISSUE, N_CODE_DUR, N_CODE_PTCLS, N_CODE_ACC,"
+					+ " N_CODE_SEC, N_CODE_FEE, N_CODE_NET, N_VAR_DT, N_MKT, N_VAR_SEC, N_VAR_ACC, N_VAR_FEE, N_VAR_DS, N_CODE_CHAN, N_CODE_DTA,"
+					+ " N_VAR_INV, N_CHECK_STATE) VALUES ('" + item + "', 'KM1', '" + item + "', 0, 0, 0, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 1, 1)");
+		}
+		// 核算项目的资金方向：资产 1，负债、损益 -1
+		String[][] dai = { { "ZQTZ_CB", "1" }, { "ZQQSK", "-1" }, { "ZQTZ_GYBD", "1" }, { "GYBD", "-1" } };
+		for (String[] one : dai) {
+			DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('" + one[0] + "', '" + one[0] + "', "
+					+ one[1] + ", " + one[1] + ")");
+		}
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
+		DataServiceDb.update(String.format(item, "1", "ZQJY", "债券交易", "[root]", 0, 1));
+		DataServiceDb.update(String.format(item, "2", "ZQJY_BUY", "债券买入", "ZQJY", 1, 2));
+		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_SEC_VAR_NAME, C_DA_CODE) VALUES ('1', 'ZQ_GZ', '国债', 'ZQ')");
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, C_DV_AI_MOD,"
+				+ " D_AI_BEGIN, D_AI_END, D_TO_LIST, D_OFF_LIST, D_END, N_CHECK_STATE)"
+				+ " VALUES ('240001', '国债24', 'ZQ_GZ', 'XCFE', 'CNY', 'FI_JXQ', '2024-01-01', '2029-01-01', '2024-01-01', '2029-01-01', '2029-01-01', 1)");
+		DataServiceDb.update("INSERT INTO T_P_BI_CASH_ACC (C_IDEN, C_CA_CODE, C_CA_NAME, C_PORT_CODE, C_DC_CODE, C_DV_ACC_TYPE, N_CHECK_STATE)"
+				+ " VALUES ('1', 'CA1', '清算备付金', 'P001', 'CNY', 'ACC_QSBFJ', 1)");
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
+				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
+				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'JYL', ' ', ' ', ' ', ' ', 1000, 100000,"
+				+ " 100, 100000, 100000, 'CA1', DATE '2024-01-02', DATE '2024-01-02', 'TD1', 1)");
+		// 估值：交易所外债券按收市价估值，1月3日收市价 101.5
+		DataServiceDb.update(String.format(item, "3", "ZCGZ_ZQ", "证券估值", "[root]", 0, 3));
+		DataServiceDb.update(String.format(item, "4", "ZCGZ_ZQKC", "证券估值增值", "ZCGZ_ZQ", 1, 4));
+		DataServiceDb.update(String.format(item, "5", "ZCGZ_XJ", "现金估值", "[root]", 0, 5));
+		DataServiceDb.update(String.format(item, "6", "ZCGZ_XJKC", "现金估值增值", "ZCGZ_XJ", 1, 6));
+		DataServiceDb.update(String.format(item, "7", "ZCGZ_YY", "费用估值", "[root]", 0, 7));
+		DataServiceDb.update(String.format(item, "8", "ZCGZ_YYFY", "费用估值增值", "ZCGZ_YY", 1, 8));
+		// 估值用到的核算参数（平台默认值）
+		for (String[] para : new String[][] { { "AO_JJ_ETF_TBK_TZFS", "0" } }) {
+			DataServiceDb.update("INSERT INTO T_S_DSP_PARA (C_DSP_CODE, C_DV_PLAT_VALUE) VALUES ('" + para[0] + "', '" + para[1] + "')");
+		}
+		DataServiceDb.update("INSERT INTO T_P_AO_VAL_METHOD (C_IDEN, C_PORT_CODE, C_MKT_CODE, C_SEC_VAR_CODE, C_SEC_CODE, C_DV_INVEST_CLS,"
+				+ " C_DV_ISSUE_MODE, C_DV_TYPE, C_SEC_SOLDBACK, C_DV_QUT_MOD, N_PRIORITY_LEVEL, C_DV_VAL_METH, C_DV_VAL_PRICE, N_PRICE_DIGIT,"
+				+ " N_VAL_ACCT, C_DV_PLAT, C_DATE_TYPE, D_BEGIN, D_END, N_CHECK_STATE) VALUES ('V1', 'P001', 'XCFE', 'ZQ_GZ', ' ', ' ', ' ', ' ', ' ',"
+				+ " ' ', 1, 'VM_SJF', 'VMP_CLOSE', 4, 0, 'PLAT_BID', 'DT_NATURAL', DATE '2024-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_D_MP_SEC_MKT (C_IDEN, C_SEC_CODE, C_DV_PLAT, D_MKT, C_MKT_CLS, N_PRICE_CLOSE, C_DESC, N_CHECK_STATE)"
+				+ " VALUES ('M1', '240001', 'PLAT_BID', DATE '2024-01-03', 'IN', 101.5, '正常交易', 1)");
+	}
+
+	private static List<BEN_RECORD> act(String item, String date) throws Exception {
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P001"));
+		params.put("C_ITEM_CODE", Arrays.asList(item));
+		params.put("D_DATE", Arrays.asList(date));
+		return TaskRunner.run(TaskAct.class.getName(), params);
+	}
+
+	private static String rows(String dtCode) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DAI_CODE, N_WAY, N_PORT_MONEY, C_DESC"
+				+ " FROM T_D_AI_ACT_VAL WHERE C_PORT_CODE = 'P001' AND C_DT_CODE = '" + dtCode + "' ORDER BY N_WAY DESC, C_DAI_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getInt(2)).append(' ')
+						.append(rs.getBigDecimal(3).stripTrailingZeros().toPlainString()).append(' ').append(rs.getString(4)).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
+	}
+
+	@Test
+	public void heldBondIsValuedAtItsPrice() throws Exception {
+		assertEquals("组合【P001】【2024-01-02】日的业务执行成功！", last(act("ZQJY", "2024-01-02")));
+		assertEquals("组合【P001】【2024-01-03】日的业务执行成功！", last(act("ZCGZ_ZQ,ZCGZ_XJ,ZCGZ_YY", "2024-01-03")));
+		// 1000张 × 101.5 - 成本 100000 = 1500
+		assertEquals("ZQTZ_GYBD 1 1500 (2024-01-03)[证券库存估值][240001_国债24];GYBD -1 1500 (2024-01-03)[证券库存估值][240001_国债24];",
+				rows("ZCGZ_ZQKC"));
+	}
+
+	private static String last(List<BEN_RECORD> records) {
+		return records.get(records.size() - 1).getC_Mes_Text();
+	}
+}
