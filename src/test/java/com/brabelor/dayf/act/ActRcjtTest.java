@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 日常计提（Act_RCJT.xml）：持有的债券按当日百元利息计提应收利息与利息收入（RCJT_ZQLX），存放同业与同业存放的存款按
  * 固定利率计提应收、应付利息（RCJT_CKLX），计息的银行存款账户按计息设置的算法与参数计提账户利息（RCJT_ZHLX），运营收支按费用设置的
- * 算法计提费用（RCJT_YYSZ）。
+ * 算法计提费用（RCJT_YYSZ），首期已交收的逆回购、正回购按收益与计息天数逐日计提利息（RCJT_HGSY）。
  */
 public class ActRcjtTest {
 
@@ -149,6 +149,37 @@ public class ActRcjtTest {
 		assertEquals("YYFY 1 10 YYL_GLF;YFK_YYF -1 10 YYL_GLF;", rows("RCJT_YYSZ"));
 		// 存放同业：730000 × 3% / 365 = 60.00 应收；同业存放：365000 × 2% / 365 = 20.00 应付
 		assertEquals("LXZC_ZJ 1 20 CK001;YSLX_ZJ 1 60 CK001;LXSR_ZJ -1 60 CK001;YFLX_ZJ -1 20 CK001;", rows("RCJT_CKLX"));
+	}
+
+	@Test
+	public void repoInterestIsAccruedForReverseRepoAndRepo() throws Exception {
+		// 回购计提参数：按自然日计息、节尾计提；上交所质押式回购 204007，1月4日成交，1月11日购回，7天
+		DataServiceDb.update("INSERT INTO T_P_BI_MKT (C_IDEN, C_MKT_CODE, C_MKT_NAME, C_HDAY_CODE, C_DV_MKT_TYPE, N_CHECK_STATE)"
+				+ " VALUES ('1', 'XSHG', '上交所', 'CN', 'FTM', 1)");
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('HG1', 'P001', 'AO_M2_HG_TXSY_001', 'HGTX_ZRR', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('HG2', 'P001', 'AO_M2_HG_JX_001', 'HGJX_JW', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		for (String[] one : new String[][] { { "LXZC_ZQ", "1" }, { "YFLX_ZQ", "-1" } }) {
+			DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('" + one[0] + "', '" + one[0] + "', "
+					+ one[1] + ", " + one[1] + ")");
+		}
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
+		DataServiceDb.update(String.format(item, "11", "RCJT_HG", "回购计息", "[root]", 0, 11));
+		DataServiceDb.update(String.format(item, "12", "RCJT_HGSY", "回购收益", "RCJT_HG", 1, 12));
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('204007', 'GC007', 'HG_ZYS', 'XSHG', 'CNY', 1)");
+		// 逆回购 1000000 收益 700、正回购 500000 利息 350，每日分别计提 700 / 7 = 100.00 与 350 / 7 = 50.00
+		String repo = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, N_INCOME, N_SETT_MONEY_DUE,"
+				+ " C_CA_CODE_SETT_DUE, D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES ('%s', '[root]', 'P001',"
+				+ " DATE '2024-01-04', '204007', 'CNY', '%s', 'HGJY', 'HGJY_SQ', 'JYL', ' ', ' ', 0, %s, %s, %s, 'CA1', DATE '2024-01-11',"
+				+ " DATE '2024-01-05', DATE '2024-01-05', '%s', 1)";
+		DataServiceDb.update(String.format(repo, "HG1", "NHG", 1000000, 700, 1000000, "HGTD1"));
+		DataServiceDb.update(String.format(repo, "HG2", "ZHG", 500000, 350, 500000, "HGTD2"));
+		assertEquals("组合【P001】【2024-01-05】日的业务执行成功！", last(act("RCJT_HG", "2024-01-05")));
+		assertEquals("LXZC_ZQ 1 50 204007;YSLX_ZQ 1 100 204007;LXSR_ZQ -1 100 204007;YFLX_ZQ -1 50 204007;", rows("RCJT_HGSY"));
 	}
 
 	private static String last(List<BEN_RECORD> records) {
