@@ -103,6 +103,26 @@ public class ActCpxsTest {
 				+ "TAXS_YJBC SSZB 1 100 100;TAXS_YJBC SYPZJ_YSX 1 0 5;TAXS_YJBC YFK_FY_YJ -1 0 105;", rows("P1"));
 	}
 
+	/** ETF场内申赎的各业务由 EtfCnssTradeBusinessOper 自行处理：配置的方法都能找到并执行 */
+	@Test
+	public void etfExchangeSubscriptionsRunTheirOwnProcesses() throws Exception {
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
+		DataServiceDb.update(String.format(item, "CNSS", "CNSS", "ETF场内申赎", "[root]", 0, 90));
+		String[] codes = { "CNSS_SG", "CNSS_SH", "CNSS_SGXJCE", "CNSS_SHXJCE", "CNSS_YGSHTD", "CNSS_TBK" };
+		for (int i = 0; i < codes.length; i++) {
+			DataServiceDb.update(String.format(item, codes[i], codes[i], codes[i], "CNSS", 1, 91 + i));
+		}
+		// 退补款按主表的补款日期调整
+		DataServiceDb.update("INSERT INTO T_S_DSP_PARA (C_DSP_CODE, C_DV_PLAT_VALUE) VALUES ('AO_JJ_ETF_TBK_TZFS', '0')");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P1"));
+		params.put("C_ITEM_CODE", Arrays.asList("CNSS"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+		assertEquals("组合【P1】【2024-01-03】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+	}
+
 	/** 凭证行：业务、科目、方向、数量、本位币金额 */
 	private static String rows(String port) throws Exception {
 		StringBuilder rows = new StringBuilder();

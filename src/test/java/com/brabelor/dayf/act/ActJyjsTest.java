@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * 交易结算（Act_JYJS.xml）：债券买入在实际结算日以清算款对现金账户交收（JYJS_ZQJS）；同日的交易回转（JYHZ_ZQJY）
- * 与清算关账对冲（QSGZ_DC）无可处理的数据，不生成凭证也不失败。
+ * 与清算关账对冲（QSGZ_DC）无可处理的数据，不生成凭证也不失败；资金汇划在成交日
+ * 以划入账户借、划出账户贷，利息结转以应收利息转入存款（ZJHH_HH）。
  */
 public class ActJyjsTest {
 
@@ -99,6 +100,31 @@ public class ActJyjsTest {
 		assertEquals("组合【P001】【2024-01-03】日的业务执行成功！", last(act("JYJS_ZQ,JYHZ,QSGZ", "2024-01-03")));
 		// 买入的清算款 100000 由清算备付金交收
 		assertEquals("ZQQSK 1 100000  ;HBZJ -1 100000 CA1;", rows("JYJS_ZQJS"));
+	}
+
+	@Test
+	public void fundTransferMovesCashBetweenAccountsOnTradeDate() throws Exception {
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
+		DataServiceDb.update(String.format(item, "9", "ZJHH", "资金汇划", "[root]", 0, 9));
+		DataServiceDb.update(String.format(item, "10", "ZJHH_HH", "资金汇划", "ZJHH", 1, 10));
+		DataServiceDb.update("INSERT INTO T_P_BI_CASH_ACC (C_IDEN, C_CA_CODE, C_CA_NAME, C_PORT_CODE, C_DC_CODE, C_DV_ACC_TYPE, N_CHECK_STATE)"
+				+ " VALUES ('2', 'CA2', '银行存款', 'P001', 'CNY', 'ACC_HQ', 1)");
+		// 1月4日由清算备付金 CA1 划往银行存款 CA2 共 50000，当日到账
+		DataServiceDb.update("INSERT INTO T_D_AC_CASH (C_IDEN, C_TD_TYPE, C_DV_TYPE_SUB, D_TRADE, C_PORT_CODE, C_DC_CODE, N_TD_MONEY, C_CA_CODE_SETT_DUE,"
+				+ " D_SETT_FACT, C_PORT_CODE_I, C_DC_CODE_I, N_TD_MONEY_I, C_CA_CODE_SETT_DUE_I, D_SETT_FACT_I, N_CHECK_STATE) VALUES ('H1', 'ZJHH',"
+				+ " 'ZJHH_HH', DATE '2024-01-04', 'P001', 'CNY', 50000, 'CA1', DATE '2024-01-04', 'P001', 'CNY', 50000, 'CA2', DATE '2024-01-04', 1)");
+		// 同日银行存款 CA2 的应收利息 120 结转入账
+		DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('YSLX_ZJ', 'YSLX_ZJ', 1, 1)");
+		DataServiceDb.update("INSERT INTO T_P_AO_DAI (C_IDEN, C_PLAN_CODE, C_DAI_CODE, N_CODE_ACC, N_CHECK_STATE) VALUES ('YSLX_ZJ', 'KM1', 'YSLX_ZJ', 1, 1)");
+		DataServiceDb.update("INSERT INTO T_D_AC_CASH (C_IDEN, C_TD_TYPE, C_DV_TYPE_SUB, D_TRADE, C_PORT_CODE, C_DC_CODE, N_TD_MONEY, C_CA_CODE_SETT_DUE,"
+				+ " D_SETT_FACT, C_PORT_CODE_I, C_DC_CODE_I, N_TD_MONEY_I, C_CA_CODE_SETT_DUE_I, D_SETT_FACT_I, N_CHECK_STATE) VALUES ('H2', 'ZJHH',"
+				+ " 'ZJHH_LXJZ', DATE '2024-01-04', 'P001', 'CNY', 120, 'CA2', DATE '2024-01-04', 'P001', 'CNY', 120, 'CA2', DATE '2024-01-04', 1)");
+		assertEquals("组合【P001】【2024-01-04】日的业务执行成功！", last(act("ZJHH", "2024-01-04")));
+		// 汇划：划入账户借方、划出账户贷方
+		assertEquals("HBZJ 1 50000 CA2;HBZJ -1 50000 CA1;", rows("ZJHH_HH"));
+		// 利息结转：存款借方、应收利息贷方
+		assertEquals("HBZJ 1 120 CA2;YSLX_ZJ -1 120 CA2;", rows("ZJHH_LXJZ"));
 	}
 
 	private static String last(List<BEN_RECORD> records) {

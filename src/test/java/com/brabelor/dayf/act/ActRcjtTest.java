@@ -23,7 +23,8 @@ import java.util.Map;
 /**
  * 日常计提（Act_RCJT.xml）：持有的债券按当日百元利息计提应收利息与利息收入（RCJT_ZQLX），存放同业与同业存放的存款按
  * 固定利率计提应收、应付利息（RCJT_CKLX），计息的银行存款账户按计息设置的算法与参数计提账户利息（RCJT_ZHLX），运营收支按费用设置的
- * 算法计提费用（RCJT_YYSZ），首期已交收的逆回购、正回购按收益与计息天数逐日计提利息（RCJT_HGSY）。
+ * 算法计提费用（RCJT_YYSZ），首期已交收的逆回购、正回购按收益与计息天数逐日计提利息（RCJT_HGSY），
+ * 未到期的同业拆出、拆入按成交记录的当日利息计提应收、应付利息（RCJT_TYCJ）。
  */
 public class ActRcjtTest {
 
@@ -180,6 +181,32 @@ public class ActRcjtTest {
 		DataServiceDb.update(String.format(repo, "HG2", "ZHG", 500000, 350, 500000, "HGTD2"));
 		assertEquals("组合【P001】【2024-01-05】日的业务执行成功！", last(act("RCJT_HG", "2024-01-05")));
 		assertEquals("LXZC_ZQ 1 50 204007;YSLX_ZQ 1 100 204007;LXSR_ZQ -1 100 204007;YFLX_ZQ -1 50 204007;", rows("RCJT_HGSY"));
+	}
+
+	@Test
+	public void lendingInterestIsAccruedForLendingOutAndBorrowing() throws Exception {
+		// 同业拆借：1月5日拆出 1000000、拆入 500000，1月12日首期到期，成交记录的当日利息分别为 100.00 与 50.00
+		DataServiceDb.update("INSERT INTO T_S_DSP_PARA (C_DSP_CODE, C_DV_PLAT_VALUE) VALUES ('AO_ZJCF_MXHS', '0')");
+		for (String[] one : new String[][] { { "YSLX", "1" }, { "LXSR", "-1" }, { "LXZC", "1" }, { "YFLX", "-1" } }) {
+			DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('" + one[0] + "', '" + one[0] + "', "
+					+ one[1] + ", " + one[1] + ")");
+		}
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
+		DataServiceDb.update(String.format(item, "13", "RCJT_CJ", "拆借计息", "[root]", 0, 13));
+		DataServiceDb.update(String.format(item, "14", "RCJT_TYCJ", "同业拆借利息", "RCJT_CJ", 1, 14));
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, C_DV_VAR_DUR, N_CHECK_STATE)"
+				+ " VALUES ('CJ001', '同业拆借7天', 'CJ_TY', 'XCFE', 'CNY', '7', 1)");
+		String lending = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, N_INCOME, N_INTEREST, N_SETT_MONEY_DUE,"
+				+ " C_CA_CODE_SETT_DUE, D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES ('%s', '[root]', 'P001',"
+				+ " DATE '2024-01-05', 'CJ001', 'CNY', '%s', 'CJJY', 'CJJY_SQ', 'JYL', ' ', ' ', 0, %s, %s, %s, %s, 'CA1', DATE '2024-01-12',"
+				+ " DATE '2024-01-05', DATE '2024-01-05', '%s', 1)";
+		DataServiceDb.update(String.format(lending, "CJ1", "TYCC", 1000000, 700, 100, 1000700, "CJTD1"));
+		DataServiceDb.update(String.format(lending, "CJ2", "TYCR", 500000, 350, 50, 500350, "CJTD2"));
+		assertEquals("组合【P001】【2024-01-08】日的业务执行成功！", last(act("RCJT_CJ", "2024-01-08")));
+		// 拆出：应收利息借方、利息收入贷方 100；拆入：利息支出借方、应付利息贷方 50
+		assertEquals("LXZC 1 50 CJ001;YSLX 1 100 CJ001;LXSR -1 100 CJ001;YFLX -1 50 CJ001;", rows("RCJT_TYCJ"));
 	}
 
 	private static String last(List<BEN_RECORD> records) {

@@ -64,7 +64,7 @@ public class FundTransferFeeSqlBuilder implements SQLBuilder {
 			if (whereBuf.length() > 0) {
 				buf.append(" WHERE ").append(whereBuf);
 			}
-			buf.append(" ORDER BY A.N_CHECK_STATE, A.C_UPDATE_TIME DESC ");
+			buf.append(" ORDER BY A.C_UPDATE_TIME DESC ");
 			return buf.toString();
 		} finally {
 			StringUtil.clearStringBuffer(whereBuf);
