@@ -36,19 +36,6 @@ public class DeExpSqlBuilder implements SQLBuilder {
 
     @Override
     public String getColumnNameByProperty(DBNameResolver dbNameResolver, String name) {
-        if ("id".equals(name)) {
-            return "C_IDEN";
-        } else if ("auditState".equals(name)) {
-            return "N_CHECK_STATE";
-        } else if ("operator".equals(name)) {
-            return "C_CHECK_BY";
-        } else if ("auditDate".equals(name)) {
-            return "C_CHECK_TIME";
-        } else if ("modifier".equals(name)) {
-            return "C_UPDATE_BY";
-        } else if ("modifyDate".equals(name)) {
-            return "C_UPDATE_TIME";
-        }
         return dbNameResolver.getColumnName(DeExpColumnName.valueOf(name));
     }
 
