@@ -177,8 +177,8 @@ public class ActRcjtTest {
 				+ " C_CA_CODE_SETT_DUE, D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES ('%s', '[root]', 'P001',"
 				+ " DATE '2024-01-04', '204007', 'CNY', '%s', 'HGJY', 'HGJY_SQ', 'JYL', ' ', ' ', 0, %s, %s, %s, 'CA1', DATE '2024-01-11',"
 				+ " DATE '2024-01-05', DATE '2024-01-05', '%s', 1)";
-		DataServiceDb.update(String.format(repo, "HG1", "NHG", 1000000, 700, 1000000, "HGTD1"));
-		DataServiceDb.update(String.format(repo, "HG2", "ZHG", 500000, 350, 500000, "HGTD2"));
+		DataServiceDb.update(String.format(repo, "HG1", "HGJY_NHG", 1000000, 700, 1000000, "HGTD1"));
+		DataServiceDb.update(String.format(repo, "HG2", "HGJY_ZHG", 500000, 350, 500000, "HGTD2"));
 		assertEquals("组合【P001】【2024-01-05】日的业务执行成功！", last(act("RCJT_HG", "2024-01-05")));
 		assertEquals("LXZC_ZQ 1 50 204007;YSLX_ZQ 1 100 204007;LXSR_ZQ -1 100 204007;YFLX_ZQ -1 50 204007;", rows("RCJT_HGSY"));
 	}

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 同业拆借核算（Act_TZJY_CJ.xml）：拆出与拆入的首期，拆出到期（由当日到期的首期交易生成到期交易）。
+ * 同业拆借核算（Act_TZJY_CJ.xml）：拆出与拆入的首期，拆出到期（由当日到期的首期交易生成到期交易），拆出与拆入的转入、支取。
  */
 public class ActTzjyCjTest {
 
@@ -36,5 +36,26 @@ public class ActTzjyCjTest {
 		assertEquals("CJJY_CC_DQ HBZC_CJ -1 0 200000;CJJY_CC_DQ LXSR -1 0 150;CJJY_CC_DQ ZQQSK 1 0 200150;"
 				+ "CJJY_CC_SQ HBZC_CJ 1 0 1000000;CJJY_CC_SQ LXSR 1 0 20;CJJY_CC_SQ ZQQSK -1 0 1000020;"
 				+ "CJJY_CR_SQ HBFZ_CJ -1 0 500000;CJJY_CR_SQ LXZC 1 0 10;CJJY_CR_SQ ZQQSK 1 0 499990;", ActTestRows.accounted("CJJY"));
+	}
+
+	@Test
+	public void transfersInAndWithdrawalsBecomeBalancedVouchers() throws Exception {
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%1$s', '%1$s', '%1$s', 'CJJY', 1, %2$s, 1)";
+		String[] codes = {"CJJY_CC_ZR", "CJJY_CC_ZQ", "CJJY_CR_ZR", "CJJY_CR_ZQ"};
+		for (int i = 0; i < codes.length; i++) {
+			DataServiceDb.update(String.format(item, codes[i], i + 10));
+		}
+		// 2024-01-03：拆出转入300000付费用5，拆出支取100000收回100080；拆入转入400000收到399990，拆入支取50000归还50060
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T3", "CJ001", "TYCC", "CJJY", "CJJY_ZR", " ", "0", "300000", "0", "300005", "300005", "TD3"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T4", "CJ001", "TYCC", "CJJY", "CJJY_ZQ", " ", "0", "100000", "0", "100080", "100080", "TD4"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T5", "CJ001", "TYCR", "CJJY", "CJJY_ZR", " ", "0", "400000", "0", "399990", "399990", "TD5"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T6", "CJ001", "TYCR", "CJJY", "CJJY_ZQ", " ", "0", "50000", "0", "50060", "50060", "TD6"));
+		// 拆出转入：拆出资金300000借方、清算款300005贷方、费用5冲减利息收入；拆出支取：清算款100080借方、拆出资金100000与利息收入80贷方；
+		// 拆入转入：清算款399990借方、拆入资金400000贷方、费用10计利息支出；拆入支取：拆入资金50000与利息支出60借方、清算款50060贷方
+		assertEquals("CJJY_CC_ZQ HBZC_CJ -1 0 100000;CJJY_CC_ZQ LXSR -1 0 80;CJJY_CC_ZQ ZQQSK 1 0 100080;"
+				+ "CJJY_CC_ZR HBZC_CJ 1 0 300000;CJJY_CC_ZR LXSR 1 0 5;CJJY_CC_ZR ZQQSK -1 0 300005;"
+				+ "CJJY_CR_ZQ HBFZ_CJ 1 0 50000;CJJY_CR_ZQ LXZC 1 0 60;CJJY_CR_ZQ ZQQSK -1 0 50060;"
+				+ "CJJY_CR_ZR HBFZ_CJ -1 0 400000;CJJY_CR_ZR LXZC 1 0 10;CJJY_CR_ZR ZQQSK 1 0 399990;", ActTestRows.accounted("CJJY", "2024-01-03"));
 	}
 }

@@ -2,10 +2,15 @@ package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.framework.db.DbPoolFactory;
+
 import dataservice.service.impl.DataServiceDb;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
 
 /**
  * 股票与基金交易核算（Act_TZJY_GP.xml）：买入以清算款入成本，卖出按库存截取成本、差额计投资收益。
@@ -58,5 +63,40 @@ public class ActTzjyGpTest {
 	public void fundBuyAndSubscriptionBecomeVouchers() throws Exception {
 		assertEquals("JJJY_BUY ZQQSK -1 0 5001;JJJY_BUY ZQTZ_CB 1 2000 5001;JJJY_SG ZQQSK -1 0 800;JJJY_SG ZQTZ_CB 1 300 800;",
 				ActTestRows.accounted("JJJY"));
+	}
+
+	@Test
+	public void fundPayoutAndConversionSellFromStockAndPayoutSettles() throws Exception {
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', 'JJJY', 1, %s, 1)";
+		DataServiceDb.update(String.format(item, "JJJY_DF", "JJJY_DF", "JJJY_DF", 4));
+		DataServiceDb.update(String.format(item, "JJJY_ZH", "JJJY_ZH", "JJJY_ZH", 5));
+		// 1月3日（可供出售类）兑付400份，兑付款1100，1月4日实际交收；转换转出600份，转换款1400
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T6", "510050", "JJJY_DF", "JJJY", " ", "KGCSL", "400", "1100", "0", "1100", "1100", "TD6")
+				.replace("DATE '2024-01-03', DATE '2024-01-03', 'TD6'", "DATE '2024-01-04', DATE '2024-01-04', 'TD6'"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T7", "510050", "JJJY_ZH", "JJJY", " ", "KGCSL", "600", "1400", "0", "1400", "1400", "TD7"));
+		ActTestRows.accounted("JJJY", "2024-01-02");
+		// 成本 = 5001 × 400 ÷ 2000 = 1000.2，收益 99.8；转换成本 = 5001 × 600 ÷ 2000 = 1500.3，损失 100.3
+		assertEquals("JJJY_DF TZSY -1 0 99.8;JJJY_DF ZQQSK 1 0 1100;JJJY_DF ZQTZ_CB -1 400 1000.2;"
+				+ "JJJY_ZH TZSY 1 0 100.3;JJJY_ZH ZQQSK 1 0 1400;JJJY_ZH ZQTZ_CB -1 600 1500.3;", ActTestRows.accounted("JJJY", "2024-01-03"));
+		// 兑付实际交收日：清算备付金收款，冲证券清算款
+		ActTestRows.accounted("JJJY", "2024-01-04");
+		assertEquals("HBZJ 1 1100;ZQQSK -1 1100;", settled("2024-01-04"));
+	}
+
+	/** 交收分录（交易方式 JYJS_ZQJS）：科目 方向 本位币金额; */
+	private static String settled(String date) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DAI_CODE, N_WAY, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
+				+ " WHERE C_PORT_CODE = 'P001' AND C_DT_CODE = 'JYJS_ZQJS' AND D_CHK_ACC = DATE '" + date + "' ORDER BY C_DAI_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getInt(2)).append(' ')
+						.append(rs.getBigDecimal(3).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
 	}
 }

@@ -77,6 +77,42 @@ public class ActTzjyQhTest {
 		assertEquals("QHJY_PC YSGJ_CB -1 1 1050000 IF2401;QHJY_PC YSGJ_CDCB 1 1 1050000 IF2401;", rows("P001", "2024-01-03"));
 	}
 
+	@Test
+	public void treasuryFuturesDeliveryBuysAndDeliversTheBond() throws Exception {
+		ActTestRows.items("GZQH", "QHJY_GZJG");
+		ActTestRows.security("019666", "ZQ_GZ", "XSHG");
+		DataServiceDb.update("UPDATE T_P_SV_SEC_BASE SET C_CHECK_TIME = '20991231 00:00:00' WHERE C_SEC_CODE = '019666'");
+		ActTestRows.saleCostFromYesterdayStock();
+		// 国债期货交割（T_D_AC_TRADE_TF）：1月4日多头收券 1000 张，交割款 101500 含应计利息 1500，费用 20；
+		// 1月5日空头交券 200 张，交割款 20500 含应计利息 300
+		String tf = "INSERT INTO T_D_AC_TRADE_TF (C_IDEN, C_TD_TYPE, C_DV_TYPE_SUB, C_PORT_CODE, C_SEC_CODE, C_SEC_CODE_TAG, C_DTA_CODE,"
+				+ " C_DTA_CODE_TAG, C_TD_CHAN_CODE, D_TRADE, D_BUSI, D_SETT_FACT, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, N_TD_AMOUNT,"
+				+ " N_DELIV_MONEY, N_INCOME, N_CLAIM_MONEY, N_FINE_MONEY, C_CA_CODE_SETT, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'GZQH', 'GZQH_JG', 'P001', 'T2403', '019666', '%s', 'JYL', 'CH1', DATE '%s', DATE '%s',"
+				+ " DATE '%s', 'JYL', ' ', %s, %s, %s, 0, 0, 'CA1', 1)";
+		DataServiceDb.update(String.format(tf, "G1", "TB_BUY", "2024-01-04", "2024-01-04", "2024-01-04", "1000", "101500", "1500"));
+		DataServiceDb.update(String.format(tf, "G2", "TB_SELL", "2024-01-05", "2024-01-05", "2024-01-08", "200", "20500", "300"));
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_TF_FEE (C_IDEN, C_IDEN_RELA, C_FEE_CODE, N_FEE_MONEY, C_DC_CODE) VALUES ('GF1', 'G1', 'ZQL_JSFWF', 20, 'CNY')");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P001"));
+		params.put("C_ITEM_CODE", Arrays.asList("GZQH"));
+		params.put("D_DATE", Arrays.asList("2024-01-04"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+
+		assertEquals("组合【P001】【2024-01-04】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+		// 多头：ZQTZ_CB 借 101500 - 1500 = 100000、YSLX_ZQ 借 1500、ZQQSK 贷 101500，费用 JYFY 借 20、ZQQSK 贷 20
+		assertEquals("QHJY_GZJG JYFY 1 0 20 019666;QHJY_GZJG YSLX_ZQ 1 0 1500 019666;"
+				+ "QHJY_GZJG ZQQSK -1 0 20 019666;QHJY_GZJG ZQQSK -1 0 101500 019666;QHJY_GZJG ZQTZ_CB 1 1000 100000 019666;",
+				rows("P001", "2024-01-04"));
+
+		params.put("D_DATE", Arrays.asList("2024-01-05"));
+		records = TaskRunner.run(TaskAct.class.getName(), params);
+		assertEquals("组合【P001】【2024-01-05】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+		// 空头：成本 = 100000 × 200 ÷ 1000 = 20000；ZQQSK 借 20500、YSLX_ZQ 贷 300，投资收益 20500 - 300 - 20000 = 200 贷方
+		assertEquals("QHJY_GZJG TZSY -1 0 200 019666;QHJY_GZJG YSLX_ZQ -1 0 300 019666;"
+				+ "QHJY_GZJG ZQQSK 1 0 20500 019666;QHJY_GZJG ZQTZ_CB -1 200 20000 019666;", rows("P001", "2024-01-05"));
+	}
+
 	static String rows(String port, String date) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();

@@ -69,6 +69,50 @@ public class ActTzjyQqTest {
 				+ "QQJY_KC ZQQSK 1 0 650 10006001;", rows("P001"));
 	}
 
+	@Test
+	public void optionExpiryDeliveryClosesPositionsIntoInvestmentIncome() throws Exception {
+		// 组合P002：1月2日买入开仓（TL_BUY）4张 800、非备兑卖出开仓 3张 450；1月3日到期交割（QQJY_JG，价款为0）
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('2', 'P002', '组合二', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P002', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('2', 'P002', 'AO_QT_CBJZ_002', 'ZRJQ', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		DataServiceDb.update("INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('3', 'QQJY_JG', '期权交割', 'QQJY', 1, 3, 1)");
+		// 衍生工具成本按证券代码、品种与交易属性（权利仓、义务仓）核算
+		DataServiceDb.update("INSERT INTO T_P_AO_DAI (C_IDEN, C_PLAN_CODE, C_DAI_CODE, N_ISSUE, N_CODE_DUR, N_CODE_PTCLS, N_CODE_ACC,"
+				+ " N_CODE_SEC, N_CODE_FEE, N_CODE_NET, N_VAR_DT, N_MKT, N_VAR_SEC, N_VAR_ACC, N_VAR_FEE, N_VAR_DS, N_CODE_CHAN,"
+				+ " N_CODE_DTA, N_VAR_INV, N_CHECK_STATE) VALUES ('YSGJ_CB', 'KM1', 'YSGJ_CB', 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 1)");
+		DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, C_DAI_NAME, C_DV_KM_CLS, N_FUND_WAY, N_WAY)"
+				+ " VALUES ('YSGJ_CB', 'YSGJ_CB', 'YSGJ_CB', 'KC_ZC', 1, 1)");
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, N_FV_ISSUE, C_CHECK_TIME, N_CHECK_STATE)"
+				+ " VALUES ('10007001', '50ETF沽1月', 'QQ_JJ_ETF', 'XSHG', 'CNY', 10000, '20991231 00:00:00', 1)");
+		String trade = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
+				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, C_DATA_IDF, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P002', DATE '%s', '10007001', 'CNY', '%s', 'QQJY', ' ', ' ', '%s', 'CH1', ' ', %s, %s,"
+				+ " 0, %s, %s, 'CA1', DATE '%s', DATE '%s', '%s', 'H', 1)";
+		DataServiceDb.update(String.format(trade, "J1", "2024-01-02", "QQJY_KC", "TL_BUY", "4", "800", "800", "800", "2024-01-03", "2024-01-03", "TDJ1"));
+		DataServiceDb.update(String.format(trade, "J2", "2024-01-02", "QQJY_KC", "FBD_SELL", "3", "450", "450", "450", "2024-01-03", "2024-01-03", "TDJ2"));
+		DataServiceDb.update(String.format(trade, "J3", "2024-01-03", "QQJY_JG", "TL_BUY", "4", "0", "0", "0", "2024-01-03", "2024-01-03", "TDJ3"));
+		DataServiceDb.update(String.format(trade, "J4", "2024-01-03", "QQJY_JG", "FBD_SELL", "3", "0", "0", "0", "2024-01-03", "2024-01-03", "TDJ4"));
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("QQJY"));
+		params.put("D_DATE", Arrays.asList("2024-01-02"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+
+		assertEquals("组合【P002】【2024-01-03】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+		// 权利仓 4 张按昨日库存成本 800 贷记冲销、投资收益借 800；义务仓 3 张的贷方成本 450 借记冲销、投资收益贷 450
+		assertEquals("QQJY_JG TZSY -1 0 450 10007001;QQJY_JG TZSY 1 0 800 10007001;"
+				+ "QQJY_JG YSGJ_CB -1 4 800 10007001;QQJY_JG YSGJ_CB 1 3 450 10007001;"
+				+ "QQJY_KC YSGJ_CB -1 3 450 10007001;QQJY_KC YSGJ_CB 1 4 800 10007001;"
+				+ "QQJY_KC ZQQSK -1 0 800 10007001;QQJY_KC ZQQSK 1 0 450 10007001;", rows("P002"));
+	}
+
 	static String rows(String port) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();

@@ -40,4 +40,19 @@ public class ActTzjyZqTest {
 		assertEquals("ZQJY_SELL TZSY -1 0 500;ZQJY_SELL ZQQSK 1 0 20500;ZQJY_SELL ZQTZ_CB -1 200 20000;",
 				ActTestRows.accounted("ZQJY", "2024-01-03"));
 	}
+
+	@Test
+	public void preIssueBuyAndNextDaySellBecomeBalancedVouchers() throws Exception {
+		ActTestRows.items("ZQJY_YM", "ZQJY_YMR", "ZQJY_YMC");
+		ActTestRows.security("019001", "ZQ_GZ", "XSHG");
+		// 审核时间在缓存时间戳之后，证券缓存未命中时增量取得该证券
+		DataServiceDb.update("UPDATE T_P_SV_SEC_BASE SET N_FV_ISSUE = 100, C_CHECK_TIME = '20991231 00:00:00' WHERE C_SEC_CODE = '019001'");
+		// 1月4日预发行买入500张，清算款50010；1月5日预发行卖出200张，清算款20490
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "Y1", "019001", "ZQJY_YMR", "ZQJY", " ", "JYL", "500", "50000", "0", "50010", "50010", "TDY1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-05", "Y2", "019001", "ZQJY_YMC", "ZQJY", " ", "JYL", "200", "20500", "0", "20490", "20490", "TDY2"));
+		assertEquals("ZQJY_YMR ZQQSK -1 0 50010;ZQJY_YMR ZQTZ_CB 1 500 50010;", ActTestRows.accounted("ZQJY_YM", "2024-01-04"));
+		// 卖出成本 = 50010 × 200 ÷ 500 = 20004；投资收益 = 20490 - 20004 = 486（贷方）
+		assertEquals("ZQJY_YMC TZSY -1 0 486;ZQJY_YMC ZQQSK 1 0 20490;ZQJY_YMC ZQTZ_CB -1 200 20004;",
+				ActTestRows.accounted("ZQJY_YM", "2024-01-05"));
+	}
 }

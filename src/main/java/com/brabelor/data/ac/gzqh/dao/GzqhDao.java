@@ -27,9 +27,9 @@ public class GzqhDao extends GeneralDao {
 		PreparedStatement pst = null;
 		ResultSet rs = null;
 		StringBuffer buf = new StringBuffer();
-		buf.append(" SELECT A.* FROM T_D_AC_TRADE_GZQH A WHERE A.N_CHECK_STATE = 1 ");
+		buf.append(" SELECT A.* FROM T_D_AC_TRADE_TF A WHERE A.N_CHECK_STATE = 1 ");
 		buf.append(" AND A.C_PORT_CODE = ? AND A.D_TRADE = ? AND A.C_TD_CHAN_CODE = ? AND A.C_DTA_CODE = ? ");
-		buf.append(" AND A.C_SEC_CODE = ? AND A.C_SEC_CODE_TAG = ? AND A.C_TD_TYPE = ? ");
+		buf.append(" AND A.C_SEC_CODE = ? AND A.C_SEC_CODE_TAG = ? AND A.C_DV_TYPE_SUB = ? ");
 		buf.append(" ORDER BY A.C_IDEN ");
 		try {
 			conn = loadNewConnection();

@@ -60,7 +60,7 @@ public class GzqhSqlBuilder implements SQLBuilder {
 		StringBuffer whereBuf = new StringBuffer();
 		try {
 			setWhereSql(whereBuf, paraNameList);
-			buf.append(" SELECT A.* FROM T_D_AC_TRADE_GZQH A ");
+			buf.append(" SELECT A.* FROM T_D_AC_TRADE_TF A ");
 			if (whereBuf.length() > 0) {
 				buf.append(" WHERE ").append(whereBuf);
 			}
@@ -77,7 +77,7 @@ public class GzqhSqlBuilder implements SQLBuilder {
 		StringBuffer whereBuf = new StringBuffer();
 		try {
 			setWhereSql(whereBuf, paraNameList);
-			buf.append(" SELECT COUNT(*) AS CNT FROM T_D_AC_TRADE_GZQH A ");
+			buf.append(" SELECT COUNT(*) AS CNT FROM T_D_AC_TRADE_TF A ");
 			if (whereBuf.length() > 0) {
 				buf.append(" WHERE ").append(whereBuf);
 			}

@@ -9,6 +9,7 @@ import com.brabelor.dayf.act.businessOper.dao.map.SecTradeMapper;
 import com.brabelor.dayf.act.businessOper.entity.SecTradeEntity;
 import com.brabelor.dayf.act.businessOper.entity.base.KeyWordBean;
 import com.brabelor.dayf.act.cfg.cfgBean.BusinessCodes;
+import com.brabelor.dayf.act.cfg.cfgBean.TradeTypes;
 import com.brabelor.dayf.act.consts.FeeConsts;
 import com.brabelor.dayf.act.consts.TradeMarksConsts;
 import com.brabelor.dayf.act.consts.VocabularyConsts;
@@ -515,7 +516,19 @@ public class SecTradeEntityOper extends AbEntityOper {
 
     public List<SecTradeEntity> acquireTradeData() throws SQLException {
         InvestTradeDAO tradeDAO = new InvestTradeDAO(getDbConn(), port, accDate, businessElement.getAccountType().name(), businessElement.getBusinessCode().name());
-        List<SecTradeEntity> tradePojos = tradeDAO.querySecTrade(port, accDate, businessElement.getBusinessCode().name(), businessElement.getTradeType().name());
+        String businessCode = businessElement.getBusinessCode().name();
+        List<SecTradeEntity> tradePojos;
+        if (TradeTypes.HGJY == businessElement.getTradeType()) {
+            // 回购交易的交易方式只记方向（HGJY_NHG、HGJY_ZHG），首期、到期等环节记在交易细分（HGJY_SQ、HGJY_DQ、HGJY_CSHG……），
+            // 交易类型为核算类型（质押式回购 HGJY，股票质押式回购 HGJY_GP）
+            int split = businessCode.lastIndexOf('_');
+            tradePojos = tradeDAO.persistent(tradeDAO.getBaseSelectSql(null) + " WHERE A.C_PORT_CODE = ? AND A.D_TRADE = ? AND A.C_DT_CODE = ?"
+                    + " AND A.C_TD_TYPE = ? AND A.C_DV_TYPE_SUB = ? AND A.N_CHECK_STATE = 1 ORDER BY D_TRADE,C_TD_NO ASC",
+                    new Object[]{port, accDate, businessCode.substring(0, split), businessElement.getAccountType().name(),
+                            TradeTypes.HGJY.name() + businessCode.substring(split)});
+        } else {
+            tradePojos = tradeDAO.querySecTrade(port, accDate, businessCode, businessElement.getTradeType().name());
+        }
         tradeDAO.attachFee(tradePojos);
 
         return tradePojos;

@@ -1,0 +1,79 @@
+package com.brabelor.dayf.act;
+
+import static org.junit.Assert.assertEquals;
+
+import dataservice.service.impl.DataServiceDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * 回购交易核算（Act_TZJY_HG.xml）：逆回购与正回购的首期、到期，转入与支取，股票质押式回购的初始交易与购回；交易按数据端的记法
+ * 取得：交易方式为回购方向（HGJY_NHG、HGJY_ZHG），交易细分为环节（HGJY_SQ、HGJY_DQ、HGJY_ZR、HGJY_ZQ、HGJY_CSHG、HGJY_GHJY），
+ * 交易类型为 HGJY 或 HGJY_GP。
+ */
+public class ActTzjyHgTest {
+
+	@BeforeClass
+	public static void init() {
+		ActTestRows.init("ActTzjyHgTest");
+		ActTestRows.items("HGJY", "HGJY_NHG_SQ", "HGJY_NHG_DQ", "HGJY_ZHG_SQ", "HGJY_ZHG_DQ");
+		ActTestRows.security("204007", "HG_ZYS", "XSHG");
+		// 首期：逆回购融出1000000付费用20；正回购融入500000，收到499990（费用10）
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "H1", "204007", "HGJY_NHG", "HGJY", "HGJY_SQ", "JYL", "10000", "1000000", "700", "1000020", "1000020", "HG1"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "H2", "204007", "HGJY_ZHG", "HGJY", "HGJY_SQ", "JYL", "5000", "500000", "350", "499990", "499990", "HG2"));
+		// 到期：逆回购收回本金200000与利息150；正回购归还本金100000与利息70
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "H3", "204007", "HGJY_NHG", "HGJY", "HGJY_DQ", "JYL", "2000", "200000", "150", "200150", "200150", "HG3"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "H4", "204007", "HGJY_ZHG", "HGJY", "HGJY_DQ", "JYL", "1000", "100000", "70", "100070", "100070", "HG4"));
+	}
+
+	@Test
+	public void firstLegsAndMaturitiesOfReverseRepoAndRepoBecomeBalancedVouchers() throws Exception {
+		// 逆回购首期：买入返售金融资产1000000借方、清算款1000020贷方、费用20冲减利息收入；到期：清算款200150借方、买入返售金融资产200000
+		// 与利息收入150贷方；正回购首期：清算款499990借方、卖出回购金融资产款500000贷方、费用10计利息支出；到期：卖出回购金融资产款100000
+		// 与利息支出70借方、清算款100070贷方
+		assertEquals("HGJY_NHG_DQ LXSR_ZQ -1 0 150;HGJY_NHG_DQ MRFSJRZC -1 2000 200000;HGJY_NHG_DQ ZQQSK 1 0 200150;"
+				+ "HGJY_NHG_SQ LXSR_ZQ 1 0 20;HGJY_NHG_SQ MRFSJRZC 1 10000 1000000;HGJY_NHG_SQ ZQQSK -1 0 1000020;"
+				+ "HGJY_ZHG_DQ LXZC_ZQ 1 0 70;HGJY_ZHG_DQ MCHGJRZC 1 1000 100000;HGJY_ZHG_DQ ZQQSK -1 0 100070;"
+				+ "HGJY_ZHG_SQ LXZC_ZQ 1 0 10;HGJY_ZHG_SQ MCHGJRZC -1 5000 500000;HGJY_ZHG_SQ ZQQSK 1 0 499990;", ActTestRows.accounted("HGJY"));
+	}
+
+	@Test
+	public void transfersInAndWithdrawalsBecomeBalancedVouchers() throws Exception {
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%1$s', '%1$s', '%1$s', 'HGJY', 1, %2$s, 1)";
+		String[] codes = {"HGJY_NHG_ZR", "HGJY_NHG_ZQ", "HGJY_ZHG_ZR", "HGJY_ZHG_ZQ"};
+		for (int i = 0; i < codes.length; i++) {
+			DataServiceDb.update(String.format(item, codes[i], i + 10));
+		}
+		// 2024-01-03：逆回购转入300000付费用5、支取100000收回100080；正回购转入400000收到399990、支取50000归还50060
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H5", "204007", "HGJY_NHG", "HGJY", "HGJY_ZR", "JYL", "0", "300000", "0", "300005", "300005", "HG5"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H6", "204007", "HGJY_NHG", "HGJY", "HGJY_ZQ", "JYL", "0", "100000", "80", "100080", "100080", "HG6"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H7", "204007", "HGJY_ZHG", "HGJY", "HGJY_ZR", "JYL", "0", "400000", "0", "399990", "399990", "HG7"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H8", "204007", "HGJY_ZHG", "HGJY", "HGJY_ZQ", "JYL", "0", "50000", "60", "50060", "50060", "HG8"));
+		assertEquals("HGJY_NHG_ZQ LXSR_ZQ -1 0 80;HGJY_NHG_ZQ MRFSJRZC -1 0 100000;HGJY_NHG_ZQ ZQQSK 1 0 100080;"
+				+ "HGJY_NHG_ZR LXSR_ZQ 1 0 5;HGJY_NHG_ZR MRFSJRZC 1 0 300000;HGJY_NHG_ZR ZQQSK -1 0 300005;"
+				+ "HGJY_ZHG_ZQ LXZC_ZQ 1 0 60;HGJY_ZHG_ZQ MCHGJRZC 1 0 50000;HGJY_ZHG_ZQ ZQQSK -1 0 50060;"
+				+ "HGJY_ZHG_ZR LXZC_ZQ 1 0 10;HGJY_ZHG_ZR MCHGJRZC -1 0 400000;HGJY_ZHG_ZR ZQQSK 1 0 399990;", ActTestRows.accounted("HGJY", "2024-01-03"));
+	}
+
+	@Test
+	public void stockPledgedRepoInitialTradesAndRepurchasesBecomeBalancedVouchers() throws Exception {
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%1$s', '%1$s', '%1$s', 'HGJY', 1, %2$s, 1)";
+		String[] codes = {"HGJY_NHG_CSHG", "HGJY_NHG_GHJY", "HGJY_ZHG_CSHG", "HGJY_ZHG_GHJY"};
+		for (int i = 0; i < codes.length; i++) {
+			DataServiceDb.update(String.format(item, codes[i], i + 20));
+		}
+		ActTestRows.security("GPZY01", "HG_ZYS_GP", "XSHG");
+		// 2024-01-04：逆回购初始交易融出800000付费用8、购回收回300000与利息1200；正回购初始交易融入600000收到599994、购回归还200000与利息900
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G1", "GPZY01", "HGJY_NHG", "HGJY_GP", "HGJY_CSHG", "JYL", "0", "800000", "0", "800008", "800008", "GP1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G2", "GPZY01", "HGJY_NHG", "HGJY_GP", "HGJY_GHJY", "JYL", "0", "300000", "1200", "301200", "301200", "GP2"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G3", "GPZY01", "HGJY_ZHG", "HGJY_GP", "HGJY_CSHG", "JYL", "0", "600000", "0", "599994", "599994", "GP3"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G4", "GPZY01", "HGJY_ZHG", "HGJY_GP", "HGJY_GHJY", "JYL", "0", "200000", "900", "200900", "200900", "GP4"));
+		assertEquals("HGJY_NHG_CSHG LXSR_ZQ 1 0 8;HGJY_NHG_CSHG MRFSJRZC 1 0 800000;HGJY_NHG_CSHG ZQQSK -1 0 800008;"
+				+ "HGJY_NHG_GHJY LXSR_ZQ -1 0 1200;HGJY_NHG_GHJY MRFSJRZC -1 0 300000;HGJY_NHG_GHJY ZQQSK 1 0 301200;"
+				+ "HGJY_ZHG_CSHG LXZC_ZQ 1 0 6;HGJY_ZHG_CSHG MCHGJRZC -1 0 600000;HGJY_ZHG_CSHG ZQQSK 1 0 599994;"
+				+ "HGJY_ZHG_GHJY LXZC_ZQ 1 0 900;HGJY_ZHG_GHJY MCHGJRZC 1 0 200000;HGJY_ZHG_GHJY ZQQSK -1 0 200900;", ActTestRows.accounted("HGJY", "2024-01-04"));
+	}
+}
