@@ -23,8 +23,8 @@ public class ActTzjyHgTest {
 		DataServiceDb.update(String.format(ActTestRows.TRADE, "H1", "204007", "HGJY_NHG", "HGJY", "HGJY_SQ", "JYL", "10000", "1000000", "700", "1000020", "1000020", "HG1"));
 		DataServiceDb.update(String.format(ActTestRows.TRADE, "H2", "204007", "HGJY_ZHG", "HGJY", "HGJY_SQ", "JYL", "5000", "500000", "350", "499990", "499990", "HG2"));
 		// 到期：逆回购收回本金200000与利息150；正回购归还本金100000与利息70
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "H3", "204007", "HGJY_NHG", "HGJY", "HGJY_DQ", "JYL", "2000", "200000", "150", "200150", "200150", "HG3"));
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "H4", "204007", "HGJY_ZHG", "HGJY", "HGJY_DQ", "JYL", "1000", "100000", "70", "100070", "100070", "HG4"));
+		DataServiceDb.update(ActTestRows.tradeOn("2023-12-26", "H3", "204007", "HGJY_NHG", "HGJY", "HGJY_DQ", "JYL", "2000", "200000", "150", "200150", "200150", "HG3").replace("DATE '2024-01-03'", "DATE '2024-01-02'"));
+		DataServiceDb.update(ActTestRows.tradeOn("2023-12-26", "H4", "204007", "HGJY_ZHG", "HGJY", "HGJY_DQ", "JYL", "1000", "100000", "70", "100070", "100070", "HG4").replace("DATE '2024-01-03'", "DATE '2024-01-02'"));
 	}
 
 	@Test

@@ -521,11 +521,13 @@ public class SecTradeEntityOper extends AbEntityOper {
         if (TradeTypes.HGJY == businessElement.getTradeType()) {
             // 回购交易的交易方式只记方向（HGJY_NHG、HGJY_ZHG），首期、到期等环节记在交易细分（HGJY_SQ、HGJY_DQ、HGJY_CSHG……），
             // 交易类型为核算类型（质押式回购 HGJY，股票质押式回购 HGJY_GP）
+            // 到期环节与首期同记成交日期（D_TRADE），到期日记在实际交收日期，按该日核算
             int split = businessCode.lastIndexOf('_');
-            tradePojos = tradeDAO.persistent(tradeDAO.getBaseSelectSql(null) + " WHERE A.C_PORT_CODE = ? AND A.D_TRADE = ? AND A.C_DT_CODE = ?"
+            String leg = TradeTypes.HGJY.name() + businessCode.substring(split);
+            tradePojos = tradeDAO.persistent(tradeDAO.getBaseSelectSql(null) + " WHERE A.C_PORT_CODE = ? AND "
+                    + ("HGJY_DQ".equals(leg) ? "A.D_SETT_FACT" : "A.D_TRADE") + " = ? AND A.C_DT_CODE = ?"
                     + " AND A.C_TD_TYPE = ? AND A.C_DV_TYPE_SUB = ? AND A.N_CHECK_STATE = 1 ORDER BY D_TRADE,C_TD_NO ASC",
-                    new Object[]{port, accDate, businessCode.substring(0, split), businessElement.getAccountType().name(),
-                            TradeTypes.HGJY.name() + businessCode.substring(split)});
+                    new Object[]{port, accDate, businessCode.substring(0, split), businessElement.getAccountType().name(), leg});
         } else {
             tradePojos = tradeDAO.querySecTrade(port, accDate, businessCode, businessElement.getTradeType().name());
         }

@@ -52,7 +52,7 @@ public class PubAccSqlBuilder implements SQLBuilder {
 		StringBuffer buf = new StringBuffer();
 		StringBuffer paraBuf = new StringBuffer();
 		setWhereSql(paraBuf, paraNameList);
-		buf.append(" SELECT A.* FROM T_P_BI_PUB_ACC A ");
+		buf.append(" SELECT A.* FROM T_C_CP_PUB_ACC A ");
 		if (paraBuf.length() > 0) {
 			buf.append(" WHERE ");
 		}
@@ -66,7 +66,7 @@ public class PubAccSqlBuilder implements SQLBuilder {
 		StringBuffer buf = new StringBuffer();
 		StringBuffer paraBuf = new StringBuffer();
 		try {
-			buf.append(" SELECT COUNT(*) AS CNT FROM T_P_BI_PUB_ACC A ");
+			buf.append(" SELECT COUNT(*) AS CNT FROM T_C_CP_PUB_ACC A ");
 			setWhereSql(paraBuf, paraNameList);
 			if (paraBuf.length() > 0) {
 				buf.append(" WHERE ").append(paraBuf);

@@ -7,7 +7,7 @@ import com.brabelor.para.bi.pubacc.dao.PubAccSqlBuilder;
 import com.brabelor.para.bi.pubacc.service.IPubAccService;
 
 /**
- * 公共账户（T_P_BI_PUB_ACC）的维护服务：增删改查、审核都来自服务总线。
+ * 公共账户（T_C_CP_PUB_ACC）的维护服务：增删改查、审核都来自服务总线。
  */
 public class PubAccService extends ServiceBus<PubAccService> implements IPubAccService {
 
