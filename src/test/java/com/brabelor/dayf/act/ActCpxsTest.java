@@ -64,8 +64,8 @@ public class ActCpxsTest {
 		DataServiceDb.update(String.format(sell, "S5", "TAXS_FHTZ", "950", "1000", "0", "1000"));
 		// 基金成立：认购 50000.126 元（记 50000.13），到账 50000.13，份额 50000.13
 		DataServiceDb.update(String.format(sell, "S6", "TAXS_JJCL", "50000.13", "50000.126", "0", "50000.13"));
-		// 业绩报酬（销售方式 TA_YJBC）：扣减 100 份，金额 105
-		DataServiceDb.update(String.format(sell, "S7", "TA_YJBC", "100", "105", "0", "105"));
+		// 业绩报酬（销售方式 TAXS_YJBC）：扣减 100 份，金额 105
+		DataServiceDb.update(String.format(sell, "S7", "TAXS_YJBC", "100", "105", "0", "105"));
 		// 份额拆分：新增 2000 份，金额为零
 		DataServiceDb.update(String.format(sell, "S8", "TAXS_FECF", "2000", "0", "0", "0"));
 		// 场外基金申购确认（无申请）：确认 4800 份，结算 5000
@@ -73,7 +73,7 @@ public class ActCpxsTest {
 				+ " VALUES ('000001', '开放式基金', 'JJ_KFS', 'OTC', 'CNY', 1)");
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_SALE (C_IDEN, C_IDEN_SUB, C_TD_TYPE, C_DV_TYPE_SUB, C_DT_CODE, C_PORT_CODE, C_SEC_CODE,"
 				+ " C_DC_CODE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, D_TRADE, D_SETT_DUE, N_TD_MONEY, N_TD_AMOUNT, N_SETT_MONEY_DUE,"
-				+ " C_CA_CODE_SETT_DUE, N_CHECK_STATE) VALUES ('C1', '[root]', 'CWSS', 'CWSS_SG', 'CWSS_SGQR', 'P1', '000001', 'CNY', 'JYL',"
+				+ " C_CA_CODE_SETT_DUE, N_CHECK_STATE) VALUES ('C1', '[root]', 'CWSS', 'CWSS_SG', 'CWSS_SGQR', 'P1', '000001', 'CNY', 'IC_TD',"
 				+ " ' ', ' ', DATE '2024-01-02', DATE '2024-01-03', 5000, 4800, 5000, 'CA1', 1)");
 	}
 

@@ -48,7 +48,7 @@ public class ActGsxwTest {
 		String en = "INSERT INTO T_D_AC_TRADE_EN (C_IDEN, C_IDEN_SUB, C_TD_TYPE, C_DT_CODE, C_PORT_CODE, C_SEC_CODE, C_DC_CODE,"
 				+ " C_DC_CODE_SETT, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, D_TRADE, D_REG, D_SETT_DUE, D_SETT_FACT,"
 				+ " N_TD_AMOUNT, N_TD_MONEY, N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, N_CHECK_STATE)"
-				+ " VALUES ('%s', '%s', 'DJPX', 'DJPX_FHPX', 'P1', '%s', 'CNY', 'CNY', 'JYL', ' ', ' ', ' ', DATE '%s', DATE '2024-01-05',"
+				+ " VALUES ('%s', '%s', 'DJPX', 'DJPX_FHPX', 'P1', '%s', 'CNY', 'CNY', 'IC_TD', ' ', ' ', ' ', DATE '%s', DATE '2024-01-05',"
 				+ " DATE '2024-01-05', DATE '2024-01-05', %s, %s, %s, %s, 'CA1', 1)";
 		// 股票 600000：除息日 2024-01-02，派息日 2024-01-05，现金红利 800
 		DataServiceDb.update(String.format(en, "E1", "[root]", "600000", "2024-01-02", "0", "800", "800", "800"));
@@ -61,7 +61,7 @@ public class ActGsxwTest {
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_EN (C_IDEN, C_IDEN_SUB, C_TD_TYPE, C_DT_CODE, C_PORT_CODE, C_SEC_CODE, C_DC_CODE, C_DC_CODE_SETT,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, D_TRADE, D_SETT_DUE, D_SETT_FACT, N_TD_AMOUNT, N_TD_MONEY,"
 				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, N_CHECK_STATE) VALUES ('E4', '[root]', 'DJPX', 'DJPX_HLBS', 'P1',"
-				+ " '600000', 'CNY', 'CNY', 'JYL', ' ', ' ', ' ', DATE '2024-01-10', DATE '2024-01-11', DATE '2024-01-11', 0, 40, 40, 40, 'CA1', 1)");
+				+ " '600000', 'CNY', 'CNY', 'IC_TD', ' ', ' ', ' ', DATE '2024-01-10', DATE '2024-01-11', DATE '2024-01-11', 0, 40, 40, 40, 'CA1', 1)");
 
 		DataServiceDb.update(String.format(item, "3", "ZQSP", "证券送配", "[root]", 0, 3));
 		DataServiceDb.update(String.format(item, "5", "ZQSP_PGJK", "配股缴款", "ZQSP", 1, 5));
@@ -76,7 +76,7 @@ public class ActGsxwTest {
 				+ " VALUES ('000003', '转入基金', 'JJ_KFS', 'OTC', 'CNY', 1)");
 		// 转出成本按昨日库存截取；证券投资成本、债券应收利息按证券代码、品种、投资分类、发行方式核算
 		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
-				+ " VALUES ('1', 'P1', 'AO_QT_CBJZ_002', 'ZRJQ', 1, DATE '2023-01-01', DATE '2099-12-31')");
+				+ " VALUES ('1', 'P1', 'AO_QT_CBJZ_002', 'JZ_ZR', 1, DATE '2023-01-01', DATE '2099-12-31')");
 		String level = "INSERT INTO T_P_AO_DAI (C_IDEN, C_PLAN_CODE, C_DAI_CODE, N_ISSUE, N_CODE_DUR, N_CODE_PTCLS, N_CODE_ACC,"
 				+ " N_CODE_SEC, N_CODE_FEE, N_CODE_NET, N_VAR_DT, N_MKT, N_VAR_SEC, N_VAR_ACC, N_VAR_FEE, N_VAR_DS, N_CODE_CHAN,"
 				+ " N_CODE_DTA, N_VAR_INV, N_CHECK_STATE) VALUES ('%1$s', 'KM1', '%1$s', 1, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 1)";
@@ -89,7 +89,7 @@ public class ActGsxwTest {
 		String ds = "INSERT INTO T_D_AC_TRADE_DS (C_IDEN, C_TD_TYPE, C_DT_CODE, C_PORT_CODE, C_SEC_CODE, C_SEC_CODE_I, C_DC_CODE, C_DC_CODE_I,"
 				+ " C_DV_INVEST_CLS, C_DV_INVEST_CLS_I, C_DV_ISSUE_MODE, C_DV_ISSUE_MODE_I, C_DTA_CODE, C_DTA_CODE_I, C_TD_CHAN_CODE, D_TRADE,"
 				+ " D_SETT_DUE, D_SETT_FACT, N_TD_AMOUNT, N_TD_MONEY, N_SETT_MONEY_DUE, C_CA_CODE_SETT_DUE, N_CHECK_STATE)"
-				+ " VALUES ('%s', 'ZQSP', '%s', 'P1', '%s', '600000', 'CNY', 'CNY', 'JYL', 'JYL', ' ', ' ', ' ', ' ', ' ', DATE '%s',"
+				+ " VALUES ('%s', 'ZQSP', '%s', 'P1', '%s', '600000', 'CNY', 'CNY', 'IC_TD', 'IC_TD', ' ', ' ', ' ', ' ', ' ', DATE '%s',"
 				+ " DATE '2024-01-08', DATE '2024-01-09', %s, %s, %s, 'CA1', 1)";
 		// 配股：除权日 2024-01-04，缴款日 2024-01-08 缴款 100 股 × 5 = 500，2024-01-09 交收
 		DataServiceDb.update(String.format(ds, "S1", "ZQSP_PG", "700000", "2024-01-04", "100", "500", "500"));
@@ -97,14 +97,14 @@ public class ActGsxwTest {
 		String opening = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DV_INVEST_CLS,"
 				+ " C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, C_PORT_CLS_CODE, C_CA_CODE, C_FEE_CODE, C_NET_CODE, C_MKT_CODE, C_DV_ACC_TYPE,"
 				+ " C_DV_FEE_TYPE, C_DS_CODE, C_TD_CHAN_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_WAY, N_CHECK_STATE)"
-				+ " VALUES ('%s', 'P1', DATE '2024-01-03', DATE '2024-01-03', '%s', '%s', '%s', 'JYL', ' ', ' ', ' ', ' ', ' ', ' ', ' ',"
+				+ " VALUES ('%s', 'P1', DATE '2024-01-03', DATE '2024-01-03', '%s', '%s', '%s', 'IC_TD', ' ', ' ', ' ', ' ', ' ', ' ', ' ',"
 				+ " ' ', ' ', ' ', ' ', ' ', 'CNY', %s, %6$s, %6$s, 1, 1)";
 		DataServiceDb.update(String.format(opening, "Q1", "ZQTZ_CB", "000002", "JJ_KFS", "1000", "1000"));
 		String conversion = "INSERT INTO T_D_AC_TRADE_SE (C_IDEN, C_TD_TYPE, C_DV_TYPE_SUB, C_DT_CODE, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, C_SEC_CODE_I, C_DC_CODE_I, C_DV_INVEST_CLS_I,"
 				+ " C_DV_ISSUE_MODE_I, C_DTA_CODE_I, N_TD_AMOUNT_I, N_TD_MONEY_I, N_SETT_MONEY_DUE, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, N_CHECK_STATE)"
-				+ " VALUES ('%1$s', 'ZQZH', '%2$s', '%2$s', 'P1', DATE '2024-01-08', '%3$s', 'CNY', 'JYL', ' ', ' ', %4$s, 0,"
-				+ " '%5$s', 'CNY', 'JYL', ' ', ' ', %6$s, %7$s, 0, 'CA1', DATE '2024-01-08', DATE '2024-01-08', 1)";
+				+ " VALUES ('%1$s', 'ZQZH', '%2$s', '%2$s', 'P1', DATE '2024-01-08', '%3$s', 'CNY', 'IC_TD', ' ', ' ', %4$s, 0,"
+				+ " '%5$s', 'CNY', 'IC_TD', ' ', ' ', %6$s, %7$s, 0, 'CA1', DATE '2024-01-08', DATE '2024-01-08', 1)";
 		// 可转债转股：持有 110001 100 张、成本 10000、应收利息 50；2024-01-08 转出 40 张，转入 600000 500 股、转入金额 4600
 		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, N_CHECK_STATE)"
 				+ " VALUES ('110001', '转债', 'ZQ_KZZ', 'XSHG', 'CNY', 1)");

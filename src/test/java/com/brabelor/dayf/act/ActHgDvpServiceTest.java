@@ -29,7 +29,7 @@ public class ActHgDvpServiceTest {
 		// 7天逆回购：成交1000000，利息700，首次交收日为到期日
 		DataServiceDb.update("INSERT INTO T_IM_OD_TRADE_BANK (C_IDEN, C_TD_TYPE, C_PORT_CODE, C_SEC_CODE, C_SEC_NAME, C_DT_CODE, C_DV_INVEST_CLS,"
 				+ " D_TRADE, N_TD_AMOUNT, N_INCOME, N_TD_MONEY, D_SETT_FIRST, D_SETT_DUE, C_TD_NO, C_COUNTERPART, C_USER)"
-				+ " VALUES ('1', 'HGJY', 'P001', '007 R', 'R007', 'HGJY_NHG', 'JYL', DATE '" + TODAY + "', 10000, 700, 1000000,"
+				+ " VALUES ('1', 'HGJY', 'P001', '007 R', 'R007', 'HGJY_NHG', 'IC_TD', DATE '" + TODAY + "', 10000, 700, 1000000,"
 				+ " DATE '" + TODAY.plusDays(7) + "', DATE '" + TODAY.plusDays(7) + "', 'TH1', 'CP1', 'sys')");
 		assertEquals("success", YssServiceFactory.getInstance().createService(IDVPBamiService.class).bankDataToDvp(""));
 		// 服务新建的回购品种待复核

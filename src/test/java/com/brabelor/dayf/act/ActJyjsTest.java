@@ -61,7 +61,7 @@ public class ActJyjsTest {
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
 				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
-				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'JYL', ' ', ' ', ' ', ' ', 1000, 100000,"
+				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'IC_TD', ' ', ' ', ' ', ' ', 1000, 100000,"
 				+ " 100, 100000, 100000, 'CA1', DATE '2024-01-03', DATE '2024-01-03', 'TD1', 1)");
 		DataServiceDb.update(String.format(item, "3", "JYJS_ZQ", "证券结算", "[root]", 0, 3));
 		DataServiceDb.update(String.format(item, "4", "JYJS_ZQJS", "证券交收", "JYJS_ZQ", 1, 4));

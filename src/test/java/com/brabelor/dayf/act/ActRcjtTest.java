@@ -63,7 +63,7 @@ public class ActRcjtTest {
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
 				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
-				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'JYL', ' ', ' ', ' ', ' ', 1000, 100000,"
+				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'IC_TD', ' ', ' ', ' ', ' ', 1000, 100000,"
 				+ " 100, 100000, 100000, 'CA1', DATE '2024-01-02', DATE '2024-01-02', 'TD1', 1)");
 		// 银行存款账户：1月2日存入 365000，年利率 3.65%，计息算法按当日余额 × 利率 / 365 计提 36.50
 		DataServiceDb.update(String.format(item, "5", "RCJT_ZH", "账户计息", "[root]", 0, 5));
@@ -98,13 +98,13 @@ public class ActRcjtTest {
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_DEP (C_IDEN, C_TD_TYPE, C_DT_CODE, C_DV_TYPE_SUB, C_PORT_CODE, C_SEC_CODE, C_DV_INVEST_CLS,"
 				+ " N_TD_MONEY, N_RATE, N_UPPER_LIMIT, N_LOWER_LIMIT, C_DV_RTA, C_DV_INV, D_TRADE, D_INS_BEGIN, D_SETT_DUE, D_SETT_FACT,"
 				+ " C_CA_CODE_SETT_DUE, C_TD_NO, N_CHECK_STATE)"
-				+ " VALUES ('DP1', 'CKTZ', 'CKTZ_CFTY', 'CKTZ_SQ', 'P001', 'CK001', 'JYL', 730000, 0.03, 0, 0, 'RTA_FIX', 'JXRGC', DATE '2024-01-02',"
+				+ " VALUES ('DP1', 'CKTZ', 'CKTZ_CFTY', 'CKTZ_SQ', 'P001', 'CK001', 'IC_TD', 730000, 0.03, 0, 0, 'RTA_FIX', 'JXRGC', DATE '2024-01-02',"
 				+ " DATE '2024-01-02', DATE '2024-04-02', DATE '2024-04-02', 'CA2', 'CJ1', 1)");
 		// 同业存放（本组合吸收的存款）365000，年利率 2%，日应付利息 20.00
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_DEP (C_IDEN, C_TD_TYPE, C_DT_CODE, C_DV_TYPE_SUB, C_PORT_CODE, C_SEC_CODE, C_DV_INVEST_CLS,"
 				+ " N_TD_MONEY, N_RATE, N_UPPER_LIMIT, N_LOWER_LIMIT, C_DV_RTA, C_DV_INV, D_TRADE, D_INS_BEGIN, D_SETT_DUE, D_SETT_FACT,"
 				+ " C_CA_CODE_SETT_DUE, C_TD_NO, N_CHECK_STATE)"
-				+ " VALUES ('DP2', 'CKTZ', 'CKTZ_TYCF', 'CKTZ_SQ', 'P001', 'CK001', 'JYL', 365000, 0.02, 0, 0, 'RTA_FIX', 'JXRGC', DATE '2024-01-02',"
+				+ " VALUES ('DP2', 'CKTZ', 'CKTZ_TYCF', 'CKTZ_SQ', 'P001', 'CK001', 'IC_TD', 365000, 0.02, 0, 0, 'RTA_FIX', 'JXRGC', DATE '2024-01-02',"
 				+ " DATE '2024-01-02', DATE '2024-04-02', DATE '2024-04-02', 'CA2', 'CJ2', 1)");
 		// 百元利息：1月3日累计 0.82，1000张应收利息 820
 		DataServiceDb.update("INSERT INTO T_D_SV_FI_INCOME (C_IDEN, C_SEC_CODE, D_INCOME, N_INCOME_PT, N_INCOME_AT, N_INCOME_PT_DUE, N_INCOME_AT_DUE, N_CHECK_STATE)"
@@ -175,7 +175,7 @@ public class ActRcjtTest {
 		String repo = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
 				+ " C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, N_INCOME, N_SETT_MONEY_DUE,"
 				+ " C_CA_CODE_SETT_DUE, D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES ('%s', '[root]', 'P001',"
-				+ " DATE '2024-01-04', '204007', 'CNY', '%s', 'HGJY', 'HGJY_SQ', 'JYL', ' ', ' ', 0, %s, %s, %s, 'CA1', DATE '2024-01-11',"
+				+ " DATE '2024-01-04', '204007', 'CNY', '%s', 'HGJY', 'HGJY_SQ', 'IC_TD', ' ', ' ', 0, %s, %s, %s, 'CA1', DATE '2024-01-11',"
 				+ " DATE '2024-01-05', DATE '2024-01-05', '%s', 1)";
 		DataServiceDb.update(String.format(repo, "HG1", "HGJY_NHG", 1000000, 700, 1000000, "HGTD1"));
 		DataServiceDb.update(String.format(repo, "HG2", "HGJY_ZHG", 500000, 350, 500000, "HGTD2"));
@@ -200,10 +200,10 @@ public class ActRcjtTest {
 		String lending = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
 				+ " C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, N_INCOME, N_INTEREST, N_SETT_MONEY_DUE,"
 				+ " C_CA_CODE_SETT_DUE, D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES ('%s', '[root]', 'P001',"
-				+ " DATE '2024-01-05', 'CJ001', 'CNY', '%s', 'CJJY', 'CJJY_SQ', 'JYL', ' ', ' ', 0, %s, %s, %s, %s, 'CA1', DATE '2024-01-12',"
+				+ " DATE '2024-01-05', 'CJ001', 'CNY', '%s', 'CJJY', 'CJJY_SQ', 'IC_TD', ' ', ' ', 0, %s, %s, %s, %s, 'CA1', DATE '2024-01-12',"
 				+ " DATE '2024-01-05', DATE '2024-01-05', '%s', 1)";
-		DataServiceDb.update(String.format(lending, "CJ1", "TYCC", 1000000, 700, 100, 1000700, "CJTD1"));
-		DataServiceDb.update(String.format(lending, "CJ2", "TYCR", 500000, 350, 50, 500350, "CJTD2"));
+		DataServiceDb.update(String.format(lending, "CJ1", "CJJY_CC", 1000000, 700, 100, 1000700, "CJTD1"));
+		DataServiceDb.update(String.format(lending, "CJ2", "CJJY_CR", 500000, 350, 50, 500350, "CJTD2"));
 		assertEquals("组合【P001】【2024-01-08】日的业务执行成功！", last(act("RCJT_CJ", "2024-01-08")));
 		// 拆出：应收利息借方、利息收入贷方 100；拆入：利息支出借方、应付利息贷方 50
 		assertEquals("LXZC 1 50 CJ001;YSLX 1 100 CJ001;LXSR -1 100 CJ001;YFLX -1 50 CJ001;", rows("RCJT_TYCJ"));

@@ -56,7 +56,7 @@ final class ActTestRows {
 	 */
 	static void saleCostFromYesterdayStock() {
 		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
-				+ " VALUES ('1', 'P001', 'AO_QT_CBJZ_002', 'ZRJQ', 1, DATE '2023-01-01', DATE '2099-12-31')");
+				+ " VALUES ('1', 'P001', 'AO_QT_CBJZ_002', 'JZ_ZR', 1, DATE '2023-01-01', DATE '2099-12-31')");
 		assetItemBySecurity("ZQTZ_CB");
 	}
 

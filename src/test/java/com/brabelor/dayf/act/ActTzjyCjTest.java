@@ -19,13 +19,13 @@ public class ActTzjyCjTest {
 		ActTestRows.security("CJ001", "CJ_TY", "XCFE");
 		DataServiceDb.update("INSERT INTO T_S_DSP_PARA (C_DSP_CODE, C_DV_PLAT_VALUE) VALUES ('AO_ZJCF_MXHS', '0')");
 		// 拆出本金1000000，付费用20；拆入本金500000，付费用10
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "CJ001", "TYCC", "CJJY", "CJJY_SQ", " ", "0", "1000000", "0", "1000020", "1000020", "TD1"));
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T2", "CJ001", "TYCR", "CJJY", "CJJY_SQ", " ", "0", "500000", "0", "499990", "499990", "TD2"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "CJ001", "CJJY_CC", "CJJY", "CJJY_SQ", " ", "0", "1000000", "0", "1000020", "1000020", "TD1"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T2", "CJ001", "CJJY_CR", "CJJY", "CJJY_SQ", " ", "0", "500000", "0", "499990", "499990", "TD2"));
 		// 2023-12-26拆出200000，2024-01-02到期，利息150
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, D_SETT_FIRST, C_SEC_CODE, C_DC_CODE, C_DT_CODE,"
 				+ " C_TD_TYPE, C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT,"
 				+ " N_TD_MONEY, N_INCOME, N_SETT_MONEY_DUE, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES"
-				+ " ('T0', '[root]', 'P001', DATE '2023-12-26', DATE '2024-01-02', 'CJ001', 'CNY', 'TYCC', 'CJJY', 'CJJY_SQ', ' ', ' ', ' ', ' ',"
+				+ " ('T0', '[root]', 'P001', DATE '2023-12-26', DATE '2024-01-02', 'CJ001', 'CNY', 'CJJY_CC', 'CJJY', 'CJJY_SQ', ' ', ' ', ' ', ' ',"
 				+ " ' ', 0, 200000, 150, 200000, 'CA1', DATE '2023-12-26', DATE '2023-12-26', 'TD0', 1)");
 	}
 
@@ -47,10 +47,10 @@ public class ActTzjyCjTest {
 			DataServiceDb.update(String.format(item, codes[i], i + 10));
 		}
 		// 2024-01-03：拆出转入300000付费用5，拆出支取100000收回100080；拆入转入400000收到399990，拆入支取50000归还50060
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T3", "CJ001", "TYCC", "CJJY", "CJJY_ZR", " ", "0", "300000", "0", "300005", "300005", "TD3"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T4", "CJ001", "TYCC", "CJJY", "CJJY_ZQ", " ", "0", "100000", "0", "100080", "100080", "TD4"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T5", "CJ001", "TYCR", "CJJY", "CJJY_ZR", " ", "0", "400000", "0", "399990", "399990", "TD5"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T6", "CJ001", "TYCR", "CJJY", "CJJY_ZQ", " ", "0", "50000", "0", "50060", "50060", "TD6"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T3", "CJ001", "CJJY_CC", "CJJY", "CJJY_ZR", " ", "0", "300000", "0", "300005", "300005", "TD3"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T4", "CJ001", "CJJY_CC", "CJJY", "CJJY_ZQ", " ", "0", "100000", "0", "100080", "100080", "TD4"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T5", "CJ001", "CJJY_CR", "CJJY", "CJJY_ZR", " ", "0", "400000", "0", "399990", "399990", "TD5"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T6", "CJ001", "CJJY_CR", "CJJY", "CJJY_ZQ", " ", "0", "50000", "0", "50060", "50060", "TD6"));
 		// 拆出转入：拆出资金300000借方、清算款300005贷方、费用5冲减利息收入；拆出支取：清算款100080借方、拆出资金100000与利息收入80贷方；
 		// 拆入转入：清算款399990借方、拆入资金400000贷方、费用10计利息支出；拆入支取：拆入资金50000与利息支出60借方、清算款50060贷方
 		assertEquals("CJJY_CC_ZQ HBZC_CJ -1 0 100000;CJJY_CC_ZQ LXSR -1 0 80;CJJY_CC_ZQ ZQQSK 1 0 100080;"

@@ -15,7 +15,7 @@ public class ActTzjyCkTest {
 	private static final String DEPOSIT = "INSERT INTO T_D_AC_TRADE_DEP (C_IDEN, C_IDEN_SUB, C_TD_TYPE, C_DT_CODE, C_DV_TYPE_SUB, C_PORT_CODE,"
 			+ " C_SEC_CODE, C_DV_INVEST_CLS, N_TD_MONEY, N_INCOME, N_RATE, N_RATE_ZQ, N_UPPER_LIMIT, N_LOWER_LIMIT, C_DV_RTA, C_DV_INV, D_TRADE,"
 			+ " D_INS_BEGIN, D_SETT_DUE, D_SETT_FACT, C_CA_CODE_SETT_DUE, C_TD_NO, N_CHECK_STATE) VALUES ('%s', '%s', 'CKTZ', '%s', '%s', 'P001',"
-			+ " 'CK001', 'JYL', %s, %s, %s, %s, 0, 0, 'RTA_FIX', 'JXRGC', DATE '%s', DATE '%s', DATE '%s', DATE '%s', 'CA1', '%s', 1)";
+			+ " 'CK001', 'IC_TD', %s, %s, %s, %s, 0, 0, 'RTA_FIX', 'JXRGC', DATE '%s', DATE '%s', DATE '%s', DATE '%s', 'CA1', '%s', 1)";
 
 	@BeforeClass
 	public static void init() {

@@ -29,17 +29,17 @@ public class ActTzjyGpTest {
 		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_DA_CODE) VALUES ('1', 'GP_A', 'GP_A')");
 		ActTestRows.saleCostFromYesterdayStock();
 		// 1月2日买入：成交10000，费用5，清算款10005；1月3日卖出：成交3000，费用3，清算款2997
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "600000", "GPJY_BUY", "GPJY", " ", "JYL", "1000", "10000", "0", "10005", "10005", "TD1"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T2", "600000", "GPJY_SELL", "GPJY", " ", "JYL", "300", "3000", "0", "2997", "2997", "TD2"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "600000", "GPJY_BUY", "GPJY", " ", "IC_TD", "1000", "10000", "0", "10005", "10005", "TD1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T2", "600000", "GPJY_SELL", "GPJY", " ", "IC_TD", "300", "3000", "0", "2997", "2997", "TD2"));
 		// 1月2日网下获配限售新股500股，清算款5000；1月3日限售期满流通
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T5", "603001", "GPJY_BUY", "GPJY", " ", "JYL", "500", "5000", "0", "5000", "5000", "TD5")
-				.replace("'JYL', ' '", "'JYL', 'WSS_WX'"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T5", "603001", "GPJY_BUY", "GPJY", " ", "IC_TD", "500", "5000", "0", "5000", "5000", "TD5")
+				.replace("'IC_TD', ' '", "'IC_TD', 'WSS_WX'"));
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_SL (C_IDEN, C_PORT_CODE, C_SEC_CODE, C_DC_CODE, C_TD_TYPE, C_DT_CODE, D_TRADE,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, N_TD_AMOUNT, N_CHECK_STATE) VALUES"
-				+ " ('L1', 'P001', '603001', 'CNY', 'ZQLT', 'ZQLT_ZQLT', DATE '2024-01-03', 'JYL', 'WSS_WX', ' ', ' ', 500, 1)");
+				+ " ('L1', 'P001', '603001', 'CNY', 'ZQLT', 'ZQLT_ZQLT', DATE '2024-01-03', 'IC_TD', 'WSS_WX', ' ', ' ', 500, 1)");
 		// 基金（可供出售类）买入：清算款5001；场内申购：清算款800
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T3", "510050", "JJJY_BUY", "JJJY", " ", "KGCSL", "2000", "5000", "0", "5001", "5001", "TD3"));
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T4", "510050", "JJJY_SG", "JJJY", "JJJY", "JYL", "300", "800", "0", "800", "800", "TD4"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T3", "510050", "JJJY_BUY", "JJJY", " ", "IC_FS", "2000", "5000", "0", "5001", "5001", "TD3"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T4", "510050", "JJJY_SG", "JJJY", "JJJY", "IC_TD", "300", "800", "0", "800", "800", "TD4"));
 	}
 
 	@Test
@@ -72,9 +72,9 @@ public class ActTzjyGpTest {
 		DataServiceDb.update(String.format(item, "JJJY_DF", "JJJY_DF", "JJJY_DF", 4));
 		DataServiceDb.update(String.format(item, "JJJY_ZH", "JJJY_ZH", "JJJY_ZH", 5));
 		// 1月3日（可供出售类）兑付400份，兑付款1100，1月4日实际交收；转换转出600份，转换款1400
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T6", "510050", "JJJY_DF", "JJJY", " ", "KGCSL", "400", "1100", "0", "1100", "1100", "TD6")
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T6", "510050", "JJJY_DF", "JJJY", " ", "IC_FS", "400", "1100", "0", "1100", "1100", "TD6")
 				.replace("DATE '2024-01-03', DATE '2024-01-03', 'TD6'", "DATE '2024-01-04', DATE '2024-01-04', 'TD6'"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T7", "510050", "JJJY_ZH", "JJJY", " ", "KGCSL", "600", "1400", "0", "1400", "1400", "TD7"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T7", "510050", "JJJY_ZH", "JJJY", " ", "IC_FS", "600", "1400", "0", "1400", "1400", "TD7"));
 		ActTestRows.accounted("JJJY", "2024-01-02");
 		// 成本 = 5001 × 400 ÷ 2000 = 1000.2，收益 99.8；转换成本 = 5001 × 600 ÷ 2000 = 1500.3，损失 100.3
 		assertEquals("JJJY_DF TZSY -1 0 99.8;JJJY_DF ZQQSK 1 0 1100;JJJY_DF ZQTZ_CB -1 400 1000.2;"

@@ -20,11 +20,11 @@ public class ActTzjyHgTest {
 		ActTestRows.items("HGJY", "HGJY_NHG_SQ", "HGJY_NHG_DQ", "HGJY_ZHG_SQ", "HGJY_ZHG_DQ");
 		ActTestRows.security("204007", "HG_ZYS", "XSHG");
 		// 首期：逆回购融出1000000付费用20；正回购融入500000，收到499990（费用10）
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "H1", "204007", "HGJY_NHG", "HGJY", "HGJY_SQ", "JYL", "10000", "1000000", "700", "1000020", "1000020", "HG1"));
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "H2", "204007", "HGJY_ZHG", "HGJY", "HGJY_SQ", "JYL", "5000", "500000", "350", "499990", "499990", "HG2"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "H1", "204007", "HGJY_NHG", "HGJY", "HGJY_SQ", "IC_TD", "10000", "1000000", "700", "1000020", "1000020", "HG1"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "H2", "204007", "HGJY_ZHG", "HGJY", "HGJY_SQ", "IC_TD", "5000", "500000", "350", "499990", "499990", "HG2"));
 		// 到期：逆回购收回本金200000与利息150；正回购归还本金100000与利息70
-		DataServiceDb.update(ActTestRows.tradeOn("2023-12-26", "H3", "204007", "HGJY_NHG", "HGJY", "HGJY_DQ", "JYL", "2000", "200000", "150", "200150", "200150", "HG3").replace("DATE '2024-01-03'", "DATE '2024-01-02'"));
-		DataServiceDb.update(ActTestRows.tradeOn("2023-12-26", "H4", "204007", "HGJY_ZHG", "HGJY", "HGJY_DQ", "JYL", "1000", "100000", "70", "100070", "100070", "HG4").replace("DATE '2024-01-03'", "DATE '2024-01-02'"));
+		DataServiceDb.update(ActTestRows.tradeOn("2023-12-26", "H3", "204007", "HGJY_NHG", "HGJY", "HGJY_DQ", "IC_TD", "2000", "200000", "150", "200150", "200150", "HG3").replace("DATE '2024-01-03'", "DATE '2024-01-02'"));
+		DataServiceDb.update(ActTestRows.tradeOn("2023-12-26", "H4", "204007", "HGJY_ZHG", "HGJY", "HGJY_DQ", "IC_TD", "1000", "100000", "70", "100070", "100070", "HG4").replace("DATE '2024-01-03'", "DATE '2024-01-02'"));
 	}
 
 	@Test
@@ -47,10 +47,10 @@ public class ActTzjyHgTest {
 			DataServiceDb.update(String.format(item, codes[i], i + 10));
 		}
 		// 2024-01-03：逆回购转入300000付费用5、支取100000收回100080；正回购转入400000收到399990、支取50000归还50060
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H5", "204007", "HGJY_NHG", "HGJY", "HGJY_ZR", "JYL", "0", "300000", "0", "300005", "300005", "HG5"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H6", "204007", "HGJY_NHG", "HGJY", "HGJY_ZQ", "JYL", "0", "100000", "80", "100080", "100080", "HG6"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H7", "204007", "HGJY_ZHG", "HGJY", "HGJY_ZR", "JYL", "0", "400000", "0", "399990", "399990", "HG7"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H8", "204007", "HGJY_ZHG", "HGJY", "HGJY_ZQ", "JYL", "0", "50000", "60", "50060", "50060", "HG8"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H5", "204007", "HGJY_NHG", "HGJY", "HGJY_ZR", "IC_TD", "0", "300000", "0", "300005", "300005", "HG5"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H6", "204007", "HGJY_NHG", "HGJY", "HGJY_ZQ", "IC_TD", "0", "100000", "80", "100080", "100080", "HG6"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H7", "204007", "HGJY_ZHG", "HGJY", "HGJY_ZR", "IC_TD", "0", "400000", "0", "399990", "399990", "HG7"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "H8", "204007", "HGJY_ZHG", "HGJY", "HGJY_ZQ", "IC_TD", "0", "50000", "60", "50060", "50060", "HG8"));
 		assertEquals("HGJY_NHG_ZQ LXSR_ZQ -1 0 80;HGJY_NHG_ZQ MRFSJRZC -1 0 100000;HGJY_NHG_ZQ ZQQSK 1 0 100080;"
 				+ "HGJY_NHG_ZR LXSR_ZQ 1 0 5;HGJY_NHG_ZR MRFSJRZC 1 0 300000;HGJY_NHG_ZR ZQQSK -1 0 300005;"
 				+ "HGJY_ZHG_ZQ LXZC_ZQ 1 0 60;HGJY_ZHG_ZQ MCHGJRZC 1 0 50000;HGJY_ZHG_ZQ ZQQSK -1 0 50060;"
@@ -67,10 +67,10 @@ public class ActTzjyHgTest {
 		}
 		ActTestRows.security("GPZY01", "HG_ZYS_GP", "XSHG");
 		// 2024-01-04：逆回购初始交易融出800000付费用8、购回收回300000与利息1200；正回购初始交易融入600000收到599994、购回归还200000与利息900
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G1", "GPZY01", "HGJY_NHG", "HGJY_GP", "HGJY_CSHG", "JYL", "0", "800000", "0", "800008", "800008", "GP1"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G2", "GPZY01", "HGJY_NHG", "HGJY_GP", "HGJY_GHJY", "JYL", "0", "300000", "1200", "301200", "301200", "GP2"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G3", "GPZY01", "HGJY_ZHG", "HGJY_GP", "HGJY_CSHG", "JYL", "0", "600000", "0", "599994", "599994", "GP3"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G4", "GPZY01", "HGJY_ZHG", "HGJY_GP", "HGJY_GHJY", "JYL", "0", "200000", "900", "200900", "200900", "GP4"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G1", "GPZY01", "HGJY_NHG", "HGJY_GP", "HGJY_CSHG", "IC_TD", "0", "800000", "0", "800008", "800008", "GP1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G2", "GPZY01", "HGJY_NHG", "HGJY_GP", "HGJY_GHJY", "IC_TD", "0", "300000", "1200", "301200", "301200", "GP2"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G3", "GPZY01", "HGJY_ZHG", "HGJY_GP", "HGJY_CSHG", "IC_TD", "0", "600000", "0", "599994", "599994", "GP3"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "G4", "GPZY01", "HGJY_ZHG", "HGJY_GP", "HGJY_GHJY", "IC_TD", "0", "200000", "900", "200900", "200900", "GP4"));
 		assertEquals("HGJY_NHG_CSHG LXSR_ZQ 1 0 8;HGJY_NHG_CSHG MRFSJRZC 1 0 800000;HGJY_NHG_CSHG ZQQSK -1 0 800008;"
 				+ "HGJY_NHG_GHJY LXSR_ZQ -1 0 1200;HGJY_NHG_GHJY MRFSJRZC -1 0 300000;HGJY_NHG_GHJY ZQQSK 1 0 301200;"
 				+ "HGJY_ZHG_CSHG LXZC_ZQ 1 0 6;HGJY_ZHG_CSHG MCHGJRZC -1 0 600000;HGJY_ZHG_CSHG ZQQSK 1 0 599994;"

@@ -88,8 +88,8 @@ public class ActTzjyQhTest {
 		String tf = "INSERT INTO T_D_AC_TRADE_TF (C_IDEN, C_TD_TYPE, C_DV_TYPE_SUB, C_PORT_CODE, C_SEC_CODE, C_SEC_CODE_TAG, C_DTA_CODE,"
 				+ " C_DTA_CODE_TAG, C_TD_CHAN_CODE, D_TRADE, D_BUSI, D_SETT_FACT, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, N_TD_AMOUNT,"
 				+ " N_DELIV_MONEY, N_INCOME, N_CLAIM_MONEY, N_FINE_MONEY, C_CA_CODE_SETT, N_CHECK_STATE)"
-				+ " VALUES ('%s', 'GZQH', 'GZQH_JG', 'P001', 'T2403', '019666', '%s', 'JYL', 'CH1', DATE '%s', DATE '%s',"
-				+ " DATE '%s', 'JYL', ' ', %s, %s, %s, 0, 0, 'CA1', 1)";
+				+ " VALUES ('%s', 'GZQH', 'GZQH_JG', 'P001', 'T2403', '019666', '%s', 'IC_TD', 'CH1', DATE '%s', DATE '%s',"
+				+ " DATE '%s', 'IC_TD', ' ', %s, %s, %s, 0, 0, 'CA1', 1)";
 		DataServiceDb.update(String.format(tf, "G1", "TB_BUY", "2024-01-04", "2024-01-04", "2024-01-04", "1000", "101500", "1500"));
 		DataServiceDb.update(String.format(tf, "G2", "TB_SELL", "2024-01-05", "2024-01-05", "2024-01-08", "200", "20500", "300"));
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_TF_FEE (C_IDEN, C_IDEN_RELA, C_FEE_CODE, N_FEE_MONEY, C_DC_CODE) VALUES ('GF1', 'G1', 'ZQL_JSFWF', 20, 'CNY')");

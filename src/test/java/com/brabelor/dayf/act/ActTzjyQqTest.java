@@ -77,7 +77,7 @@ public class ActTzjyQqTest {
 		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
 				+ " VALUES ('P002', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
 		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
-				+ " VALUES ('2', 'P002', 'AO_QT_CBJZ_002', 'ZRJQ', 1, DATE '2023-01-01', DATE '2099-12-31')");
+				+ " VALUES ('2', 'P002', 'AO_QT_CBJZ_002', 'JZ_ZR', 1, DATE '2023-01-01', DATE '2099-12-31')");
 		DataServiceDb.update("INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
 				+ " VALUES ('3', 'QQJY_JG', '期权交割', 'QQJY', 1, 3, 1)");
 		// 衍生工具成本按证券代码、品种与交易属性（权利仓、义务仓）核算

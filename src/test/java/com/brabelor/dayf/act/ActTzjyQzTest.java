@@ -29,8 +29,8 @@ public class ActTzjyQzTest {
 		ActTestRows.items("QZJY", "QZJY_BUY", "QZJY_SELL");
 		ActTestRows.security("580001", "QZ_RG", "XSHG");
 		ActTestRows.saleCostFromYesterdayStock();
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "580001", "QZJY_BUY", "QZJY", " ", "JYL", "10000", "8000", "0", "8002", "8002", "TD1"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T2", "580001", "QZJY_SELL", "QZJY", " ", "JYL", "4000", "3600", "0", "3599", "3599", "TD2"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "580001", "QZJY_BUY", "QZJY", " ", "IC_TD", "10000", "8000", "0", "8002", "8002", "TD1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T2", "580001", "QZJY_SELL", "QZJY", " ", "IC_TD", "4000", "3600", "0", "3599", "3599", "TD2"));
 	}
 
 	@Test
@@ -49,13 +49,13 @@ public class ActTzjyQzTest {
 		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
 				+ " VALUES ('P002', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
 		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
-				+ " VALUES ('2', 'P002', 'AO_QT_CBJZ_002', 'ZRJQ', 1, DATE '2023-01-01', DATE '2099-12-31')");
+				+ " VALUES ('2', 'P002', 'AO_QT_CBJZ_002', 'JZ_ZR', 1, DATE '2023-01-01', DATE '2099-12-31')");
 		ActTestRows.items("QZXQ", "QZXQ_FQXQ");
 		ActTestRows.security("580002", "QZ_RG", "XSHG");
 		DataServiceDb.update("UPDATE T_P_SV_SEC_BASE SET C_CHECK_TIME = '20991231 00:00:00' WHERE C_SEC_CODE = '580002'");
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "X1", "580002", "QZJY_BUY", "QZJY", " ", "JYL", "5000", "6000", "0", "6000", "6000", "TDX1")
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "X1", "580002", "QZJY_BUY", "QZJY", " ", "IC_TD", "5000", "6000", "0", "6000", "6000", "TDX1")
 				.replace("'P001'", "'P002'"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-05", "X2", "580002", "QZXQ_FQXQ", "QZXQ", " ", "JYL", "2000", "0", "0", "0", "0", "TDX2")
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-05", "X2", "580002", "QZXQ_FQXQ", "QZXQ", " ", "IC_TD", "2000", "0", "0", "0", "0", "TDX2")
 				.replace("'P001'", "'P002'"));
 		assertEquals("QZJY_BUY ZQQSK -1 0 6000;QZJY_BUY ZQTZ_CB 1 5000 6000;", accountedP002("QZJY", "2024-01-04"));
 		// 放弃行权成本 = 6000 × 2000 ÷ 5000 = 2400，全部计投资收益（借方）；无款项，不记清算款

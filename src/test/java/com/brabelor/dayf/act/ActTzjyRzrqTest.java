@@ -26,8 +26,8 @@ public class ActTzjyRzrqTest {
 		DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, C_DAI_NAME, C_DV_KM_CLS, N_FUND_WAY, N_WAY)"
 				+ " VALUES ('ZQFZ_CB', 'ZQFZ_CB', 'ZQFZ_CB', 'KC_FZ', -1, -1)");
 		// 1月2日买入1000股，清算款10005；1月3日以持有的200股归还融入的证券
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "600000", "GPJY_BUY", "GPJY", " ", "JYL", "1000", "10000", "0", "10005", "10005", "TD1"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T2", "600000", "RZRQ_RQHQ_YQ", "RZRQ", " ", "JYL", "200", "0", "0", "0", "0", "TD2"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "600000", "GPJY_BUY", "GPJY", " ", "IC_TD", "1000", "10000", "0", "10005", "10005", "TD1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T2", "600000", "RZRQ_RQHQ_YQ", "RZRQ", " ", "IC_TD", "200", "0", "0", "0", "0", "TD2"));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class ActTzjyXgsgTest {
 	private static final String IPO = "INSERT INTO T_D_AC_TRADE_IPO (C_IDEN, C_IDEN_SUB, C_PORT_CODE, C_TD_TYPE, C_DV_TYPE_SUB, C_DT_CODE,"
 			+ " C_SEC_CODE, C_DC_CODE, C_MKT_CODE, C_DTA_CODE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_TD_CHAN_CODE, D_TRADE, D_SETT_DUE,"
 			+ " N_TD_AMOUNT, N_TD_MONEY, N_SETT_MONEY_DUE, C_CA_CODE_SETT_DUE, N_CHECK_STATE)"
-			+ " VALUES ('%s', '%s', 'P001', '%s', '%s', '%s', '%s', 'CNY', 'XSHG', ' ', 'JYL', 'WSS_WS', ' ', DATE '%s', DATE '%s',"
+			+ " VALUES ('%s', '%s', 'P001', '%s', '%s', '%s', '%s', 'CNY', 'XSHG', ' ', 'IC_TD', 'WSS_WS', ' ', DATE '%s', DATE '%s',"
 			+ " %s, %s, %s, 'CA1', 1)";
 
 	@BeforeClass

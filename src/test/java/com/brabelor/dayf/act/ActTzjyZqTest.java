@@ -24,11 +24,11 @@ public class ActTzjyZqTest {
 		ActTestRows.assetItemBySecurity("YSLX_ZQ");
 		// 转入1000张，成交100000；还本付息：还本100张10000、利息300，清算款10300；
 		// 到期兑付（可供出售类）：本金50000、利息1500，清算款51500（兑付差额为0，不记投资收益）
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "010001", "ZQJY_ZR", "ZQJY", " ", "JYL", "1000", "100000", "0", "100000", "100000", "TD1"));
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T2", "010001", "ZQJY_HBFX", "ZQJY", " ", "JYL", "100", "10000", "300", "10300", "10300", "TD2"));
-		DataServiceDb.update(String.format(ActTestRows.TRADE, "T3", "010001", "ZQJY_DF", "ZQJY", " ", "KGCSL", "500", "50000", "1500", "51500", "51500", "TD3"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T1", "010001", "ZQJY_ZR", "ZQJY", " ", "IC_TD", "1000", "100000", "0", "100000", "100000", "TD1"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T2", "010001", "ZQJY_HBFX", "ZQJY", " ", "IC_TD", "100", "10000", "300", "10300", "10300", "TD2"));
+		DataServiceDb.update(String.format(ActTestRows.TRADE, "T3", "010001", "ZQJY_DF", "ZQJY", " ", "IC_FS", "500", "50000", "1500", "51500", "51500", "TD3"));
 		// 1月3日卖出200张，清算款20500
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T4", "010001", "ZQJY_SELL", "ZQJY", " ", "JYL", "200", "20400", "0", "20500", "20500", "TD4"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-03", "T4", "010001", "ZQJY_SELL", "ZQJY", " ", "IC_TD", "200", "20400", "0", "20500", "20500", "TD4"));
 	}
 
 	@Test
@@ -48,8 +48,8 @@ public class ActTzjyZqTest {
 		// 审核时间在缓存时间戳之后，证券缓存未命中时增量取得该证券
 		DataServiceDb.update("UPDATE T_P_SV_SEC_BASE SET N_FV_ISSUE = 100, C_CHECK_TIME = '20991231 00:00:00' WHERE C_SEC_CODE = '019001'");
 		// 1月4日预发行买入500张，清算款50010；1月5日预发行卖出200张，清算款20490
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "Y1", "019001", "ZQJY_YMR", "ZQJY", " ", "JYL", "500", "50000", "0", "50010", "50010", "TDY1"));
-		DataServiceDb.update(ActTestRows.tradeOn("2024-01-05", "Y2", "019001", "ZQJY_YMC", "ZQJY", " ", "JYL", "200", "20500", "0", "20490", "20490", "TDY2"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-04", "Y1", "019001", "ZQJY_YMR", "ZQJY", " ", "IC_TD", "500", "50000", "0", "50010", "50010", "TDY1"));
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-05", "Y2", "019001", "ZQJY_YMC", "ZQJY", " ", "IC_TD", "200", "20500", "0", "20490", "20490", "TDY2"));
 		assertEquals("ZQJY_YMR ZQQSK -1 0 50010;ZQJY_YMR ZQTZ_CB 1 500 50010;", ActTestRows.accounted("ZQJY_YM", "2024-01-04"));
 		// 卖出成本 = 50010 × 200 ÷ 500 = 20004；投资收益 = 20490 - 20004 = 486（贷方）
 		assertEquals("ZQJY_YMC TZSY -1 0 486;ZQJY_YMC ZQQSK 1 0 20490;ZQJY_YMC ZQTZ_CB -1 200 20004;",

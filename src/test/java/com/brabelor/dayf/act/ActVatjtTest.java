@@ -43,7 +43,7 @@ public class ActVatjtTest {
 		DataServiceDb.update(String.format(item, "5", "VATJT_BZZH", "本币转换", "VATJT_ACTVAL", 1, 5));
 		String book = "INSERT INTO T_R_FR_VAT_ZR (C_IDEN, C_PORT_CODE, D_BOOK_DATE, C_SEC_CODE, C_SEC_VAR_CODE, C_DV_INVEST_CLS, C_DTA_CODE,"
 				+ " C_DV_ISSUE_MODE, C_MKT_CODE, C_FEE_CODE, C_TAX_TYPE, C_TAX_WAY, N_VAL_MONEY, C_CA_CODE_I)"
-				+ " VALUES ('%s', 'P1', DATE '2024-01-02', '%s', 'GP_A', 'JYL', ' ', ' ', 'XSHG', ' ', '%s', 'Y_TAX', %s, ' ')";
+				+ " VALUES ('%s', 'P1', DATE '2024-01-02', '%s', 'GP_A', 'IC_TD', ' ', ' ', 'XSHG', ' ', '%s', 'Y_TAX', %s, ' ')";
 		// 转让台账：600000 暂估销项税 60，600016 确定销项税 36（卖出当日）
 		DataServiceDb.update(String.format(book, "B1", "600000", "XXS_ZG", "60"));
 		DataServiceDb.update(String.format(book, "B2", "600016", "XXS_QD", "36"));

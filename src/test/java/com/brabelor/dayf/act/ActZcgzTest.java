@@ -51,14 +51,14 @@ public class ActZcgzTest {
 		DataServiceDb.update(String.format(item, "2", "ZQJY_BUY", "债券买入", "ZQJY", 1, 2));
 		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_SEC_VAR_NAME, C_DA_CODE) VALUES ('1', 'ZQ_GZ', '国债', 'ZQ')");
 		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, C_DV_AI_MOD,"
-				+ " D_AI_BEGIN, D_AI_END, D_TO_LIST, D_OFF_LIST, D_END, N_CHECK_STATE)"
-				+ " VALUES ('240001', '国债24', 'ZQ_GZ', 'XCFE', 'CNY', 'FI_JXQ', '2024-01-01', '2029-01-01', '2024-01-01', '2029-01-01', '2029-01-01', 1)");
+				+ " D_AI_BEGIN, D_AI_END, D_TO_LIST, D_OFF_LIST, D_END, C_DV_QUT_MOD, N_CHECK_STATE)"
+				+ " VALUES ('240001', '国债24', 'ZQ_GZ', 'XCFE', 'CNY', 'FI_JXQ', '2024-01-01', '2029-01-01', '2024-01-01', '2029-01-01', '2029-01-01', 'NET', 1)");
 		DataServiceDb.update("INSERT INTO T_P_BI_CASH_ACC (C_IDEN, C_CA_CODE, C_CA_NAME, C_PORT_CODE, C_DC_CODE, C_DV_ACC_TYPE, N_CHECK_STATE)"
 				+ " VALUES ('1', 'CA1', '清算备付金', 'P001', 'CNY', 'ACC_QSBFJ', 1)");
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
 				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
-				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'JYL', ' ', ' ', ' ', ' ', 1000, 100000,"
+				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'IC_TD', ' ', ' ', ' ', ' ', 1000, 100000,"
 				+ " 100, 100000, 100000, 'CA1', DATE '2024-01-02', DATE '2024-01-02', 'TD1', 1)");
 		// 估值：交易所外债券按收市价估值，1月3日收市价 101.5
 		DataServiceDb.update(String.format(item, "3", "ZCGZ_ZQ", "证券估值", "[root]", 0, 3));
@@ -107,7 +107,7 @@ public class ActZcgzTest {
 		assertEquals("组合【P001】【2024-01-02】日的业务执行成功！", last(act("ZQJY", "2024-01-02")));
 		assertEquals("组合【P001】【2024-01-03】日的业务执行成功！", last(act("ZCGZ_ZQ,ZCGZ_XJ,ZCGZ_YY", "2024-01-03")));
 		// 1000张 × 101.5 - 成本 100000 = 1500
-		assertEquals("ZQTZ_GYBD 1 1500 (2024-01-03)[证券库存估值][240001_国债24];GYBD -1 1500 (2024-01-03)[证券库存估值][240001_国债24];",
+		assertEquals("ZQTZ_GYBD 1 1500 (2024-01-03)[证券库存估值][交易类][240001_国债24];GYBD -1 1500 (2024-01-03)[证券库存估值][交易类][240001_国债24];",
 				rows("ZCGZ_ZQKC"));
 	}
 

@@ -39,7 +39,7 @@ public class ActZqjyBuyServiceTest {
 		trade.setC_TD_TYPE("ZQJY");
 		trade.setC_DT_CODE("ZQJY_BUY");
 		trade.setC_DV_TYPE_SUB(" ");
-		trade.setC_DV_INVEST_CLS("JYL");
+		trade.setC_DV_INVEST_CLS("IC_TD");
 		trade.setC_DV_ISSUE_MODE(" ");
 		trade.setC_DTA_CODE(" ");
 		trade.setC_TD_CHAN_CODE(" ");

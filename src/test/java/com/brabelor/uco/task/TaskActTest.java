@@ -43,7 +43,7 @@ public class TaskActTest {
 		String trade = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
 				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
-				+ " VALUES ('%s', 'P002', DATE '2024-01-02', '010001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'JYL', ' ', ' ', ' ', ' ', %s, %s,"
+				+ " VALUES ('%s', 'P002', DATE '2024-01-02', '010001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'IC_TD', ' ', ' ', ' ', ' ', %s, %s,"
 				+ " 100, %s, %s, 'CA1', DATE '2024-01-03', DATE '2024-01-03', '%s', 1)";
 		DataServiceDb.update(String.format(trade, "T1", "1000", "100500", "100500", "100500", "TD1"));
 		DataServiceDb.update(String.format(trade, "T2", "500", "50100", "50100", "50100", "TD2"));

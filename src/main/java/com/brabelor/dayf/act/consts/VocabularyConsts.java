@@ -221,7 +221,7 @@ public final class VocabularyConsts {
     public static final String JJ_KFS_HBX_JY = "JJ_KFS_HBX_JY";
     public static final String JR = "JR";
     public static final String JRGZJGXYTPJ = "JRGZJGXYTPJ";
-    public static final String JRJQ = "JRJQ";
+    public static final String JRJQ = "JZ_DR";
     public static final String JRTYWLMLXSRS = "JRTYWLMLXSRS";
     public static final String JR_JZ = "JR_JZ";
     public static final String JR_QD = "JR_QD";
@@ -264,8 +264,8 @@ public final class VocabularyConsts {
     public static final String MJD = "MJD";
     public static final String MJXRGC = "MJXRGC";
     public static final String MKT_CLS_DP = "MKT_CLS_DP";
-    public static final String MKT_CLS_IN = "MKT_CLS_IN";
-    public static final String MKT_CLS_OU_HB = "MKT_CLS_OU_HB";
+    public static final String MKT_CLS_IN = "IN";
+    public static final String MKT_CLS_OU_HB = "OU_HB";
     public static final String MKT_CODE = "MKT_CODE";
     public static final String MKT_TYPE = "MKT_TYPE";
     public static final String MO = "MO";
@@ -299,8 +299,8 @@ public final class VocabularyConsts {
     public static final String PLAT_CM = "PLAT_CM";
     public static final String PLAT_SGT = "PLAT_SGT";
     public static final String PRETDAY_RESU_STOCK = "PRETDAY_RESU_STOCK";
-    public static final String PRE_GP = "PRE_GP";
-    public static final String PRE_ZQ = "PRE_ZQ";
+    public static final String PRE_GP = "GP";
+    public static final String PRE_ZQ = "ZQ";
     public static final String PT = "PT";
     public static final String PTFJZB = "PTFJZB";
     public static final String PTJJJBZB = "PTJJJBZB";
@@ -309,7 +309,7 @@ public final class VocabularyConsts {
     public static final String QQT_CALL = "QQT_CALL";
     public static final String QQT_PUT = "QQT_PUT";
     public static final String QUT_MOD_FULL = "QUT_MOD_FULL";
-    public static final String QUT_MOD_NET = "QUT_MOD_NET";
+    public static final String QUT_MOD_NET = "NET";
     public static final String QY_FH = "QY_FH";
     public static final String R = "R";
     public static final String RATE = "RTA_RATE";
@@ -453,7 +453,7 @@ public final class VocabularyConsts {
     public static final String ZQ_HBFX_HQ_MR = "ZQ_HBFX_HQ_MR";
     public static final String ZQ_HBFX_HQ_MZ = "ZQ_HBFX_HQ_MZ";
     public static final String ZQ_HBFX_XYGZR = "ZQ_HBFX_XYGZR";
-    public static final String ZRJQ = "ZRJQ";
+    public static final String ZRJQ = "JZ_ZR";
     public static final String ZRJQPJ = "ZRJQPJ";
     public static final String ZRSZZZCJZB = "ZRSZZZCJZB";
     public static final String ZS = "ZS";
