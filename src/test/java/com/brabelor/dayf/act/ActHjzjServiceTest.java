@@ -5,11 +5,17 @@ import static org.junit.Assert.assertEquals;
 import com.brabelor.data.ac.hjzj.pojo.Hjzj;
 import com.brabelor.data.ac.hjzj.service.IHjzjService;
 import com.brabelor.data.ac.hjzjdetail.pojo.HjzjDetail;
+import com.brabelor.dayf.act.businessOper.entity.HjzjEntity;
+import com.brabelor.dayf.act.businessOper.oper.HjzjEntityOper;
+import com.brabelor.dayf.act.cfg.cfgBean.AccountTypes;
+import com.brabelor.dayf.act.cfg.cfgBean.Business;
+import com.brabelor.dayf.act.cfg.cfgBean.BusinessCodes;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.common.co.BEN_RECORD;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.boot.TaskRunner;
+import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.uco.task.TaskAct;
 
 import dataservice.service.impl.DataServiceDb;
@@ -18,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,5 +92,27 @@ public class ActHjzjServiceTest {
 		assertEquals("组合【P001】【2024-01-02】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
 		// 明细合计 1000×400 + 500×410 = 605000，× 0.036 ÷ 360 × 30 天 = 1815：HBZJ 借、LXSR 贷
 		assertEquals("HJZJ_CC HBZJ 1 0 1815 [HT02];HJZJ_CC LXSR -1 0 1815 [HT02];", ActTzjyHjTest.rows("P001"));
+	}
+
+	@Test
+	public void fixedRateLeaseAccruesDailyOnItsDetails() throws Exception {
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_HJZJ (C_IDEN, C_CONT_NO, C_PORT_CODE, C_DT_CODE, C_RATE_TYPE, N_RATE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('J1', 'HT03', 'P001', 'HJZJ_CC_SQ', 'RATE_GOLD_FIX', 0.036, DATE '2024-02-01', DATE '2024-03-02', 1)");
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_HJZJ_SUB (C_IDEN, C_IDEN_RELA, C_SEC_CODE, N_TD_COUNT, N_TD_MONEY)"
+				+ " VALUES ('S1', 'J1', 'AU9999', 1000, 400), ('S2', 'J1', 'AU9999', 500, 410)");
+		HjzjEntityOper oper = new HjzjEntityOper("P001", java.sql.Date.valueOf("2024-02-10"));
+		oper.businessElement = new Business();
+		oper.businessElement.setAccountType(AccountTypes.HJZJ);
+		oper.businessElement.setBusinessCode(BusinessCodes.HJZJ_CC);
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try {
+			oper.setDbConn(conn);
+			List<HjzjEntity> accruals = oper.acquireCcJX();
+			// 明细合计 605000 × 0.036 ÷ 360 = 60.5 每日
+			assertEquals(1, accruals.size());
+			assertEquals(60.5, accruals.get(0).getYslx(), 0);
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
 	}
 }

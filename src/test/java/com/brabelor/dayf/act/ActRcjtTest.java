@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 日常计提（Act_RCJT.xml）：持有的债券按当日百元利息计提应收利息与利息收入（RCJT_ZQLX），存放同业与同业存放的存款按
+ * 日常计提（Act_RCJT.xml）：持有的债券按当日百元利息计提应收利息与利息收入（RCJT_ZQLX，扣除买入利息），存放同业与同业存放的存款按
  * 固定利率计提应收、应付利息（RCJT_CKLX），计息的银行存款账户按计息设置的算法与参数计提账户利息（RCJT_ZHLX），运营收支按费用设置的
  * 算法计提费用（RCJT_YYSZ），首期已交收的逆回购、正回购按收益与计息天数逐日计提利息（RCJT_HGSY），
  * 未到期的同业拆出、拆入按成交记录的当日利息计提应收、应付利息（RCJT_TYCJ）。
@@ -62,9 +62,9 @@ public class ActRcjtTest {
 				+ " VALUES ('1', 'CA1', '清算备付金', 'P001', 'CNY', 'ACC_QSBFJ', 1)");
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
 				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
-				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
-				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'IC_TD', ' ', ' ', ' ', ' ', 1000, 100000,"
-				+ " 100, 100000, 100000, 'CA1', DATE '2024-01-02', DATE '2024-01-02', 'TD1', 1)");
+				+ " N_INCOME, N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE)"
+				+ " VALUES ('T1', 'P001', DATE '2024-01-02', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'IC_TD', ' ', ' ', ' ', ' ', 1000, 101250,"
+				+ " 101.25, 820, 102080, 102080, 'CA1', DATE '2024-01-02', DATE '2024-01-02', 'TD1', 1)");
 		// 银行存款账户：1月2日存入 365000，年利率 3.65%，计息算法按当日余额 × 利率 / 365 计提 36.50
 		DataServiceDb.update(String.format(item, "5", "RCJT_ZH", "账户计息", "[root]", 0, 5));
 		DataServiceDb.update(String.format(item, "6", "RCJT_ZHLX", "账户利息", "RCJT_ZH", 1, 6));
@@ -106,9 +106,9 @@ public class ActRcjtTest {
 				+ " C_CA_CODE_SETT_DUE, C_TD_NO, N_CHECK_STATE)"
 				+ " VALUES ('DP2', 'CKTZ', 'CKTZ_TYCF', 'CKTZ_SQ', 'P001', 'CK001', 'IC_TD', 365000, 0.02, 0, 0, 'RTA_FIX', 'JXRGC', DATE '2024-01-02',"
 				+ " DATE '2024-01-02', DATE '2024-04-02', DATE '2024-04-02', 'CA2', 'CJ2', 1)");
-		// 百元利息：1月3日累计 0.82，1000张应收利息 820
+		// 百元利息：1月3日累计 0.83，1000张应收利息 830
 		DataServiceDb.update("INSERT INTO T_D_SV_FI_INCOME (C_IDEN, C_SEC_CODE, D_INCOME, N_INCOME_PT, N_INCOME_AT, N_INCOME_PT_DUE, N_INCOME_AT_DUE, N_CHECK_STATE)"
-				+ " VALUES ('1', '240001', DATE '2024-01-03', 0.82, 0.82, 0, 0, 1)");
+				+ " VALUES ('1', '240001', DATE '2024-01-03', 0.83, 0.83, 0, 0, 1)");
 	}
 
 	private static List<BEN_RECORD> act(String item, String date) throws Exception {
@@ -137,13 +137,15 @@ public class ActRcjtTest {
 	@Test
 	public void heldBondDepositsAndFeeAreAccrued() throws Exception {
 		assertEquals("组合【P001】【2024-01-02】日的业务执行成功！", last(act("ZQJY", "2024-01-02")));
+		// 买入1000张 @101.25，成交101250、买入利息820、费用10，清算款102080：成本101260，应收利息820
+		assertEquals("YSLX_ZQ 1 820 240001;ZQTZ_CB 1 101260 240001;ZQQSK -1 102080 240001;", rows("ZQJY_BUY"));
 		// 银行存款账户的存款在1月2日入账
 		DataServiceDb.update("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DVA_ITEM_CODE, C_DT_CODE, C_DAI_CODE, C_CA_CODE,"
 				+ " C_DC_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_CHECK_STATE) VALUES ('D1', 'P001', DATE '2024-01-02', DATE '2024-01-02',"
 				+ " 'ZJHB', 'ZJHB_CR', 'HBZJ', 'CA2', 'CNY', 1, 0, 365000, 365000, 1)");
 		assertEquals("组合【P001】【2024-01-03】日的业务执行成功！", last(act("RCJT_ZQ,RCJT_ZH,RCJT_YY,RCJT_CK", "2024-01-03")));
-		// 债券：1000张 × 百元利息0.82 = 820，交易类债券利息收入等于应收利息
-		assertEquals("YSLX_ZQ 1 820 240001;LXSR_ZQ -1 820 240001;", rows("RCJT_ZQLX"));
+		// 债券：1000张 × 百元利息0.83 = 830，减去买入利息820，当日计提10，交易类债券利息收入等于应收利息
+		assertEquals("YSLX_ZQ 1 10 240001;LXSR_ZQ -1 10 240001;", rows("RCJT_ZQLX"));
 		// 账户：365000 × 3.65% / 365 = 36.50
 		assertEquals("YSLX_ZJ 1 36.5 CA2;LXSR_ZJ -1 36.5 CA2;", rows("RCJT_ZHLX"));
 		// 管理费：365000 × 1% / 365 = 10.00

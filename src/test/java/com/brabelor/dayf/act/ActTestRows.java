@@ -94,6 +94,21 @@ final class ActTestRows {
 		return String.format(TRADE, values).replaceFirst("DATE '2024-01-02'", "DATE '" + date + "'");
 	}
 
+	/** 自date起（含）组合各核算项目的净额（借方为正）：科目 净额; */
+	static String net(String date) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DAI_CODE, SUM(N_WAY * N_PORT_MONEY) FROM T_D_AI_ACT_VAL"
+				+ " WHERE C_PORT_CODE = 'P001' AND D_CHK_ACC >= DATE '" + date + "' GROUP BY C_DAI_CODE ORDER BY C_DAI_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
+	}
+
 	/** 对业务项核算2024-01-02，返回该业务项下的分录：交易方式 科目 方向 数量 本位币金额; */
 	static String accounted(String item) throws Exception {
 		return accounted(item, "2024-01-02");

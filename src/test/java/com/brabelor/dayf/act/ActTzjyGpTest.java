@@ -26,6 +26,7 @@ public class ActTzjyGpTest {
 		ActTestRows.security("600000", "GP_A", "XSHG");
 		ActTestRows.security("510050", "JJ_ETF", "XSHG");
 		ActTestRows.security("603001", "GP_A", "XSHG");
+		ActTestRows.security("600036", "GP_A", "XSHG");
 		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_DA_CODE) VALUES ('1', 'GP_A', 'GP_A')");
 		ActTestRows.saleCostFromYesterdayStock();
 		// 1月2日买入：成交10000，费用5，清算款10005；1月3日卖出：成交3000，费用3，清算款2997
@@ -82,6 +83,28 @@ public class ActTzjyGpTest {
 		// 兑付实际交收日：清算备付金收款，冲证券清算款
 		ActTestRows.accounted("JJJY", "2024-01-04");
 		assertEquals("HBZJ 1 1100;ZQQSK -1 1100;", settled("2024-01-04"));
+	}
+
+	@Test
+	public void saleCostWhenTheCostItemKeepsTheMarket() throws Exception {
+		// 1月4日买入1500股，清算款15207；1月5日卖出600股，清算款6590.40
+		DataServiceDb.update(onDay("2024-01-04", "T8", "600036", "GPJY_BUY", "1500", "15200", "15207"));
+		DataServiceDb.update(onDay("2024-01-05", "T9", "600036", "GPJY_SELL", "600", "6600", "6590.40"));
+		DataServiceDb.update("UPDATE T_P_AO_DAI SET N_MKT = 1 WHERE C_PLAN_CODE = 'KM1' AND C_DAI_CODE = 'ZQTZ_CB'");
+		try {
+			ActTestRows.accounted("GPJY", "2024-01-04");
+			// 卖出成本 = 15207 × 600 ÷ 1500 = 6082.8；投资收益 = 6590.4 - 6082.8 = 507.6（贷方）
+			assertEquals("GPJY_SELL TZSY -1 0 507.6;GPJY_SELL ZQQSK 1 0 6590.4;GPJY_SELL ZQTZ_CB -1 600 6082.8;",
+					ActTestRows.accounted("GPJY", "2024-01-05"));
+		} finally {
+			DataServiceDb.update("UPDATE T_P_AO_DAI SET N_MKT = 0 WHERE C_PLAN_CODE = 'KM1' AND C_DAI_CODE = 'ZQTZ_CB'");
+		}
+	}
+
+	/** 交易日期与交收日期均为date的股票交易（交易性） */
+	private static String onDay(String date, String id, String sec, String dtCode, String amount, String money, String sett) {
+		return ActTestRows.tradeOn(date, id, sec, dtCode, "GPJY", " ", "IC_TD", amount, money, "0", sett, sett, "TD" + id)
+				.replace("DATE '2024-01-03', DATE '2024-01-03'", "DATE '" + date + "', DATE '" + date + "'");
 	}
 
 	/** 交收分录（交易方式 JYJS_ZQJS）：科目 方向 本位币金额; */

@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * 回购交易核算（Act_TZJY_HG.xml）：逆回购与正回购的首期、到期，转入与支取，股票质押式回购的初始交易与购回；交易按数据端的记法
  * 取得：交易方式为回购方向（HGJY_NHG、HGJY_ZHG），交易细分为环节（HGJY_SQ、HGJY_DQ、HGJY_ZR、HGJY_ZQ、HGJY_CSHG、HGJY_GHJY），
- * 交易类型为 HGJY 或 HGJY_GP。
+ * 交易类型为 HGJY 或 HGJY_GP；到期结转回购收益计提（RCJT_HGSY）已记入的应收、应付利息，余额计利息收入、支出。
  */
 public class ActTzjyHgTest {
 
@@ -75,5 +75,43 @@ public class ActTzjyHgTest {
 				+ "HGJY_NHG_GHJY LXSR_ZQ -1 0 1200;HGJY_NHG_GHJY MRFSJRZC -1 0 300000;HGJY_NHG_GHJY ZQQSK 1 0 301200;"
 				+ "HGJY_ZHG_CSHG LXZC_ZQ 1 0 6;HGJY_ZHG_CSHG MCHGJRZC -1 0 600000;HGJY_ZHG_CSHG ZQQSK 1 0 599994;"
 				+ "HGJY_ZHG_GHJY LXZC_ZQ 1 0 900;HGJY_ZHG_GHJY MCHGJRZC 1 0 200000;HGJY_ZHG_GHJY ZQQSK -1 0 200900;", ActTestRows.accounted("HGJY", "2024-01-04"));
+	}
+
+	@Test
+	public void maturitiesCarryOffTheInterestAccruedDaily() throws Exception {
+		// 回购收益计提：上交所，按自然日、节尾计提；2月5日成交并首期交收，2月12日到期，7天
+		DataServiceDb.update("INSERT INTO T_P_BI_MKT (C_IDEN, C_MKT_CODE, C_MKT_NAME, C_HDAY_CODE, C_DV_MKT_TYPE, N_CHECK_STATE)"
+				+ " VALUES ('1', 'XSHG', '上交所', 'CN', 'FTM', 1)");
+		String param = "INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('%1$s', 'P001', '%1$s', '%2$s', 1, DATE '2023-01-01', DATE '2099-12-31')";
+		DataServiceDb.update(String.format(param, "AO_M2_HG_TXSY_001", "HGTX_ZRR"));
+		DataServiceDb.update(String.format(param, "AO_M2_HG_JX_001", "HGJX_JW"));
+		for (String[] one : new String[][] { { "YSLX_ZQ", "1" }, { "LXSR_ZQ", "-1" }, { "LXZC_ZQ", "1" }, { "YFLX_ZQ", "-1" } }) {
+			DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('" + one[0] + "', '" + one[0] + "', "
+					+ one[1] + ", " + one[1] + ")");
+		}
+		ActTestRows.items("RCJT_HG", "RCJT_HGSY");
+		ActTestRows.security("204001", "HG_ZYS", "XSHG");
+		// 逆回购融出1000000付费用10、利息490（日计提70）；正回购融入500000收到499990、利息350（日计提50）；到期交易以 C_IDEN_SUB 关联首期
+		String repo = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, N_INCOME, N_SETT_MONEY_DUE,"
+				+ " N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES ('%s', '%s', 'P001',"
+				+ " DATE '2024-02-05', '204001', 'CNY', '%s', 'HGJY', '%s', 'IC_TD', ' ', ' ', 0, %s, %s, %s, %s, 'CA1', DATE '2024-02-12',"
+				+ " DATE '%s', DATE '%s', '%s', 1)";
+		DataServiceDb.update(String.format(repo, "R1", "[root]", "HGJY_NHG", "HGJY_SQ", 1000000, 490, 1000010, 1000010, "2024-02-05", "2024-02-05", "RT1"));
+		DataServiceDb.update(String.format(repo, "R2", "R1", "HGJY_NHG", "HGJY_DQ", 1000000, 490, 1000490, 1000490, "2024-02-12", "2024-02-12", "RT1"));
+		DataServiceDb.update(String.format(repo, "R3", "[root]", "HGJY_ZHG", "HGJY_SQ", 500000, 350, 499990, 499990, "2024-02-05", "2024-02-05", "RT2"));
+		DataServiceDb.update(String.format(repo, "R4", "R3", "HGJY_ZHG", "HGJY_DQ", 500000, 350, 500350, 500350, "2024-02-12", "2024-02-12", "RT2"));
+		String maturity = null;
+		for (int day = 5; day <= 12; day++) {
+			String date = String.format("2024-02-%02d", day);
+			ActTestRows.accounted("RCJT_HG", date);
+			maturity = ActTestRows.accounted("HGJY", date);
+		}
+		// 到期：逆回购结转7日计提的应收利息490，利息收入无余额；正回购结转应付利息350
+		assertEquals("HGJY_NHG_DQ MRFSJRZC -1 0 1000000;HGJY_NHG_DQ YSLX_ZQ -1 0 490;HGJY_NHG_DQ ZQQSK 1 0 1000490;"
+				+ "HGJY_ZHG_DQ MCHGJRZC 1 0 500000;HGJY_ZHG_DQ YFLX_ZQ 1 0 350;HGJY_ZHG_DQ ZQQSK -1 0 500350;", maturity);
+		// 应收、应付利息为0；利息收入 490 - 首期费用10 = 480（贷方），利息支出 350 + 10 = 360
+		assertEquals("LXSR_ZQ -480;LXZC_ZQ 360;MCHGJRZC 0;MRFSJRZC 0;YFLX_ZQ 0;YSLX_ZQ 0;ZQQSK 120;", ActTestRows.net("2024-02-05"));
 	}
 }

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * 交易数据公共服务记录的债券买入（含应计利息与费用）经核算任务生成借贷平衡的凭证：成本按清算款入账，与股票、基金、权证买入相同。
+ * 交易数据公共服务记录的债券买入（含应计利息与费用）经核算任务生成借贷平衡的凭证：成本按成交金额加费用入账，买入的应计利息记应收利息，贷清算款。
  */
 public class ActZqjyBuyServiceTest {
 
@@ -63,7 +63,7 @@ public class ActZqjyBuyServiceTest {
 		all.put("dataClass", "EtfMainTrade");
 		service.auditById(service.queryByCondition(all, null).getDataList());
 
-		// 借：成本 100305；贷：清算款 100305（按成交金额100000入成本时借贷相差305）
-		assertEquals("ZQJY_BUY ZQQSK -1 0 100305;ZQJY_BUY ZQTZ_CB 1 1000 100305;", ActTestRows.accounted("ZQJY"));
+		// 借：成本 100005（成交金额加费用），应收利息 300；贷：清算款 100305
+		assertEquals("ZQJY_BUY YSLX_ZQ 1 0 300;ZQJY_BUY ZQQSK -1 0 100305;ZQJY_BUY ZQTZ_CB 1 1000 100005;", ActTestRows.accounted("ZQJY"));
 	}
 }

@@ -47,6 +47,11 @@ public class TaskActTest {
 				+ " 100, %s, %s, 'CA1', DATE '2024-01-03', DATE '2024-01-03', '%s', 1)";
 		DataServiceDb.update(String.format(trade, "T1", "1000", "100500", "100500", "100500", "TD1"));
 		DataServiceDb.update(String.format(trade, "T2", "500", "50100", "50100", "50100", "TD2"));
+		// 2024-01-04: the unaudited-data check is on and a bond buy is not audited yet
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('1', 'P002', 'AO_QT_WSHLSJC', '1', 1, DATE '2024-01-04', DATE '2024-01-04')");
+		DataServiceDb.update(String.format(trade, "T3", "100", "10050", "10050", "10050", "TD3")
+				.replace("DATE '2024-01-02'", "DATE '2024-01-04'").replace("'TD3', 1)", "'TD3', 0)"));
 	}
 
 	@Test
@@ -89,6 +94,17 @@ public class TaskActTest {
 		// the second run replaces the first one's vouchers: still one voucher of four records
 		assertEquals("ZQJY_BUY ZQQSK -1 0 50100 010001;ZQJY_BUY ZQQSK -1 0 100500 010001;"
 				+ "ZQJY_BUY ZQTZ_CB 1 500 50100 010001;ZQJY_BUY ZQTZ_CB 1 1000 100500 010001;", vouchers());
+	}
+
+	@Test
+	public void unauditedTradeFailsTheRunWhenTheCheckIsOn() throws Exception {
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZQJY"));
+		params.put("D_DATE", Arrays.asList("2024-01-04"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+
+		assertEquals("组合【P002】【2024-01-04】存在未审核数据，业务执行失败！", records.get(records.size() - 1).getC_Mes_Text());
 	}
 
 	private static String vouchers() throws Exception {

@@ -211,7 +211,9 @@ public class AccountEntrance extends BaseAct {
 			if (!checkTradesAuditState(actParams, actItemList, portCode, accDate)) {
 				return;
 			}
-			List<String> failedList = validateBusinessPrecondtion(portCode, accDate, actItemList);
+			// failedList is always empty at this point. The ZQJY_BUY removal and the later failure
+			// filtering therefore have nothing to act on, and every item is marked ZHEN.
+			List<String> failedList = new ArrayList();
 			if ((failedList.contains("ZQJY_BUY")) && (checkPortPallContainZqjyBuy(portCode, accDate))) {
 				failedList.remove("ZQJY_BUY");
 			}

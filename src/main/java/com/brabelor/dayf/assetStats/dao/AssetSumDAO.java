@@ -52,7 +52,7 @@ public class AssetSumDAO {
 	}
 
 	/**
-	 * 科目方案各级科目代码的长度：科目结构（如4222）的前level段长度之和
+	 * 科目方案各级科目代码的长度：科目结构（如4222）的前level段长度之和，加上段间的分隔符'.'（如1102.01）
 	 */
 	private int kmLength(String planCode, int level) throws SQLException {
 		PreparedStatement pst = null;
@@ -70,7 +70,7 @@ public class AssetSumDAO {
 		}
 		int length = 0;
 		for (int i = 0; spec != null && i < level && i < spec.length(); i++) {
-			length += Character.getNumericValue(spec.charAt(i));
+			length += Character.getNumericValue(spec.charAt(i)) + (i > 0 ? 1 : 0);
 		}
 		return length;
 	}

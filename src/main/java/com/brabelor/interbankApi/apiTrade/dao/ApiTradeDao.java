@@ -491,8 +491,8 @@ public class ApiTradeDao extends GeneralDao {
 			
 			Object date = paraMap.get("C_TradeDate_Start");
 			// With no start date the current date is used. Otherwise the value is parsed with
-			// pattern "yyyyMMDD", and a parse failure turns into a DataAccessException.
-			Date queryDate= (date == null)? Calendar.getInstance().getTime():YssFun.toDate(date.toString(), "yyyyMMDD");
+			// pattern "yyyyMMdd", and a parse failure turns into a DataAccessException.
+			Date queryDate= (date == null)? Calendar.getInstance().getTime():YssFun.toDate(date.toString(), "yyyyMMdd");
 			String paramValue=getParams(queryDate, conn);
 			// When the clearing parameter equals ZHEN, the extra ZHZD name is added only so the
 			// builder emits its extra condition. It is removed again after prepare so that it is
@@ -579,7 +579,7 @@ public class ApiTradeDao extends GeneralDao {
 
 			conn = this.loadNewConnection();
 			Object date = paraMap.get("C_TradeDate_Start");
-			Date queryDate= (date == null)? Calendar.getInstance().getTime():YssFun.toDate(date.toString(), "yyyyMMDD");
+			Date queryDate= (date == null)? Calendar.getInstance().getTime():YssFun.toDate(date.toString(), "yyyyMMdd");
 			String paramValue=getParams(queryDate, conn);
 			if(VocabularyConsts.ZHEN.equals(paramValue)) {
 				paraNameList.add("ZHZD");
@@ -661,7 +661,7 @@ public class ApiTradeDao extends GeneralDao {
 			
 			conn = this.loadNewConnection();
 			Object date = paraMap.get("C_TradeDate_Start");
-			Date queryDate= (date == null)? Calendar.getInstance().getTime():YssFun.toDate(date.toString(), "yyyyMMDD");
+			Date queryDate= (date == null)? Calendar.getInstance().getTime():YssFun.toDate(date.toString(), "yyyyMMdd");
 			String paramValue=getParams(queryDate, conn);
 			if(VocabularyConsts.ZHEN.equals(paramValue)) {
 				paraNameList.add("ZHZD");

@@ -344,14 +344,16 @@ public class ReportTemplateDao extends GeneralDao {
 	}
 
 	/**
-	 * 报表某类型、期间监控的组合
+	 * 报表某类型、期间已锁定的组合（T_F_RC_REP_LOCK 中组合级别的锁定记录）；
+	 * 期间为期末日期，锁定记录的期间为该日期或以该日期结尾的“期初|期末”
 	 */
 	public List<String> getPortListForReport(String reportCode, String reportType, String reportTime) throws Exception {
-		return query(" SELECT DISTINCT C_PORT_CODE FROM T_F_RC_REP_TBDATA_RELA WHERE C_REPORT_CODE = ? AND C_REPORT_TYPE = ? "
-				+ " AND C_REPORT_TIME = ? ORDER BY C_PORT_CODE ", new RowReader<String>() {
+		return query(" SELECT DISTINCT C_PORT_CODE FROM T_F_RC_REP_LOCK WHERE C_REPORT_CODE = ? AND C_REPORT_TYPE = ? "
+				+ " AND (C_REPORT_TIME = ? OR C_REPORT_TIME LIKE ?) AND C_MANAGER_CODE = ? AND C_LOCK_STATUS = ? ORDER BY C_PORT_CODE ",
+				new RowReader<String>() {
 					public String read(ResultSet rs) throws Exception {
 						return rs.getString("C_PORT_CODE");
 					}
-				}, reportCode, reportType, reportTime);
+				}, reportCode, reportType, reportTime, "%|" + reportTime, " ", "LOCK");
 	}
 }

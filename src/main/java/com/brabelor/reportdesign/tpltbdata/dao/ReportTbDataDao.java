@@ -41,13 +41,16 @@ public class ReportTbDataDao extends GeneralDao {
 	}
 
 	/**
-	 * 按条件删除报表数据（条件同查询：报表、组合、类型、期间、管理人）
+	 * 按条件删除报表数据（条件同查询：报表、组合、类型、期间、管理人）；已锁定组合的报表数据保留
 	 */
 	public void deleteByCondition(HashMap<String, Object> paraMap) throws Exception {
 		List<String> paraNameList = getParaName(paraMap);
 		String where = tbDataSqlBuilder.getQueryConditionCountSql(paraNameList);
 		int at = where.toUpperCase().indexOf(" WHERE ");
-		String sql = " DELETE FROM T_F_RC_REP_TBDATA A " + (at >= 0 ? where.substring(at) : "");
+		String sql = " DELETE FROM T_F_RC_REP_TBDATA A " + (at >= 0 ? where.substring(at) + " AND " : " WHERE ")
+				+ " NOT EXISTS (SELECT 1 FROM T_F_RC_REP_LOCK L WHERE L.C_REPORT_CODE = A.C_REPORT_CODE AND L.C_PORT_CODE = A.C_PORT_CODE "
+				+ " AND L.C_REPORT_TYPE = A.C_REPORT_TYPE AND (L.C_REPORT_TIME = A.C_REPORT_TIME OR A.C_REPORT_TIME LIKE ? || L.C_REPORT_TIME) "
+				+ " AND L.C_MANAGER_CODE = ? AND L.C_LOCK_STATUS = ?) ";
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		try {
@@ -64,6 +67,9 @@ public class ReportTbDataDao extends GeneralDao {
 					pstmt.setObject(index++, paraMap.get(name));
 				}
 			}
+			pstmt.setString(index++, "%|");
+			pstmt.setString(index++, " ");
+			pstmt.setString(index++, "LOCK");
 			pstmt.executeUpdate();
 		} finally {
 			closeStatementFinal(pstmt);

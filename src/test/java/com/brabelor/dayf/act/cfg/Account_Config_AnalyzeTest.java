@@ -43,7 +43,7 @@ public class Account_Config_AnalyzeTest {
 			assertNotNull(operClass.getConstructor(String.class, Date.class));
 			Method acquire = operClass.getMethod(voucher.getEntityAcquire().getMethodName());
 			assertTrue(List.class.isAssignableFrom(acquire.getReturnType()));
-			assertEquals(2, voucher.getRecord().size());
+			assertEquals(3, voucher.getRecord().size());
 			Record debit = voucher.getRecord().get(0);
 			assertEquals(AccountItems.ZQTZ_CB, debit.getAccountItem());
 			assertEquals(1, debit.getContent().getWay().getValue());

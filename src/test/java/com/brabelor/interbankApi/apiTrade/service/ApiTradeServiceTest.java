@@ -54,16 +54,16 @@ public class ApiTradeServiceTest {
 	@Test
 	public void tradesOfADayByState() throws Exception {
 		List<BasePojo> trades = new ArrayList<BasePojo>();
-		trades.add(trade("QE1", "4", "0", "20240110 09:30:00"));
-		trades.add(trade("QE2", "9", "2", "20240110 10:00:00"));
+		trades.add(trade("QE1", "4", "0", "20240315 09:30:00"));
+		trades.add(trade("QE2", "9", "2", "20240315 10:00:00"));
 		// market 1 is no interbank market: never listed
-		trades.add(trade("QE3", "1", "2", "20240110 11:00:00"));
+		trades.add(trade("QE3", "1", "2", "20240315 11:00:00"));
 		service.insert(trades);
 
 		HashMap<String, Object> cond = new HashMap<String, Object>();
 		cond.put("dataClass", "ApiTrade");
-		cond.put("C_TradeDate_Start", "20240110");
-		cond.put("C_TradeDate_End", "20240110");
+		cond.put("C_TradeDate_Start", "20240315");
+		cond.put("C_TradeDate_End", "20240315");
 		List<BasePojo> ofTheDay = service.queryByCondition(cond).getDataList();
 		assertEquals(2, ofTheDay.size());
 		assertEquals("QE1", ((ApiTrade) ofTheDay.get(0)).getC_ExecID());
@@ -81,7 +81,7 @@ public class ApiTradeServiceTest {
 		trade.setC_ExecID(execId);
 		trade.setC_MktIndct(market);
 		trade.setC_State(state);
-		trade.setC_TradeDate("20240110");
+		trade.setC_TradeDate("20240315");
 		trade.setC_SecurityID("240001");
 		trade.setC_ReceiptTime(receiptTime);
 		return trade;

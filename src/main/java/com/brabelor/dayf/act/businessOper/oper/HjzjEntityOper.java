@@ -189,7 +189,7 @@ public class HjzjEntityOper extends AbEntityOper {
                 HjzjDetail hjzjDetail = new HjzjDetail();
                 hjzjDetail.setC_IDEN_RELA(rs.getString("C_IDEN_RELA"));
                 hjzjDetail.setC_SEC_CODE(rs.getString("C_SEC_CODE"));
-                hjzjDetail.setId(rs.getString("ID"));
+                hjzjDetail.setId(rs.getString("C_IDEN"));
                 hjzjDetail.setN_TD_COUNT(rs.getBigDecimal("N_TD_COUNT"));
                 hjzjDetail.setN_TD_MONEY(rs.getBigDecimal("N_TD_MONEY"));
 

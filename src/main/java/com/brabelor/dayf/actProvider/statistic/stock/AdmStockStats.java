@@ -999,7 +999,8 @@ public class AdmStockStats {
 		for (SecStatsCondition condition : conditions) {
 			String item = condition.getAccountItem();
 			if (!itemStats.containsKey(item)) {
-				itemStats.put(item, batchStatsActItemBalance(conn, port, null, statsDate, item, null, group));
+				itemStats.put(item, groupBalance(conn, port, null, statsDate, item, null, group, null, false,
+						VocabularyConsts.splitMark));
 			}
 		}
 		for (SecStatsCondition condition : conditions) {
@@ -1026,20 +1027,23 @@ public class AdmStockStats {
 	}
 
 	/**
-	 * 批量结果的键与条件比较：键为 证券、品种、币种、市场、投资分类、发行方式、交易属性、品种期限 的值直接连接，
-	 * 条件中为null或空串的属性不比较
+	 * 批量结果的键与条件比较：键为 证券、品种、币种、市场、投资分类、发行方式、交易属性、品种期限 的值以VocabularyConsts.splitMark连接，
+	 * 条件中为null或空白（空串、空格）的属性不比较
 	 */
 	private static boolean matches(String key, SecStatsCondition cond) {
-		String expect = keyOf(cond);
-		return key.equals(expect);
+		String[] values = key.split(java.util.regex.Pattern.quote(VocabularyConsts.splitMark), -1);
+		String[] expect = keyOf(cond);
+		for (int i = 0; i < expect.length; i++) {
+			if (expect[i] != null && expect[i].trim().length() > 0 && !expect[i].equals(values[i])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
-	private static String keyOf(SecStatsCondition cond) {
-		StringBuffer key = new StringBuffer();
-		key.append(cond.getSecCode()).append(cond.getSecVariety()).append(cond.getCury()).append(cond.getMarket())
-				.append(cond.getInvestClass()).append(cond.getIssueMode()).append(cond.getTradeAttribute())
-				.append(cond.getVarietyDue());
-		return key.toString();
+	private static String[] keyOf(SecStatsCondition cond) {
+		return new String[] { cond.getSecCode(), cond.getSecVariety(), cond.getCury(), cond.getMarket(),
+				cond.getInvestClass(), cond.getIssueMode(), cond.getTradeAttribute(), cond.getVarietyDue() };
 	}
 
 	/**

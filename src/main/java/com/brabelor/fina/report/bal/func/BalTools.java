@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * 余额表行：结果集转 Bal、Bal 转制表符分隔的行。
- * 行的字段顺序：科目代码、科目名称、上级科目、币种名称、币种代码、年初方向、余额方向、汇率、
- * 数量（年初、期初、借、贷、年借、年贷、余额）、原币（同）、本币（同）、品种科目代码、是否汇总行。
+ * 行的字段顺序（报表模板的取余额函数按此读取）：科目代码、科目名称、上级科目、币种名称，
+ * 年初（方向、原币、数量、本币）、期初（同）、借方、贷方、本年借方、本年贷方（原币、数量、本币），
+ * 期末（方向、原币、数量、本币）、汇率、是否汇总行、品种科目代码。
  */
 public class BalTools {
 
@@ -88,7 +89,7 @@ public class BalTools {
 	}
 
 	/**
-	 * Bal 转为制表符分隔的行（每个字段后跟一个制表符）
+	 * Bal 转为制表符分隔的行（每个字段后跟一个制表符，数值字段后跟 ";R"）
 	 */
 	public static String buildAttrToStr(Bal bal) {
 		StringBuffer buf = new StringBuffer();
@@ -96,33 +97,33 @@ public class BalTools {
 		buf.append(str(bal.getC_KM_Name())).append("\t");
 		buf.append(str(bal.getC_KM_Code_P())).append("\t");
 		buf.append(str(bal.getC_DC_Name())).append("\t");
-		buf.append(str(bal.getC_DC_Code())).append("\t");
 		buf.append(str(bal.getC_Way_Ini_Y())).append("\t");
-		buf.append(str(bal.getC_Way())).append("\t");
-		buf.append(YssFun.formatNumber(bal.getN_Rate(), "#,##0.00000")).append("\t");
-		buf.append(num(bal.getN_A_Ini_Y())).append("\t");
-		buf.append(num(bal.getN_A_Ini())).append("\t");
-		buf.append(num(bal.getN_A_Deb())).append("\t");
-		buf.append(num(bal.getN_A_Cre())).append("\t");
-		buf.append(num(bal.getN_A_Deb_Y())).append("\t");
-		buf.append(num(bal.getN_A_Cre_Y())).append("\t");
-		buf.append(num(bal.getN_A_Bal())).append("\t");
-		buf.append(num(bal.getN_M_Ini_Y())).append("\t");
-		buf.append(num(bal.getN_M_Ini())).append("\t");
-		buf.append(num(bal.getN_M_Deb())).append("\t");
-		buf.append(num(bal.getN_M_Cre())).append("\t");
-		buf.append(num(bal.getN_M_Deb_Y())).append("\t");
-		buf.append(num(bal.getN_M_Cre_Y())).append("\t");
-		buf.append(num(bal.getN_M_Bal())).append("\t");
-		buf.append(num(bal.getN_PM_Ini_Y())).append("\t");
-		buf.append(num(bal.getN_PM_Ini())).append("\t");
-		buf.append(num(bal.getN_PM_Deb())).append("\t");
-		buf.append(num(bal.getN_PM_Cre())).append("\t");
-		buf.append(num(bal.getN_PM_Deb_Y())).append("\t");
-		buf.append(num(bal.getN_PM_Cre_Y())).append("\t");
-		buf.append(num(bal.getN_PM_Bal())).append("\t");
-		buf.append(str(bal.getC_KM_Code_T())).append("\t");
+		buf.append(num(bal.getN_A_Ini_Y())).append(";R\t");
+		buf.append(num(bal.getN_M_Ini_Y())).append(";R\t");
+		buf.append(num(bal.getN_PM_Ini_Y())).append(";R\t");
+		buf.append(bal.getN_PM_Ini() == 0 ? "平" : bal.getC_Way()).append("\t");
+		buf.append(num(bal.getN_A_Ini())).append(";R\t");
+		buf.append(num(bal.getN_M_Ini())).append(";R\t");
+		buf.append(num(bal.getN_PM_Ini())).append(";R\t");
+		buf.append(num(bal.getN_A_Deb())).append(";R\t");
+		buf.append(num(bal.getN_M_Deb())).append(";R\t");
+		buf.append(num(bal.getN_PM_Deb())).append(";R\t");
+		buf.append(num(bal.getN_A_Cre())).append(";R\t");
+		buf.append(num(bal.getN_M_Cre())).append(";R\t");
+		buf.append(num(bal.getN_PM_Cre())).append(";R\t");
+		buf.append(num(bal.getN_A_Deb_Y())).append(";R\t");
+		buf.append(num(bal.getN_M_Deb_Y())).append(";R\t");
+		buf.append(num(bal.getN_PM_Deb_Y())).append(";R\t");
+		buf.append(num(bal.getN_A_Cre_Y())).append(";R\t");
+		buf.append(num(bal.getN_M_Cre_Y())).append(";R\t");
+		buf.append(num(bal.getN_PM_Cre_Y())).append(";R\t");
+		buf.append(bal.getN_PM_Bal() == 0 ? "平" : bal.getC_Way()).append("\t");
+		buf.append(num(bal.getN_A_Bal())).append(";R\t");
+		buf.append(num(bal.getN_M_Bal())).append(";R\t");
+		buf.append(num(bal.getN_PM_Bal())).append(";R\t");
+		buf.append(YssFun.formatNumber(bal.getN_Rate(), "#,##0.00000")).append(";R\t");
 		buf.append(bal.getN_SumBal()).append("\t");
+		buf.append(str(bal.getC_KM_Code_T())).append("\t");
 		return buf.toString();
 	}
 }

@@ -535,12 +535,15 @@ public class GeneralDao {
 	}
 
 	/**
-	 * 在给定连接上新增一批数据（不提交）
+	 * 在给定连接上新增一批数据（不提交）；列表为null时不新增
 	 * 
 	 * @return 新数据的主键列表
 	 */
 	public <T extends BaseBean> List<String> insert(List<T> list, Connection conn) throws DataAccessException {
 		List<String> ids = new ArrayList<String>();
+		if (list == null) {
+			return ids;
+		}
 		for (T t : list) {
 			ids.add(insert(t, conn));
 		}

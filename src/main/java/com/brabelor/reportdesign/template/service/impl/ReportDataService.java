@@ -41,7 +41,7 @@ public class ReportDataService implements IReportDataService {
 	}
 
 	/**
-	 * 报表某类型、期间监控的组合
+	 * 报表某类型、期间已锁定的组合
 	 */
 	public List<String> getPortListForReport(String reportCode, String reportType, String reportTime) throws Exception {
 		return reportAdmin.getPortListForReport(reportCode, reportType, reportTime);

@@ -21,8 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Trades saved with their fees are found by trade number within their portfolio, deleting a trade
- * removes its fees with it, and a revoked trade is kept aside until it is restored.
+ * Trades saved with their fees (or without any) are found by trade number within their portfolio,
+ * deleting a trade removes its fees with it, and a revoked trade is kept aside until it is restored.
  */
 public class TradeDataCommonServiceTest {
 
@@ -82,6 +82,13 @@ public class TradeDataCommonServiceTest {
 		assertTrue(service.commonDeleteById(rows).contains("DelOK"));
 		assertEquals(1, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE IN ('P001','P002')"));
 		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YJ'"));
+	}
+
+	@Test
+	public void tradesWithoutFeesAreAllSaved() throws Exception {
+		String ret = service.insert(new ArrayList<BasePojo>(Arrays.asList(trade("P004", "GPJY", "NF1"), trade("P004", "GPJY", "NF2"))));
+		assertTrue(ret, ret.contains("SaveOK"));
+		assertEquals(2, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE = 'P004'"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * Portfolio-group relations: the groups of a portfolio with their names, the groups themselves, and the
- * copy of a portfolio's audited relations to other portfolios.
+ * copy of a portfolio's audited relations to other portfolios, refused once they are there.
  */
 public class PortGroupRelaServiceTest {
 
@@ -91,6 +92,19 @@ public class PortGroupRelaServiceTest {
 		assertEquals("PD", pd.getC_PORT_CODE());
 		assertEquals("权益群组", pd.getC_GROUP_NAME());
 		assertEquals("PE", ((PortGroupRela) copied.get(1)).getC_PORT_CODE());
+
+		// a second copy is refused for each target, which keeps one row per group
+		((PortGroupRelaService) service).copy("PC", new String[] { "PD", "PE" }, "portGroupRela", "copyAgain");
+		assertEquals(2, service.queryPortGroup(ofPd, null).getDataList().size());
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM T_S_RUN_LOG"
+				+ " WHERE C_EXEC_CODE = 'copyAgain' AND C_MES_DETAIL LIKE '%已有数据，不允许进行复制！%'")) {
+			rs.next();
+			assertEquals(2, rs.getInt(1));
+		} finally {
+			pool.releaseConnection(conn);
+		}
 	}
 
 	private static PortGroupRela rela(String group, String port) {

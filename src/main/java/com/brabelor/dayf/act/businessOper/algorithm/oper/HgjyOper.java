@@ -4,15 +4,19 @@ import com.brabelor.cache.MktCache;
 import com.brabelor.dayf.act.businessOper.dao.InvestTradeDAO;
 import com.brabelor.dayf.act.businessOper.entity.SecTradeEntity;
 import com.brabelor.dayf.act.businessOper.entity.base.FeeBean;
+import com.brabelor.dayf.act.consts.AccountItems;
 import com.brabelor.dayf.act.consts.FeeConsts;
 import com.brabelor.dayf.act.consts.TradeMarksConsts;
 import com.brabelor.dayf.act.consts.VocabularyConsts;
+import com.brabelor.dayf.actProvider.dbUtils.QueryRunner;
+import com.brabelor.dayf.actProvider.statistic.stock.dao.StockStatsSqlWrapper;
 import com.brabelor.framework.api.cache.CacheManager;
 import com.brabelor.framework.api.cache.assist.CacheGroup;
 import com.brabelor.framework.api.common.co.Mkt;
 import com.brabelor.framework.api.database.DbFun;
 import com.brabelor.framework.api.util.StringUtil;
 import com.brabelor.framework.api.util.YssD;
+import com.brabelor.framework.api.util.YssFun;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -181,6 +185,48 @@ public class HgjyOper extends AbAlgorithmOper {
 			}
 		}
 		return cjjeHz;
+	}
+
+	/**
+	 * 逆回购到期结转的应收利息：首期交易已由回购收益计提（RCJT_HGSY）记入应收利息-债券的金额
+	 */
+	public List<Object> calcYslx(List<SecTradeEntity> entityPojos) throws Exception {
+		return calcJtlx(entityPojos, AccountItems.YSLX_ZQ.name());
+	}
+
+	/**
+	 * 正回购到期结转的应付利息：首期交易已由回购收益计提（RCJT_HGSY）记入应付利息-债券的金额
+	 */
+	public List<Object> calcYflx(List<SecTradeEntity> entityPojos) throws Exception {
+		return calcJtlx(entityPojos, AccountItems.YFLX_ZQ.name());
+	}
+
+	/**
+	 * 按交易取已计提利息（如 HgsyAccrualEntityOper.calcHisInterest，汇总核算主体表与临时核算表中该科目的分录）：
+	 * 计提分录关联首期交易（C_RELA_CODE），到期交易以 C_IDEN_SUB 关联首期；自成交日起统计至核算日，含当日已核算的计提
+	 */
+	private List<Object> calcJtlx(List<SecTradeEntity> entityPojos, String actItem) throws Exception {
+		List<Object> result = new ArrayList<Object>();
+		String strCond = " AND A.C_DAI_CODE = ? AND A.C_RELA_CODE IN (SELECT C_IDEN_SUB FROM T_D_AC_TRADE_IVT WHERE C_IDEN = ?)";
+		String sql = " SELECT SUM(N_ORIG_MONEY) AS N_ORIG_MONEY FROM ( " + StockStatsSqlWrapper.getSelectSqlFromActTable(null, strCond)
+				+ " UNION ALL " + StockStatsSqlWrapper.getSelectSqlFromTempActTable(null, strCond) + " ) A";
+		for (SecTradeEntity tradeEntity : entityPojos) {
+			PreparedStatement pst = null;
+			ResultSet rs = null;
+			try {
+				Object begin = YssFun.toSqlDate(YssFun.addDay(tradeEntity.getTradeDate(), -1));
+				Object end = YssFun.toSqlDate(accDate);
+				// 核算主体表与临时核算表两段各取一遍参数
+				pst = QueryRunner.preparedStatement(getDbConn(), sql, port, begin, end, actItem, tradeEntity.getID(),
+						port, begin, end, actItem, tradeEntity.getID());
+				rs = pst.executeQuery();
+				result.add(rs.next() ? rs.getDouble("N_ORIG_MONEY") : 0d);
+			} finally {
+				DbFun.closeResultSetFinal(rs);
+				DbFun.closeStatementFinal(pst);
+			}
+		}
+		return result;
 	}
 
 	/**
