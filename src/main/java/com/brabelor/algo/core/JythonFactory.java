@@ -374,7 +374,7 @@ public class JythonFactory {
 			   logger.debug(e.toString());
 			   String err_msg = e.toString();
 			   getMsg(err_msg);
-			   return getMsg(err_msg);
+			   return getMsg(err_msg, algoContent);
 		   }
 		    Map<String,String> map = new HashMap<String,String>();
 			map.put("true","算法配置成功！");
@@ -382,8 +382,26 @@ public class JythonFactory {
 		  }
      
 	private Map<String,String> getMsg(String err_msg){
+		return getMsg(err_msg, null);
+	}
+
+	private int toSourceLine(String algoContent, int scriptLine) {
+		if (algoContent == null)
+			return scriptLine;
+		String[] sentences = algoContent.split(_ENTRY);
+		int kept = 0;
+		for (int i = 0; i < sentences.length; i++) {
+			if (sentences[i].trim().length() == 0)
+				continue;
+			if (++kept == scriptLine)
+				return i + 1;
+		}
+		return scriptLine;
+	}
+
+	private Map<String,String> getMsg(String err_msg, String algoContent){
 		String[] s = err_msg.split(",");
-		String line = String.valueOf(Integer.parseInt(s[2].trim()) - 11);
+		String line = String.valueOf(toSourceLine(algoContent, Integer.parseInt(s[2].trim()) - 53));
 		String msgs = s[4].replaceAll("'", "");
 		msgs = msgs.substring(0, msgs.indexOf("\\"));
 		Map<String,String> map = new HashMap<String,String>();
