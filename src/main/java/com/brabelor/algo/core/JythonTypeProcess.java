@@ -4,7 +4,9 @@ import java.util.HashMap;
 
 import org.python.core.PyDictionary;
 import org.python.core.PyFloat;
+import org.python.core.PyInteger;
 import org.python.core.PyList;
+import org.python.core.PyLong;
 import org.python.core.PyObject;
 import org.python.core.PyString;
 
@@ -178,6 +180,8 @@ public class JythonTypeProcess {
 		if (PyFloat.class.isInstance(pyObject)) {
 			PyFloat pyFloat = (PyFloat) pyObject;
 			number = pyFloat.getValue();
+		} else if (pyObject instanceof PyInteger || pyObject instanceof PyLong) {
+			number = ((PyObject) pyObject).__float__().getValue();
 		}
 		return number;
 	}
