@@ -18,6 +18,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Runs valueCheck before insert and updateById, so a batch with a duplicate or overlapping subject
@@ -79,6 +80,22 @@ public class BookSubService extends ServiceBus<BookSubService> implements IBookS
 					return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "组合[科目编码]不能为空");
 				}
 
+				String code = pojo.getC_KM_CODE().trim();
+				for (int j = 0; j < i; j++) {
+					BXBookSubMap other = (BXBookSubMap) pojoList.get(j);
+					if (!Objects.equals(pojo.getC_PORT_CODE(), other.getC_PORT_CODE())) {
+						continue;
+					}
+					String o = other.getC_KM_CODE().trim();
+					if (o.equals(code)) {
+						return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "该组合已有相同的[科目代码]" + code);
+					} else if (o.startsWith(code)) {
+						return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "已维护下一级科目" + o + "，不能维护上一级科目" + code);
+					} else if (code.startsWith(o)) {
+						return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "已维护上一级科目" + o + "，不能维护下一级科目" + code);
+					}
+				}
+
 				pstmt.setString(1, pojo.getC_PORT_CODE());
 				// Each pass reassigns rs without closing the previous one; only the last result
 				// set is closed in finally.
@@ -91,7 +108,7 @@ public class BookSubService extends ServiceBus<BookSubService> implements IBookS
 				}
 				String s = null;
 				String km_id = null;
-				// Compares with plain substring checks, so "1002" and "100201" count as parent and
+				// Compares with prefix checks, so "1002" and "100201" count as parent and
 				// child. HashMap order decides which conflict is reported first.
 				for (Map.Entry<String, String> entry : kMCodelist.entrySet()) {
 					km_id = entry.getKey();
@@ -103,9 +120,9 @@ public class BookSubService extends ServiceBus<BookSubService> implements IBookS
 						if (pojo.getId() == null || pojo.getId().trim().isEmpty()) {
 							if (s.equals(pojo.getC_KM_CODE().trim())) {
 								return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "该组合已有相同的[科目代码]" + pojo.getC_KM_CODE().trim());
-							} else if (s.contains(pojo.getC_KM_CODE().trim())) {
+							} else if (s.startsWith(pojo.getC_KM_CODE().trim())) {
 								return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "已维护下一级科目" + s + "，不能维护上一级科目" + pojo.getC_KM_CODE().trim());
-							} else if (pojo.getC_KM_CODE().trim().contains(s)) {
+							} else if (pojo.getC_KM_CODE().trim().startsWith(s)) {
 								return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "已维护上一级科目" + s + "，不能维护下一级科目" + pojo.getC_KM_CODE().trim());
 							}
 
@@ -116,21 +133,21 @@ public class BookSubService extends ServiceBus<BookSubService> implements IBookS
 							// the stored row is the record being edited
 							if (pojo.getId().trim().equals(km_id.trim())) {
 								if (s.equals(pojo.getC_KM_CODE().trim())) {
-									return null;
+									continue;
 
 								} else if (s.contains(pojo.getC_KM_CODE().trim())) {
-									return null;
+									continue;
 								} else if (pojo.getC_KM_CODE().trim().contains(s)) {
-									return null;
+									continue;
 								}
 
 							} else {
 
 								if (s.equals(pojo.getC_KM_CODE().trim())) {
 									return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "该组合已有相同的[科目代码]" + pojo.getC_KM_CODE().trim());
-								} else if (s.contains(pojo.getC_KM_CODE().trim())) {
+								} else if (s.startsWith(pojo.getC_KM_CODE().trim())) {
 									return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "已维护下一级科目" + s + "，不能维护上一级科目" + pojo.getC_KM_CODE().trim());
-								} else if (pojo.getC_KM_CODE().trim().contains(s)) {
+								} else if (pojo.getC_KM_CODE().trim().startsWith(s)) {
 									return ReturnInfoGenerator.getDataCheckFaultStr(this.getMenuId(), "已维护上一级科目" + s + "，不能维护下一级科目" + pojo.getC_KM_CODE().trim());
 								}
 
