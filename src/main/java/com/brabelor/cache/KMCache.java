@@ -48,11 +48,7 @@ public class KMCache extends BaseCache<KM> {
         List<BasePojo> lastlist = new ArrayList<BasePojo>();
         List<KM> list = new ArrayList<KM>();
 
-        // Checked before the lock is taken; two callers can both load the same plan, and the later
-        // load replaces the map.
-        if (!mpKm.containsKey(planCode)) {
-            updateByPlan(planCode);
-        }
+        loadPlanIfMissing(planCode);
 
         rwl.readLock();
         try {
@@ -78,6 +74,23 @@ public class KMCache extends BaseCache<KM> {
         return lastlist;
     }
 
+    /**
+     * Checked under the read lock, which is let go before loading; two callers can both load the
+     * same plan, and the later load replaces the map.
+     */
+    private void loadPlanIfMissing(String planCode) {
+        boolean planCached;
+        rwl.readLock();
+        try {
+            planCached = mpKm.containsKey(planCode);
+        } finally {
+            rwl.readUnLock();
+        }
+        if (!planCached) {
+            updateByPlan(planCode);
+        }
+    }
+
     @Override
     public KM getCacheByKey(String kmCode) {
         // Lookups need a plan code as well; use the two-argument overload.
@@ -85,21 +98,41 @@ public class KMCache extends BaseCache<KM> {
     }
 
     /**
-     * A subject missing from a cached plan is fetched but the empty KM is still returned; only the
-     * next call sees it. A plan with no data also gets an empty KM, never null.
+     * A subject missing from a cached plan is fetched and returned once found. A plan with no data
+     * also gets an empty KM, never null.
      */
     public synchronized BasePojo getCacheByKey(String planCode, String kmCode) {
-        if (!mpKm.containsKey(planCode)) {
-            updateByPlan(planCode);
+        loadPlanIfMissing(planCode);
+
+        boolean planFound;
+        boolean kmFound = false;
+        KM km = null;
+        rwl.readLock();
+        try {
+            HashMap<String, KM> kmMap = mpKm.get(planCode);
+            planFound = kmMap != null;
+            if (planFound && kmMap.containsKey(kmCode)) {
+                kmFound = true;
+                km = kmMap.get(kmCode);
+            }
+        } finally {
+            rwl.readUnLock();
         }
 
-        HashMap<String, KM> kmMap = mpKm.get(planCode);
-
-        if (kmMap != null) {
-            if (kmMap.containsKey(kmCode)) {
-                return kmMap.get(kmCode);
-            } else {
-                updateByKmCode(planCode, kmCode);
+        if (kmFound) {
+            return km;
+        }
+        if (planFound) {
+            updateByKmCode(planCode, kmCode);
+            rwl.readLock();
+            try {
+                HashMap<String, KM> kmMap = mpKm.get(planCode);
+                km = kmMap != null ? kmMap.get(kmCode) : null;
+            } finally {
+                rwl.readUnLock();
+            }
+            if (km != null) {
+                return km;
             }
         }
 
