@@ -278,8 +278,8 @@ public class ARGBamiDao extends GeneralDao {
   	 * 查询当天的原始数据
   	 */
 	public List<Map<String, String>> selectOriginalData() {
-		// Only rows dated today are read. An empty list is returned both when there are none and
-		// when the query fails.
+		// Only rows dated today are read. An empty list is returned when there are none; a failed
+		// query throws.
 		List<Map<String,String>>list=new ArrayList<Map<String, String>>();
 		Connection conn = null;
 		PreparedStatement pstmt = null;
@@ -333,7 +333,7 @@ public class ARGBamiDao extends GeneralDao {
 			}
 		}catch (Exception ex) {
 			logger.log("查询原始数据数据失败");
-			ex.getMessage();
+			throw new RuntimeException("查询原始数据数据失败", ex);
 		} finally {
 			StringUtil.clearStringBuffer(sql);
 			closeResultSetFinal(rs);
@@ -356,7 +356,7 @@ public class ARGBamiDao extends GeneralDao {
     		pstmt.executeUpdate();
     	} catch (Exception ex) {
     			logger.log("删除不符合条件的数据失败", new Object[]{ex.getMessage()});
-    			ex.getMessage();
+    			throw new RuntimeException("删除不符合条件的数据失败", ex);
     	} finally {
     			StringUtil.clearStringBuffer(sql);                 
     			closeStatementFinal(pstmt);
