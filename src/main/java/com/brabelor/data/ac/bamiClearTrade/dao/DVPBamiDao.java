@@ -114,7 +114,7 @@ public class DVPBamiDao extends GeneralDao{
 		etfMainTrade.setD_SETT_FIRST(map.get("D_SETT_FIRST"));   //交割日期
 		ApiTradeCommomConvert t = new ApiTradeCommomConvert();
 		// The same settlement account lookup fills both the first-leg and due-leg accounts below.
-		String s = t.querySettCaCode(etfMainTrade.getC_PORT_CODE(), etfMainTrade.getC_SEC_VAR_CODE(), etfMainTrade.getC_DT_CODE(),etfMainTrade.getC_SETT_ORG());
+		String s = t.querySettCaCode(etfMainTrade.getC_PORT_CODE(), etfMainTrade.getC_SEC_VAR_CODE(), etfMainTrade.getC_DT_CODE(),map.get("C_SETT_ORG"));
 		etfMainTrade.setC_CA_CODE_SETT_FIRST(s);   //首期账户_DVP账户
 		etfMainTrade.setN_SETT_MONEY_FIRST("0");   //首期金额
 		// On the first leg the due amount is the trade money alone. Interest is added only in the
@@ -148,10 +148,10 @@ public class DVPBamiDao extends GeneralDao{
 	 */
 	public SecBase getHgSecBase(Map<String, String> map) throws YssException {
 		SecBase sec = new SecBase();
-		// The day count is the gap between first settlement and trade date. It is made
+		// The day count is the gap between first settlement and due settlement. It is made
 		// non-negative here, so the order of the two dates does not change the code, while
 		// C_DV_VAR_DUR below keeps the signed value.
-		int dayDiff = YssFun.dateDiff(YssFun.toDate(map.get("D_SETT_FIRST")), YssFun.toDate(map.get("D_TRADE")));
+		int dayDiff = YssFun.dateDiff(YssFun.toDate(map.get("D_SETT_FIRST")), YssFun.toDate(map.get("D_SETT_DUE")));
 		String strdayDiff = String.valueOf(Math.abs(dayDiff));
 		int length = strdayDiff.length();
 		// Left-pad the day count with zeros to six digits. For example, 7 days becomes "000007"
@@ -276,7 +276,7 @@ public class DVPBamiDao extends GeneralDao{
 		ApiTradeCommomConvert t = new ApiTradeCommomConvert();
 		// One settlement account is looked up from portfolio, variety, trade method and settlement
 		// org, and it is used for the due leg.
-		String s = t.querySettCaCode(etfMainTrade.getC_PORT_CODE(), etfMainTrade.getC_SEC_VAR_CODE(), etfMainTrade.getC_DT_CODE(),etfMainTrade.getC_SETT_ORG());
+		String s = t.querySettCaCode(etfMainTrade.getC_PORT_CODE(), etfMainTrade.getC_SEC_VAR_CODE(), etfMainTrade.getC_DT_CODE(),map.get("C_SETT_ORG"));
 		etfMainTrade.setC_CA_CODE_SETT_DUE(s);   //到期账户	
 		etfMainTrade.setD_SETT_FACT(map.get("D_SETT_DUE"));   //真实交割日
 		etfMainTrade.setC_TD_NO(map.get("C_TD_NO"));   //成交编号
@@ -392,15 +392,19 @@ public class DVPBamiDao extends GeneralDao{
 	 */
 	public void insertTradeFee(List<IvtTradeFee> ivtTradeFeeList, EtfMainTrade etfMainTrade, String id) throws Exception {
 		Connection conn = loadNewConnection();
-		IvtTradeFeeDao ivtTradeFeeDao = new IvtTradeFeeDao(DbPoolFactory.getInstance().getPool(), new IvtTradeFeeSqlBuilder());
-		// A null or empty list inserts nothing. Fees without a fee code are skipped, and every
-		// insert shares the one connection opened above under the given id.
-		if(ivtTradeFeeList != null && !(ivtTradeFeeList.size() == 0)){
-			for (IvtTradeFee ivtTradeFee : ivtTradeFeeList) {
-				if(ivtTradeFee.getC_FEE_CODE() == null || "".equals(ivtTradeFee.getC_FEE_CODE()))
-					continue;
-				ivtTradeFeeDao.insertFeeByHasId(ivtTradeFee,id,conn);
+		try {
+			IvtTradeFeeDao ivtTradeFeeDao = new IvtTradeFeeDao(DbPoolFactory.getInstance().getPool(), new IvtTradeFeeSqlBuilder());
+			// A null or empty list inserts nothing. Fees without a fee code are skipped, and every
+			// insert shares the one connection opened above under the given id.
+			if(ivtTradeFeeList != null && !(ivtTradeFeeList.size() == 0)){
+				for (IvtTradeFee ivtTradeFee : ivtTradeFeeList) {
+					if(ivtTradeFee.getC_FEE_CODE() == null || "".equals(ivtTradeFee.getC_FEE_CODE()))
+						continue;
+					ivtTradeFeeDao.insertFeeByHasId(ivtTradeFee,id,conn);
+				}
 			}
+		} finally {
+			releaseConnection(conn);
 		}
 	}
 
@@ -544,7 +548,7 @@ public class DVPBamiDao extends GeneralDao{
 			}
 		} catch (Exception ex) {
 			logger.log("查询原始数据数据失败");
-			ex.getMessage();
+			throw new RuntimeException("查询原始数据数据失败", ex);
 		} finally {
 			StringUtil.clearStringBuffer(sql);
 			closeResultSetFinal(rs);
