@@ -272,6 +272,7 @@ public class FundBamiDao extends GeneralDao {
 		{
 			logger.log("查询原始数据数据失败");
 			String errorMessage = ex.getMessage();
+			throw new RuntimeException(errorMessage, ex);
 		}
 		finally
 		{
@@ -315,6 +316,7 @@ public class FundBamiDao extends GeneralDao {
 		{
 			logger.log("删除不符合条件的数据失败", new Object[]{ex.getMessage()});
 			String errorMessage = ex.getMessage();
+			throw new RuntimeException(errorMessage, ex);
 		}
 		finally
 		{
@@ -376,6 +378,7 @@ public class FundBamiDao extends GeneralDao {
 		{
 			logger.log("查询原始数据数据失败");
 			String errorMessage = ex.getMessage();
+			throw new RuntimeException(errorMessage, ex);
 		}
 		finally
 		{
