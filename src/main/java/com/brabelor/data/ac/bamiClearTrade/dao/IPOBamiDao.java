@@ -286,14 +286,13 @@ public class IPOBamiDao extends GeneralDao {
 			return date;
 		} catch (Exception ex) {
 			logger.log("查询原始数据数据失败");
-			ex.getMessage();
+			throw new RuntimeException("查询原始数据数据失败", ex);
 		} finally {
 			StringUtil.clearStringBuffer(sql);
 			this.closeResultSetFinal(rs);
 			this.closeStatementFinal(pstmt);
 			this.releaseConnection(conn);
 		}
-		return date;
 	}
 	
 	public List<Map<String, String>> selectOriginalData(Date busDate) {
@@ -348,14 +347,13 @@ public class IPOBamiDao extends GeneralDao {
 			return list;
 		} catch (Exception ex) {
 			logger.log("查询原始数据数据失败");
-			ex.getMessage();
+			throw new RuntimeException("查询原始数据数据失败", ex);
 		} finally {
 			StringUtil.clearStringBuffer(sql);
 			this.closeResultSetFinal(rs);
 			this.closeStatementFinal(pstmt);
 			this.releaseConnection(conn);
 		}
-		return list;
 	}
 	
 
@@ -402,12 +400,12 @@ public class IPOBamiDao extends GeneralDao {
 			pstmt.setDate(1, YssFun.toSqlDate(busDate));
 			pstmt.setDate(2, YssFun.toSqlDate(busDate));
 			pstmt.executeUpdate();
-			// Set only after executeUpdate returns, so false means the statement failed; a delete
+			// Set only after executeUpdate returns; a failed statement throws, and a delete
 			// matching no rows still returns true.
 			flag = true;
 		} catch (Exception ex) {
 			logger.log("删除不符合条件的IPO数据失败", new Object[] { ex.getMessage() });
-			ex.getMessage();
+			throw new RuntimeException("删除不符合条件的IPO数据失败", ex);
 		} finally {
 			StringUtil.clearStringBuffer(sql);
 			this.closeStatementFinal(pstmt);
