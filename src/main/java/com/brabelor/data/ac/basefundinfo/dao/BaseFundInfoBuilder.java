@@ -56,11 +56,12 @@ public class BaseFundInfoBuilder implements SQLBuilder {
 		StringBuffer sqlBuffer = new StringBuffer();
 		StringBuffer valueFieldbuf = new StringBuffer();
 		try{
-			// The WHERE is written before any condition is known, so an empty or unmatched
-			// parameter list leaves a bare WHERE before ORDER BY.
-			sqlBuffer.append("select a.* from T_P_AB_PUBINFO a WHERE ");
+			// The WHERE is written only once a condition is known, so an empty or unmatched
+			// parameter list adds no WHERE before ORDER BY.
+			sqlBuffer.append("select a.* from T_P_AB_PUBINFO a ");
 			buildWhereSql(valueFieldbuf,paraNameList);
 			if(valueFieldbuf.length() > 0){
+				sqlBuffer.append(" WHERE ");
 				sqlBuffer.append(valueFieldbuf);
 			}
 
@@ -86,9 +87,10 @@ public class BaseFundInfoBuilder implements SQLBuilder {
 		StringBuffer valueFieldbuf = new StringBuffer();
 		try{
 			// Same text as the list query without ORDER BY; it selects rows rather than a count.
-			sqlBuffer.append("select a.* from T_P_AB_PUBINFO a WHERE ");
+			sqlBuffer.append("select a.* from T_P_AB_PUBINFO a ");
 			buildWhereSql(valueFieldbuf,paraNameList);
 			if(valueFieldbuf.length() > 0){
+				sqlBuffer.append(" WHERE ");
 				sqlBuffer.append(valueFieldbuf);
 			}
 			
