@@ -235,11 +235,11 @@ public class BaseFundInfoDao extends GeneralDao {
 			delSql = sqlbuilder.generatePlanRealData();
 			pstmt = conn.prepareStatement(delSql);
 			for (BasePojo pojo : pojoList) {
-				//核算方案为空时跳出循环
+				//核算方案为空时跳过该基金
 				if(((BaseFundInfo) pojo).getC_PLAN_CODE() == null || ((BaseFundInfo) pojo).getC_PLAN_CODE().equals(" ")) {
-					// The first pojo with a null or single-space plan code ends the whole loop, so
-					// no later pojo gets a plan relation row, even one that has a plan code.
-					break;
+					// A pojo with a null or single-space plan code gets no plan relation row;
+					// later pojos that have a plan code are still processed.
+					continue;
 				}
 				if(((BaseFundInfo) pojo).getC_FUND_BUILDTYPE().equals("GF_PE") && VocabularyConsts.ZHEN.equals(paraValue)) {
 					//三个基金套账
@@ -276,7 +276,7 @@ public class BaseFundInfoDao extends GeneralDao {
 			
 			DbFun.closeStatementFinal(pstmt);
 			// Every pojo is flagged with VocabularyConsts.ZHEN, including those skipped by the
-			// plan-code break above.
+			// plan-code check above.
 			delSql = sqlbuilder.updateFundInfo();
 			pstmt = conn.prepareStatement(delSql);
 			for (BasePojo pojo : pojoList) {
