@@ -152,9 +152,9 @@ public class CashBrowDao extends GeneralDao
 				HashMap<String, HashMap<String, HashMap<String, Double>>> zjhhMap = null;
 				if (!"1".equals(sumType))
 				{
-					// zjhhMap covers the whole curyCode string rather than curyArray[j], and it is
-					// rebuilt on every pass of the currency loop.
-					zjhhMap = getZjhhData(portCode, begDateTime, factDateDiff, curyCode, conn);
+					// zjhhMap covers only curyArray[j], and it is rebuilt on every pass of the
+					// currency loop.
+					zjhhMap = getZjhhData(portCode, begDateTime, factDateDiff, curyArray[j], conn);
 				} else
 				{
 					zjhhMap = new HashMap<>();
@@ -361,6 +361,7 @@ public class CashBrowDao extends GeneralDao
 								if (i != 0)
 								{
 									String preDate = YssFun.formatDate(YssFun.addDay(begDateTime, i - 1), "yyyy-MM-dd");
+									value = 0.0;
 									for (String str : paraList)
 									{
 										if ("EXPAND_FUND".equals(str) || "YW_EXPAND_FUND".equals(str))
@@ -373,9 +374,10 @@ public class CashBrowDao extends GeneralDao
 										// Every other parent must be in benMap, or getN_WAY
 										// throws.
 										String way = benMap.get(str).getN_WAY();
-										// value is reset for each parent, so only the last parent
-										// that is not skipped lands in wqsMap.
-										value = 0.0;
+										// In the YWS_QSZJ case value is reset for each parent,
+										// since that sum does not depend on the parent.
+										if (subList.contains("YWS_QSZJ"))
+											value = 0.0;
 										// 暂时写死 独立缓存
 										if (subList.contains("YWS_QSZJ"))
 										{
@@ -630,10 +632,10 @@ public class CashBrowDao extends GeneralDao
 						for (String string : key1)
 						{
 							// The security part is taken from after the '@'. A security that
-							// appears on several dates is added more than once, which gives
-							// duplicate rows.
+							// appears on several dates is added only once.
 							String t = string.split("@")[1];
-							key.add(t);
+							if (!key.contains(t))
+								key.add(t);
 						}
 						for (String secKey : key)
 						{
@@ -2695,7 +2697,7 @@ public class CashBrowDao extends GeneralDao
             eacheryMap = CashTool.getTradeData(portCode, begDate, endDate, curyCond, conn, querCond);
         } else if ("YWS_DJPX_GP_CN_FHPX".equals(cashItem.getC_CASH_ITEM_CODE())) {
             eacheryMap = CashTool.getTradeDataForSec(portCode, begDate, endDate, curyCond, conn, querCond,false);
-        } else if ("YWS_DJPX_GP_CN_XJDJ ".equals(cashItem.getC_CASH_ITEM_CODE())) {
+        } else if ("YWS_DJPX_GP_CN_XJDJ".equals(cashItem.getC_CASH_ITEM_CODE())) {
             eacheryMap = CashTool.getTradeDataForSec(portCode, begDate, endDate, curyCond, conn, querCond,false);
         } else if ("YWS_CW_DJPX_ZQ".equals(cashItem.getC_CASH_ITEM_CODE())) {
             eacheryMap = CashTool.getTradeZqPx(portCode, begDate, endDate, curyCond, conn, querCond,false);
@@ -2772,9 +2774,9 @@ public class CashBrowDao extends GeneralDao
 
 
         try {
-            // ROWNUM = 1 is applied before ORDER BY, so Oracle picks an arbitrary single matching
-            // row and then sorts it; the result is not guaranteed to be the latest date.
-            String queryGZMaxDate = "  select d_aststat as RQ from t_r_Fr_Aststat where d_aststat<=? and d_aststat>=? and c_port_code=? and c_km_code='841' and C_NAV_TYPE='TOTAL' AND ROWNUM = 1 ORDER BY d_aststat DESC ";
+            // Rows are sorted in the inner query before ROWNUM = 1 keeps the first one, so the
+            // latest matching date is returned.
+            String queryGZMaxDate = "  select RQ from (select d_aststat as RQ from t_r_Fr_Aststat where d_aststat<=? and d_aststat>=? and c_port_code=? and c_km_code='841' and C_NAV_TYPE='TOTAL' ORDER BY d_aststat DESC) where ROWNUM = 1 ";
             pstmt = conn.prepareStatement(queryGZMaxDate);
             pstmt.setDate(1, YssFun.toSqlDate(gzDate));
             // port comes from the cache and is used without a null check; an unknown port code
