@@ -581,6 +581,9 @@ public class CashBrowDaoQD extends GeneralDao{
 								get(date+"-"+curyArray[j]), "#,##0.####")).append("\t");
 					}else if ("EXPAND_FUND".equals(dealBen.getC_CASH_ITEM_P()) 
 							&& !"ACC_QSZJ".equals(dealBen.getC_DV_DATE_TYPE()) && !"ACC_TYPE".equals(dealBen.getC_DV_DATE_TYPE())){
+						if (!expandFundMap.containsKey(dealBen.getC_CASH_ITEM_CODE()+"-"+date+"-"+curyArray[j])) {
+							expandFundMap.put(dealBen.getC_CASH_ITEM_CODE()+"-"+date+"-"+curyArray[j], 0.0D);
+						}
 						showData.append(date).append("~").append(YssFun.formatNumber(expandFundMap.
 								get(dealBen.getC_CASH_ITEM_CODE()+"-"+date+"-"+curyArray[j]), "#,##0.####")).append("\t");
 					}else if ("TAXS".equals(dealBen.getC_DV_DATE_TYPE())) {
@@ -828,7 +831,7 @@ public class CashBrowDaoQD extends GeneralDao{
 			return cbdeList;
 		} catch (Exception e) {
 			logger.log("头寸预测表：浏览现金明细出错",e);
-			return cbdeList;
+			throw new DataAccessException("头寸预测表：浏览现金明细出错", e);
 		}finally{
 			closeResultSetFinal(rs);
 			closeStatementFinal(pstmt);
