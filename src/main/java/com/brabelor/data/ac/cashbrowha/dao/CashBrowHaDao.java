@@ -747,7 +747,7 @@ public class CashBrowHaDao extends GeneralDao {
 				tempMap = getTradeDataMapWithMkt(portCode, queryDate, conn,
 						CashBrowHaSqlBuilder.getQueryCond(portCode, "JYSHG_RZ"), "", i, false, "交易所回购-融资");
 				if (tempMap.size() > 0) {
-					dqMap.put(CashBrowHaItem.TR_YHJHG_RZDQ.toString(), (HashMap<String, BigDecimal>) tempMap.clone());
+					dqMap.put(CashBrowHaItem.TR_JYSHG_RZ.toString(), (HashMap<String, BigDecimal>) tempMap.clone());
 				}
 				tempMap.clear();
 				tempMap = getTradeDataMapWithMkt(portCode, queryDate, conn,
