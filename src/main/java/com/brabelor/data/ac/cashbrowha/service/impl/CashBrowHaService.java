@@ -168,6 +168,7 @@ public class CashBrowHaService extends ServiceBus<CashBrowHaService> implements 
                 insert(dataList);
 
                 //查询所有数据
+                paraMap.put("BEGDATE", begDate);
                 res = queryCashBookDataRes(paraMap);
             }
         } catch (Exception ex) {
