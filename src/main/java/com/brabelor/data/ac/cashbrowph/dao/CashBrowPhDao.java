@@ -1526,7 +1526,7 @@ public class CashBrowPhDao extends GeneralDao {
 							QSBFJDVP2 = A1 + B1 + C1 + A3 + B3;
 						} else {
 							double D1 = Double
-									.valueOf(cashBrowPh.getN_QSBFJDVP());
+									.valueOf(cashBrowPh.getN_QSBFJDVP()) * 10000;
 							QSBFJDVP2 = ((D1 + A1 + B1 + C1 + A3 + B3) > (A3 + B3)) ? (D1
 									+ A1 + B1 + C1 + A3 + B3)
 									: (A3 + B3);
@@ -1586,7 +1586,7 @@ public class CashBrowPhDao extends GeneralDao {
 							QSBFJDVP2 = A1 + B1 + C1 + D1 + A3 + B2;
 						} else {
 							double S1 = Double
-									.valueOf(cashBrowPh.getN_QSBFJDVP());
+									.valueOf(cashBrowPh.getN_QSBFJDVP()) * 10000;
 							QSBFJDVP2 = ((S1 + A1 + B1 + C1 + D1 + A3 + B2) > (A3 + B2)) ? (S1
 									+ A1 + B1 + C1 + D1 + A3 + B2)
 									: (A3 + B2);
@@ -1729,7 +1729,7 @@ public class CashBrowPhDao extends GeneralDao {
 			CashBrowPh cashT1 = cashMap.get(DbFun.sqlDate(HolidaysAide
 					.getTargetDateOnHoliday(beginDate, "CN", 1,
 							"DATETYPE_WORK")).toString());
-			// cashT2 is read inside the cashT1 block, so a T+1 entry needs a T+2 entry as well.
+			// cashT2 is read inside the cashT1 block and may be null when there is no T+2 entry.
 			CashBrowPh cashT2 = cashMap.get(DbFun.sqlDate(HolidaysAide
 					.getTargetDateOnHoliday(beginDate, "CN", 2,
 							"DATETYPE_WORK")).toString());
@@ -1798,6 +1798,7 @@ public class CashBrowPhDao extends GeneralDao {
 				cashT.setN_MRKYTC(n_MRKYTC.substring(0, n_MRKYTC.length() - 2));
 
 				// 后日可用头寸 = 明日可用头寸 + T+2日资金流量净额 + T+2日净申购赎回金额 - 常用资金净流入
+				if (cashT2 != null) {
 				double hRKYTC = Double
 						.parseDouble(cashT.getN_MRKYTC())
 						+ Double.parseDouble(cashT2.getN_ZJLLJE())
@@ -1808,6 +1809,7 @@ public class CashBrowPhDao extends GeneralDao {
 					n_HRKYTC = String.valueOf((decimalFormat.format(hRKYTC)));
 				cashT.setN_HRKYTC(String.valueOf(n_HRKYTC.substring(0,
 						n_HRKYTC.length() - 2)));
+				}
 			}
 
 			double ZJZT = this.zjztMoney(portCode, conn, beginDate);
@@ -2268,7 +2270,7 @@ public class CashBrowPhDao extends GeneralDao {
 	
 	/**
 	 * The trade date is shifted with the 'HG' calendar, not 'CN' as in the other offset queries.
-	 * dtCode does not enter the query.
+	 * dtCode limits the query to that trade code.
 	 */
 	public static Double getGpTradeDataOffset(String portCode, Date begDate, Connection con, String mkt, String offset, String dtCode) throws Exception {
 		String querySql = "";
@@ -2277,14 +2279,15 @@ public class CashBrowPhDao extends GeneralDao {
 		double money = 0;
 		try {
 			querySql = " select SUM(money) as MONEYINALL from(  "
-					+ "select case when C_DT_CODE = 'GPJY_BUY' then -N_SETT_MONEY_DUE else N_SETT_MONEY_DUE    end as money from T_D_AC_TRADE_IVT WHERE C_PORT_CODE = ?  AND D_TRADE = getday_hday('HG',?,?,'W') AND C_MKT_CODE = ? and C_TD_TYPE = 'GPJY'   and C_DT_CODE in('GPJY_BUY','GPJY_SELL') AND N_CHECK_STATE = 1) ";
+					+ "select case when C_DT_CODE = 'GPJY_BUY' then -N_SETT_MONEY_DUE else N_SETT_MONEY_DUE    end as money from T_D_AC_TRADE_IVT WHERE C_PORT_CODE = ?  AND D_TRADE = getday_hday('HG',?,?,'W') AND C_MKT_CODE = ? and C_TD_TYPE = 'GPJY'   and C_DT_CODE in('GPJY_BUY','GPJY_SELL') AND N_CHECK_STATE = 1 AND C_DT_CODE = ?) ";
 			pst = con.prepareStatement(querySql);
 			pst.setString(1, portCode);
 			pst.setDate(2, YssFun.toSqlDate(begDate));
-			// The bind order is port, date, offset, market. It must follow the placeholder order,
+			// The bind order is port, date, offset, market, trade code. It must follow the placeholder order,
 			// with the shifted date coming before the market.
 			pst.setString(3, offset);
 			pst.setString(4, mkt);
+			pst.setString(5, dtCode);
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				money = rs.getDouble("MONEYINALL");
@@ -2894,9 +2897,9 @@ public class CashBrowPhDao extends GeneralDao {
 		ResultSet rs = null;
 		try {
 			bufSql = new StringBuffer();
-			bufSql.append(" SELECT SUM(N_RTN_SUM_PORT) N_RTN_SUM_PORT FROM (SELECT DISTINCT * ");
+			bufSql.append(" SELECT SUM(N_RTN_SUM_PORT) N_RTN_SUM_PORT FROM (SELECT DISTINCT A.*,B.N_RTN_SUM_PORT ");
 			bufSql.append("   FROM T_R_FR_ETF_MAIN A ");
-			bufSql.append(" LEFT JOIN (SELECT C_RELA_NUM,N_RTN_SUM_PORT,D_REF FROM T_R_FR_ETF_REM  ");
+			bufSql.append(" LEFT JOIN (SELECT C_RELA_NUM,N_RTN_SUM_PORT,D_REF,N_REM_AMOUNT FROM T_R_FR_ETF_REM  ");
 			bufSql.append("  WHERE (C_RELA_NUM,D_REM) in (SELECT C_RELA_NUM,MAX(D_REM) FROM T_R_FR_ETF_REM GROUP BY C_RELA_NUM)");
 			bufSql.append("         AND N_REM_AMOUNT = 0) B ");
 			bufSql.append("     ON A.C_RELA_NUM = B.C_RELA_NUM ");
@@ -3524,7 +3527,9 @@ public class CashBrowPhDao extends GeneralDao {
 				
 				// result is assigned on both branches before this line, so getPortMoney is read
 				// from whichever statistic ran last.
-				money += result.getPortMoney();
+				if (result != null) {
+					money += result.getPortMoney();
+				}
 			}
 		}
 		return money;
