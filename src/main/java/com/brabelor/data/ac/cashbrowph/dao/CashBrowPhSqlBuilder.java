@@ -88,7 +88,7 @@ public class CashBrowPhSqlBuilder implements SQLBuilder {
       oQueryCond[0] = "T_D_AC_TRADE_IPO";
       oQueryCond[1] = "N_SETT_MONEY_DUE";
       oQueryCond[2] =
-          " AND C_TD_TYPE = 'XZSG' AND C_DT_CODE IN ('XGSG_SQ') and C_DV_ISSUE_MODE "
+          " AND C_TD_TYPE = 'XZSG' AND C_DT_CODE IN ('XZSG_SQ') and C_DV_ISSUE_MODE "
           +
           "in ('WSS_WS','WSS_WS_YFX','WSS_WS_ZF','WSS_WS_PG') AND N_CHECK_STATE = 1";
 
