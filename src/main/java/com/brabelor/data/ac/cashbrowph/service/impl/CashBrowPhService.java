@@ -115,13 +115,17 @@ public class CashBrowPhService extends ServiceBus<CashBrowPhService>  implements
 							// same date replaces an earlier one.
 							cashMap.put(cash.getD_DATE().toString(), cash);
 						}
-					// Both lookups are based on beginDate, not on dateT. A key that matches no row
-					// gives null, which is still added to the list.
-					CashBrowPh cashBrowPh1=cashMap.get(DbFun.sqlDate(HolidaysAide.getTargetDateOnHoliday(beginDate, "CN",1,"DATETYPE_WORK")).toString());
-					CashBrowPh cashBrowPh0=cashMap.get(DbFun.sqlDate(HolidaysAide.getTargetDateOnHoliday(beginDate, "CN",0,"DATETYPE_WORK")).toString());
+					// Both lookups are based on dateT. A key that matches no row
+					// gives null, which is not added to the list.
+					CashBrowPh cashBrowPh1=cashMap.get(DbFun.sqlDate(HolidaysAide.getTargetDateOnHoliday(dateT, "CN",1,"DATETYPE_WORK")).toString());
+					CashBrowPh cashBrowPh0=cashMap.get(DbFun.sqlDate(HolidaysAide.getTargetDateOnHoliday(dateT, "CN",0,"DATETYPE_WORK")).toString());
 					
-					List1.add(cashBrowPh0);
-					List1.add(cashBrowPh1);
+					if (cashBrowPh0 != null) {
+						List1.add(cashBrowPh0);
+					}
+					if (cashBrowPh1 != null) {
+						List1.add(cashBrowPh1);
+					}
 					
 					}
 					//先删除后插入
