@@ -83,8 +83,8 @@ public class CashControlRmbDao extends GeneralDao {
             Date startDate = getAddOrSubDate(searchDate, -1);
             // For example, with SearchDays=3 and a Wednesday T, the range starts on Tuesday and
             // ends 3 working days later on Friday. That covers T-1, T, T+1 and T+2. With
-            // SearchDays of 1 or less, only the start date is used.
-            Date endDate = searchDays - 1 > 0 ? getAddOrSubDate(startDate, searchDays) : startDate;
+            // SearchDays of 0 or less, only the start date is used.
+            Date endDate = searchDays > 0 ? getAddOrSubDate(startDate, searchDays) : startDate;
             String status = (String) paraMap.get("Status");
             sql = cashCtrlRmbSqlBuilder.getQuerySql();
             pojo = CashControlRmb.class.newInstance();
@@ -662,7 +662,7 @@ public class CashControlRmbDao extends GeneralDao {
             cashCtrlRmb.setN_YHCK(YssD.roundD(new BigDecimal(yhck), 2).toString());
             
             // 净值 = 上期净值 + 股票 * 净值计算倍率
-            double jzc = Double.valueOf(yesterdayData.getN_JZC()) + Double.valueOf(yesterdayData.getN_GP()) * YssD.round(jzcjsbl, 2); // 资产净值
+            double jzc = Double.valueOf(yesterdayData.getN_JZC()) + Double.valueOf(yesterdayData.getN_GP()) * jzcjsbl; // 资产净值
             cashCtrlRmb.setN_JZC(YssD.roundD(new BigDecimal(jzc), 2).toString());
             
             // Subscriptions follow the report status. The redemption fee on the next statement
@@ -910,7 +910,7 @@ public class CashControlRmbDao extends GeneralDao {
             buffer.append(" LEFT JOIN T_P_BI_CASH_ACC ACC  ");
             buffer.append(" ON QRJY.C_CA_CODE = ACC.C_CA_CODE ");
             buffer.append(" AND ACC.C_DV_ACC_TYPE = ? ");
-            buffer.append(" LEFT JOIN T_P_SV_SEC_BASE SEC ");
+            buffer.append(isGzOrYp ? " JOIN T_P_SV_SEC_BASE SEC " : " LEFT JOIN T_P_SV_SEC_BASE SEC ");
             buffer.append(" ON SEC.C_SEC_CODE = QRJY.C_SEC_CODE ");
             // This adds two placeholders for a window of 12 months that starts on searchDate.
             if (isGzOrYp) {
@@ -1794,16 +1794,16 @@ public class CashControlRmbDao extends GeneralDao {
             buffer.append(" ON HH.C_CA_CODE_I = ACC.C_CA_CODE ");
             buffer.append(" WHERE HH.N_CHECK_STATE = 1 AND ACC.C_DC_CODE = 'CNY' ");
             buffer.append(" AND HH.D_CONFIRM_I = ? AND HH.C_PORT_CODE = ? ");
-            // The account type is compared with =, so the % in these literals is matched as a
-            // plain character.
-            buffer.append(" AND (ACC.C_DV_ACC_TYPE ='ACC_EX_RES%' OR ACC.C_DV_ACC_TYPE ='ACC_TD_BAIL%'))A "); // 账户类型
+            // The account type is compared with LIKE, so the % in these literals matches any
+            // suffix.
+            buffer.append(" AND (ACC.C_DV_ACC_TYPE LIKE 'ACC_EX_RES%' OR ACC.C_DV_ACC_TYPE LIKE 'ACC_TD_BAIL%'))A "); // 账户类型
             buffer.append(" LEFT JOIN ");
             buffer.append(" (SELECT SUM(HH.N_SETT_MONEY) AS N_SETT_MONEY ");
             buffer.append(" FROM T_D_AC_TC_HH HH  ");
             buffer.append(" LEFT JOIN T_P_BI_CASH_ACC ACC ON HH.C_CA_CODE = ACC.C_CA_CODE ");
             buffer.append(" WHERE ACC.C_DC_CODE = 'CNY'  AND HH.N_CHECK_STATE = 1 ");
             buffer.append(" AND HH.D_CONFIRM_I = ? AND HH.C_PORT_CODE = ?");
-            buffer.append(" AND (ACC.C_DV_ACC_TYPE = 'ACC_EX_RES%' OR ACC.C_DV_ACC_TYPE ='ACC_TD_BAIL%') ");
+            buffer.append(" AND (ACC.C_DV_ACC_TYPE LIKE 'ACC_EX_RES%' OR ACC.C_DV_ACC_TYPE LIKE 'ACC_TD_BAIL%') ");
             buffer.append(" )B ON 1=1 ");
             pst = conn.prepareStatement(buffer.toString());
             pst.setDate(1, YssFun.toSqlDate(searchDate));
@@ -1836,9 +1836,9 @@ public class CashControlRmbDao extends GeneralDao {
             pst.setString(1, port);
             pst.setDate(2, YssFun.toSqlDate(searchDate));
             rs = pst.executeQuery();
-            // If several rows match, only the last one read is returned; they are not added up.
+            // If several rows match, their amounts are added up.
             while (rs.next()) {
-                zjhb = rs.getDouble("N_SETT_MONEY");
+                zjhb += rs.getDouble("N_SETT_MONEY");
             }
             return zjhb;
         } catch (Exception e) {
@@ -2022,9 +2022,9 @@ public class CashControlRmbDao extends GeneralDao {
             }
             cashCtrlRmb.setN_GZQHBL_BZJ(YssD.roundD(new BigDecimal(gzqhbzjbl), 2).toString());
             
-            // Unlike the T and T+n rows, this total starts from the cash ratio, not the bank
-            // deposit ratio.
-            double blhj = YssD.round(xjbl, 2) + YssD.round(cgbl, 2) + YssD.round(gdsybl, 2) + YssD.round(gzqhbzjbl, 2); // 比例合计
+            // Like the T and T+n rows, this total starts from the bank deposit ratio, not the
+            // cash ratio.
+            double blhj = YssD.round(yhckbl, 2) + YssD.round(cgbl, 2) + YssD.round(gdsybl, 2) + YssD.round(gzqhbzjbl, 2); // 比例合计
             cashCtrlRmb.setN_BLHJ(YssD.roundD(new BigDecimal(blhj), 2).toString());
         } catch (Exception e) {
             throw new DataAccessException("获取T-1日数据失败：" + e.getMessage(), e);
