@@ -95,8 +95,8 @@ public class RmbTcBaseParaSqlBuilder implements SQLBuilder {
         String res = "";
         StringBuffer sqlBuffer = new StringBuffer();
         try {
-            // This counts T_D_AC_TC_HH, not the area settings table the main query reads.
-            sqlBuffer.append(" SELECT COUNT(*) AS CNT FROM T_D_AC_TC_HH A ");
+            // This counts the area settings table the main query reads.
+            sqlBuffer.append(" SELECT COUNT(*) AS CNT FROM T_P_AB_TC_AREA_SETT A ");
             sqlBuffer.append(" ORDER BY A.N_CHECK_STATE ASC ");
             res = sqlBuffer.toString();
         } catch (Exception e) {
