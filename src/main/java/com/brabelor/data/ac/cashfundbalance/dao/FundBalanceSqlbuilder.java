@@ -257,7 +257,7 @@ public class FundBalanceSqlbuilder implements SQLBuilder {
 			buf.append("    WHERE A.C_MKT_CODE='XCFE' AND A.C_PORT_CODE=?  ");
 			buf.append("    AND A.D_SETT_DUE>=?   ");
 			buf.append("    AND A.D_SETT_DUE<=?   ");
-			buf.append("    AND A.C_DT_CODE='DJPX_FHPX' AND A.C_SEC_VAR_CODE LIKE 'ZQ%'  ");
+			buf.append("    AND A.C_DT_CODE='DJPX_FHPX' AND A.C_SEC_VAR_CODE LIKE 'ZQ%' AND A.N_CHECK_STATE=1  ");
 			buf.append(" ) B GROUP BY B.D_TRADE   ");
 			sql=buf.toString();
 		}finally{
