@@ -200,7 +200,7 @@ public class CktzDao extends GeneralDao {
 			conn.setAutoCommit(true);
 			bTrans = false;
 		} catch (Exception ex) {
-			logger.log("插入关联数据时失败!", ex);
+			throw new DataAccessException("插入关联数据时失败!" + ex.getMessage(), ex);
 		} finally {
 			closeStatementFinal(pst);
 			endTransFinal(conn, bTrans);
