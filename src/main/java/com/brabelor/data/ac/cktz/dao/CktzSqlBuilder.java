@@ -128,7 +128,7 @@ public class CktzSqlBuilder implements SQLBuilder {
 		try {
 			setWhereSql(whereBuf, paraNameList);
 			buf.append(" SELECT A.*, A.C_IDEN AS nodeCode, A.C_IDEN_SUB AS fParaentCode, 1 AS N_LEVEL FROM T_D_AC_TRADE_DEP A ");
-			buf.append(" WHERE EXISTS (SELECT 1 FROM T_D_AC_TRADE_DEP M WHERE (M.C_IDEN = A.C_IDEN OR M.C_IDEN = A.C_IDEN_SUB ");
+			buf.append(" WHERE EXISTS (SELECT 1 FROM T_D_AC_TRADE_DEP M WHERE (M.C_IDEN = A.C_IDEN OR M.C_IDEN = A.C_IDEN_SUB OR (M.C_IDEN_SUB = A.C_IDEN_SUB AND A.C_IDEN_SUB <> '[root]') ");
 			buf.append(" OR M.C_IDEN_SUB = A.C_IDEN) AND M.C_IDEN IN (SELECT A.C_IDEN FROM T_D_AC_TRADE_DEP A ");
 			if (whereBuf.length() > 0) {
 				buf.append(" WHERE ").append(whereBuf);
