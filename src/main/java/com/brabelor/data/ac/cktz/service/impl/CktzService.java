@@ -61,8 +61,8 @@ public class CktzService extends ServiceBus<CktzService> implements ICktzService
     /**
      * Shared per-instance switch read by incomeBalance. When false, the QELL path with a non-zero
      * amount takes the whole accrued income instead of splitting it day by day. incomeDueBalance
-     * sets it to false before each delegated call, and incomeBalance sets it back to true only
-     * after its QELL branch.
+     * sets it to false before each delegated call, and incomeBalance reads it and sets it back to
+     * true on entry.
      */
     private boolean typeFlag = true;  
     
@@ -195,8 +195,10 @@ public class CktzService extends ServiceBus<CktzService> implements ICktzService
     }
 
     // 根据存放明细查询收益余额
-    public String incomeBalance(Cktz sqCktzRecord, String accrualDateString, BigDecimal money
+    public synchronized String incomeBalance(Cktz sqCktzRecord, String accrualDateString, BigDecimal money
             , String zqlxlx) throws Exception {
+        boolean proportional = typeFlag;
+        typeFlag = true;
         Connection connection = null;
         double income = 0.00d;
         Date accrualDate = YssFun.toDate(accrualDateString);
@@ -242,7 +244,7 @@ public class CktzService extends ServiceBus<CktzService> implements ICktzService
                     income = (Double) actApi.accrualByDaiCode(firstDeposite.getC_PORT_CODE(),
                             firstDeposite.getD_TRADE(),accrualDate, null,
                             AccountItems.YSLX_ZQ.name(), "", null, condString, false).get(YssFun.toDate("9998-12-31", "yyyy-MM-dd"));
-                } else if (typeFlag) {
+                } else if (proportional) {
                     income = depositeMoneyGtZero(sqCktzRecord.getC_PORT_CODE(), accrualDate, money, actApi,
                             relaTrades, firstDeposite, condString);
                 } else { 
@@ -250,7 +252,6 @@ public class CktzService extends ServiceBus<CktzService> implements ICktzService
                             firstDeposite.getD_TRADE(), accrualDate, null,
                             AccountItems.YSLX_ZQ.name(), "", null, condString, false).get(YssFun.toDate("9998-12-31", "yyyy-MM-dd"));
                 }
-                typeFlag = true;
             } else if (zqlxlx.equals(VocabularyConsts.ZQLXLX_CELL)) {
                 income = ceLlZq(sqCktzRecord, accrualDateString, money, accrualDate);
             }
@@ -396,7 +397,12 @@ public class CktzService extends ServiceBus<CktzService> implements ICktzService
                 // Each day starts from the previous day's principal. A transfer-in (ZR) then adds
                 // its amount and a withdrawal (ZQ) subtracts its amount.
                 balance = balanceMap.get(beforeDate);
-                balanceMap.put(date, balance);
+                if (!balanceMap.containsKey(date)) {
+                    balanceMap.put(date, balance);
+                }
+                if (YssFun.dateDiff(cktzObj.getD_TRADE(), date) != 0) {
+                    continue;
+                }
                 if (TradeMarksConsts.CKTZ_ZR.equals(cktzObj.getC_DV_TYPE_SUB())) {
                     balanceMap.put(date, balanceMap.get(date).add(cktzObj.getN_TD_MONEY()));
                 } 
@@ -409,7 +415,7 @@ public class CktzService extends ServiceBus<CktzService> implements ICktzService
     }
     
     @Override
-    public String incomeDueBalance(Cktz sqCktzRecord, String accrualDateString, BigDecimal money
+    public synchronized String incomeDueBalance(Cktz sqCktzRecord, String accrualDateString, BigDecimal money
             , String zqlxlx) throws Exception {
         String incomeDueBalance = "0";
         Date accrualDate = YssFun.toDate(accrualDateString);
