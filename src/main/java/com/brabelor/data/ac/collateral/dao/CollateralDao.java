@@ -335,7 +335,7 @@ public class CollateralDao extends GeneralDao {
 		buffer.append(" WHERE C_IDEN_RELA IN (SELECT C_IDEN ");
 		buffer.append(" FROM T_D_AC_TRADE_IVT_REVOKE ");
 		buffer.append(" START WITH C_IDEN = ? ");
-		buffer.append(" CONNECT BY PRIOR C_IDEN_SUB = C_IDEN) ");
+		buffer.append(" CONNECT BY PRIOR C_IDEN = C_IDEN_SUB) ");
 		String sql = buffer.toString();
 		PreparedStatement pst = null;
 		try {
