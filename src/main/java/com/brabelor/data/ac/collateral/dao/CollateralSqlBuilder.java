@@ -188,7 +188,7 @@ public class CollateralSqlBuilder implements SQLBuilder {
 		buf.append(" WHERE C_IDEN_RELA IN (SELECT C_IDEN ");
 		buf.append(" FROM T_D_AC_TRADE_IVT_REVOKE ");
 		buf.append(" START WITH C_IDEN = ? ");
-		buf.append(" CONNECT BY PRIOR C_IDEN_SUB = C_IDEN) ");
+		buf.append(" CONNECT BY PRIOR C_IDEN = C_IDEN_SUB) ");
 		return buf.toString();
 	}
 
