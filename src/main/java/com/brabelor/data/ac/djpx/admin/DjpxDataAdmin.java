@@ -260,13 +260,13 @@ public class DjpxDataAdmin extends BaseAdmin {
                         ysglList.put(keyName, n_YSK_GL);
                     }
 
-                    // When nothing matched, the holiday interest is computed into n_YSK_GL, but it
-                    // is never put into ysglList. This path therefore adds no entry for the
-                    // security.
+                    // When nothing matched and the security has no entry yet, only the holiday
+                    // interest is stored for it.
                     if (!isHave) {
                         //应收中找不到对应证券时只计算节假日利息
                         keyName = PortCode + "," + secCBStatsPojo.getSecCode();
                         n_YSK_GL = getLastFridayInterest(PortCode, secCBStatsPojo.getSecCode(), connection, exrDate);
+                        ysglList.putIfAbsent(keyName, n_YSK_GL);
                     }
 
                 }//end for
@@ -330,9 +330,9 @@ public class DjpxDataAdmin extends BaseAdmin {
                             statsGLPojoList.put(pojoList.get(i).getC_PORT_CODE(), GL);
                         }
                     }
-                    // This branch runs only while no record so far has produced any receivable
-                    // row. Once the map holds data, later records without rows skip it.
-                    if (statsGLPojoList == null || statsGLPojoList.isEmpty()) {
+                    // This branch runs whenever the current record has produced no receivable
+                    // row.
+                    if (GL == null || GL.isEmpty()) {
                         //没有应收股利余额时，登记日与除权日相同则只取节假日利息
                         String keyName = pojoList.get(i).getC_PORT_CODE() + "," + pojoList.get(i).getC_SEC_CODE();
                         // Here the registration date goes through YssFun.toDate rather than the
@@ -346,12 +346,11 @@ public class DjpxDataAdmin extends BaseAdmin {
                         ysglList.put(keyName, n_YSK_GL);
                         continue;
                     }
-                    // On each record, all ports gathered so far are iterated again, so entries
-                    // from earlier records are rewritten. The holiday-interest decision uses the
-                    // current record's D_REG for every one of them.
-                    for (Map.Entry<String, List<SecStatsPojo>> entry : statsGLPojoList.entrySet()) {
-                        String PortCode = entry.getKey();
-                        List<SecStatsPojo> YsList = statsGLPojoList.get(PortCode);//根据投资组合取值
+                    // Only the rows of the current record are written, and the holiday-interest
+                    // decision uses that record's D_REG.
+                    {
+                        String PortCode = pojoList.get(i).getC_PORT_CODE();
+                        List<SecStatsPojo> YsList = GL;//根据投资组合取值
 
                         for (SecStatsPojo secGLStatsPojo : YsList) {
                             n_YSK_GL = secGLStatsPojo.getArithResult().getPortMoney();//根据考虑剔除利息情况后，取证券statspojo中的应收股利余额数据
