@@ -49,8 +49,8 @@ public class DjpxDao extends GeneralDao {
 	}
 
 	/**
-	 * A failure is only logged and not rethrown, so the caller's transaction goes on as if the
-	 * delete had worked.
+	 * A failure is logged and rethrown as a DataAccessException, so the caller's transaction can
+	 * react to it.
 	 */
 	public void deleteById(String id, Connection conn) {
 		PreparedStatement pstmt1 = null;
@@ -63,6 +63,7 @@ public class DjpxDao extends GeneralDao {
 			pstmt1.executeUpdate();
 		} catch (Exception e) {
 			logger.log("对价派息：删除支付结转表数据时失败", e);
+			throw new DataAccessException("对价派息：删除支付结转表数据时失败", e);
 		} finally {
 			closeStatementFinal(pstmt1);
 		}
@@ -112,9 +113,9 @@ public class DjpxDao extends GeneralDao {
 				djpx.setC_DESC(djpxroot.getN_SETT_MONEY_DUE());
 				djpxroot.setC_DATA_IDF("S_H");
 				djpxroot.setN_SETT_MONEY_DUE("0");
-				// This parent update runs through super.updateById without the passed connection,
-				// so it is not committed or rolled back together with the insert below.
-				super.updateById(djpxroot);
+				// This parent update runs through super.updateById on the passed connection,
+				// so it is committed or rolled back together with the insert below.
+				super.updateById(djpxroot, conn);
 			}
 			retSql = super.insert(baseBean, conn);
 		} catch (DataAccessException e) {
@@ -122,6 +123,7 @@ public class DjpxDao extends GeneralDao {
 			throw e;
 		} catch (Exception e) {
 			logger.log("对价派息：重写基类插入方法，当插入的数据类型是分红转投，则需更新其父节点的结算金额时失败！", e);
+			throw new DataAccessException("对价派息：重写基类插入方法，当插入的数据类型是分红转投，则需更新其父节点的结算金额时失败！", e);
 		}
 		return retSql;
 	}
@@ -238,8 +240,8 @@ public class DjpxDao extends GeneralDao {
 	}
 
 	/**
-	 * Returns ZERO when no row matches or on any error, since the error is only logged; a real
-	 * zero is indistinguishable from a failure. A NULL column yields null.
+	 * Returns ZERO when no row matches; any error is logged and rethrown. A NULL column yields
+	 * null.
 	 */
 	public BigDecimal getYsgl(String port, String dStock, String secCode) throws Exception {
 		BigDecimal ysgl = BigDecimal.ZERO;
@@ -261,6 +263,7 @@ public class DjpxDao extends GeneralDao {
 			}
 		} catch (Exception e) {
 			logger.log("获取应收股利时失败!", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pstmt);
 			releaseConnection(conn);
@@ -319,13 +322,13 @@ public class DjpxDao extends GeneralDao {
 
 			return pojoList;
 		} catch (Exception e) {
-			// Errors are logged and a partial or empty list is returned.
+			// Errors are logged and rethrown.
 			logger.log("获取对应的关联数据，即子节点数据时失败!", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pstmt);
 			releaseConnection(conn);
 		}
-		return pojoList;
 	}
 
 	public String updateDjpx(Djpx pojo, Connection conn) throws Exception {
@@ -359,8 +362,9 @@ public class DjpxDao extends GeneralDao {
 			logger.log("更新数据时失败!", e);
 			throw e;
 		} catch (SQLException e) {
-			// A SQLException is swallowed, and "" is returned.
+			// A SQLException is logged and rethrown.
 			logger.log("更新数据时失败!", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pstmt);
 		}
