@@ -307,7 +307,7 @@ public class DjpxService extends ServiceBus<DjpxService> implements IDjpxService
             if (RegDate != null) {
                 statsPojoList = SecStatsHandler
                         .getInstance().statsSecStock(conn, port, RegDate, secCode, AccountItems.ZQTZ_CB.name());
-                if (statsPojoList != null) {
+                if (statsPojoList != null && !statsPojoList.isEmpty()) {
                 	// 对价派息日持仓数量未进行小数取舍。
                     nAmount = statsPojoList.get(0).getArithResult().getAmount().doubleValue();
                     result += nAmount;
@@ -336,7 +336,7 @@ public class DjpxService extends ServiceBus<DjpxService> implements IDjpxService
             conn = serviceDao.loadNewConnection();
             statsPojoList = SecStatsHandler
                     .getInstance().statsSecStock(conn, port, YssFun.toSqlDate(regDate), secCode, AccountItems.ZQTZ_CB.name());
-            if (statsPojoList != null) {
+            if (statsPojoList != null && !statsPojoList.isEmpty()) {
             	// 对价派息日持仓数量未进行小数取舍。
                 nAmount = statsPojoList.get(0).getArithResult().getAmount().doubleValue();
                 result += nAmount;
@@ -487,9 +487,9 @@ public class DjpxService extends ServiceBus<DjpxService> implements IDjpxService
         Connection connection =null;
         String success = "true";
         try {
-            // This connection stays in whatever auto-commit mode the pool hands out. Each insert
-            // in the loop is independent, so a mid-loop failure leaves earlier rows in place.
+            // All inserts run in one transaction, so a mid-loop failure rolls back earlier rows.
             connection = YssDbPoolFactory.getInstance().getDbPool(UcoActivator.class).getConnection();
+            connection.setAutoCommit(false);
 
             for (BasePojo item : result) {
                 Djpx pojo = (Djpx)item.clone();
@@ -568,8 +568,17 @@ public class DjpxService extends ServiceBus<DjpxService> implements IDjpxService
                 pojo.setModifier(ContextFactory.getContext().getUserCode());
                 serviceDao.insert(pojo,connection);
             }
+            connection.commit();
+            connection.setAutoCommit(true);
         } catch (Exception e){
-            // 出错时返回已设置的结果标识
+            // 出错时返回已设置的结果标识，未设置时抛出异常
+            if (connection != null) {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            }
+            if ("true".equals(success)) {
+                throw e;
+            }
         } finally {
             DbFun.releaseConnection(connection);
         }
