@@ -65,14 +65,14 @@ public class EtfLjbpBookSqlBuilder implements SQLBuilder {
     return null;
   }
   public String getRemDataSql() {
-    // Copies, for each relation number, only the rows with the latest D_REM into R_R_FR_ETF_REM.
-    // DENSE_RANK gives ties equal rank, so two rows sharing the newest D_REM are both inserted.
+    // Copies, for each relation number, only one row with the latest D_REM into R_R_FR_ETF_REM.
+    // ROW_NUMBER numbers ties apart, so only one of the rows sharing the newest D_REM is inserted.
     // Binds: port code, then trade date.
     String sql = "";
     StringBuffer buf = new StringBuffer();
     buf.append(" INSERT INTO R_R_FR_ETF_REM (C_RELA_NUM,N_REM_AMOUNT,D_REF,N_RTN_SUM_ORIG,N_RTN_SUM_PORT,N_RTN_ORIG_IV,N_RTN_PORT_IV)");
     buf.append(" SELECT aa.C_RELA_NUM, aa.N_REM_AMOUNT, aa.D_REF, aa.N_RTN_SUM_ORIG, aa.N_RTN_SUM_PORT, aa.N_RTN_ORIG_IV, aa.N_RTN_PORT_IV ");
-    buf.append(" from (SELECT b.*,DENSE_RANK() over(partition by b.C_RELA_NUM order by b.D_REM desc) as n_rows FROM T_R_FR_ETF_REM b ");
+    buf.append(" from (SELECT b.*,ROW_NUMBER() over(partition by b.C_RELA_NUM order by b.D_REM desc) as n_rows FROM T_R_FR_ETF_REM b ");
     buf.append(" WHERE b.C_RELA_NUM IN (SELECT C_RELA_NUM ");
     buf.append(" FROM T_R_FR_ETF_MAIN c ");
     buf.append(" WHERE c.C_PORT_CODE = ? ");
