@@ -125,6 +125,7 @@ public class EtfMainTradeDao extends GeneralDao{
             	sql=sqlbuilder.getQueryConditionSqlEtfWithOrder(paraNameList,"");
             	paraNameList=getParaName(paraMap);
                 sql=sqlbuilder.getQueryConditionSqlEtf(sql,paraNameList);
+                sql=buildPagingSql(sql, page);
             }
             pstmt = conn.prepareStatement(sql);
             logger.debug(sql);
@@ -518,6 +519,7 @@ public class EtfMainTradeDao extends GeneralDao{
 			pstmt3.executeUpdate();
 		} catch (Exception e) {
 			logger.log("根据id删除交易数据及其对应的交易费用时失败!", e);
+			throw new DataAccessException(e);
 		} finally {
 			closeStatementFinal(pstmt1);  
 			closeStatementFinal(pstmt2);  
@@ -866,6 +868,7 @@ public class EtfMainTradeDao extends GeneralDao{
 			pstmt2.executeUpdate();
 		} catch (Exception e) {
 			logger.log("删除交易数据及其对应的交易费用时失败!", e);
+			throw new DataAccessException(e);
 		} finally {
 			closeStatementFinal(pstmt); 
 			closeStatementFinal(pstmt1);  
@@ -1473,6 +1476,7 @@ public class EtfMainTradeDao extends GeneralDao{
 				conn.commit();	
 		} catch(Exception e) {
 			logger.log("插入关联数据时失败!", e);
+			throw new DataAccessException(e);
 		} finally {
 			closeStatementFinal(ps); 
 			releaseConnection(conn);
@@ -1893,6 +1897,7 @@ public class EtfMainTradeDao extends GeneralDao{
 			super.updateById(pojoList);
 		} catch (Exception ex) {  
 			logger.log(ex.getMessage(), ex);
+			throw new DataAccessException(ex);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
