@@ -95,7 +95,7 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
     
     sqlBuff.append(" select count(*) as cnt from");
     sqlBuff.append(" (");
-    sqlBuff.append(" select C_IDEN from T_D_AC_TRADE_IVT where C_TD_TYPE = 'CNSS' and n_check_state = 0");
+    sqlBuff.append(" select C_IDEN from T_D_AC_TRADE_IVT a where C_TD_TYPE = 'CNSS' and n_check_state = 0");
     
     // A null or empty list adds no filter and no placeholders.
     if(paraNameList != null && paraNameList.size() > 0)
@@ -328,6 +328,10 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
       if (valueFieldbuf.length() > 0)
       {
         querySql = sqlBuf.append(" AND ").append(valueFieldbuf).toString();
+      }
+      else
+      {
+        querySql = sqlBuf.toString();
       }
     }
     catch (Exception ex)
@@ -738,12 +742,12 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
     StringBuffer valueFieldbuf = new StringBuffer();
     try
     {
-      sqlBuffer.append(" SELECT COUNT(*) AS CNT from   T_D_AC_TRADE_IVT A ");
+      sqlBuffer.append(" SELECT COUNT(*) AS CNT from (SELECT A.C_IDEN from   T_D_AC_TRADE_IVT A ");
       setWhereSql(valueFieldbuf, paraNameList);
       if (valueFieldbuf.length() > 0)
         sqlBuffer.append(" WHERE ").append(valueFieldbuf);
       sqlBuffer
-          .append(" ORDER BY  A.N_CHECK_STATE ASC,A.C_CHECK_TIME DESC,A.C_IDEN ");
+          .append(" ORDER BY  A.N_CHECK_STATE ASC,A.C_CHECK_TIME DESC,A.C_IDEN ) ");
       resSql = sqlBuffer.toString();
     }
     catch (Exception ex)
@@ -996,7 +1000,7 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
 			if (valueFieldbuf.length() > 0)
 				
 
-				sqlBuffer.append(" WHERE A.C_TD_TYPE = 'CNSS' AND").append(valueFieldbuf);
+				sqlBuffer.append(" WHERE A.C_TD_TYPE = 'CNSS' AND ").append(valueFieldbuf);
 			
 			else 
 				sqlBuffer.append(" WHERE A.C_TD_TYPE = 'CNSS'");
@@ -1022,7 +1026,7 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
   			sqlBuffer.append("SELECT COUNT(*) AS CNT  from  T_D_AC_TRADE_IVT A ");
   			setWhereSql(valueFieldbuf, paraNameList);
   			if (valueFieldbuf.length() > 0)
-  				sqlBuffer.append(" WHERE A.C_TD_TYPE = 'CNSS' AND").append(valueFieldbuf);
+  				sqlBuffer.append(" WHERE A.C_TD_TYPE = 'CNSS' AND ").append(valueFieldbuf);
   			 else 
   				sqlBuffer.append(" WHERE A.C_TD_TYPE = 'CNSS'");
   			
@@ -1085,8 +1089,10 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
 			sqlBuffer.append("SELECT ").append(getSelectSql()).append(" FROM T_D_AC_TRADE_IVT A ");
 			setWhereSql(valueFieldbuf, paraNameList);
 			if (valueFieldbuf.length() > 0)
-				sqlBuffer.append(" WHERE ").append(valueFieldbuf);
-			sqlBuffer.append(" and A.C_IDEN_SUB = '[root]' ");
+				sqlBuffer.append(" WHERE ").append(valueFieldbuf).append(" and ");
+			else
+				sqlBuffer.append(" WHERE ");
+			sqlBuffer.append(" A.C_IDEN_SUB = '[root]' ");
 			
 			resSql = sqlBuffer.toString();
 
@@ -1184,6 +1190,9 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
 			sqlBuffer2
 					.append(" A.D_SETT_DUE, A.D_SETT_FACT,A.C_CA_CODE_SETT_DUE,A.N_TD_AMOUNT,A.N_TD_MONEY,A.N_SETT_MONEY_DUE     , A.N_FEE_MONEY ,A.C_DESC,A.N_CHECK_STATE,A.C_UPDATE_BY,A.C_UPDATE_TIME,A.C_CHECK_BY,"
 							+ "A.C_CHECK_TIME ,a.C_DATA_IDF, ' ' AS C_BUSI_TYPE,0 AS RN FROM mainData,T_D_AC_TRADE_ETF A  WHERE mainData.C_IDEN = A.C_IDEN_RELA and A.C_TD_TYPE = 'CNSS' ");
+
+			this.setWhereSqlEtf(valueFieldbuf, valueFieldbufSub,
+					paraNameList);
 
 
 			if (valueFieldbufSub.length() > 0) {
@@ -1287,6 +1296,7 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
 		// allocation groups and its row would be repeated.
 		bufSql.append(" \ton a.d_trade = b.d_trade and a.c_sec_code = b.c_sec_code and a.c_td_type = b.c_td_type and a.c_dt_code = b.c_dt_code ");
 		bufSql.append(" \tand a.c_dv_type_sub = b.c_dv_type_sub and a.c_dv_invest_cls = b.c_dv_invest_cls and a.c_iden = b.c_iden_src ");
+		bufSql.append(" \tand a.c_sec_code_tag = b.c_sec_code_tag and a.c_dta_code = b.c_dta_code and a.c_dv_issue_mode = b.c_dv_issue_mode ");
 		if(valueFieldbuf.length() > 0){
 			bufSql.append(" WHERE A.N_CHECK_STATE = 1  AND trim(A.C_PORT_CODE_SUB) IS  NULL AND A.C_DT_CODE NOT IN ('ZQJY_DF','JJJY_DF') AND A.C_DV_TYPE_SUB NOT IN ('HGJY_DQ','CJJY_DQ') AND ").append(valueFieldbuf);
 		}
@@ -1634,11 +1644,11 @@ public class EtfMainTradeSqlBuilder implements SQLBuilder
 		StringBuffer sqlBuffer = new StringBuffer();
 		StringBuffer valueFieldbuf = new StringBuffer();
 		try {
-			sqlBuffer.append("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_REVOKE A ");
+			sqlBuffer.append("SELECT COUNT(*) FROM (SELECT A.C_IDEN FROM T_D_AC_TRADE_IVT_REVOKE A ");
 			setWhereSql(valueFieldbuf, paraNameList);
 			if (valueFieldbuf.length() > 0)
 				sqlBuffer.append(" WHERE ").append(valueFieldbuf);
-			sqlBuffer.append(" ORDER BY A.N_CHECK_STATE ASC,A.C_CHECK_TIME DESC,A.C_IDEN ");
+			sqlBuffer.append(" ORDER BY A.N_CHECK_STATE ASC,A.C_CHECK_TIME DESC,A.C_IDEN ) ");
 			resSql = sqlBuffer.toString();
 		} catch (Exception ex) {
 			throw ex;
