@@ -1361,10 +1361,10 @@ public class TradeDataCommonService extends ServiceBus<TradeDataCommonService> i
 			queryRes.setOperRes("Success");
 			queryRes.setMenuId(menuId);// 返回数据增加menuId
 		} catch (Exception ex) {
-			// A YssRuntimeException is rethrown as ServiceException. Any other exception is logged
+			// A YssRuntimeException is rethrown as it is. Any other exception is logged
 			// and wrapped in a new ServiceException.
 			if (ex instanceof YssRuntimeException) {
-				throw (ServiceException) ex;
+				throw (YssRuntimeException) ex;
 			} else {
 				logger.log(ex.getMessage());
 				throw new ServiceException(ex);
