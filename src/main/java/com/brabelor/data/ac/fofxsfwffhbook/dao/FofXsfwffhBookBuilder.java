@@ -113,7 +113,6 @@ public class FofXsfwffhBookBuilder implements SQLBuilder {
             if (valueFieldbuf.length() > 0) {
                 sqlBuffer.append(valueFieldbuf);
             }
-            sqlBuffer.append(" ORDER BY C_UPDATE_TIME ");
             querySql = sqlBuffer.toString();
         } catch (Exception ex) {
             throw ex;
