@@ -69,6 +69,7 @@ public class FofXsfwffhBookService extends ServiceBus<FofXsfwffhBookService> imp
 	public String tZToSz(List<FofXsfwffhBookPojo> fofList,String lx) throws Exception {
 		IPaySettTradeService iPaySettTradeService =  (IPaySettTradeService)YssServiceFactory.getInstance().createService(IPaySettTradeService.class);
 		Map<String,FofXsfwffhBookPojo> fofMap = new HashMap<>();
+		Map<String,BigDecimal> feeMap = new HashMap<>();
 		for (FofXsfwffhBookPojo fofXsfwffhBookPojo : fofList) {
 			if(fofXsfwffhBookPojo!=null) {
 				// Rows with the same portfolio code and formatted D_SZJZ_DATE form one group, and
@@ -76,13 +77,14 @@ public class FofXsfwffhBookService extends ServiceBus<FofXsfwffhBookService> imp
 				String key = new StringBuilder().append(fofXsfwffhBookPojo.getC_PORT_CODE()).append(YssFun.formatDate(fofXsfwffhBookPojo.getD_SZJZ_DATE())).toString();
 				if(fofMap.containsKey(key)) {
 					// Later rows in a group add their N_SALE_FEE_VALUE into the first row's value,
-					// for example 100 + 50 gives 150. That first row is also in fofList, so the
-					// summed value is part of the update at the end.
+					// for example 100 + 50 gives 150. That first row is also in fofList, so its own
+					// value is put back before the update at the end.
 					BigDecimal OldSaleFeeValue = fofMap.get(key).getN_SALE_FEE_VALUE();//赎回金额
 					BigDecimal newSaleFeeValue = fofXsfwffhBookPojo.getN_SALE_FEE_VALUE();
 					fofMap.get(key).setN_SALE_FEE_VALUE(OldSaleFeeValue.add(newSaleFeeValue));
 				}else {
 					fofMap.put(key, fofXsfwffhBookPojo);
+					feeMap.put(key, fofXsfwffhBookPojo.getN_SALE_FEE_VALUE());
 				}
 				// Only "jt" sets N_FLAG; any other lx, null included, sets N_FLAG_FH.
 				if("jt".equals(lx)) {
@@ -96,6 +98,9 @@ public class FofXsfwffhBookService extends ServiceBus<FofXsfwffhBookService> imp
 		// Trades are built from the merged groups first, then the flags on every row are written
 		// back.
 		iPaySettTradeService.tZToSz(fofMap,lx);
+		for (Map.Entry<String,FofXsfwffhBookPojo> entry : fofMap.entrySet()) {
+			entry.getValue().setN_SALE_FEE_VALUE(feeMap.get(entry.getKey()));
+		}
 		dao.updateById(fofList);
 		return ReturnInfoGenerator.getUpdateOKStr();
 	}
