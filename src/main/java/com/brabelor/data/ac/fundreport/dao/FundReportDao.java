@@ -95,7 +95,7 @@ public class FundReportDao extends GeneralDao{
 	 * @return
 	 */
 	private Date getCountStartDate(Connection conn,Date queryDate,String portCode) throws Exception{
-		// If the lookup throws a YssException, the current time is returned as the opening date. A
+		// If the lookup throws a YssException, it is logged and rethrown. A
 		// null port from the cache throws NullPointerException instead, which escapes this catch.
 		Date startDate = new Date();// 本期开始日期
 		try {
@@ -134,6 +134,7 @@ public class FundReportDao extends GeneralDao{
 		} catch (YssException e) {
 			logger.error("获取本期开始日期失败!" + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 		return startDate;
 	}
@@ -785,11 +786,12 @@ public class FundReportDao extends GeneralDao{
 			}
 		}
 		try {
-			// This asks for one work day after queryDate. On failure the current time is returned.
+			// This asks for one work day after queryDate. On failure an unchecked exception is thrown.
 			nextWorkDay = HolidaysAide.getWorkDay(queryDate, temp , 1);
 		} catch (YssException e) {
 			logger.error("查询下一工作日失败!" + e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return nextWorkDay;
 	}
