@@ -29,8 +29,8 @@ public class FundReportSettingsDao extends GeneralDao {
 	
 	
 	/**
-	 * Upserts one row per port code, keyed on C_PORT_CODE; errors are logged and swallowed, so
-	 * callers cannot tell a failed save.
+	 * Upserts one row per port code, keyed on C_PORT_CODE; errors are logged and rethrown as an
+	 * unchecked exception, so callers can tell a failed save.
 	 */
 	public void saveSettings(List<FundReportSettings> list){
 		Connection conn = loadNewConnection();
@@ -72,6 +72,7 @@ public class FundReportSettingsDao extends GeneralDao {
 			pst.executeBatch();
 		} catch (Exception e) {
 			logger.log(e.getMessage(), e);
+			throw new RuntimeException(e.getMessage(), e);
 		}finally{
 			// rs is never assigned in this method, so closing it only handles null.
 			this.closeResultSetFinal(rs);
