@@ -152,9 +152,9 @@ public class FutureTradeSqlBuilder implements SQLBuilder {
 		StringBuffer sqlBuffer = new StringBuffer();
 		try {
 			sqlBuffer.append(" WITH mainData AS ("+mainDataSql+")");
-			// AND binds tighter than OR here, so the YQJY filter applies only to the c_Iden match
-			// and not to rows matched by C_IDEN_SUB.
-			sqlBuffer.append(" select a.* from mainData,T_D_AC_TRADE_FW a where A.C_TD_TYPE = 'YQJY' AND mainData.C_IDEN = a.c_Iden or mainData.C_IDEN = a.C_IDEN_SUB");
+			// The OR is in parentheses, so the YQJY filter applies to both the c_Iden match
+			// and rows matched by C_IDEN_SUB.
+			sqlBuffer.append(" select a.* from mainData,T_D_AC_TRADE_FW a where A.C_TD_TYPE = 'YQJY' AND (mainData.C_IDEN = a.c_Iden or mainData.C_IDEN = a.C_IDEN_SUB)");
 			sqlBuffer.append(" ORDER BY A.N_CHECK_STATE ASC, A.ROWID ASC ");
 			querySql = sqlBuffer.toString();
 		} catch (Exception ex) {
