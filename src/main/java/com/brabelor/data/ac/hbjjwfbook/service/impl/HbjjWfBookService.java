@@ -332,7 +332,7 @@ public class HbjjWfBookService extends ServiceBus<HbjjWfBookService> implements 
 	    todayLjYfsy = todayLjYfsy.add(hbjjWfBook.getN_LJYFSY());
 	    todayTczzlr = todayTczzlr.add(hbjjWfBook.getN_TCZZLR());
 	    todayglf = YssD.add(todayglf, hbjjWfBook.getN_GLF());
-	    todayljglf = YssD.add(todayglf, lastBook.getN_LJGLF());
+	    todayljglf = YssD.add(todayljglf, hbjjWfBook.getN_LJGLF());
 	    hbjjWfBooks.add(hbjjWfBook);
 	}
 	// 在组合退组的情况下，未支付应计提的计算
@@ -620,7 +620,9 @@ public class HbjjWfBookService extends ServiceBus<HbjjWfBookService> implements 
 	    pst.setString(index++, portCode);
 	    pst.setDate(index++, YssFun.toSqlDate(startDate));
 	    pst.setDate(index++, YssFun.toSqlDate(endDate));
-	    pst.setString(index++, productgrade);
+	    if (!StringUtil.IsNullOrEmpty(productgrade)) {
+		pst.setString(index++, productgrade);
+	    }
 	    pst.setString(index++, actDaiCode);
 	    pst.setInt(index++, way);
 	    pst.setString(index++, feecode);
@@ -724,7 +726,7 @@ public class HbjjWfBookService extends ServiceBus<HbjjWfBookService> implements 
 	    throws SQLException {
 	double result = 0;
 	String sql = "select nvl(sum(a.n_money_cop),0) as n_money_cop from T_D_AC_TRADE_SETT a "
-		+ " where  a.c_ie_code = 'YYSZ' and c_fee_code = 'YYL_YJBCF' "
+		+ " where  a.c_ie_code = 'YYSZ' and c_fee_code = ? "
 		+ "AND a.d_trade = ? and A.C_PORT_CODE =? ";
 
 	ResultSet rs = null;
@@ -733,8 +735,13 @@ public class HbjjWfBookService extends ServiceBus<HbjjWfBookService> implements 
 	try {
 	    conn = bjjWfBookDao.loadNewConnection();
 	    pst = conn.prepareStatement(sql);
-	    pst.setDate(1, YssFun.toSqlDate(currBookDate));
-	    pst.setString(2, port);
+	    String feecode = queryfeecode(port);
+	    if (feecode.isEmpty()) {
+		feecode = "YYL_YJBCF";
+	    }
+	    pst.setString(1, feecode);
+	    pst.setDate(2, YssFun.toSqlDate(currBookDate));
+	    pst.setString(3, port);
 	    rs = pst.executeQuery();
 	    while (rs.next()) {
 		result = rs.getDouble("n_money_cop");
@@ -1647,7 +1654,7 @@ public class HbjjWfBookService extends ServiceBus<HbjjWfBookService> implements 
 	StringBuffer buffer = new StringBuffer();
 	buffer.append(" select c_port_code, d_date , c_sell_group_code, n_sszbye, n_wfplr, ");
 	buffer.append(" n_brlr, n_wzfyjbc , n_bryjbc, d_enter , d_quit ");
-	buffer.append(" from T_R_FR_HBJJ_WF_BOOK where c_port_code = ? and d_date = ? and c_sell_group_code = ? and d_date < ? ");
+	buffer.append(" from T_R_FR_HBJJ_WF_BOOK where c_port_code = ? and d_date = ? and c_sell_group_code = ? ");
 	ResultSet rs = null;
 	PreparedStatement pst = null;
 	Connection conn = null;
@@ -1658,6 +1665,7 @@ public class HbjjWfBookService extends ServiceBus<HbjjWfBookService> implements 
 	    pst = conn.prepareStatement(buffer.toString());
 	    pst.setString(1, port);
 	    pst.setDate(2, YssFun.toSqlDate(bookDate));
+	    pst.setString(3, groupCode);
 	    rs = pst.executeQuery();
 	    if (rs.next()) {
 		hbjjWfBook.setC_PORT_CODE(rs.getString("c_port_code"));
