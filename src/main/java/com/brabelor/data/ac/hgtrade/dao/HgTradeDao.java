@@ -293,9 +293,8 @@ public class HgTradeDao extends GeneralDao {
 				paraNameList.remove("TMP_C_PORT_CODE");
 			int index = 1;
 			for (String valueFieldName : paraNameList) {
-				// Unlike the page query, only QUERY_SOURCE is skipped here. N_CHECK_STATE, if
-				// present, is bound to a placeholder.
-				if("QUERY_SOURCE".equals(valueFieldName)){
+				// As in the page query, N_CHECK_STATE and QUERY_SOURCE have no placeholder.
+				if("N_CHECK_STATE".equals(valueFieldName)||"QUERY_SOURCE".equals(valueFieldName)){
 					continue;
 				}
 				if (valueFieldName.startsWith("ARRAY_")) {
