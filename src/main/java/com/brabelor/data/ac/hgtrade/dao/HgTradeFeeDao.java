@@ -55,9 +55,10 @@ public class HgTradeFeeDao extends GeneralDao {
 			pst.setString(1, id);
 			pst.executeUpdate();
 		} catch (Exception ex) {
-			// Errors are only logged, so the caller goes on to the delete even when this backup
+			// Errors are rethrown, so the caller does not go on to the delete when this backup
 			// copy failed.
 			logger.log(ex.getMessage());
+			throw new DataAccessException("保存撤销数据失败", ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -86,7 +87,7 @@ public class HgTradeFeeDao extends GeneralDao {
 			pst.executeUpdate();
 		} catch (Exception ex) {
 			logger.log(ex.getMessage());
-			// Only this method rethrows, so a failed delete stops the caller instead of leaving
+			// The error is rethrown, so a failed delete stops the caller instead of leaving
 			// half-moved fees unnoticed.
 			throw new DataAccessException("删除失败", ex);
 		} finally {
@@ -129,8 +130,9 @@ public class HgTradeFeeDao extends GeneralDao {
 			pst.setString(1, id);
 			pst.executeUpdate();
 		} catch (Exception ex) {
-			// Errors are only logged, and the following delete of the backup rows still runs.
+			// Errors are rethrown, so the following delete of the backup rows does not run.
 			logger.log(ex.getMessage());
+			throw new DataAccessException("保存解锁数据失败", ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -155,6 +157,7 @@ public class HgTradeFeeDao extends GeneralDao {
 			pst.executeUpdate();
 		} catch (Exception ex) {
 			logger.log(ex.getMessage());
+			throw new DataAccessException("删除失败", ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
