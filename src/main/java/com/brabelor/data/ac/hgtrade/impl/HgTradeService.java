@@ -258,6 +258,7 @@ public class HgTradeService extends ServiceBus<IHgTradeService> implements IHgTr
             return retInfo;
         } catch (Exception ex) {
             logger.log("回购交易:更新数据时失败!", ex);
+            retInfo = "";
         }
         return retInfo;
     }
@@ -307,6 +308,7 @@ public class HgTradeService extends ServiceBus<IHgTradeService> implements IHgTr
             return retInfo;
         } catch (Exception ex) {
             logger.log("回购交易:删除数据时失败!", ex);
+            retInfo = "";
         }
         return retInfo;
     }
@@ -499,7 +501,9 @@ public class HgTradeService extends ServiceBus<IHgTradeService> implements IHgTr
 					.getListHeadMap(menuId+"_Revoke").getHeadKeyList();
 
             queryRes.setHeadKeyList(list);
-            queryRes.setOperRes("Success");
+            if (!"Fault".equals(queryRes.getOperRes())) {
+                queryRes.setOperRes("Success");
+            }
             queryRes.setMenuId(menuId);
 
             this.setShowConvertAssemble(queryRes);
