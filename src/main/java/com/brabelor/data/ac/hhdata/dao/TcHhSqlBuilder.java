@@ -90,7 +90,6 @@ public class TcHhSqlBuilder implements SQLBuilder {
             if (valueFieldBuf.length() > 0) {
                 sqlBuffer.append(" WHERE ").append(valueFieldBuf);
             }
-            sqlBuffer.append(" ORDER BY A.N_CHECK_STATE ASC, A.D_SELL ");
             res = sqlBuffer.toString();
         } catch (Exception e) {
             throw e;
