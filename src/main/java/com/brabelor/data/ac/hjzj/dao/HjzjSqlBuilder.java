@@ -113,7 +113,7 @@ public class HjzjSqlBuilder implements SQLBuilder {
 		try {
 			//select语句
 			sqlBuffer
-					.append("select a.*,a.C_IDEN as nodeCode,a.C_IDEN_SUB as fParaentCode,1 as N_LEVEL from T_D_AC_TRADE_DEP a  WHERE C_TD_TYPE = 'CKTZ'");
+					.append("select a.*,a.C_IDEN as nodeCode,a.C_IDEN_SUB as fParaentCode,1 as N_LEVEL from T_D_AC_TRADE_HJZJ a  WHERE C_TD_TYPE = 'HJZJ'");
 			//select where 语句
 			buildWhereSql(valueFieldbuf, paraNameList);
 	
@@ -190,9 +190,9 @@ public class HjzjSqlBuilder implements SQLBuilder {
 	public String getQueryConditionSQLForUnaudit(String mainDataSql) {
 		StringBuffer sqlBuff = new StringBuffer();
 		sqlBuff.append(" WITH mainData AS (").append(mainDataSql).append(")");
-		// Keeps only rows with n_check_state = 0, and filters on T_D_AC_TRADE_DEP with type
-		// 'CKTZ', not the HJZJ table.
-		sqlBuff.append(" select a.* from mainData,T_D_AC_TRADE_DEP a where a.C_TD_TYPE = 'CKTZ' and (mainData.C_IDEN = a.c_Iden or mainData.C_IDEN = a.C_IDEN_SUB) and a.n_check_state = 0");
+		// Keeps only rows with n_check_state = 0, and filters on T_D_AC_TRADE_HJZJ with type
+		// 'HJZJ'.
+		sqlBuff.append(" select a.* from mainData,T_D_AC_TRADE_HJZJ a where a.C_TD_TYPE = 'HJZJ' and (mainData.C_IDEN = a.c_Iden or mainData.C_IDEN = a.C_IDEN_SUB) and a.n_check_state = 0");
         return sqlBuff.toString();
 	}
 
