@@ -52,9 +52,9 @@ public class AdjustDao extends GeneralDao {
 
 		try {
 			pst = conn.prepareStatement(sqlBuffer.toString());
-			// The trailing percent sign makes this a prefix match, so any portfolio code starting
-			// with portCode matches, and only the first row is read.
-			pst.setString(1, portCode + "%");
+			// The simulated books carry portCode|simulateId, so the match is on portCode and the
+			// separator, and only the first row is read.
+			pst.setString(1, portCode + "|%");
 			pst.setDate(2, YssFun.toSqlDate(adjustDate));
 			resultSet = pst.executeQuery();
 
@@ -127,7 +127,7 @@ public class AdjustDao extends GeneralDao {
 			sBuilder.append(" WHERE B.C_PORT_CODE = ? ");
 			sBuilder.append(" AND B.C_SEC_VAR_CODE = A.C_SEC_VAR_CODE AND B.C_DV_INVEST_CLS = A.C_DV_INVEST_CLS ");
 			sBuilder.append(" AND B.C_DTA_CODE = A.C_DTA_CODE AND B.C_DV_ISSUE_MODE = A.C_DV_ISSUE_MODE ");
-			sBuilder.append(" AND B.C_MKT_CODE = A.C_MKT_CODE AND B.C_TAX_WAY = A.C_TAX_TYPE AND B.C_TAX_TYPE = A.C_TAX_TYPE) ");
+			sBuilder.append(" AND B.C_MKT_CODE = A.C_MKT_CODE AND B.C_TAX_WAY = A.C_TAX_WAY AND B.C_TAX_TYPE = A.C_TAX_TYPE) ");
 
 			pst = conn.prepareStatement(sBuilder.toString());
 			// The binds must follow placeholder order: target portfolio, updater, update time,
