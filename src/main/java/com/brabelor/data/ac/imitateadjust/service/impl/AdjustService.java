@@ -73,7 +73,7 @@ public class AdjustService extends ServiceBus<IAdjustService> implements IAdjust
         } else {
             page.setTotalNum(countAll);
         }
-        queryRes.setPage(null);
+        queryRes.setPage(page);
 
 
         lstMapKey = dao.getPojoListMapKey();
@@ -185,21 +185,20 @@ public class AdjustService extends ServiceBus<IAdjustService> implements IAdjust
                 }
             }
 
-            // Once the transfer books have been written, a date check failure here returns without
-            // a commit, and the finally block then releases the connection while those changes
-            // remain uncommitted.
+            // Once the transfer books have been written, a date check failure here rolls those
+            // changes back before returning.
             if (!incomeBookList.isEmpty()) {
                 Date endDate = incomeBookList.get(0).getD_BOOK_DATE();
                 Date startDate = incomeBookList.get(incomeBookList.size() - 1).getD_BOOK_DATE();
                 if (YssFun.dateDiff(adjustDate, endDate) < 0 || YssFun.dateDiff(startDate, adjustDate) < 0) {
                     result.setC_DESC("调整日期不在模拟期间内，无法进行调整处理!");
+                    connection.rollback();
                     return result;
                 }
                 incomeSettAdjustMap = incomeSettAdjust(simulatePortCode, portCode, simulateDao, endDate, startDate, freeTaxSett);
                 incomeOrigBookList = simulateDao.queryOrigIncomeBookList(portCode, adjustDate);
-                // The income delete uses endDate while the transfer delete uses adjustDate; both
-                // are equal whenever the date was taken from this list's first element.
-                vatDao.deleteIncome(portCode, endDate);
+                // Like the transfer delete, the income delete uses adjustDate.
+                vatDao.deleteIncome(portCode, adjustDate);
                 List<VatDKBook> origBookList = simulateDao.queryOrigIncomeBookList(portCode, YssFun.addDay(adjustDate, -1));
                 adjustIncomeBookList = adjustOper.adjustIncomeEndDateBook(incomeBookList, origBookList, adjustDate, incomeSettAdjustMap);
                 if (!adjustIncomeBookList.isEmpty()) {
@@ -222,6 +221,13 @@ public class AdjustService extends ServiceBus<IAdjustService> implements IAdjust
             connection.commit();
             connection.setAutoCommit(true);
         } catch (Exception e) {
+            if (connection != null) {
+                try {
+                    connection.rollback();
+                } catch (Exception rollbackEx) {
+                    logger.log("增值税调整失败！", rollbackEx);
+                }
+            }
             if (e != null && !StringUtil.IsNullOrEmptyT(e.getMessage()) && e.getMessage().contains("IDX_E_EXEC_PLAN_RELA")) {
                 result.setC_DESC(new StringBuilder("调整失败！存在方案关联组合开始日重复的方案！（方案名为：")
                         .append(result.getC_SIMULATE_NAME())
