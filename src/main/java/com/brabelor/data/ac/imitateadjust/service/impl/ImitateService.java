@@ -94,9 +94,8 @@ public class ImitateService extends ServiceBus<IImitateService> implements IImit
 		{
 			page.setTotalNum(countAll);
 		}
-		// The page is set to null after being built or updated, so the paging object never reaches
-		// the result.
-		queryRes.setPage(null);
+		// The page built or updated above is passed on to the result.
+		queryRes.setPage(page);
 
 		// This map is emptied in setShowConvertAssemble's finally block, so it cannot be reused
 		// after this call.
