@@ -240,7 +240,7 @@ public class InvestReclassDao extends GeneralDao {
         		} else {
         			amountReclass = rs.getBigDecimal("N_TD_AMOUNT_I");
         			// Remaining is N_AMOUNT minus the summed conversion amounts, e.g. 1000 − 300 =
-        			// 700; it is null where the LEFT JOIN found no group.
+        			// 700; with no conversions on the day it is the full N_AMOUNT.
         			amountRemain = rs.getBigDecimal("N_AMOUNT_REMAIN");
         			investReclass.setC_DV_RECLASS_TYPE(rs.getString("C_DV_INVEST_CLS_I"));
         			investReclass.setN_RECLASS_AMOUNT(amountReclass);

@@ -92,9 +92,9 @@ public class InvestReclassSqlBuilder implements SQLBuilder {
     public String getQueryConditionSumSql() throws Exception {
     	String retSql = "";
     	StringBuffer buf = new StringBuffer();
-    	// Remaining = holding − total converted amount for the same position key; with no matching
-    	// group the difference is null.
-    	buf.append(" SELECT RECLS.*, RECLS.N_AMOUNT - SUMM.N_TD_AMOUNT_SUM AS N_AMOUNT_REMAIN ");
+    	// Remaining = holding − total converted amount for the same position key; a missing sum
+    	// counts as zero.
+    	buf.append(" SELECT RECLS.*, RECLS.N_AMOUNT - COALESCE(SUMM.N_TD_AMOUNT_SUM, 0) AS N_AMOUNT_REMAIN ");
     	buf.append(" FROM ").append(InvestReclassTableName.reclass.toString()).append(" RECLS ");
     	buf.append(" LEFT JOIN").append(" (SELECT A.C_PORT_CODE, A.C_SEC_CODE, A.C_SEC_VAR_CODE, ");
     	buf.append("            A.C_DC_CODE, A.C_MKT_CODE, A.C_DTA_CODE, ");
