@@ -96,9 +96,16 @@ public class IvtTradeFeeDao extends GeneralDao {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
 			
-			// This delete runs on its own new connection and commits at once, so it is not rolled
-			// back if the insert on the caller's conn later fails.
-			deleteFeeByRela(relaId);
+			// This delete runs on the caller's conn, so it is rolled back together with the insert
+			// if that later fails.
+			buf.setLength(0);
+			buf.append("DELETE FROM ");
+			buf.append(sqlbuilder.getTableName(dbNameResolver));
+			buf.append(" WHERE C_IDEN_RELA = ? ");
+			pst = conn.prepareStatement(buf.toString());
+			pst.setString(1,relaId);
+			pst.executeUpdate();
+			DbFun.closeStatementFinal(pst);
 			
 			//插入交易费用
 			buf.setLength(0);
@@ -225,6 +232,7 @@ public class IvtTradeFeeDao extends GeneralDao {
 		}
 		catch(Exception ex){
 			logger.log(ex.getMessage());
+			throw new DataAccessException(ex.getMessage(), ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -259,6 +267,7 @@ public class IvtTradeFeeDao extends GeneralDao {
 			pst.executeUpdate();
 		} catch (Exception ex) {
 			logger.log(ex.getMessage());
+			throw new DataAccessException(ex.getMessage(), ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -299,6 +308,7 @@ public class IvtTradeFeeDao extends GeneralDao {
 		}
 		catch(Exception ex){
 			logger.log(ex.getMessage());
+			throw new DataAccessException(ex.getMessage(), ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -307,7 +317,7 @@ public class IvtTradeFeeDao extends GeneralDao {
 	
 	/**
 	 * This restores the fee rows from the revoke table by relation id, reading C_IDEN and not
-	 * C_DATA_ID; failures are only logged.
+	 * C_DATA_ID; failures are logged and rethrown.
 	 */
 	public void insertUnRevokeData(String id, Connection conn) {
 		PreparedStatement pst = null;
@@ -335,6 +345,7 @@ public class IvtTradeFeeDao extends GeneralDao {
 		}
 		catch(Exception ex){
 			logger.log(ex.getMessage());
+			throw new DataAccessException(ex.getMessage(), ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -380,9 +391,10 @@ public class IvtTradeFeeDao extends GeneralDao {
 			pst.setString(1, id);
 			pst.executeUpdate();
 		}catch(Exception ex){
-			// The exception is only printed, so the caller's transaction goes on as if the delete
-			// had worked.
+			// The exception is printed and rethrown, so the caller's transaction does not go on
+			// as if the delete had worked.
 			ex.printStackTrace();
+			throw new DataAccessException(ex.getMessage(), ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -428,6 +440,7 @@ public class IvtTradeFeeDao extends GeneralDao {
 			pst.executeUpdate();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw new DataAccessException(ex.getMessage(), ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
