@@ -27,8 +27,7 @@ public class NewBondIPOservice extends ServiceBus<NewBondIPOservice> implements
 		INewBondIPOService {
 	private IPOTradeDao ipoTradeDao = null;
 	/**
-	 * Failures are appended to this field, not to a per-call list, so they build up across calls
-	 * on the same instance.
+	 * Not used by copyList, which collects failures in a per-call list.
 	 */
 	private List<CopyRes> copyResList = new ArrayList<>();
 	public NewBondIPOservice() {
@@ -44,6 +43,7 @@ public class NewBondIPOservice extends ServiceBus<NewBondIPOservice> implements
 	 * @return List 
 	 */
 	public List<CopyRes> copyList(List<BasePojo> ipoTradeList) {
+		List<CopyRes> copyResList = new ArrayList<>();
 		try {
 			//向正常表插入数据
 			for(BasePojo ipoTrade : ipoTradeList){
