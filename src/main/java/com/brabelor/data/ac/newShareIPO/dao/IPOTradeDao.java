@@ -44,7 +44,7 @@ public class IPOTradeDao extends GeneralDao {
 	 */
 	public void deleteById(String id, Connection conn){
 		// The caller owns conn and its transaction; only the statement is closed. A failure is
-		// logged and swallowed, so the caller cannot tell that nothing was deleted.
+		// logged and rethrown, so the caller can tell that nothing was deleted.
 		PreparedStatement pstmt1 = null;
 		String sql = "";
 		
@@ -55,6 +55,7 @@ public class IPOTradeDao extends GeneralDao {
 			pstmt1.executeUpdate();
 		}catch (Exception e) {
 			logger.log("删除开放申赎表及其对应的费用表数据时失败!",e);
+			throw new DataAccessException("删除失败：" + e.getMessage(), e);
 		}finally{
 			closeStatementFinal(pstmt1);
 		}
@@ -251,7 +252,8 @@ public class IPOTradeDao extends GeneralDao {
 			conn = loadNewConnection();
 			 // The QUERY_SOURCE branch builds its own count SQL from paraNameList; the other
 			 // branches mirror queryByConditionPage without paging.
-			 if (paraMap.get("QUERY_SOURCE") != null) {
+			 if (paraMap.get("QUERY_SOURCE") != null
+					 && !(paraMap.containsKey("IPO_SQL_QUERY_TYPE") || paraMap.containsKey("IPO_SQL_QUERY_TYPE_XZ"))) {
             	sql = ((IPOTradeSqlBuilder) sqlbuilder).getQueryConditionCountSQLForBatchUnaudit(paraNameList);
             } else if (paraMap.containsKey("IPO_SQL_QUERY_TYPE") || paraMap.containsKey("IPO_SQL_QUERY_TYPE_XZ")) {
 				// 如果是为了查询申购处理信息 则对于申购处理主体信息 需要分组
@@ -562,7 +564,7 @@ public class IPOTradeDao extends GeneralDao {
                 // A null market code becomes the text "null" in the key. A later row with the same
                 // key overwrites an earlier one.
                 returnmap.put(String.valueOf(rs.getString("C_MKT_CODE")) + "-" + rs.getString("C_ASSET_TYPE") + "-" + rs.getString("C_SEC_VAR_CODE"),
-                        !"".equals(rs.getString("N_SETT_DAYS_DUE")) && !" ".equals(rs.getString("N_SETT_DAYS_DUE")) ? Integer.valueOf(rs.getString("N_SETT_DAYS_DUE")) : 0);
+                        rs.getString("N_SETT_DAYS_DUE") != null && !"".equals(rs.getString("N_SETT_DAYS_DUE")) && !" ".equals(rs.getString("N_SETT_DAYS_DUE")) ? Integer.valueOf(rs.getString("N_SETT_DAYS_DUE")) : 0);
             }
             return returnmap;
         }catch (Exception e){
