@@ -220,9 +220,9 @@ public class IPOTradeSqlBuilder implements SQLBuilder {
     public String getQueryConditionSQLForBatchUnaudit(String mainDataSQL) throws Exception {
         StringBuffer sqlBuff = new StringBuffer();
         sqlBuff.append(" WITH mainData AS (").append(mainDataSQL).append(")");
-        sqlBuff.append(" select a.* from mainData,T_D_AC_TRADE_IPO a where mainData.C_IDEN = a.c_Iden or mainData.C_IDEN = a.C_IDEN_SUB");
-        // AND binds tighter than OR, so N_CHECK_STATE = 0 applies only to the child-row match, not
-        // to mainData.C_IDEN = a.c_Iden.
+        sqlBuff.append(" select a.* from mainData,T_D_AC_TRADE_IPO a where (mainData.C_IDEN = a.c_Iden or mainData.C_IDEN = a.C_IDEN_SUB)");
+        // The parentheses make N_CHECK_STATE = 0 apply to both the row match and the child-row
+        // match.
         sqlBuff.append(" and a.N_CHECK_STATE = 0");
         return sqlBuff.toString();
     }
@@ -230,7 +230,7 @@ public class IPOTradeSqlBuilder implements SQLBuilder {
     public String getQueryConditionSQLForBatchUnaudit2(String mainDataSQL) throws Exception {
         StringBuffer sqlBuff = new StringBuffer();
         sqlBuff.append(" WITH mainData AS (").append(mainDataSQL).append(")");
-        // Same precedence as the query above: the check-state filter applies only to the parent
+        // AND binds tighter than OR here, so the check-state filter applies only to the parent
         // match.
         sqlBuff.append(" select a.* from mainData,T_D_AC_TRADE_IPO a where mainData.C_IDEN = a.c_Iden or mainData.C_IDEN_SUB = a.C_IDEN");
         sqlBuff.append(" and a.N_CHECK_STATE = 0");
