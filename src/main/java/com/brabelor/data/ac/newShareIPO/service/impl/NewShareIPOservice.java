@@ -172,7 +172,7 @@ public class NewShareIPOservice extends ServiceBus<NewShareIPOservice> implement
 
     /**
      * Deletes trade records by id in a single transaction; a null or empty list does nothing.
-     * Errors are only logged, so the caller cannot tell whether the delete worked.
+     * Errors are logged and rethrown, so the caller stops when the delete fails.
      */
     private void deleteByRelaId(List<String> relaId){
     	if(relaId==null || relaId.size() ==0){
@@ -191,6 +191,7 @@ public class NewShareIPOservice extends ServiceBus<NewShareIPOservice> implement
     			conn.setAutoCommit(true);
     		}catch(Exception ex){
     			logger.log("新股申购业务:更新数据时失败!",ex);
+    			throw new RuntimeException(ex);
     		}finally{
     			DbFun.releaseConnection(conn);
     		}
@@ -263,10 +264,10 @@ public class NewShareIPOservice extends ServiceBus<NewShareIPOservice> implement
 	             }
 	             ipoTradeDao.auditById(pojo,conn);
             }
-            // The success message is built before the commit, but it is only returned after the
-            // commit succeeds; if the commit fails the caller gets an empty string.
-            retInfo = ReturnInfoGenerator.getOperOKStr(MvcConstant._CodeCheckOK,MvcConstant._OPER_AUDIT,menuId);
+            // The success message is built only after the commit succeeds; if the commit
+            // fails the caller gets an empty string.
             conn.commit();
+            retInfo = ReturnInfoGenerator.getOperOKStr(MvcConstant._CodeCheckOK,MvcConstant._OPER_AUDIT,menuId);
             conn.setAutoCommit(true);
             return retInfo;
         }catch(Exception ex)
@@ -302,8 +303,8 @@ public class NewShareIPOservice extends ServiceBus<NewShareIPOservice> implement
 		             }
 		             ipoTradeDao.unAuditById(pojo,conn);
 	            }
-	            retInfo = ReturnInfoGenerator.getOperOKStr(MvcConstant._CodeUnCheckOK,MvcConstant._OPER_UNAUDIT,menuId);
 	            conn.commit();
+	            retInfo = ReturnInfoGenerator.getOperOKStr(MvcConstant._CodeUnCheckOK,MvcConstant._OPER_UNAUDIT,menuId);
 	            conn.setAutoCommit(true);
 	            return retInfo;
 	        }catch(Exception ex)
