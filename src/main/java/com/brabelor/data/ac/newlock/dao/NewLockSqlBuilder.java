@@ -33,7 +33,6 @@ public class NewLockSqlBuilder implements SQLBuilder
 		if (valueFieldbuf.length() > 0)
 			buf.append(" WHERE ").append(valueFieldbuf);
 
-		buf.append(" order by a.N_CHECK_STATE, a.C_PORT_CODE , a.C_IDEN ");
 		retSql = buf.toString();
 		
 		return retSql;
