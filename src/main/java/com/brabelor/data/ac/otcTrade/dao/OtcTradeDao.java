@@ -58,7 +58,7 @@ public class OtcTradeDao extends GeneralDao {
 			pstmt2.executeUpdate();
 		} catch (Exception e) {
 			logger.log("删除开放申赎表及其对应的费用表数据时失败!", e);
-			return;
+			throw new DataAccessException("删除失败", e);
 		}finally{
 			closeStatementFinal(pstmt1);
 			closeStatementFinal(pstmt2);
@@ -131,7 +131,6 @@ public class OtcTradeDao extends GeneralDao {
 					/**用于外部流程查询*/
 					sql = ((OtcTradeSqlBuilder)sqlbuilder).getQueryConditionSQLForUnaudit(sql);
 				}
-				sql = this.buildPagingSql(sql, page);
 			}else if (paraMap.containsKey("CWSS_SQL_QUERY_TYPE")) {
 					sql = ((OtcTradeSqlBuilder)sqlbuilder).getQueryConditionSql(sql);
 					sql = setWhereAdd( sql,paraMap);
@@ -434,13 +433,14 @@ public class OtcTradeDao extends GeneralDao {
 			pstmt = conn.prepareStatement(bufSql.toString());
 			pstmt.setString(1, sub);
 			rs = pstmt.executeQuery();
-			// If several rows share the id, the last one read wins; if none match, or the query
-			// fails, ZERO is returned, because the SQLException is logged and not rethrown.
+			// If several rows share the id, the last one read wins; if none match, ZERO is
+			// returned; a failing query throws DataAccessException.
 			while (rs.next()) {
 				money = rs.getBigDecimal("n_td_money");
 			}
 		} catch (SQLException e) {
 			logger.log("确认数据对应的申请数据的申请金额时失败!", e);
+			throw new DataAccessException("查询失败", e);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pstmt);
@@ -737,7 +737,6 @@ public class OtcTradeDao extends GeneralDao {
 					/**用于外部流程查询*/
 					sql = ((OtcTradeSqlBuilder)sqlbuilder).getQuerRevokeyConditionSQLForUnaudit(sql);
 				}
-				sql = this.buildPagingSql(sql, page);
 			}else if (paraMap.containsKey("CWSS_SQL_QUERY_TYPE")) {
 					sql = ((OtcTradeSqlBuilder)sqlbuilder).getQueryRevokeConditionSql(sql);
 					sql = setWhereAdd( sql,paraMap);
