@@ -191,11 +191,11 @@ public class OtcTradeSqlBuilder implements SQLBuilder{
                 }else if(dataMode.equals("TQ")){
                     sqlBuffer.append(" and A.C_DT_CODE like '%TQ' ");
                 }else if(dataMode.equals("YSQ_WQR,YQR")||dataMode.equals("YQR,YSQ_WQR")){
-                    sqlBuffer.append(" and exists (select 1 from T_D_AC_TRADE_SALE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR not exists (select 1 from T_D_AC_TRADE_SALE C where (C.C_DT_CODE like '%QR' AND A.C_PORT_CODE = C.C_PORT_CODE and ((a.d_trade = C.d_trade AND C.C_DT_CODE like '%SHQR' ) or a.C_IDEN = C.C_IDEN_SUB) or (C.C_DT_CODE like '%TQ' AND A.C_IDEN =C.C_IDEN)))  ");
+                    sqlBuffer.append(" and (exists (select 1 from T_D_AC_TRADE_SALE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR not exists (select 1 from T_D_AC_TRADE_SALE C where (C.C_DT_CODE like '%QR' AND A.C_PORT_CODE = C.C_PORT_CODE and ((a.d_trade = C.d_trade AND C.C_DT_CODE like '%SHQR' ) or a.C_IDEN = C.C_IDEN_SUB) or (C.C_DT_CODE like '%TQ' AND A.C_IDEN =C.C_IDEN))))  ");
                 }else if(dataMode.equals("YSQ_WQR,TQ")||dataMode.equals("TQ,YSQ_WQR")){
-                    sqlBuffer.append(" and not exists (select 1 from T_D_AC_TRADE_SALE B where (b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR' ) or a.C_IDEN = b.C_IDEN_SUB) or (B.C_DT_CODE like '%TQ' AND A.C_IDEN =B.C_IDEN))) OR A.C_DT_CODE like '%TQ'");
+                    sqlBuffer.append(" and (not exists (select 1 from T_D_AC_TRADE_SALE B where (b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR' ) or a.C_IDEN = b.C_IDEN_SUB) or (B.C_DT_CODE like '%TQ' AND A.C_IDEN =B.C_IDEN))) OR A.C_DT_CODE like '%TQ')");
                 }else if(dataMode.equals("YQR,TQ")||dataMode.equals("TQ,YQR")){
-                    sqlBuffer.append(" and exists (select 1 from T_D_AC_TRADE_SALE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR A.C_DT_CODE like '%TQ' ");
+                    sqlBuffer.append(" and (exists (select 1 from T_D_AC_TRADE_SALE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR A.C_DT_CODE like '%TQ') ");
                 }else if(dataMode.equals("YSQ_WQR,YQR,TQ")||dataMode.equals("YSQ_WQR,TQ,YQR")||dataMode.equals("TQ,YSQ_WQR,YQR")||
                         dataMode.equals("TQ,YQR,YSQ_WQR")||dataMode.equals("YQR,TQ,YSQ_WQR")||dataMode.equals("YQR,YSQ_WQR,TQ")){
                     // When all three modes are requested, only rows whose code appears in the
@@ -546,7 +546,7 @@ public class OtcTradeSqlBuilder implements SQLBuilder{
 	    StringBuffer sqlBuffer = new StringBuffer();
 	    StringBuffer valueFieldbuf = new StringBuffer();
 	    try {
-	        sqlBuffer.append("SELECT A.* FROM T_D_AC_TRADE_IVT_REVOKE A ");
+	        sqlBuffer.append("SELECT A.* FROM T_D_AC_TRADE_SALE_REVOKE A ");
 	        setWhereSql(valueFieldbuf, paraNameList);
 	        if (valueFieldbuf.length() > 0) {
 	            sqlBuffer.append(" WHERE ").append(valueFieldbuf);
@@ -590,11 +590,11 @@ public class OtcTradeSqlBuilder implements SQLBuilder{
                 }else if(dataMode.equals("TQ")){
                     sqlBuffer.append(" and A.C_DT_CODE like '%TQ' ");
                 }else if(dataMode.equals("YSQ_WQR,YQR")||dataMode.equals("YQR,YSQ_WQR")){
-                    sqlBuffer.append(" and exists (select 1 from T_D_AC_TRADE_SALE_REVOKE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR not exists (select 1 from T_D_AC_TRADE_SALE_REVOKE C where (C.C_DT_CODE like '%QR' AND A.C_PORT_CODE = C.C_PORT_CODE and ((a.d_trade = C.d_trade AND C.C_DT_CODE like '%SHQR' ) or a.C_IDEN = C.C_IDEN_SUB) or (C.C_DT_CODE like '%TQ' AND A.C_IDEN =C.C_IDEN)))  ");
+                    sqlBuffer.append(" and (exists (select 1 from T_D_AC_TRADE_SALE_REVOKE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR not exists (select 1 from T_D_AC_TRADE_SALE_REVOKE C where (C.C_DT_CODE like '%QR' AND A.C_PORT_CODE = C.C_PORT_CODE and ((a.d_trade = C.d_trade AND C.C_DT_CODE like '%SHQR' ) or a.C_IDEN = C.C_IDEN_SUB) or (C.C_DT_CODE like '%TQ' AND A.C_IDEN =C.C_IDEN))))  ");
                 }else if(dataMode.equals("YSQ_WQR,TQ")||dataMode.equals("TQ,YSQ_WQR")){
-                    sqlBuffer.append(" and not exists (select 1 from T_D_AC_TRADE_SALE_REVOKE B where (b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR' ) or a.C_IDEN = b.C_IDEN_SUB) or (B.C_DT_CODE like '%TQ' AND A.C_IDEN =B.C_IDEN))) OR A.C_DT_CODE like '%TQ'");
+                    sqlBuffer.append(" and (not exists (select 1 from T_D_AC_TRADE_SALE_REVOKE B where (b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR' ) or a.C_IDEN = b.C_IDEN_SUB) or (B.C_DT_CODE like '%TQ' AND A.C_IDEN =B.C_IDEN))) OR A.C_DT_CODE like '%TQ')");
                 }else if(dataMode.equals("YQR,TQ")||dataMode.equals("TQ,YQR")){
-                    sqlBuffer.append(" and exists (select 1 from T_D_AC_TRADE_SALE_REVOKE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR A.C_DT_CODE like '%TQ' ");
+                    sqlBuffer.append(" and (exists (select 1 from T_D_AC_TRADE_SALE_REVOKE B where b.C_DT_CODE like '%QR' AND A.C_PORT_CODE = B.C_PORT_CODE and ((a.d_trade = b.d_trade AND b.C_DT_CODE like '%SHQR') or a.C_IDEN = b.C_IDEN_SUB)) OR A.C_DT_CODE like '%TQ') ");
                 }else if(dataMode.equals("YSQ_WQR,YQR,TQ")||dataMode.equals("YSQ_WQR,TQ,YQR")||dataMode.equals("TQ,YSQ_WQR,YQR")||
                         dataMode.equals("TQ,YQR,YSQ_WQR")||dataMode.equals("YQR,TQ,YSQ_WQR")||dataMode.equals("YQR,YSQ_WQR,TQ")){
                     sqlBuffer.append(" and A.C_DT_CODE IN (SELECT B.C_DT_CODE from T_D_AC_TRADE_SALE_REVOKE B) ");
