@@ -205,6 +205,7 @@ public class OtcTradeService extends ServiceBus<OtcTradeService> implements
 				// stored fees always match the request.
 				otcTradeFeeDao.deleteFeeByRela(pojo.getId());
 				List<OtcTradeFee> feeList =trade.getOtcTradeFee();
+				setFeeRelaId(pojo.getId(),feeList);
 				if(null != feeList && !feeList.isEmpty()){
 					for(OtcTradeFee fee : feeList){
 						otcTradeFeeDao.insert(fee);
