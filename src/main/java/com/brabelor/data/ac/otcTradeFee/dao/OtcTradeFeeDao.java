@@ -168,7 +168,7 @@ public class OtcTradeFeeDao extends GeneralDao {
             pst.executeUpdate();
         } catch (Exception ex) {
             logger.log(ex.getMessage());
-            return;
+            throw new DataAccessException("备份费用失败", ex);
         } finally {
             closeStatementFinal(pst);
         }
@@ -224,7 +224,7 @@ public class OtcTradeFeeDao extends GeneralDao {
             pst.executeUpdate();
         } catch (Exception ex) {
             logger.log(ex.getMessage());
-            return;
+            throw new DataAccessException("恢复费用失败", ex);
         } finally {
             closeStatementFinal(pst);
         }
@@ -250,7 +250,7 @@ public class OtcTradeFeeDao extends GeneralDao {
             pst.executeUpdate();
         } catch (Exception ex) {
             logger.log(ex.getMessage());
-            return;
+            throw new DataAccessException("删除失败", ex);
         } finally {
             closeStatementFinal(pst);
         }
