@@ -173,9 +173,10 @@ public class QdiiGntzYcDao extends GeneralDao {
 	    	}
 	    	catch(Exception e)
 	    	{
-	    		// Errors are logged and swallowed, so an empty zjyqT is returned; the later
-	    		// BigDecimal conversion of that empty string will then fail.
+	    		// Errors are logged and rethrown, so no later day is carried forward from an
+	    		// empty zjyqT.
 	    		logger.error("查询报错!");
+	    		throw e;
 	    	}
 	    	finally
 	    	{
@@ -323,6 +324,7 @@ public class QdiiGntzYcDao extends GeneralDao {
 	    	catch(Exception e)
 	    	{
 	    		logger.error("查询报错!");
+	    		throw e;
 	    	}
 	    	finally
 	    	{
