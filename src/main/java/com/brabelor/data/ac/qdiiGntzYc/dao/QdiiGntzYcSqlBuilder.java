@@ -103,7 +103,7 @@ public class QdiiGntzYcSqlBuilder implements SQLBuilder {
 		// port, date, port (PARA); port, date (TA); port, date (repo); port, date (ZJZJ); date,
 		// port (trade funds, date first); port, date, date, date (fees).
 		StringBuffer buf = new StringBuffer();
-		buf.append(getCommonSumSql(isT1));
+		buf.append(getCommonSumSql(true));
 		//银行存款
 		buf.append("		 SELECT ST.C_PORT_CODE, ");
 		buf.append("         CASE ");
@@ -353,7 +353,7 @@ public class QdiiGntzYcSqlBuilder implements SQLBuilder {
 	 */
 	public String getQdiiGnYcValueT7(boolean isT0) {
 		StringBuffer buf = new StringBuffer();
-		buf.append(getCommonSumSql(isT0));
+		buf.append(getCommonSumSql(false));
 		//基金申购赎回
 		buf.append("       SELECT TA.C_PORT_CODE, ");
 		// In the T+7 form every branch carries its own settlement or trade date as D_DATE. The
@@ -536,7 +536,7 @@ public class QdiiGntzYcSqlBuilder implements SQLBuilder {
         // Fees are grouped by portfolio and trade date first, giving one fee row per date for the
         // outer sum.
         buf.append("        GROUP BY C_PORT_CODE, D_TRADE) ");
-        buf.append("GROUP BY C_PORT_CODE，D_DATE ");
+        buf.append("GROUP BY C_PORT_CODE, D_DATE ");
 		return buf.toString();
 	}	
 }
