@@ -162,6 +162,7 @@ public class QdiiGwtzYcDao extends GeneralDao {
 			
 		} catch (Exception e) {
 			logger.error("查询报错!");
+			throw e;
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
