@@ -104,9 +104,9 @@ public class SecDeliverySqlBuilder implements SQLBuilder {
 			buf.append("     ON A.C_CA_CODE_SETT_DUE = D.C_CA_CODE AND A.C_PORT_CODE = D.C_PORT_CODE ");
 			buf.append("    AND D.N_CHECK_STATE = 1 ");
 			
-			// Not aggregated, so a trade with several YFL_YJ fee rows yields one output row per
-			// fee row.
-			buf.append("   LEFT JOIN (SELECT C_IDEN_RELA,N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_YJ') E "); //佣金费用
+			// Summed per trade, so several YFL_YJ fee rows give a single commission per output
+			// row.
+			buf.append("   LEFT JOIN (SELECT C_IDEN_RELA,SUM(N_FEE_MONEY) N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_YJ' GROUP BY C_IDEN_RELA) E "); //佣金费用
 			buf.append("     ON A.C_IDEN = E.C_IDEN_RELA ");
 			
 			// Every fee except YFL_YJ and YJL_JYJ is summed into the tax column.
