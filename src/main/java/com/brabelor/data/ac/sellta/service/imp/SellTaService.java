@@ -97,8 +97,12 @@ public class SellTaService extends ServiceBus<SellTaService> implements ISellTaS
 				.createService(ISafeDataDataService.class);
 		SafeData safeData = safeDataService.getByFunCode("tatrade");
 		// The same query result is reused for every target portfolio: each pass overwrites the
-		// fields of the same SellTa objects, so after the first pass the audit state may already
-		// be 0 and those rows are skipped by the check below.
+		// fields of the same SellTa objects, so the audit state of each row is recorded before
+		// the first pass and used by the check below.
+		boolean[] audited = new boolean[basepojos.size()];
+		for (int j = 0; j < basepojos.size(); j++) {
+			audited[j] = ((SellTa) basepojos.get(j)).getAuditState() == 1;
+		}
 		for (int i = 0; i < portCodeList.length; i++) {
 			BEN_RECORD ben_Record = new BEN_RECORD(userCode);
 			for (int j = 0; j < basepojos.size(); j++) {
@@ -106,7 +110,7 @@ public class SellTaService extends ServiceBus<SellTaService> implements ISellTaS
 				// Only audited rows (state 1) are copied; amounts are reset to "0", the id is
 				// blanked so the insert creates a new key, and the class code is set to a single
 				// space.
-				if (pojo.getAuditState() == 1) {
+				if (audited[j]) {
 					//复制后的数据待复核 且 开启参数待复核并未控制强制复制所有数据（判断强制复制的参数）
 					if (safeData != null && safeData.getN_CHECK() == 1 && "0".equals(checkState)) {
 						pojo.setAuditState(0);
