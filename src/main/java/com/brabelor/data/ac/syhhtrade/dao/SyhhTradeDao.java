@@ -116,8 +116,10 @@ public class SyhhTradeDao extends GeneralDao {
             } else {
             	// The tree SQL repeats the condition block three times. Each value is bound at
             	// index, index+n and index+2n, where n is the list size after removal. Example:
-            	// n=2, so the second name binds 2, 4 and 6. Because skipped names still count
-            	// toward n, the offsets assume every listed name has a placeholder.
+            	// n=2, so the second name binds 2, 4 and 6. Names without a placeholder are
+            	// dropped first so that they do not count toward n.
+            	paraNameList.remove(SyhhTradeColumnName.auditState.toString());
+            	paraNameList.remove("QUERY_SOURCE");
             	if (sql.indexOf("?") > -1) {
                     int index = 1;
 
