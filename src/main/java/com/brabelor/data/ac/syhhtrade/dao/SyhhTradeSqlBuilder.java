@@ -180,10 +180,10 @@ public class SyhhTradeSqlBuilder implements SQLBuilder{
 		setWhereSql(valueFieldbuf,paraNameList);
 		if(valueFieldbuf.length()>0){
 			// With filters, they become the START WITH condition together with the parent test;
-			// without filters, the parent test alone limits the rows through a plain WHERE.
+			// without filters, the parent test alone is the START WITH condition.
 			buf.append(" START WITH ").append(valueFieldbuf).append(" and ");
 		}else{
-			buf.append(" where ");
+			buf.append(" START WITH ");
 		}
 		buf.append(" a.C_IDEN_SUB IN(SELECT C_IDEN FROM (").append(mainDataSql).append("))");
 		// Walks from each parent's C_IDEN down to the rows whose C_IDEN_SUB points at it, at any
@@ -210,7 +210,7 @@ public class SyhhTradeSqlBuilder implements SQLBuilder{
 		if(valueFieldbuf.length()>0){
 			buf.append(" START WITH ").append(valueFieldbuf).append(" AND ");
 		}else{
-			buf.append(" WHERE ");
+			buf.append(" START WITH ");
 		}
 		buf.append(" a.C_IDEN_SUB IN(SELECT C_IDEN FROM (").append(mainDataSql).append("))");
 		// Only unchecked children (state 0) are included.
