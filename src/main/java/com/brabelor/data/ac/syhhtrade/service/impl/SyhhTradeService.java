@@ -214,9 +214,10 @@ public class SyhhTradeService extends ServiceBus<SyhhTradeService> implements IS
 	public String deleteById(List<BasePojo> pojoList) {
 		String retInfo = "";
 		String ids = "";
-		// Only the linked records of the last SYHH_SQ pojo stay in this list for the delete log;
-		// earlier ones are replaced.
+		// This list holds the linked records of the current SYHH_SQ pojo; every pojo's linked
+		// records are gathered in allDqPojoList for the delete log.
 		List<BasePojo> dqPojoList = new ArrayList<BasePojo>();
+		List<BasePojo> allDqPojoList = new ArrayList<BasePojo>();
 		List<BasePojo> savePojoList=new ArrayList<BasePojo>();
 		try {
 			for (BasePojo pojo : pojoList) {
@@ -231,6 +232,7 @@ public class SyhhTradeService extends ServiceBus<SyhhTradeService> implements IS
 					// 物理删除
 					((SyhhTradeDao) this.dao).deleteByRelaId(pojo.getId());
 					if (dqPojoList != null && dqPojoList.size() > 0) {
+						allDqPojoList.addAll(dqPojoList);
 						for (BasePojo dpPojo : dqPojoList) {
 							// Ids build up across all pojos and keep a trailing comma, so each
 							// later deleteByRelaIds call also repeats earlier ids.
@@ -244,7 +246,7 @@ public class SyhhTradeService extends ServiceBus<SyhhTradeService> implements IS
 				}
 			}
 			savePojoList.addAll(pojoList);
-			savePojoList.addAll(dqPojoList);
+			savePojoList.addAll(allDqPojoList);
 			// The deleted trades and their linked records are written to the delete log.
 			retInfo = this.saveDelRecord(savePojoList);
 			retInfo = this.getDelInfo(retInfo);
