@@ -685,7 +685,7 @@ public class MonthRepDao extends GeneralDao {
             pst.setString(11, month);
             pst.executeUpdate();
         } catch (Exception ex) {
-            logger.error(ex.getMessage());
+            throw new BusinessException("保存应税收入出错", ex);
         } finally {
             buf.delete(0, buf.length());
             this.closeStatementFinal(pst);
@@ -1748,7 +1748,7 @@ public class MonthRepDao extends GeneralDao {
         // quoted literals with single quotes doubled. The result is appended after "AND
         // T.C_DAI_CODE = ?", so each condition starts with " and".
         for (String daeItem : daeItems.keySet()) {
-            String daeValue = daeItems.get(daeItem);
+            String daeValue = daeItems.get(daeItem) == null ? "" : daeItems.get(daeItem);
             if (daeValue != null) {
                 daeValue = daeValue.replace("'", "''"); // 转义单引号
             }
@@ -3095,6 +3095,15 @@ public class MonthRepDao extends GeneralDao {
             conn.setAutoCommit(true);
         } catch (Exception ex) {
             this.logger.log(ex.getMessage(), ex);
+            if (conn != null) {
+                try {
+                    conn.rollback();
+                    conn.setAutoCommit(true);
+                } catch (SQLException e) {
+                    this.logger.log(e.getMessage(), e);
+                }
+            }
+            throw new BusinessException("保存人工调整报表信息失败!", ex);
         } finally {
             releaseConnection(conn);
         }
@@ -3299,7 +3308,7 @@ public class MonthRepDao extends GeneralDao {
                     String stry = key.split("_")[0];
                     String strx = key.substring(stry.length() + 1, key.length());
                     // Each value must parse as a number. A value that does not parse makes the
-                    // batch fail, and the failure is only logged.
+                    // edit fail, and the error is passed to the caller.
                     double money = Double.parseDouble(entry.getValue()
                             .toString());
                     statiscPstmt.setString(1, taxConsigner);
@@ -3315,7 +3324,7 @@ public class MonthRepDao extends GeneralDao {
                 statiscPstmt.clearBatch();
             }
         } catch (Exception ex) {
-            this.logger.log(ex.getMessage(), ex);
+            throw new BusinessException("编辑应税收入失败!", ex);
         } finally {
             this.closeStatementFinal(repPstmt);
             this.closeStatementFinal(statiscPstmt);
