@@ -81,7 +81,6 @@ public class TcZJHBSqlBuilder implements SQLBuilder {
             if(valueFieldBuf.length() > 0){
                 sqlBuffer.append(" WHERE ").append(valueFieldBuf);
             }
-            sqlBuffer.append(" ORDER BY A.N_CHECK_STATE ASC, A.D_TRADE ");
             res = sqlBuffer.toString();
         } catch (Exception e) {
             throw e;
