@@ -184,7 +184,7 @@ public class ZjlCashBrowDao extends GeneralDao {
 										.addDay(begDateTime, i), "yyyy-MM-dd");
 								// 汇兑资金
 								String queryCond = " AND A.C_DC_CODE = '"
-										+ curyArray[j] + "'";
+										+ curyArray[j].replace("'", "''") + "'";
 								// 如果是RQDII产品，即产品中带有汇兑类型,美元取里面的美元汇兑，港币取里面的港币汇兑
 								if (portbean.getC_DAT_CODE().equals(
 										"ASS_QDII")
