@@ -263,9 +263,9 @@ public class ZqzhDao extends GeneralDao {
 
 
         } catch (Exception e) {
-            // Failures are logged and not rethrown, so the caller is not told that the delete
-            // failed.
+            // Failures are logged and rethrown, so the caller is told that the delete failed.
             logger.log("删除证券转换数据时失败!",e);
+            throw new DataAccessException("删除证券转换数据时失败!" + e.getMessage(), e);
         }finally{
             closeStatementFinal(pstmt1);
 
