@@ -156,7 +156,7 @@ public class ZqzhSqlBuilder implements SQLBuilder {
                 buf.append(" a.C_SEC_VAR_CODE IN (SELECT * FROM TABLE(?)) AND ");
             } else if (fieldedName.equals("id")) {
                 //主键
-                buf.append(" a.C_IDEN = ?");
+                buf.append(" a.C_IDEN = ? AND ");
             } else if (fieldedName.equals("D_SETT_DUE_START")) {
                 buf.append("a.D_SETT_DUE >= TO_DATE(?, 'yyyy-MM-dd') AND ");
             } else if (fieldedName.equals("D_SETT_DUE_END")) {
