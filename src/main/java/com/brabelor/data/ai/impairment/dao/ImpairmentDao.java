@@ -297,10 +297,10 @@ public class ImpairmentDao extends GeneralDao{
 					+" (case when "
 					+" (case when f.n_price_close <= decode(b.n_amount, 0, 0, round(b.n_port_money / b.n_amount, 2)) "
 					+" or decode(b.n_port_money,0,1,round(e.n_price_close * b.n_amount, 2) / b.n_port_money) < "+ ksblxs +" "
-					+" then c.n_port_money else 0 end) > d.n_port_money then "
+					+" then c.n_port_money else 0 end) > nvl(d.n_port_money,0) then "
 					+" (case when f.n_price_close <= decode(b.n_amount, 0, 0, round(b.n_port_money / b.n_amount, 2)) "
 					+" or decode(b.n_port_money,0,1,round(e.n_price_close * b.n_amount, 2) / b.n_port_money) < "+ ksblxs +" "
-					+" then c.n_port_money else 0 end) - d.n_port_money else 0 end) as N_ACCRUED_PRICE,"//本期计提金额
+					+" then c.n_port_money else 0 end) - nvl(d.n_port_money,0) else 0 end) as N_ACCRUED_PRICE,"//本期计提金额
 			 +" (case when f.n_price_close <= decode(b.n_amount, 0, 0, round(b.n_port_money / b.n_amount, 2)) "
 					+" then '"+hqzsName+"最高行情低于成本'"//对应备注 前两个语句的说明
 					+" when decode(b.n_port_money,0,1,round(e.n_price_close * b.n_amount, 2) / b.n_port_money) < "+ ksblxs +" "
