@@ -155,11 +155,25 @@ public class MaxDeclareDao extends GeneralDao {
             cnn.setAutoCommit(true);
             return warning;
         } catch (Exception ex) {
+            rollbackQuietly(cnn);
             throw new DataAccessException("查询【最高额度常规申报表】失败：" + ex.getMessage(), ex);
         } finally {
             DbFun.closeResultSetFinal(rs);
             DbFun.closeStatementFinal(pstmt);
             DbFun.releaseConnection(cnn);
+        }
+    }
+
+    //回滚未提交的事务并恢复自动提交
+    private void rollbackQuietly(Connection cnn) {
+        if (cnn == null) {
+            return;
+        }
+        try {
+            cnn.rollback();
+            cnn.setAutoCommit(true);
+        } catch (SQLException e) {
+            logger.log("回滚失败：" + e.getMessage(), e);
         }
     }
 
@@ -662,6 +676,7 @@ public class MaxDeclareDao extends GeneralDao {
             cnn.commit();
             cnn.setAutoCommit(true);
         } catch (Exception ex) {
+            rollbackQuietly(cnn);
             logger.log("保存关联信息信息失败：" + sql, ex);
             throw new DataAccessException("保存关联信息信息失败：" + ex.getMessage(), ex);
         } finally {
