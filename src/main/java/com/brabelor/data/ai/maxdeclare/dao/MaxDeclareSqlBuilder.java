@@ -181,7 +181,7 @@ public class MaxDeclareSqlBuilder implements SQLBuilder {
      */
     public String getTableDataCountSql(List<String> paraNameList) throws Exception {
         String countSql =
-                new StringBuilder(" SELECT COUNT(*) FROM ( ").append(getQueryConditionSql(paraNameList)).append(" )").toString();
+                new StringBuilder(" SELECT COUNT(*) FROM ( ").append(getTableDataSql(paraNameList)).append(" )").toString();
         return countSql;
     }
 
