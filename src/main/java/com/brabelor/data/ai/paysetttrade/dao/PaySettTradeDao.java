@@ -361,6 +361,8 @@ public class PaySettTradeDao extends GeneralDao {
 
         } catch (Exception e) {
             logger.log("插入关联数据时失败!", e);
+            DbFun.endTransFinal(conn, true);
+            throw new DataAccessException("插入关联数据失败：" + e.getMessage(), e);
         } finally {
             closeStatementFinal(ps);
             releaseConnection(conn);
@@ -495,6 +497,7 @@ public class PaySettTradeDao extends GeneralDao {
 
                 // 收支项目为YYSZ时，按估值参数决定付款账户
                 payActItem = paraMap.get("C_DAI_CODE_COP");
+                flag = false;
                 if (ieItem.equals("YYSZ")) {
                     sqlDv = sqlBuilder.getActDvParmsValueSql();
                     pstmtDv = conn.prepareStatement(sqlDv);
