@@ -101,7 +101,6 @@ public class PaySettTradeSqlBuilder implements SQLBuilder {
 				// every row of the table.
 				sqlBuffer.append(" WHERE ").append(valueFieldbuf);
 			}
-			sqlBuffer.append(" ORDER BY A.N_CHECK_STATE ASC, A.C_IDEN DESC ");
 			querySql = sqlBuffer.toString();
 		} catch (Exception ex) {
 			throw ex;
@@ -676,9 +675,9 @@ public class PaySettTradeSqlBuilder implements SQLBuilder {
 		sqlBuffer.append(" LEFT JOIN ");
 		sqlBuffer.append("(");
 		sqlBuffer.append(" SELECT C_IE_CODE, C_DAI_CODE_REC, C_DAI_CODE_COP, C_DAI_CODE_FEE FROM T_S_IE_ITEM WHERE C_IE_CODE = ? ");
-		// B is matched on the receive and pay codes only, so a row whose DAI code is only the fee
-		// code keeps a null B.
-		sqlBuffer.append(") B ON (A.C_DAI_CODE = B.C_DAI_CODE_REC OR A.C_DAI_CODE = B.C_DAI_CODE_COP)");
+		// B is matched on the receive, pay and fee codes, so a row whose DAI code is only the fee
+		// code still gets its fee amount.
+		sqlBuffer.append(") B ON (A.C_DAI_CODE = B.C_DAI_CODE_REC OR A.C_DAI_CODE = B.C_DAI_CODE_COP OR  A.C_DAI_CODE = B.C_DAI_CODE_FEE)");
 		sqlBuffer.append(" WHERE A.N_TD_MONEY <> 0 ");
 		sqlBuffer.append(" ORDER BY C_PORT_CODE ");
 
