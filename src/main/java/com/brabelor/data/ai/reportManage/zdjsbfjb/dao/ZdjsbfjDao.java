@@ -134,6 +134,8 @@ public class ZdjsbfjDao extends GeneralDao{
 					}else if(var.substring(0, 2).equals("JJ") &&
 							!tempType.contains("'JJJY_BUY'")){
 						tempType.add("'JJJY_BUY'");
+						tempType.add("'JJJY_SG'");
+						tempType.add("'JJJY_RG'");
 					}else if(var.substring(0, 2).equals("JJ") && 
 							!tempType.contains("'JJJY_SG'")){
 						tempType.add("'JJJY_SG'");
