@@ -169,9 +169,8 @@ public class ZdjsbfjService extends ServiceBus<IZdjsbfjService> implements IZdjs
 					// own, carrying only its C_WTR_CODE. The list from generateReportDate must
 					// then hold at least one element.
 					if ("SHOW_HZ".equals(showType) && relaPortMap.containsKey(portCode[0])) {
-						// generateReportDate returns null when there are no parameter rows, and an
-						// empty list if its calculation throws. Either case fails here and is
-						// caught by the outer handler.
+						// generateReportDate returns null when there are no parameter rows. That
+						// case fails here and is caught by the outer handler.
 						ZdjsbfjSub zdjsbfjSub = zdjsbfjSubList.get(0);
 						relaZdjsbfjSubMap.put(portCode[0], zdjsbfjSub);
 						zdjsbfjSubList = this.generateZeroReportData();
@@ -218,6 +217,7 @@ public class ZdjsbfjService extends ServiceBus<IZdjsbfjService> implements IZdjs
 			}
 		} catch (Exception ex) {
 			logger.log("报表处理出错！", ex);
+			throw new YssException(ex.getMessage());
 		} finally {
 			dao.releaseConnection(conn);
 		}
@@ -459,6 +459,7 @@ public class ZdjsbfjService extends ServiceBus<IZdjsbfjService> implements IZdjs
 			zdjsbfjSubList.add(zdjsbfjSub);
 		} catch (Exception e) {
 			logger.log("查询出错", e);
+			throw new YssException(e.getMessage());
 		}
 		return zdjsbfjSubList;
 	}
