@@ -30,6 +30,17 @@ public class ZdjsbfjParaDao extends GeneralDao{
 		jsbfjSqlBuilder = (ZdjsbfjParaSqlBuilder) sqlBuilder;
 	}
 
+	private void rollbackQuietly(Connection conn) {
+		if (conn == null) {
+			return;
+		}
+		try {
+			conn.rollback();
+		} catch (Exception ex) {
+			logger.log("回滚失败!", ex);
+		}
+	}
+
 	/**
 	 * 过渡期专用占第三方法的比例设置-查询功能函数
 	 * @param conn 数据库连接
@@ -69,30 +80,30 @@ public class ZdjsbfjParaDao extends GeneralDao{
 					para.setC_YSZDJSBFJQS_MOD(rs.getString("c_yszdjsbfjqs_mod"));
 					paraSub.setC_MKT_CODE(rs.getString("c_mkt_code"));
 					paraSub.setC_SEC_VAR_CODE(rs.getString("c_sec_var_code"));
-                    // getDouble returns 0 for SQL NULL, so missing ratios become zero, and new
-                    // BigDecimal(double) keeps the binary fraction of the double.
-                    paraSub.setN_RATIO_ZDJSBFJ(new BigDecimal(rs.getDouble("n_ratio_zdjsbfj")));
-                    paraSub.setN_RATIO_ZQHG(new BigDecimal(rs.getDouble("n_ratio_zqhg")));
-					paraSubs.add(paraSub);
+                    // Ratios are read as stored decimals; a SQL NULL stays null.
+                    paraSub.setN_RATIO_ZDJSBFJ(rs.getBigDecimal("n_ratio_zdjsbfj"));
+                    paraSub.setN_RATIO_ZQHG(rs.getBigDecimal("n_ratio_zqhg"));
+					if (rs.getString("C_IDEN_RELA") != null) {
+						paraSubs.add(paraSub);
+					}
 				}else{
 					paraSub = new ZdjsbfjParaSub();
 					paraSub.setC_MKT_CODE(rs.getString("c_mkt_code"));
 					paraSub.setC_SEC_VAR_CODE(rs.getString("c_sec_var_code"));
-                    paraSub.setN_RATIO_ZDJSBFJ(new BigDecimal(rs.getDouble("n_ratio_zdjsbfj")));
-                    paraSub.setN_RATIO_ZQHG(new BigDecimal(rs.getDouble("n_ratio_zqhg")));
+                    paraSub.setN_RATIO_ZDJSBFJ(rs.getBigDecimal("n_ratio_zdjsbfj"));
+                    paraSub.setN_RATIO_ZQHG(rs.getBigDecimal("n_ratio_zqhg"));
 					paraSubs.add(paraSub);
 				}
 			}
-			// An empty result gives an empty list, never null, unless an exception leaves it
-			// unset.
-			if(paraSubs.size() != 0 && para != null){
+			// An empty result gives an empty list, never null.
+			if(para != null){
 				para.setZdjsbfjParaRela(paraSubs);
 				paraList.add(para);
 			}
 		} catch (Exception e) {
-			// Errors are logged and swallowed; the caller gets whatever was collected, possibly an
-			// empty list.
+			// Errors are logged and passed on to the caller.
 			logger.log("获取报表参数设置时失败!", e);
+			throw new RuntimeException("获取报表参数设置时失败!", e);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
@@ -124,9 +135,10 @@ public class ZdjsbfjParaDao extends GeneralDao{
             conn.setAutoCommit(true);
             conn.commit();
         } catch (Exception e) {
-            // Errors are only logged; no rollback is issued here and the caller cannot tell the
-            // delete failed.
+            // Errors are logged, the work is rolled back and the failure is passed on.
             logger.log("删除参数设置时失败!", e);
+            rollbackQuietly(conn);
+            throw new RuntimeException("删除参数设置时失败!", e);
         } finally {
             closeStatementFinal(pstmt1,pstmt2);
             releaseConnection(conn);
@@ -160,6 +172,7 @@ public class ZdjsbfjParaDao extends GeneralDao{
             
 		} catch (Exception e) {
 			logger.log("获取报表参数设置时失败!", e);
+			throw new RuntimeException("获取报表参数设置时失败!", e);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
@@ -195,9 +208,10 @@ public class ZdjsbfjParaDao extends GeneralDao{
             conn.commit();
             
         } catch (Exception e) {
-            // On failure the key may already be assigned, so a non-null return does not prove the
-            // row was saved.
+            // On failure the insert is rolled back and the error passed on, so no key is returned.
             logger.log("删除关联组合设置时失败!", e);
+            rollbackQuietly(conn);
+            throw new RuntimeException("删除关联组合设置时失败!", e);
         } finally {
             closeStatementFinal(pstmt);
             releaseConnection(conn);
@@ -225,6 +239,8 @@ public class ZdjsbfjParaDao extends GeneralDao{
             conn.commit();
         } catch (Exception e) {
             logger.log("删除关联组合设置时失败!", e);
+            rollbackQuietly(conn);
+            throw new RuntimeException("删除关联组合设置时失败!", e);
         } finally {
             closeStatementFinal(pstmt);
             releaseConnection(conn);
