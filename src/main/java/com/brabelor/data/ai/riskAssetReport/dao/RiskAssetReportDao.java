@@ -319,7 +319,7 @@ public class RiskAssetReportDao extends GeneralDao {
 							double secMpPrice = SecMpHandler.getInstance().getSecValueMP(conn, portCode, secCode, checkDate, investCls, issueMode);
 							if(secMpPrice != 0){ // 1.有估值价格：数量 * 估值价格
 								fxPortMoney = YssD.mul(Double.parseDouble(secStockMap.get(secConds).getAmount().toString()), secMpPrice);
-							}else if(secMarketPriceMap.get(secKey).getPrice() != 0) { // 2.行情价格不为0
+							}else if(secMarketPriceMap.get(secKey) != null && secMarketPriceMap.get(secKey).getPrice() != 0) { // 2.行情价格不为0
 								// 数量 * 行情
 								fxPortMoney = YssD.mul(Double.parseDouble(secStockMap.get(secConds).getAmount().toString()), secMarketPriceMap.get(secKey).getPrice());
 							}else{ // 3.无估值价格 & 无市价
