@@ -83,15 +83,18 @@ public class RiskAssetReportParaDao extends GeneralDao {
         // C_IDEN is renumbered from 1 in list order on every save. The query sorts by C_IDEN, so
         // the next read returns rows in the order they were saved.
         int i = 1;
+        boolean autoCommit = true;
         try {
             conn = this.loadNewConnection();
+            autoCommit = conn.getAutoCommit();
+            conn.setAutoCommit(false);
             //----删除表中数据----//
             buf.append(" DELETE FROM T_P_RISKASSET_PARA WHERE C_OPTION_TYPE = ? ");
             sql = buf.toString();
             pst = conn.prepareStatement(sql);
             pst.setString(1, optionType);
-            // Nothing here wraps the delete and the insert in a transaction, so a failing insert
-            // can leave the type already emptied.
+            // The delete and the insert run in one transaction, so a failing insert leaves the
+            // existing rows in place.
             pst.executeUpdate();
             //----插入新数据----//
             buf.setLength(0);
@@ -120,12 +123,26 @@ public class RiskAssetReportParaDao extends GeneralDao {
             //----提交数据----//
             pst1.executeBatch();
             pst1.clearBatch();
+            conn.commit();
         } catch (Exception ex) {
+            if (conn != null) {
+                try {
+                    conn.rollback();
+                } catch (Exception rollbackEx) {
+                    ex.addSuppressed(rollbackEx);
+                }
+            }
             throw ex;
         } finally {
             //----关闭语句----//
             DbFun.closeStatementFinal(pst, pst1);
             //----释放资源----//
+            if (conn != null) {
+                try {
+                    conn.setAutoCommit(autoCommit);
+                } catch (Exception ignore) {
+                }
+            }
             this.releaseConnection(conn);
             //----清空语句容器----//
             StringUtil.clearStringBuffer(buf);
