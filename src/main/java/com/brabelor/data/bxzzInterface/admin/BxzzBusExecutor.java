@@ -57,8 +57,8 @@ public final class BxzzBusExecutor {
      * @throws Exception
      */
     public String execute() throws Exception {
-        // Errors from the connection-backed run are only logged; callers always receive a string,
-        // empty if the failure happened before any step appended to it.
+        // Errors from the connection-backed run are only logged and named in the string that
+        // callers always receive.
         Connection conn = null;
         String result = "";
         try {
@@ -67,7 +67,7 @@ public final class BxzzBusExecutor {
         } catch (Exception e) {
             logger.error(e.getMessage());
             // 异常只记录日志，不向上抛出
-            return result;
+            return result + "批量生成凭证数据到Of中间表失败!" + e.getMessage() + "\n";
         } finally {
             // The pooled connection is released on every path, including the early return when the
             // temp insert finds no rows.
@@ -87,13 +87,13 @@ public final class BxzzBusExecutor {
         String result = "";
 
         // Autocommit is switched off here, so the delete and the temp-table steps stay uncommitted
-        // until autocommit is turned back on before the final insert.
+        // until autocommit is turned back on after the final insert.
         conn.setAutoCommit(false);
         int count = 0;
         //删除原数据
         PortCache portCache = (PortCache) CacheManager.getInstance().getCache(CacheGroup.PORT);
         // Throws a NullPointerException if the port code is not in the port cache; the outer
-        // execute logs it and returns an empty result.
+        // execute logs it and returns a failure message.
         Port port = portCache.getCacheByKey(portCode);
         String assCode = port.getC_ASS_CODE();
 
@@ -119,9 +119,10 @@ public final class BxzzBusExecutor {
             count=pst.executeUpdate();
 
             // With no source vouchers the method returns before any intermediate-table insert or
-            // balance check, leaving the delete still uncommitted at that point.
+            // balance check, committing the delete first.
             if(count==0){
                 result += port.getC_PORT_NAME() + portCode + "在本月份无凭证数据!\n";
+                conn.setAutoCommit(true);
                 return result;
             }
 
@@ -129,8 +130,9 @@ public final class BxzzBusExecutor {
              * 1、更新银行账户的现金流代码
              */
             insertSql = bxzzInterfaceSqlBulider.getUpdateYhzhCashFlowCodeSql();
-            // Each update reassigns pst without closing the previous statement; only the last one
+            // Each update closes the previous statement before reassigning pst; the last one
             // is closed in finally.
+            DbFun.closeStatementFinal(pst);
             pst = conn.prepareStatement(insertSql);
             pst.setString(1,portCode);
             pst.setDate(2,YssFun.toSqlDate(startDate));
@@ -141,6 +143,7 @@ public final class BxzzBusExecutor {
              * 2、更新债券清算款的现金流代码
              */
             insertSql = bxzzInterfaceSqlBulider.getUpdateZqqskCashFlowCodeSql();
+            DbFun.closeStatementFinal(pst);
             pst = conn.prepareStatement(insertSql);
             pst.setString(1,portCode);
             pst.setDate(2,YssFun.toSqlDate(startDate));
@@ -151,6 +154,7 @@ public final class BxzzBusExecutor {
              * 3、更新证券交易结算的现金流
              */
             insertSql = bxzzInterfaceSqlBulider.getUpdateZqjyjsCashFlowSql();
+            DbFun.closeStatementFinal(pst);
             pst = conn.prepareStatement(insertSql);
             pst.setString(1,portCode);
             pst.setDate(2,YssFun.toSqlDate(startDate));
@@ -284,7 +288,7 @@ public final class BxzzBusExecutor {
             buf.append(" WHERE A.C_PORT_CODE=? AND A.D_CHK_ACC>=? AND A.D_CHK_ACC<=? ");
             // 只取匹配最长的科目映射
             buf.append(" AND LENGTH(E.C_KM_CODE) = (SELECT MAX(LENGTH(C_KM_CODE)) FROM ");
-            buf.append(" T_D_BXZZ_KM_MAP WHERE A.C_KM_CODE LIKE  C_KM_CODE||'%'  AND E.C_KM_CODE LIKE C_KM_CODE||'%')) A ");
+            buf.append(" T_D_BXZZ_KM_MAP WHERE A.C_KM_CODE LIKE  C_KM_CODE||'%'  AND C_PORT_CODE = E.C_PORT_CODE AND N_CHECK_STATE=1)) A ");
             buf.append(" JOIN (SELECT * FROM T_P_AB_PORT WHERE C_PORT_CODE = ? AND N_CHECK_STATE=1) PORT");
             buf.append(" ON  PORT.C_PORT_CODE=A.C_PORT_CODE ");
 
@@ -335,6 +339,7 @@ public final class BxzzBusExecutor {
             buf
                     .append(" A.C_MANAGE, A.C_CHANNEL,A.C_BUDG_CNT,A.C_BACK_SEG, C.C_CASH_FLOW_OUT, G.C_CASH_FLOW_OUT, E.C_T_CODE,F.C_T_CODE ");
 
+            DbFun.closeStatementFinal(pst);
             pst = conn.prepareStatement(buf.toString());
             // 参数顺序：子查询组合代码与日期区间、组合代码、汇率日期（或区间）、外层组合代码与日期区间
             int idx = 1;
@@ -357,10 +362,10 @@ public final class BxzzBusExecutor {
             pst.setDate(idx++, YssFun.toSqlDate(startDate));
             pst.setDate(idx++, YssFun.toSqlDate(endDate));
 
-            // Turning autocommit back on commits the pending delete and temp updates, and the
-            // final insert commits on its own.
-            conn.setAutoCommit(true);
+            // Turning autocommit back on after the final insert commits it together with the
+            // pending delete and temp updates.
             count = pst.executeUpdate();
+            conn.setAutoCommit(true);
             result = result + this.interfaceCode + "_" + "组合"+port.getC_PORT_NAME()+"_" + portCode  + "产生" + count + "条数据到中间表!\n</br>";
             // The balance text is appended to the result but does not undo the insert when the
             // voucher is unbalanced.
@@ -369,7 +374,11 @@ public final class BxzzBusExecutor {
         } catch (Exception ex) {
             logger.error("批量生成凭证数据到Of中间表失败!"+ex.getMessage());
             logger.debug(ex.getMessage());
-            return result;
+            if (!conn.getAutoCommit()) {
+                conn.rollback();
+                conn.setAutoCommit(true);
+            }
+            return result + "批量生成凭证数据到Of中间表失败!" + ex.getMessage() + "\n";
         } finally {
             DbFun.closeStatementFinal(pst);
         }
@@ -383,7 +392,7 @@ public final class BxzzBusExecutor {
      * @throws Exception
      */
     private int deleteData(Connection conn, String assCode) throws Exception {
-        // A failed delete is only logged at debug level and reports 0, and the run continues.
+        // A failed delete is logged and rethrown, so the run stops.
         int count = 0;
         String tableName = "";
         if ("CUX".equals(this.interfaceCode)) {
@@ -401,7 +410,8 @@ public final class BxzzBusExecutor {
             pst.setDate(3, YssFun.toSqlDate(this.endDate));
             count = pst.executeUpdate();
         } catch (Exception e) {
-            logger.debug(e.getMessage());
+            logger.error(e.getMessage());
+            throw e;
         } finally {
             DbFun.closeStatementFinal(pst);
         }
