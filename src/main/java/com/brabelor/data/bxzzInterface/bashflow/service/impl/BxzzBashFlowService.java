@@ -34,10 +34,10 @@ public class BxzzBashFlowService extends ServiceBus<BxzzBashFlowService> impleme
 	public String insert(List<BasePojo> pojoList) {
 		String retInfo = "";
         try {
-        	// Only the first pojo is read; any further entries in pojoList are dropped when the
-        	// split list replaces it.
-        	BxzzCashFlow cashFlowPojo = (BxzzCashFlow)pojoList.get(0);
+        	// Every pojo in pojoList is split by port code; the split list replaces it.
         	List<BasePojo> pojoListTem = new ArrayList<BasePojo>();
+        	for (BasePojo pojo : pojoList) {
+        	BxzzCashFlow cashFlowPojo = (BxzzCashFlow)pojo;
         	String portCode = cashFlowPojo.getC_PORT_CODE();
         	String[] portCodeArr = portCode.split("\\|");
         	for(String port : portCodeArr){
@@ -46,6 +46,7 @@ public class BxzzBashFlowService extends ServiceBus<BxzzBashFlowService> impleme
         		cashFlowPojo.setC_PORT_CODE(port);
         		BxzzCashFlow temPojo = (BxzzCashFlow)cashFlowPojo.clone();
         		pojoListTem.add(temPojo);
+        	}
         	}
         	// split never returns an empty array for a non-null string, so this check only matters
         	// if that changes; a null port code throws before here.
