@@ -142,7 +142,7 @@ public class BxzzBusinessConfigDao extends GeneralDao {
 				if(!codeList.contains(bus.getC_DVA_ITEM_CODE())){
 					codeList.add(bus.getC_DVA_ITEM_CODE());
 				}
-				StringReader strClob = new StringReader(bus.getC_PORT_CODE());
+				StringReader strClob = new StringReader(bus.getC_PORT_CODE() == null ? "" : bus.getC_PORT_CODE());
 				// Port code is bound as a character stream so long values fit a CLOB column;
 				// length 0 is passed when it is null or empty.
 				pstmt.setCharacterStream(1, strClob,
