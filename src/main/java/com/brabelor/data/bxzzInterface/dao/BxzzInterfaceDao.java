@@ -371,23 +371,22 @@ public class BxzzInterfaceDao extends GeneralDao {
 									: bxzzPojo.getC_SEGMENT10());
 				}
 
-				// Null amounts are sent as 1 here, while the other insert paths send null amounts
-				// as 0.
+				// Null amounts are sent as 0 here, as in the other insert paths.
 				pst.setDouble(
 						index++,
-						bxzzPojo.getN_ENTERED_DR() == null ? 1 : bxzzPojo
+						bxzzPojo.getN_ENTERED_DR() == null ? 0 : bxzzPojo
 								.getN_ENTERED_DR().doubleValue());
 				pst.setDouble(
 						index++,
-						bxzzPojo.getN_ENTERED_CR() == null ? 1 : bxzzPojo
+						bxzzPojo.getN_ENTERED_CR() == null ? 0 : bxzzPojo
 								.getN_ENTERED_CR().doubleValue());
 				pst.setDouble(
 						index++,
-						bxzzPojo.getN_ACCOUNTED_DR() == null ? 1 : bxzzPojo
+						bxzzPojo.getN_ACCOUNTED_DR() == null ? 0 : bxzzPojo
 								.getN_ACCOUNTED_DR().doubleValue());
 				pst.setDouble(
 						index++,
-						bxzzPojo.getN_ACCOUNTED_CR() == null ? 1 : bxzzPojo
+						bxzzPojo.getN_ACCOUNTED_CR() == null ? 0 : bxzzPojo
 								.getN_ACCOUNTED_CR().doubleValue());
 
 				pst.setString(index++, bxzzPojo.getC_REFERENCE1());
@@ -1047,6 +1046,7 @@ public class BxzzInterfaceDao extends GeneralDao {
             HashMap<String, String> transDictMap = queryTransDictInfo(paraMap);
             // 遍历接口
             for (String interfaceCode : interfaceArray) {
+                this.releaseConnection(conn);
                 // Only the exact code "CUX" selects the CUX link. Every other entry in the comma
                 // list goes to the CGL link.
                 if ("CUX".equals(interfaceCode)) {
@@ -1080,8 +1080,10 @@ public class BxzzInterfaceDao extends GeneralDao {
 	                            continue;
 	                        }
 	                    }
-	                    doExportVoucherToOra(portCode, beginDate, endDate, interfaceCode, batchNumberMap,
-	                            transDictMap, conn);
+	                    if ("FAIL".equals(doExportVoucherToOra(portCode, beginDate, endDate, interfaceCode, batchNumberMap,
+	                            transDictMap, conn))) {
+	                        return "FAIL";
+	                    }
 	                    // The per-port log and rethrow let one failing port stop the remaining
 	                    // ports and interfaces.
 	                    logger.log("组合:" + portCode + "在" + beginDate + "到" + endDate + "之间" + interfaceCode+"数据插入完毕!");
@@ -1096,9 +1098,9 @@ public class BxzzInterfaceDao extends GeneralDao {
         	logger.error("数据导出异常" + ex.getMessage());
         	logger.debug("数据导出异常" + ex.getMessage());
         	
-        	// The outer catch also returns "SUCCESS", so callers get "FAIL" only for missing input
-        	// or a missing interface connection.
-        	return "SUCCESS";
+        	// The outer catch returns "FAIL", so a failing port makes the whole export report
+        	// failure.
+        	return "FAIL";
         } finally {
         	this.releaseConnection(conn);
         }
@@ -1439,9 +1441,15 @@ public class BxzzInterfaceDao extends GeneralDao {
             interfaceConn.setAutoCommit(true);
             return "SUCCESS";
         }catch(Exception ex){
-        	// An insert failure is logged and still reported as "SUCCESS".
+        	// An insert failure is logged, rolled back and reported as "FAIL".
         	logger.error("将会数据插入到对方数据库失败!"+ex.getMessage());
-            return "SUCCESS";
+        	try {
+        		interfaceConn.rollback();
+        		interfaceConn.setAutoCommit(true);
+        	} catch (Exception e) {
+        		logger.error("将会数据插入到对方数据库失败!"+e.getMessage());
+        	}
+            return "FAIL";
         }finally {
         	closeStatementFinal(pst);
         }
@@ -1486,8 +1494,8 @@ public class BxzzInterfaceDao extends GeneralDao {
             }
             
             // This maximum is taken over the whole table, across all sets and dates, so new batch
-            // ids stay unique table-wide. An empty table yields "0".
-            sql = "select MAX_JSZ_BATCH_ID from( select to_number(JSZ_BATCH_ID) as MAX_JSZ_BATCH_ID from " + tableName + ") "+
+            // ids stay unique table-wide. A table with no batch ids yields "0".
+            sql = "select MAX_JSZ_BATCH_ID from( select to_number(JSZ_BATCH_ID) as MAX_JSZ_BATCH_ID from " + tableName + " where JSZ_BATCH_ID is not null) "+
                     "order by MAX_JSZ_BATCH_ID desc";
             pst1 = interfaceConn.prepareStatement(sql);
             res1 = pst1.executeQuery();
@@ -1560,6 +1568,7 @@ public class BxzzInterfaceDao extends GeneralDao {
             // autocommit off. They therefore see the uncommitted temp rows before the monthly
             // select reads them.
             insertSql = bxzzInterfaceSqlBulider.getUpdateYhzhCashFlowCodeSql();
+            this.closeStatementFinal(pst);
             pst = conn.prepareStatement(insertSql);
             pst.setString(1, portCode);
             pst.setDate(2, YssFun.toSqlDate(beginDate));
@@ -1567,6 +1576,7 @@ public class BxzzInterfaceDao extends GeneralDao {
             pst.executeUpdate();
             
             insertSql = bxzzInterfaceSqlBulider.getUpdateZqqskCashFlowCodeSql();
+            this.closeStatementFinal(pst);
             pst = conn.prepareStatement(insertSql);
             pst.setString(1, portCode);
             pst.setDate(2, YssFun.toSqlDate(beginDate));
@@ -1574,6 +1584,7 @@ public class BxzzInterfaceDao extends GeneralDao {
             pst.executeUpdate();
 
             insertSql = bxzzInterfaceSqlBulider.getUpdateZqjyjsCashFlowSql();
+            this.closeStatementFinal(pst);
             pst = conn.prepareStatement(insertSql);
             pst.setString(1, portCode);
             pst.setDate(2, YssFun.toSqlDate(beginDate));
@@ -1610,9 +1621,10 @@ public class BxzzInterfaceDao extends GeneralDao {
             }
             // 按月导入
             for(int i = 0;i <= monthDiff;i++){
-                // Each pass covers one calendar month, starting at beginDate plus i months and
-                // ending on the last natural day of that month.
-                Date firstDate = YssFun.addMonth(beginDate, i);
+                // Each pass covers one calendar month, starting at beginDate in the first pass and
+                // on the first day of the month in later passes, and ending on the last natural
+                // day of that month.
+                Date firstDate = i == 0 ? beginDate : DateUtil.getFirstNatureDayOnMonth(YssFun.addMonth(beginDate, i));
                 Date lastDate = DateUtil.getLastNatureDayOnMonth(firstDate);
                 String yearAndMonth = YssFun.formatDate(firstDate, "yyyyMM");
                 String hlszParam = "NORMAL";
@@ -1659,7 +1671,7 @@ public class BxzzInterfaceDao extends GeneralDao {
                     buf.append(
                             " a.c_channel as SEGMENT8, ").append("\n");
                     buf.append(
-                            " a.manage as SEGMENT9, ").append("\n");
+                            " a.c_manage as SEGMENT9, ").append("\n");
                     buf.append(
                             " a.c_back_seg as SEGMENT10, ").append("\n");
                 } else {
@@ -1829,7 +1841,7 @@ public class BxzzInterfaceDao extends GeneralDao {
                         .append("\n");
                 buf
                         .append(
-                                " T_D_BXZZ_KM_MAP WHERE A.C_KM_CODE LIKE  C_KM_CODE||'%'  AND E.C_KM_CODE LIKE C_KM_CODE||'%')) A ")
+                                " T_D_BXZZ_KM_MAP WHERE A.C_KM_CODE LIKE  C_KM_CODE||'%'  AND C_PORT_CODE = A.C_PORT_CODE AND N_CHECK_STATE=1)) A ")
                         .append("\n");
                 buf
                         .append(
@@ -1928,6 +1940,7 @@ public class BxzzInterfaceDao extends GeneralDao {
                 buf
                         .append(
                                 " A.C_MANAGE, A.C_CHANNEL,A.C_BUDG_CNT,A.C_BACK_SEG, C.C_CASH_FLOW_OUT");
+                this.closeStatementFinal(pst);
                 pst = conn.prepareStatement(buf.toString());
                 // Bind order must follow the placeholders as they appear in the text: the mapping
                 // subquery, the inner WHERE, the PORT subquery, the one or two rate dates, the
@@ -1972,6 +1985,7 @@ public class BxzzInterfaceDao extends GeneralDao {
         } catch (Exception e) {
         	logger.error("查询凭证数据!" + e.getMessage());
             logger.debug("查询凭证数据!" + e.getMessage());
+            bxzzInterfaceList.clear();
         } finally {
             this.closeResultSetFinal(rs);
             this.closeStatementFinal(pst);
