@@ -108,21 +108,20 @@ public class BxzzInterfaceSqlBulider implements SQLBuilder {
 		// The WHERE on B.C_KM_CODE discards the rows that the LEFT JOIN left unmatched, because
 		// LENGTH(NULL) never compares equal. The join therefore acts as an inner join.
 		sqlBuff.append(" WHERE LENGTH(B.C_KM_CODE) = ");
-		// This scalar subquery must return at most one row. If two mapping prefixes of different
-		// lengths both match one ledger code, the database raises a "more than one row" error.
-		sqlBuff.append(" (SELECT LENGTH(C.C_KM_CODE) ");
+		// This scalar subquery returns the length of the longest matching mapping prefix, so it
+		// yields one row even when several mapping prefixes match one ledger code.
+		sqlBuff.append(" (SELECT MAX(LENGTH(C.C_KM_CODE)) ");
 		sqlBuff.append(" FROM T_D_BXZZ_KM_MAP C ");
 		sqlBuff.append(" WHERE C.C_PORT_CODE IN (SELECT C_PORT_CODE FROM R_D_CLR_PORT) ");
 		sqlBuff.append(" AND A.C_KM_CODE LIKE C.C_KM_CODE || '%' ");
 		sqlBuff.append(" AND C.N_CHECK_STATE = 1)) a ");
 		sqlBuff.append(" join T_P_AB_PORT b ");
 		sqlBuff.append(" on a.C_GZ_PORT_CODE = b.c_port_code ");
-		// AND binds tighter than OR. The TRIM test therefore applies only to the first IN check,
-		// and a row that matches the second IN check is returned whatever its code.
-		sqlBuff.append(" WHERE TRIM(A.C_GZ_KM_CODE) IS NULL AND (A.C_DVA_ITEM_CODE, A.C_GZ_PORT_CODE) IN ");
+		// The two IN checks are grouped in parentheses, so the TRIM test applies to both of them.
+		sqlBuff.append(" WHERE TRIM(A.C_GZ_KM_CODE) IS NULL AND ((A.C_DVA_ITEM_CODE, A.C_GZ_PORT_CODE) IN ");
 		sqlBuff.append(" (SELECT C_DVA_ITEM_CODE, C_PORT_CODE FROM T_S_BXZZ_BUSINESS_CONFIG) ");	
 		sqlBuff.append(" OR (A.C_DT_CODE, A.C_GZ_PORT_CODE) IN ");
-		sqlBuff.append(" (SELECT C_DVA_ITEM_CODE, C_PORT_CODE FROM T_S_BXZZ_BUSINESS_CONFIG) ");	
+		sqlBuff.append(" (SELECT C_DVA_ITEM_CODE, C_PORT_CODE FROM T_S_BXZZ_BUSINESS_CONFIG)) ");	
 		
 		sql = sqlBuff.toString();
 		StringUtil.clearStringBuffer(sqlBuff);
@@ -441,12 +440,12 @@ public class BxzzInterfaceSqlBulider implements SQLBuilder {
 		sqlBuff.append("     THEN  N_RATE*N_ORIG_MONEY ");
 		sqlBuff.append("         WHEN  C_DC_CODE  !=  'CNY'  AND  N_WAY  =  -1  THEN  0 ");
 		sqlBuff.append("         WHEN  C_DC_CODE  =  'CNY'  AND  N_WAY  =  -1  THEN  0 ");
-		sqlBuff.append("             ELSE  N_PORT_MONEY  AS  ACCOUNTED_DR, ");
+		sqlBuff.append("             ELSE  N_PORT_MONEY  END  AS  ACCOUNTED_DR, ");
 		sqlBuff.append(" CASE  WHEN  C_DC_CODE  !=  'CNY'  AND  N_WAY  =  -1 ");
 		sqlBuff.append("     THEN  N_RATE*N_ORIG_MONEY ");
 		sqlBuff.append("         WHEN  C_DC_CODE  !=  'CNY'  AND  N_WAY  =  1  THEN  0 ");
 		sqlBuff.append("         WHEN  C_DC_CODE  =  'CNY'  AND  N_WAY  =  1  THEN  0 ");
-		sqlBuff.append("             ELSE  N_PORT_MONEY  AS  ACCOUNTED_CR; ");
+		sqlBuff.append("             ELSE  N_PORT_MONEY  END  AS  ACCOUNTED_CR, ");
 		sqlBuff.append(" NULL  AS  REFERENCE5, ");
 		sqlBuff.append(" NULL  AS  REFERENCE6, ");
 		sqlBuff.append(" NULL  AS  REFERENCE7, ");
@@ -700,7 +699,7 @@ public class BxzzInterfaceSqlBulider implements SQLBuilder {
 		buf.append("  jsz_set_id from "+tableName);
 		// Bind order: set-id collection, start date, end date. For SEGMENT2 the same three are
 		// bound again for the second branch.
-		buf.append("  where jsz_set_id in (select * from table(?)) and accounting_date between ? and ?  and status='NEW' and rvrs_batch='0') a ");
+		buf.append("  where jsz_set_id in (select * from table(?)) and accounting_date between ? and ?  and status='NEW' and rvrs_batch='N') a ");
 		buf.append("  join (select c_s_code, c_t_code from t_v_d_group_detail  ");
 		buf.append("  where c_group_code = 'TPZCBXZZZHXX') b ");
 		buf.append("  on a.jsz_set_id = b.c_s_code ");
@@ -721,7 +720,7 @@ public class BxzzInterfaceSqlBulider implements SQLBuilder {
 			buf.append("select a.set_of_books_id, a.accounting_date, a."+segment+", a.jsz_batch_id  ");
 			buf.append("  from (select set_of_books_id, accounting_date, "+segment+", attribute1, jsz_batch_id, ");
 			buf.append("  jsz_set_id from "+tableName);
-			buf.append("  where jsz_set_id in (select * from table(?)) and accounting_date between ? and ?  and status='NEW' and rvrs_batch='0') a ");
+			buf.append("  where jsz_set_id in (select * from table(?)) and accounting_date between ? and ?  and status='NEW' and rvrs_batch='N') a ");
 			buf.append("  join (select c_s_code, c_t_code from t_v_d_group_detail  ");
 			buf.append("  where c_group_code = 'TPZCBXZZZHXX') b ");
 			buf.append("  on a.jsz_set_id = b.c_s_code ");
