@@ -154,6 +154,14 @@ public class BxzzRateSettingDao extends GeneralDao {
 			conn.setAutoCommit(true);
 			return cidenList;
 		} catch (Exception ex) {
+			if (conn != null) {
+				try {
+					conn.rollback();
+					conn.setAutoCommit(true);
+				} catch (Exception e) {
+					logger.error(e.getMessage());
+				}
+			}
 			// Runtime framework exceptions are rethrown as they are, without being wrapped again.
 			if (ex instanceof YssRuntimeException) {
 				throw (DataAccessException)ex;
