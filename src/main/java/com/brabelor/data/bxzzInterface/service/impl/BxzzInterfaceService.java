@@ -178,6 +178,7 @@ public class BxzzInterfaceService extends ServiceBus<BxzzInterfaceService> imple
 			}
 		}catch(Exception e){
 			logger.log(e.getMessage());
+			throw e;
 		}finally{
 			DbFun.releaseConnection(oppoConn);
 		}
@@ -260,8 +261,7 @@ public class BxzzInterfaceService extends ServiceBus<BxzzInterfaceService> imple
 			endDate = DateUtil.getLastNatureDayOnMonth(endDate);  //补位到月最后一天
 		}catch(YssException e){
 			logger.debug("日期转换出错!"+e.getMessage());
-			beginDate= DateUtil.getFirstNatureDayOnMonth(beginDate);
-			endDate = DateUtil.getFirstNatureDayOnMonth(beginDate);
+			return "日期转换出错!"+e.getMessage();
 		}
 		
 		try{
@@ -305,8 +305,7 @@ public class BxzzInterfaceService extends ServiceBus<BxzzInterfaceService> imple
 			endDate = DateUtil.getLastNatureDayOnMonth(endDate);
 		}catch(YssException e){
 			logger.debug("日期转换出错!"+e.getMessage());
-			beginDate= DateUtil.getFirstNatureDayOnMonth(beginDate);
-			endDate = DateUtil.getFirstNatureDayOnMonth(beginDate);
+			return "日期转换出错!"+e.getMessage();
 		}
 		
 		//组合代码转换为资产代码
@@ -360,9 +359,9 @@ public class BxzzInterfaceService extends ServiceBus<BxzzInterfaceService> imple
 						result += infCode +"数据库连接测试无法连通,发送失败!</br>";
 						continue;
 					}else{
-						// The result is assigned here, not appended, so it holds only the return
-						// value of the last successful send.
-						result = bxzzInterfaceDao.sendData(conn, assCodes, infCode, beginDate, endDate, sqlInStr);
+						// The result is appended here, so earlier messages are kept along with the
+						// return value of each successful send.
+						result += bxzzInterfaceDao.sendData(conn, assCodes, infCode, beginDate, endDate, sqlInStr);
 						DbFun.releaseConnection(conn);
 					}
 				}
@@ -513,6 +512,7 @@ public class BxzzInterfaceService extends ServiceBus<BxzzInterfaceService> imple
 			return exeResult;
 		} catch (Exception e) {
 			logger.error("数据发送出错!"+e.getMessage());
+			exeResult = "数据发送出错!"+e.getMessage();
 			if(threadExe != null){
 				threadExe.shutdown();
 			}
