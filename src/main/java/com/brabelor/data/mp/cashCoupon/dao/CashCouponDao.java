@@ -87,7 +87,9 @@ public class CashCouponDao extends GeneralDao {
                 // This skip list must match the one in the binding loop below, or placeholders and
                 // bound values fall out of step.
                 for (PropertyDescriptor prop : proDescriptors) {
-                    if (prop.getPropertyType().isAssignableFrom(Class.class) || 
+                    if (!DaoAssistance.isAppendEffectDate(baseBean,
+                            prop.getName()) ||
+                        prop.getPropertyType().isAssignableFrom(Class.class) || 
                         "id".equals(prop.getName()) || !SysUtil.isBaseType(prop.getPropertyType())
                          || "primeKey".equals(prop.getName())||"n_CASH_OVER_FEE".equals(prop.getName())||"n_CASH".equals(prop.getName())) {
                         continue;
@@ -148,8 +150,8 @@ public class CashCouponDao extends GeneralDao {
                 for (int i = 0; i < proDescriptors.length; i++) {
                     PropertyDescriptor prop = proDescriptors[i];
                     // The binding loop also skips effect-date fields rejected by
-                    // isAppendEffectDate, while the column loop does not; any such field leaves a
-                    // placeholder unbound.
+                    // isAppendEffectDate, as the column loop does, so no placeholder is left
+                    // unbound.
                     if (!DaoAssistance.isAppendEffectDate(baseBean,
                             prop.getName()) ||
                             prop.getPropertyType().isAssignableFrom(Class.class) || 
