@@ -34,7 +34,7 @@ public class SecTransferParaSqlBuilder implements SQLBuilder {
         StringBuffer valueFieldBuf = new StringBuffer();
         try {
             buf
-                .append("UPDATE T_P_SV_SUSPENDED_COND SET C_ITEM_CODE=?,C_ITEM_NAME=?,C_ITEM_VALUE = ?,C_LOGICAL_JUDGMENT =?,C_VALUE_TYPE=? WHERE C_IDEN = ? ");
+                .append("UPDATE T_D_MP_SEC_TRANSFERPARA SET C_ITEM_CODE=?,C_ITEM_NAME=?,C_ITEM_VALUE = ?,C_LOGICAL_JUDGMENT =? WHERE C_IDEN = ? ");
             retSql = buf.toString();
         } catch (Exception e) {
             logger.log("证券代码转换：证券代码转换信息出错", e);
