@@ -21,8 +21,7 @@ public class SecEquSqlBuilder implements SQLBuilder {
 		if (valueFieldbuf.length() > 0) {
 			buf.append(" WHERE ").append(valueFieldbuf);
 		}
-		// The count query carries the same ORDER BY text as the page query.
-		buf.append(" order by a.N_CHECK_STATE asc ,C_UPDATE_TIME DESC ,C_CHECK_TIME DESC ");
+		// The count query carries no ORDER BY, as ordering does not change the count.
 		retSql = buf.toString();
 		return retSql;
 	}
@@ -33,8 +32,8 @@ public class SecEquSqlBuilder implements SQLBuilder {
 		StringBuffer buf = new StringBuffer();
 		StringBuffer valueFieldbuf = new StringBuffer();
 		setWhereSql(valueFieldbuf, paraNameList);
-		// No comma follows C_DV_SRC, so C_SEC_CODE_TMP on the next line is read as its alias.
-		buf.append(" select C_IDEN,C_EQU_CLS,C_DATA_IDF,C_SEC_CODE,C_SEC_CODE_TAG,C_DS_CODE,C_ZS_CODE,C_JW_CODE,N_BLWS,N_EQU_RATIO_PT,N_EQU_RATIO_AT,N_PRICE_PLAC,C_DC_CODE,C_MKT_CODE,C_DV_SRC ");
+		// A comma follows C_DV_SRC, so C_SEC_CODE_TMP on the next line is a column of its own.
+		buf.append(" select C_IDEN,C_EQU_CLS,C_DATA_IDF,C_SEC_CODE,C_SEC_CODE_TAG,C_DS_CODE,C_ZS_CODE,C_JW_CODE,N_BLWS,N_EQU_RATIO_PT,N_EQU_RATIO_AT,N_PRICE_PLAC,C_DC_CODE,C_MKT_CODE,C_DV_SRC, ");
 		buf.append(
 				" C_SEC_CODE_TMP,C_DV_VAR_DUR,C_DV_CODE,C_DTA_CODE,D_REG,D_FINAL,D_EXR,D_ANNC,C_DESC,N_CHECK_STATE,C_UPDATE_BY,C_UPDATE_TIME,C_CHECK_BY,C_CHECK_TIME,C_SEC_ISIN_CODE ");
 		buf.append("  from T_D_MP_SEC_EQU a ");
