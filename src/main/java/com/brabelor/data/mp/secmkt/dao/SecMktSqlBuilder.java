@@ -67,11 +67,13 @@ public class SecMktSqlBuilder implements SQLBuilder {
 	   
 		StringBuffer valueFieldbuf = new StringBuffer();
 		setWhereSql(valueFieldbuf, paraNameList);
-		// The joined alias b (T_P_SV_SEC_BASE) exists only so that the C_MKT_CODE and
-		// ARRAY_C_MKT_CODE conditions can filter on b.C_MKT_CODE.
+		// The joined alias b (T_P_SV_SEC_BASE) exists only so that the C_MKT_CODE,
+		// ARRAY_C_MKT_CODE and C_DV_MKT_TYPE conditions can filter on b.
 		buf.append(" select a.* from T_D_MP_SEC_MKT a ");
-		buf.append(" left join (select bb.C_MKT_CODE, bb.C_SEC_CODE")
+		buf.append(" left join (select bb.C_MKT_CODE, bb.C_SEC_CODE, c.c_dv_mkt_type as c_dv_mkt_type")
 		   .append(" from T_P_SV_SEC_BASE bb")
+		   .append(" left join (select c_mkt_code, C_DV_MKT_TYPE from T_P_BI_MKT")
+		   .append(" where N_CHECK_STATE = 1) c on bb.c_mkt_code = c.c_mkt_code")
 		   .append(" where bb.N_CHECK_STATE = 1) b on a.C_SEC_CODE = b.C_SEC_CODE");
 		if (valueFieldbuf.length() > 0) {
 			buf.append(" WHERE ").append(valueFieldbuf);
@@ -91,7 +93,7 @@ public class SecMktSqlBuilder implements SQLBuilder {
 		StringBuffer valueFieldbuf = new StringBuffer();
 		setWhereSql(valueFieldbuf, paraNameList);
 		buf.append(" select count(*) as CNT from T_D_MP_SEC_MKT a ");
-		// This join shape differs from the list query, but the count must match its rows; both
+		// This join shape matches the list query, and the count must match its rows; both
 		// stay one row per a when b has at most one row per C_SEC_CODE.
 		buf.append(" left join (select b.C_MKT_CODE, b.C_SEC_CODE, c.c_dv_mkt_type as c_dv_mkt_type ")
 		   .append(" from T_P_SV_SEC_BASE b")
@@ -146,9 +148,9 @@ public class SecMktSqlBuilder implements SQLBuilder {
 				valueFieldbuf.append(" a.C_SEC_CODE IN (SELECT * FROM TABLE(?)) AND ");
 				
 			} else if (fieldedName.equals("C_DV_MKT_TYPE")){ 
-				// C_DV_MKT_TYPE is read from alias a, although only the count query's joined b
-				// selects c_dv_mkt_type.
-				valueFieldbuf.append(" a.C_DV_MKT_TYPE = ?  AND "); 
+				// C_DV_MKT_TYPE is read from the joined alias b, which selects c_dv_mkt_type in
+				// both the list and count queries.
+				valueFieldbuf.append(" b.C_DV_MKT_TYPE = ?  AND "); 
 			} else if (fieldedName.equals("C_DEL_TIME_START")) {
 				valueFieldbuf.append("a.C_DEL_TIME >= ? AND ");		
 			} else if (fieldedName.equals("C_DEL_TIME_END")) {
