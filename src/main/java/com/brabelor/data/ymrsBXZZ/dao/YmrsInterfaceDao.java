@@ -207,6 +207,7 @@ public class YmrsInterfaceDao extends GeneralDao {
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			logger.log(ex.getMessage());
+			throw ex;
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pstmt);
@@ -234,6 +235,7 @@ public class YmrsInterfaceDao extends GeneralDao {
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			logger.log(ex.getMessage());
+			throw ex;
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pstmt);
@@ -250,11 +252,22 @@ public class YmrsInterfaceDao extends GeneralDao {
 		int recCount = 0;
 		try {
 			conn = loadNewConnection();
-			// The count SQL takes no leading time parameter, so binding starts directly with the
-			// three port/date groups.
-			sql = ymrsInterfaceSqlBulider.getQueryConditionCountSql(null);
+			// The count wraps the page query with the same filters and skips rows without a
+			// mapped C_ZZKM, so binding starts with the current time, then the three port/date groups.
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			sql = ymrsInterfaceSqlBulider.getQueryConditionSql(null);
+			if (paraMap.containsKey("C_GZ_KM_CODE")) {
+				sql += " WHERE C_GZ_KM_CODE LIKE '" + escapeSqlLiteral(paraMap.get("C_GZ_KM_CODE")) + "'||'%' ";
+				if (paraMap.containsKey("C_ZZKM")) {
+					sql += " AND C_ZZKM LIKE '" + escapeSqlLiteral(paraMap.get("C_ZZKM")) + "'||'%' ";
+				}
+			} else if (paraMap.containsKey("C_ZZKM")) {
+				sql += " WHERE C_ZZKM LIKE '" + escapeSqlLiteral(paraMap.get("C_ZZKM")) + "'||'%' ";
+			}
+			sql = "SELECT COUNT(1) FROM (" + sql + ") WHERE C_ZZKM IS NOT NULL ";
 			pstmt = conn.prepareStatement(sql);
 			int index = 1;
+			pstmt.setString(index++, dateFormat.format(new Date()));
 			for (int i=0; i < 3; i++) {
 				pstmt.setArray(index++, OraDbTool.newInstance().sqlOverLongCondition((String) paraMap.get("ARRAY_C_PORT_CODE"), conn));
 				pstmt.setDate(index++, YssFun.toSqlDate(DateUtil.stringtoDate((String)paraMap.get("D_BEGIN"), "yyyy-MM-dd")));
@@ -348,6 +361,7 @@ public class YmrsInterfaceDao extends GeneralDao {
 			}
 		} catch (Exception ex) {
 			logger.log(ex.getMessage());
+			throw ex;
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pstmt);
