@@ -137,12 +137,12 @@ public class YmrsInterfaceSqlBulider implements SQLBuilder {
         // Keeps only the longest matching prefix, so each ledger row maps to its most specific
         // configured subject; in the example '660101' wins over '6601'.
         buf.append("                       AND  LENGTH(B.C_KM_CODE)  = ");
-        // This prefix subquery does not filter on N_CHECK_STATE, N_BX_TAG or portfolio, so the
-        // maximum length may come from a row that B cannot join; then the ledger row gets no
-        // mapping at all.
+        // This prefix subquery applies the same N_CHECK_STATE, N_BX_TAG and portfolio filters as
+        // B, so the maximum length always comes from a row that B can join.
         buf.append("                               (SELECT  MAX(LENGTH(C_KM_CODE)) ");
         buf.append("                                     FROM  T_D_YMRS_KM ");
-        buf.append("                                   WHERE  REPLACE(A.C_KM_CODE,  '.',  '')  LIKE  C_KM_CODE  ||  '%') ");
+        buf.append("                                   WHERE  N_CHECK_STATE  =  1  AND  N_BX_TAG  =  0  AND  C_PORT_CODE  =  A.C_PORT_CODE ");
+        buf.append("                                       AND  REPLACE(A.C_KM_CODE,  '.',  '')  LIKE  C_KM_CODE  ||  '%') ");
         buf.append("                 UNION  ALL ");
         buf.append("                 SELECT  A.C_PORT_CODE            AS  C_GZ_PORT_CODE, ");
         buf.append("                                 A.C_KM_CODE                AS  C_GZ_KM_CODE, ");
@@ -169,7 +169,8 @@ public class YmrsInterfaceSqlBulider implements SQLBuilder {
         buf.append("                       AND  LENGTH(B.C_KM_CODE)  = ");
         buf.append("                               (SELECT  MAX(LENGTH(C_KM_CODE)) ");
         buf.append("                                     FROM  T_D_YMRS_KM ");
-        buf.append("                                   WHERE  REPLACE(A.C_KM_CODE,  '.',  '')  LIKE  C_KM_CODE  ||  '%') ");
+        buf.append("                                   WHERE  N_CHECK_STATE  =  1  AND  N_BX_TAG  =  0  AND  C_PORT_CODE  =  ' ' ");
+        buf.append("                                       AND  REPLACE(A.C_KM_CODE,  '.',  '')  LIKE  C_KM_CODE  ||  '%') ");
         // The default mapping applies only to ledger rows that found no portfolio-specific mapping
         // in the first branch, so UNION ALL yields at most one mapping source per row. NOT IN
         // returns nothing if the subquery yields a NULL pair, so null C_PORT_CODE or C_KM_CODE
@@ -197,7 +198,8 @@ public class YmrsInterfaceSqlBulider implements SQLBuilder {
         buf.append("                                       AND  LENGTH(B.C_KM_CODE)  = ");
         buf.append("                                               (SELECT  MAX(LENGTH(C_KM_CODE)) ");
         buf.append("                                                     FROM  T_D_YMRS_KM ");
-        buf.append("                                                   WHERE  REPLACE(A.C_KM_CODE,  '.',  '')  LIKE ");
+        buf.append("                                                   WHERE  N_CHECK_STATE  =  1  AND  N_BX_TAG  =  0  AND  C_PORT_CODE  =  A.C_PORT_CODE ");
+        buf.append("                                                     AND  REPLACE(A.C_KM_CODE,  '.',  '')  LIKE ");
         buf.append("                                                               C_KM_CODE  ||  '%')) ");
 
         retSql = buf.toString();
