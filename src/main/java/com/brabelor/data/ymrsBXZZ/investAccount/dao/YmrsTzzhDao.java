@@ -67,9 +67,8 @@ public class YmrsTzzhDao extends GeneralDao {
                 pojoList.add(tzzhPojo);
             }
         } catch (Exception ex) {
-            // Errors are only logged, so a failed query returns whatever rows were built so far,
-            // possibly an empty list.
-            logger.log(ex.getMessage());
+            // Errors are rethrown so that a failed query is reported to the caller.
+            throw new DataAccessException("查询失败：" + ex.getMessage(), ex);
         } finally {
             closeResultSetFinal(rs);
             closeStatementFinal(pst);
@@ -129,9 +128,9 @@ public class YmrsTzzhDao extends GeneralDao {
             }
             pst.executeBatch();
         } catch (Exception ex) {
-            // Insert errors are logged and not rethrown, so the caller cannot tell a failed insert
-            // from a successful one.
-            logger.log(ex.getMessage());
+            // Insert errors are rethrown so that the caller can tell a failed insert from a
+            // successful one.
+            throw new DataAccessException("新增失败：" + ex.getMessage(), ex);
         } finally {
             closeStatementFinal(pst);
             releaseConnection(conn);
