@@ -654,9 +654,8 @@ public class AfterJyjsOper extends AbAfterBusinessOper {
                                             double settleAmount, double settleInterest, double tradeMoney, String settleCa, double yzj)
                 throws Exception {
             Date workDate = accDate;
-            // The equity query is filtered by date and type only, not by security. The last row
-            // returned applies to every security.
-            SecEqu secEqu = querySecEquity(port, accDate, "DJPX_FHPX");
+            // The equity query is filtered by date, type and security.
+            SecEqu secEqu = querySecEquity(port, accDate, "DJPX_FHPX", statsPojo.getSecCode());
             if (secEqu != null) {
                 workDate = YssFun.toDate(secEqu.getD_FINAL());
             }
@@ -798,7 +797,7 @@ public class AfterJyjsOper extends AbAfterBusinessOper {
                     secBase.setC_DV_AI_MOD(rs.getString("C_DV_AI_MOD"));
                 }
             } catch (Exception e) {
-                return secBase;
+                throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
             } finally {
                 DBUtils.cleanUp(rs, pst);
             }
@@ -1032,9 +1031,10 @@ public class AfterJyjsOper extends AbAfterBusinessOper {
      * @param port
      * @param accDate
      * @param equType
+     * @param secCode
      * @throws SQLException
      */
-    private SecEqu querySecEquity(String port, Date accDate, String equType) throws SQLException {
+    private SecEqu querySecEquity(String port, Date accDate, String equType, String secCode) throws SQLException {
         // 按除权日期D_EXR查询T_D_MP_SEC_EQU表的权益信息
         SecEqu equity = null;
         StringBuffer sqlBuffer = new StringBuffer();
@@ -1042,12 +1042,12 @@ public class AfterJyjsOper extends AbAfterBusinessOper {
                 .append(" SELECT C_SEC_CODE,C_DS_CODE,C_DC_CODE,N_EQU_RATIO_PT,N_EQU_RATIO_AT,D_REG,D_EXR,D_FINAL ");
         sqlBuffer.append(" FROM T_D_MP_SEC_EQU A");
         sqlBuffer
-                .append(" WHERE C_EQU_CLS = 'DJ' AND N_CHECK_STATE = 1 AND D_EXR = ? AND C_DS_CODE = ? ");
+                .append(" WHERE C_EQU_CLS = 'DJ' AND N_CHECK_STATE = 1 AND D_EXR = ? AND C_DS_CODE = ? AND C_SEC_CODE = ? ");
         String queryEquitySql = sqlBuffer.toString();
         PreparedStatement pst = null;
         ResultSet rs = null;
         try {
-            Object[] paramsList = {accDate, equType};
+            Object[] paramsList = {accDate, equType, secCode};
             pst = QueryRunner.preparedStatement(getDbConn(), queryEquitySql, paramsList);
             rs = pst.executeQuery();
             while (rs.next()) {
