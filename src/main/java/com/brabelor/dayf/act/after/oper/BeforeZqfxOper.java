@@ -77,6 +77,7 @@ public class BeforeZqfxOper extends AbAfterBusinessOper {
 			pst.executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SQLException(e);
 		} finally {
 			StringUtil.clearStringBuffer(buf);
 			DbFun.closeStatementFinal(pst);
