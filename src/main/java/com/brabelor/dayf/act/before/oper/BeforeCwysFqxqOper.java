@@ -180,7 +180,7 @@ public class BeforeCwysFqxqOper extends AbBeforeBusinessOper {
 		queryBuffer.append(" AND T2.C_TD_CHAN_CODE = T3.C_TD_CHAN_CODE) ");
 		
 		//更新交易数据
-		updateBuffer.append(" UPDATE T_D_AC_TRADE_IVT T set T.N_TD_AMOUNT = ? where N_CHECK_STATE = 1 ");
+		updateBuffer.append(" UPDATE T_D_AC_TRADE_IVT T set T.N_TD_AMOUNT = ? where N_CHECK_STATE = 1 AND T.C_TD_TYPE = 'CWYS' AND T.C_DT_CODE = 'CWYS_FQXQ' ");
 		updateBuffer.append(" AND T.C_PORT_CODE = ? AND T.D_TRADE = ? AND T.C_SEC_CODE = ? AND T.C_DTA_CODE = ? AND T.C_TD_CHAN_CODE = ? ");
 		
 		//插入交易数据
@@ -206,7 +206,7 @@ public class BeforeCwysFqxqOper extends AbBeforeBusinessOper {
 		int index = 1 ;
 		try{
 			//查询sql
-			queryBuf.append(" SELECT count(1) as num FROM T_D_AC_TRADE_IVT where N_CHECK_STATE = 1 AND C_PORT_CODE = ? AND D_TRADE = ? AND C_SEC_CODE = ? AND C_DTA_CODE = ? AND C_TD_CHAN_CODE = ? ");
+			queryBuf.append(" SELECT count(1) as num FROM T_D_AC_TRADE_IVT where N_CHECK_STATE = 1 AND C_TD_TYPE = 'CWYS' AND C_DT_CODE = 'CWYS_FQXQ' AND C_PORT_CODE = ? AND D_TRADE = ? AND C_SEC_CODE = ? AND C_DTA_CODE = ? AND C_TD_CHAN_CODE = ? ");
 			pst = getDbConn().prepareStatement(queryBuf.toString());
 			pst.setString(index++, port);
 			pst.setDate(index++, DbFun.sqlDate(accDate));
