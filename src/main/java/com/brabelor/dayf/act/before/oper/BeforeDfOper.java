@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -246,7 +247,7 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
         }else if(YssFun.toDouble(secTqdf.getN_DF_LX()) == 0 && YssFun.toDouble(secTqdf.getN_DFMBY()) != 0){
         	settleMoney = YssFun.roundIt(YssD.mul(secPojo.getJysl(), YssFun.toDouble(secTqdf.getN_DFMBY())), 2);
         }else{
-        	if (" ".equals(pxdzMode) || fhpxMode == pxdzMode) {
+        	if (" ".equals(pxdzMode) || Objects.equals(fhpxMode, pxdzMode)) {
             	if(fiPerInterest != null){
                 	settleMoney = YssFun.roundIt(YssD.mul(secPojo.getJysl(), YssFun.roundIt(fiPerInterest.getBeforeTaxInterestDue(), 4)), 2);
             	}else{
@@ -432,7 +433,7 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
                 secPojo.getInvestClass(), secPojo.getSecCode());
         FiPerHundredInterestBean fiPerInterest = null;
         if (fiPerHunIntMap.containsKey(secPojo.getSecCode() + YssFun.formatDate(secTqdf.getD_JZ_DATE()))) {
-            fiPerInterest = fiPerHunIntMap.get(secPojo.getSecCode() + YssFun.formatDate(secPojo.getDueSettleDate()));
+            fiPerInterest = fiPerHunIntMap.get(secPojo.getSecCode() + YssFun.formatDate(secTqdf.getD_JZ_DATE()));
         }
         if (accDate.before(secPojo.getTradeDate()) && fhpxMode.equals(VocabularyConsts.SHARE_MODE_BEFORE)) {
             if(fiPerInterest != null){
@@ -508,7 +509,7 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
         		secPojo.getSecVariety(), secInfo == null ? null : secInfo.getC_DV_AI_MOD(),
                 secPojo.getInvestClass(), secPojo.getSecCode());
 
-        if (" ".equals(pxdzMode) || fhpxMode == pxdzMode) {
+        if (" ".equals(pxdzMode) || Objects.equals(fhpxMode, pxdzMode)) {
             return 0;
         } else {
         	String jxllMode = FiParaHandler.getInstance().getFiInterestMode(fiActPlan, secPojo.getMarket(),
@@ -742,7 +743,7 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
 
          // Fact money is trade money + d for early redemption or when the account mode differs
          // from the distribution mode. Otherwise it is a copy of the due money.
-         if(businessType.equals(TradeMarksConsts.ZQJY_TQDF) || (!" ".equals(pxdzMode) && fhpxMode != pxdzMode)) {
+         if(businessType.equals(TradeMarksConsts.ZQJY_TQDF) || (!" ".equals(pxdzMode) && !Objects.equals(fhpxMode, pxdzMode))) {
              tradeData.setN_SETT_MONEY_FACT(String.valueOf(YssD.add(YssFun.toDouble(tradeData.getN_TD_MONEY()), d)));
          }else{
              tradeData.setN_SETT_MONEY_FACT(tradeData.getN_SETT_MONEY_DUE());
@@ -1591,13 +1592,14 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
 					ArithResult arithResult = new ArithResult();
 					arithResult.setAmount(0.0);
 					arithResult.setPortMoney(0.0);
-					// Only PF_TAX and AF_TAX set an original money. Any other mode leaves the
-					// ArithResult with amount and port money 0 and no original money.
-					if(interestMode.equals("PF_TAX")){
+					// Only PF_TAX and AF_TAX set an original money, and only when a per-hundred
+					// row exists. Otherwise the ArithResult keeps amount and port money 0 and no
+					// original money.
+					if(fiHundIntBean != null && interestMode.equals("PF_TAX")){
 						// The entity quantity is multiplied by pre-tax interest and rounded to 2
 						// places. For example, 10 * 1.2345 = 12.35.
 						arithResult.setOrigMoney(YssD.round(YssD.mul(tradeEntity.getJysl(), fiHundIntBean.getBeforeTaxInterestDue()),2));
-					}else if(interestMode.equals("AF_TAX")){
+					}else if(fiHundIntBean != null && interestMode.equals("AF_TAX")){
 						arithResult.setOrigMoney(YssD.round(YssD.mul(tradeEntity.getJysl(), fiHundIntBean.getAfterTaxInterestDue()),2));
 					}
 					secStocCur.put(secCondList.get(i), arithResult);
@@ -1708,16 +1710,16 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
          	    	// that day is used. Otherwise the previous day's value is used.
          	    	if(YssFun.dateDiff(YssFun.toDate(secTqdf.getD_JZ_DATE()), accDate) == 0){
 		        	   FiPerHundredInterestBean bean = AdmFiPerHundredInterest.getUnqiueFiHundInt(getDbConn(), sec.getC_SEC_CODE(), accDate);
-                	    if (jxllMode.equals(VocabularyConsts.INTEREST_MODE_AFTER))
+                	    if (bean != null && jxllMode.equals(VocabularyConsts.INTEREST_MODE_AFTER))
                 		income = YssFun.roundIt(YssD.mul(bean.getAfterTaxInterest(), secPojo.getJysl()), 2);
-                	   else
+                	   else if (bean != null)
                 		 income = YssFun.roundIt(YssD.mul(bean.getBeforeTaxInterest(), secPojo.getJysl()), 2);
 		           }
 	    	    	   else if(YssFun.dateDiff(YssFun.toDate(secTqdf.getD_JZ_DATE()), accDate) != 0){
 	            	   FiPerHundredInterestBean bean = AdmFiPerHundredInterest.getUnqiueFiHundInt(getDbConn(), sec.getC_SEC_CODE(), YssFun.addDay(accDate, -1));
-	            	    if (jxllMode.equals(VocabularyConsts.INTEREST_MODE_AFTER))
+	            	    if (bean != null && jxllMode.equals(VocabularyConsts.INTEREST_MODE_AFTER))
 	            		income = YssFun.roundIt(YssD.mul(bean.getAfterTaxInterest(), secPojo.getJysl()), 2);
-	            	   else
+	            	   else if (bean != null)
 	            		 income = YssFun.roundIt(YssD.mul(bean.getBeforeTaxInterest(), secPojo.getJysl()), 2);
 	            	}
 	            	pst.setDate(1,
