@@ -712,9 +712,9 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 			value = YssFun.roundIt(value, n_nBlws, false);
 
 		} else if (cJwCode.equals("JW_TRUNC")) {// 截位:直接截取
-			// JW_TRUNC casts to int, so it always drops every decimal whatever the configured
-			// places are. Example: 12.789 gives 12.0.
-			value = (int) value;
+			// JW_TRUNC cuts the value down to the configured places. Example: 12.789 kept to 2
+			// gives 12.78.
+			value = BigDecimal.valueOf(value).setScale(n_nBlws, BigDecimal.ROUND_DOWN).doubleValue();
 		} else if (cJwCode.equals("JW_XSSR")) {// 先四后入
 			value = nJwTypeMethod(value, "JW_XSSR", n_nBlws);
 		} else if (cJwCode.equals("JW_XXSR")) {// 先入后四
@@ -734,9 +734,8 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 	 *            处理的字段值
 	 */
 	private double nJwTypeMethod(double value, String jwlx, int blws) {
-		// This works on the text form of the double. A value Double.toString writes in exponent
-		// form, such as 1.0E7, yields digits from the mantissa only.
-		String tempValue = Double.toString(value);
+		// This works on the plain text form of the double, never on the exponent form.
+		String tempValue = BigDecimal.valueOf(value).toPlainString();
 		int pointLoc = 0;
 		double tempJwDecima = 0d;// 截位数字
 		pointLoc = tempValue.indexOf("."); // 小数点的位置
@@ -1177,9 +1176,9 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 			buffer.append(" WHERE A.C_DS_CODE = 'DJPX_FHPX' AND A.N_CHECK_STATE = 1 AND ");
 			buffer.append(" A.D_EXR > GETDAY_MKT(SV.C_MKT_CODE,A.D_FINAL,-1,'W') ");
 			buffer.append(" AND GETDAY_MKT(SV.C_MKT_CODE,A.D_FINAL,-1,'W') = ? ) EQU ");
-			// The OR on sec code alone lets a dividend set up without a port, or for another port,
-			// also match this port's holdings.
-			buffer.append(" ON ((F.C_PORT_CODE = EQU.C_PORT_CODE AND F.C_SEC_CODE = EQU.C_SEC_CODE) OR F.C_SEC_CODE = EQU.C_SEC_CODE)");//处理多投组合共享分红
+			// A dividend set up without a port is shared by every port; one set up for a port
+			// matches only that port's holdings.
+			buffer.append(" ON (F.C_SEC_CODE = EQU.C_SEC_CODE AND EQU.C_PORT_CODE IN (' ', ?))");//处理多投组合共享分红
 			buffer.append(" LEFT JOIN (SELECT DISTINCT C_SEC_CODE, D_END, D_BEGIN, ");
 			buffer.append(" N_REM_COR, N_REPAY_AMOUNT FROM T_D_SV_FI_PAY) PAY ");
 			buffer.append(" ON PAY.D_END = EQU.D_REG ");
@@ -1207,7 +1206,7 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 			// join, and then notExists' port. Changing the SQL text shifts every binding.
 			Object[] sqlParams = { port, stockDate, port, stockDate, accDate,
 					port, stockDate, accDate, accDate,
-					port, accDate,
+					port, accDate, port,
 					port };
 
 			pst = QueryRunner.preparedStatement(getDbConn(), buffer.toString(),
@@ -1750,10 +1749,10 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 							yslx=lcJxEntityMap.get(list.get(0));
 						}
 					}
-					// This key is port + code + trade attribute + issue mode + invest class, with
-					// no account or channel. It matches getKeyNew only when both of those are
-					// empty strings.
-					aMap.put(port+list.get(0)+list.get(4)+list.get(3)+list.get(2), YssD.add(secStockMap.get(secCond).getOrigMoney(), yslx));
+					// The key is built by getKeyNew from the first trade row of this group.
+					if (tradeEntities != null) {
+						aMap.put(getKeyNew(tradeEntities.get(0)), YssD.add(secStockMap.get(secCond).getOrigMoney(), yslx));
+					}
 					// yslx is reset after each use so the next LC row does not inherit this row's
 					// interest.
 					yslx=0D;
@@ -2168,6 +2167,7 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 		buffer
 				.append(" WHERE A.C_SEC_VAR_CODE LIKE 'ZQ%' OR (A.C_SEC_VAR_CODE LIKE 'LC%' AND SV.C_DV_PI_MOD IN ('FIXED','FLOAT'))) F ");
 		buffer.append(" WHERE ");
+		buffer.append(" (N_REM_COR IS NULL AND F.C_SEC_VAR_CODE LIKE 'LC%') OR ");
 		buffer
 				.append(" (N_REPAY_AMOUNT = 0 AND N_REM_COR = NEXT_REM_COR AND F.D_TRADE <= D_AI_END) ");
 		buffer
@@ -2476,9 +2476,8 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append((secTradeEntity.getSecCode() == null ? " "
 					: secTradeEntity.getSecCode())).append('/'); // 证券代码
-			// The account item is always YSLX_ZQ in this key, even for YXG rows, which use YSK_GL
-			// as their stock item in buildSecStockCondList.
-			buffer.append((AccountItems.YSLX_ZQ.name() == null ? " "
+			// The account item follows buildSecStockCondList: YSK_GL for YXG rows, YSLX_ZQ otherwise.
+			buffer.append((secTradeEntity.getSecVariety() != null && secTradeEntity.getSecVariety().contains("YXG") ? AccountItems.YSK_GL.name()
 					: AccountItems.YSLX_ZQ.name())).append('/'); // 应收利息
 			buffer
 					.append(
