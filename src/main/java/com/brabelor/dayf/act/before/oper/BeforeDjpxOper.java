@@ -172,7 +172,7 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
                 // the day before the ex-date. An OTC equity whose ex-date equals its registration
                 // date uses the accounting date itself.
                 if ("CHN".equals(mkt.getC_AREA_CODE())) {
-                    if (equity.getC_MKT_CODE().equals("OTC") && equity.getD_EXR().equals(equity.getD_REG())) {
+                    if ("OTC".equals(equity.getC_MKT_CODE()) && equity.getD_EXR().equals(equity.getD_REG())) {
                         // 场外市场且登记日=除息日
                         registerDate = accDate;
                     } else {
@@ -188,10 +188,14 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
                     //无持仓则跳过
                     continue;
                 }
-                secMsg = getSecBase(secCode, accDate);
+                secMsg = getSecBase(secCode, YssFun.toDate(equity.getD_EXR()));
                 if (secMsg == null) {
                     return null;
                 }
+                HashMap<String, List<SecStatsPojo>> secStocks = new HashMap<>();
+                secStocks.put(secCode, statsPojoList);
+                secStocksFilter(secStocks);
+                statsPojoList = secStocks.get(secCode);
                 for (final SecStatsPojo statsPojo : statsPojoList) {
                     TdSettCa settCa = new TdSettCa();
                     settCa.setC_PORT_CODE(port);
@@ -284,11 +288,10 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
                                 equMoney = YssFun.roundIt(equMoney, n_nBlws, false);
                                 settleMoney = YssFun.roundIt(settleMoney, n_nBlws, false);
                             } else if (cJwCode.equals("JW_TRUNC")) {
-                                // The int cast drops every decimal whatever n_nBlws is, truncating
-                                // toward zero. 12.99 becomes 12, -3.7 becomes -3. Values outside
-                                // the int range clamp to the int limits.
-                                equMoney = (int) equMoney;
-                                settleMoney = (int) settleMoney;
+                                // Cuts down to n_nBlws places, toward zero. 12.789 kept to 2
+                                // becomes 12.78, -3.789 becomes -3.78.
+                                equMoney = BigDecimal.valueOf(equMoney).setScale(n_nBlws, BigDecimal.ROUND_DOWN).doubleValue();
+                                settleMoney = BigDecimal.valueOf(settleMoney).setScale(n_nBlws, BigDecimal.ROUND_DOWN).doubleValue();
                             } else if (cJwCode.equals("JW_XSSR")) {
                                 equMoney = nJwTypeMethod(equMoney, "JW_XSSR", n_nBlws);
                                 settleMoney = nJwTypeMethod(settleMoney, "JW_XSSR", n_nBlws);
@@ -325,7 +328,7 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
                         String JSRQCL = this.actParams.actSummaryParams.get("AO_PX_FH_JSRQCL");
                         String checkDayFinalGp = this.actParams.actSummaryParams.get("CO_FH_DZCL_GP");
                         if (checkDayFinalGp.equals(VocabularyConsts.JIA) && (djpxTradePojo.getC_MKT_CODE().equals("XSHE") || djpxTradePojo.getC_MKT_CODE().equals("XSHG"))
-                                && VocabularyConsts.JSRQCL_MRJJJB.equals(JSRQCL) && djpxTradePojo.getC_SEC_VAR_CODE().startsWith("ZQ") && djpxTradePojo.getC_SEC_VAR_CODE().startsWith("GP")) {
+                                && VocabularyConsts.JSRQCL_MRJJJB.equals(JSRQCL) && (djpxTradePojo.getC_SEC_VAR_CODE().startsWith("ZQ") || djpxTradePojo.getC_SEC_VAR_CODE().startsWith("GP"))) {
                             //结算日期设为9998-12-31
                             djpxTradePojo.setD_SETT_DUE("9998-12-31");
                             djpxTradePojo.setD_SETT_FACT("9998-12-31");
@@ -355,7 +358,7 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
      * has a decimal point.
      */
     private double nJwTypeMethod(double value, String jwlx, int blws) {
-        String tempValue = Double.toString(value);
+        String tempValue = BigDecimal.valueOf(value).toPlainString();
         int pointLoc = 0;
         pointLoc = tempValue.indexOf(".");
         if (pointLoc > 0) {
@@ -659,7 +662,7 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
                 equity.setD_FINAL(YssFun.formatDate(rs.getDate("D_FINAL")));
                 equity.setC_MKT_CODE(rs.getString("C_DV_MKT_TYPE"));
                 equity.setC_JW_CODE(rs.getString("C_JW_CODE"));
-                equity.setN_BLWS(String.valueOf(rs.getDouble("N_BLWS")));
+                equity.setN_BLWS(rs.getObject("N_BLWS") == null ? null : String.valueOf(rs.getDouble("N_BLWS")));
                 // In by-day mode, when D_MIN falls before the ex-date, the final date is moved
                 // back to D_MIN for that variety.
                 if (checkDayFinalGp.equals(VocabularyConsts.ZHEN) && rs.getString("c_sec_var_code").startsWith("GP") && rs.getDate("D_MIN").before(rs.getDate("D_EXR"))) { // 权益为股票且股票的权益处理模式为1——真按日处理
@@ -683,7 +686,7 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
 
 
     /**
-     * Reads the security joined with its checked equity row whose ex-date is the accounting date.
+     * Reads the security joined with its checked equity row whose ex-date is the given date.
      * Only the first matching row is used.
      */
     private SecBase getSecBase(String secCode, Date accDate) throws SQLException {
@@ -710,7 +713,7 @@ public class BeforeDjpxOper extends AbBeforeBusinessOper {
             }
         } catch (Exception e) {
             logger.log("估值核算对价派息业务前置处理：查询证券基本信息失败", e);
-            return secBase;
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
         } finally {
             DBUtils.cleanUp(rs, pst);
         }
