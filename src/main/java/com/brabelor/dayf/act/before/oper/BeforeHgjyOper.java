@@ -107,25 +107,25 @@ public class BeforeHgjyOper extends AbBeforeBusinessOper {
             sql.append(" FROM T_D_AC_TRADE_ZYW WHERE C_TD_TYPE = 'HGJY' ) B ");
             sql.append(" ON A.C_IDEN = B.C_IDEN_RELA AND A.C_SEC_CODE = B.C_SEC_CODE ");
 
-            // A pledge row yields one interest record per payment date with D_END from the trade
-            // date to the first settlement date inclusive. A pledge with two payment dates in that
+            // A pledge row yields one interest record per payment date with D_END from the first
+            // settlement date to the due settlement date inclusive. A pledge with two payment dates in that
             // window gives two HGJY_QY rows; none gives no row.
             sql.append(" JOIN (SELECT * FROM T_D_SV_FI_PAY )PAY ");
             sql.append(" ON B.C_SEC_CODE_TAG = PAY.C_SEC_CODE ");
-            sql.append(" AND PAY.D_END <= A.D_SETT_FIRST ");
-            sql.append(" AND PAY.D_END >= A.D_TRADE ");
+            sql.append(" AND PAY.D_END <= A.D_SETT_DUE ");
+            sql.append(" AND PAY.D_END >= A.D_SETT_FIRST ");
             // This is a LEFT JOIN so a payment date without checked income data still creates a
             // record, with zero amounts.
             sql.append(" LEFT JOIN (SELECT C_SEC_CODE,D_INCOME,N_INCOME_DAYS,N_COUP_RATE,N_REM_COR,");
             sql.append(" N_INCOME_PT,N_INCOME_AT,N_INCOME_PT_DUE,N_INCOME_AT_DUE FROM T_D_SV_FI_INCOME WHERE N_CHECK_STATE = 1 ) INCOME  ");
             sql.append(" ON B.C_SEC_CODE_TAG = INCOME.C_SEC_CODE");
             sql.append(" AND INCOME.D_INCOME = PAY.D_END ");
-            sql.append(" LEFT JOIN (SELECT * FROM (SELECT C_MKT_CODE,C_SEC_VAR_CODE,C_DV_ACC_MODE_ACT,C_DV_INT_MODE,C_DV_PF_FAX_DIV,D_BEGIN,D_END ");
-            // ACT keeps a single checked row, taken by ascending D_BEGIN among rows starting on or
-            // before the business date, so it is the earliest such row, and ROWNUM = 1 is applied
-            // before the join on market code. If that one row's market does not match A, ACT is
-            // null and all three amounts fall to 0.0.
-            sql.append(" FROM T_P_AO_FI_ACT WHERE N_CHECK_STATE = 1 AND D_BEGIN <= ? ORDER BY D_BEGIN ) WHERE ROWNUM = 1  ");
+            sql.append(" LEFT JOIN (SELECT * FROM (SELECT C_MKT_CODE,C_SEC_VAR_CODE,C_DV_ACC_MODE_ACT,C_DV_INT_MODE,C_DV_PF_FAX_DIV,D_BEGIN,D_END, ");
+            sql.append(" ROW_NUMBER() OVER (PARTITION BY C_MKT_CODE ORDER BY D_BEGIN DESC) AS RN ");
+            // ACT keeps one checked row per market code, taken by descending D_BEGIN among rows
+            // starting on or before the business date, so it is the latest such row for each
+            // market. If no row exists for A's market, ACT is null and all three amounts fall to 0.0.
+            sql.append(" FROM T_P_AO_FI_ACT WHERE N_CHECK_STATE = 1 AND D_BEGIN <= ? ) WHERE RN = 1  ");
             sql.append(" ) ACT ON ACT.C_MKT_CODE = A.C_MKT_CODE ");
 
             // SETTCA must match on all seven keys. Without a match the due settlement account is a
