@@ -100,10 +100,11 @@ public class BeforeHltzOper extends AbBeforeBusinessOper {
 				// 获取应收款利得利损
 				List<SecStatsPojo> statsGLPojoList = SecStatsHandler.getInstance().statsSecStock(getDbConn(), port,
 						lastAccDate, secBase.getC_SEC_CODE(), AccountItems.YSK_GL.name());
-				// This is set before the cost-row loop and not reset inside it, so a cost row with
-				// no matching gain/loss row reuses the previous row's amount instead of zero.
+				// This is declared before the cost-row loop and reset for each cost row, so a cost
+				// row with no matching gain/loss row uses zero.
 				double n_YSK_GL = 0;
 				for (SecStatsPojo secCBStatsPojo : statsCBPojoList) {
+					n_YSK_GL = 0;
 					String strCb = secCBStatsPojo.getUniqueCondition();
 					// The security code and account item are blanked out of the unique condition
 					// so a cost row and a gain/loss row match when all their other dimensions
@@ -325,12 +326,13 @@ public class BeforeHltzOper extends AbBeforeBusinessOper {
 			}
 		} catch (Exception e) {
 			// A null cache here means the failure happened before or while reading the market
-			// cache, so a cache error is logged as well; the method then returns whatever date was
-			// computed before the exception.
+			// cache, so a cache error is logged as well; the method then returns null so the
+			// security is skipped.
 			if (mktCache == null) {
 				logCacheErro(FunEnum.exchange.toString());
 			}
 			logger.log("核算前置处理_货币类基金红利再投资：检查能否生成红利投资交易数据失败", e);
+			lcTradeDate = null;
 		}
 
 		return lcTradeDate;
