@@ -107,7 +107,7 @@ public class BeforeJjhbOper extends AbBeforeBusinessOper
                     CacheGroup.MKT);
             //参数为是时，先插入提前到账的还本付息交易
             if (VocabularyConsts.ZHEN.equals(actParams.actSummaryParams
-                    .get(VocabularyConsts.CO_FH_DZCL_ZQ))) {
+                    .get(VocabularyConsts.CO_FH_DZCL_JJ))) {
                 List<SecTradeEntity> secList = getAdvancedInsertSecList();
                 if (secList.isEmpty()) {
                 } else {
@@ -279,18 +279,18 @@ public class BeforeJjhbOper extends AbBeforeBusinessOper
         buffer.append(" SELECT EN.* FROM T_D_AC_TRADE_IVT EN WHERE EN.C_PORT_CODE = ? ");
         buffer.append(" AND EN.C_DT_CODE = 'JJJY_HBFX' AND EN.C_SEC_CODE = SEC.C_SEC_CODE ");
         buffer.append(" AND EN.D_TRADE = ( ");
-        // The expected trade date is the next working day when D_EXR falls on a holiday and the
-        // configured handling is ZQ_HBFX_XYGZR; otherwise it is D_EXR itself. When the parameter
-        // is unset, the literal comparison is always true, so the next-working-day rule applies by
-        // default.
-        buffer.append(" CASE WHEN ISHOLIDAY(SEC.C_MKT_CODE, SEC.D_EXR ) = 1");
+        // The expected trade date is the next working day when D_EXR falls on a holiday, the row
+        // has no repayment amount and the configured handling is ZQ_HBFX_XYGZR; otherwise it is
+        // D_EXR itself. When the parameter is unset, the literal comparison is always false, so
+        // D_EXR is used.
+        buffer.append(" CASE WHEN ISHOLIDAY(SEC.C_MKT_CODE, SEC.D_EXR ) = 1 AND NVL(SEC.N_REPAY_AMOUNT, 0) = 0");
         if (actParams.actSummaryParams.get(VocabularyConsts.AO_ZQ_HS_HBFX) != null) {
             // The parameter value is concatenated into the SQL text rather than bound, so it adds
             // no placeholder and the positional parameter count stays unchanged.
             buffer.append
                     (" AND '").append(actParams.actSummaryParams.get(VocabularyConsts.AO_ZQ_HS_HBFX)).append("' = 'ZQ_HBFX_XYGZR' THEN");
         } else {
-            buffer.append(" AND 'ZQ_HBFX_XYGZR' = 'ZQ_HBFX_XYGZR' THEN");
+            buffer.append(" AND 1 = 0 THEN");
         }
         buffer.append(" GETDAY_MKT(SEC.C_MKT_CODE, SEC.D_EXR, 1, 'W') ELSE SEC.D_EXR END )");
         buffer.append(" AND EN.N_CHECK_STATE = 1 ");
