@@ -386,10 +386,10 @@ public class BeforeQhjgOper extends AbBeforeBusinessOper {
     		String dtCode) throws SQLException {
         // 解析sql，获取最新授权日流水的经纪公司代码
         StringBuffer sqlBuffer = new StringBuffer();
-        sqlBuffer.append(" SELECT  distinct B.C_TD_CHAN_CODE FROM ( ");
+        sqlBuffer.append(" SELECT  B.C_TD_CHAN_CODE FROM ( ");
         sqlBuffer.append(" select *  from  T_D_AC_FUTURES A  ");
         // Takes non-root QHJY futures ledger rows dated strictly before the given date. Only the
-        // first row read is used; DISTINCT over the inner query may not keep the descending-date
+        // first row read is used, which follows the inner query's descending-date
         // order.
         sqlBuffer.append(" where NVL(A.C_IDEN_SUB,' ') <> '[root]' and A.c_td_type = 'QHJY' and A.C_PORT_CODE = ? and  A.C_SEC_CODE = ? AND A.D_TRADE < ? AND A.C_DTA_CODE = ?  ORDER BY A.D_TRADE DESC)B ");
         String queryEquitySql = sqlBuffer.toString();
