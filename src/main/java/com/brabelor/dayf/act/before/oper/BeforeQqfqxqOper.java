@@ -188,6 +188,7 @@ public class BeforeQqfqxqOper extends AbBeforeBusinessOper{
 			pstmtInsert.executeBatch();
 		} catch(Exception ex) {
 			logger.log("根据持仓数据自动生成期权期权交易数据失败", ex);
+			throw ex;
 		} finally {
 			DBUtils.cleanUp(pstmtInsert);
 			DBUtils.cleanUp(rs, pstmt);
