@@ -61,8 +61,9 @@ public class BeforeRcjtYysz extends AbBeforeBusinessOper {
 			Date accDate,
 			String businessType)
 			throws Exception {
-		// flag starts true and is cleared either when no fee setting applies or when an exchange
-		// rate is missing; once cleared, the second pass is skipped.
+		// flag starts true and is cleared when no fee setting applies, when an exchange rate is
+		// missing, or when limit currencies differ; once cleared in the first pass, the second
+		// pass is skipped.
 		boolean flag = true;
 		List<InveFee> inveFeeList = new ArrayList<InveFee>();
 		PortCache portCache = (PortCache) CacheManager.getInstance()
@@ -161,6 +162,7 @@ public class BeforeRcjtYysz extends AbBeforeBusinessOper {
 						curyCheckWarnMsgTemp = "同一委托人【"
 								+ vocObject.getC_ORG_NAME() + "】下,"
 								+ "各组合所维护的【限额币种】不一致！";
+						flag = false;
 					}
 					// The same warning text is stored only once in a row; curyCheckWarnMsg holds
 					// the last text stored to avoid repeats.
@@ -182,8 +184,8 @@ public class BeforeRcjtYysz extends AbBeforeBusinessOper {
 					Object rateInfo = baseDateDao.getetExchangeRate(portCury,
 										inveParaMap.get("curyType").getC_PARA_VALUE(),
 										feedate);
-					// Only a missing rate clears flag here; a currency mismatch alone adds a
-					// message but leaves flag true, so it is not logged by the block below.
+					// A missing rate clears flag here, as a currency mismatch does above, so the
+					// messages are logged by the block below.
 					if (rateInfo == null) {
 						flag = false;
 						alertMessage.put(
