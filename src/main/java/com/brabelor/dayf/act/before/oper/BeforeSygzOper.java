@@ -159,6 +159,7 @@ public class BeforeSygzOper  extends  AbBeforeBusinessOper {
 	//获取当前年份的天数
 	private double jnts(){
 		  Calendar cal=Calendar.getInstance();
+		  cal.setTime(accDate);
 		  int day =cal.get(Calendar.DAY_OF_MONTH);
 		  int month=cal.get(Calendar.MONTH);
 		  int year=cal.get(Calendar.YEAR);
@@ -184,7 +185,7 @@ public class BeforeSygzOper  extends  AbBeforeBusinessOper {
 		if((TradeMarksConsts.SYFS_FDSY.equals(syhh.getC_DV_RTA())&& TradeMarksConsts.BDFX_BF.equals(syhhbd.getC_DV_BD_WAYS()))
 				||(TradeMarksConsts.SYFS_FDSY.equals(syhh.getC_DV_RTA_I())&& TradeMarksConsts.BDFX_DF.equals(syhhbd.getC_DV_BD_WAYS()))){
 			 //取成交日前一工作日行情        
-			 if(!StringUtil.IsNullOrEmpty(syhhbd.getC_MKT_CODE().trim())){
+			 if(syhhbd.getC_MKT_CODE()!=null && !StringUtil.IsNullOrEmpty(syhhbd.getC_MKT_CODE().trim())){
 				 MktCache mktCache=(MktCache) CacheManager.getInstance().getCache(CacheGroup.MKT) ;	
 				 Mkt mkt = mktCache.getCacheByKey(syhhbd.getC_MKT_CODE());
 				 // Falls back to the portfolio's holiday calendar when the market gives none. A
@@ -354,7 +355,7 @@ public class BeforeSygzOper  extends  AbBeforeBusinessOper {
                    buf.append(" LEFT join (select d_sett_fact,c_iden_sub, D_SETT_DUE from T_D_AC_TRADE_SWAP_SY where C_DT_CODE = 'SYHH_DQ' ) b ");
                    buf.append(" on b.c_iden_sub = a.c_iden ");
                    buf.append(" where A.D_SETT_FIRST <= ? ");
-                   buf.append(" AND (A.D_SETT_DUE > ? or B.D_SETT_DUE > ?) ");
+                   buf.append(" AND ((B.D_SETT_DUE IS NULL AND A.D_SETT_DUE > ?) or B.D_SETT_DUE > ?) ");
         	       buf.append(" AND A.C_PORT_CODE = ? ");
         	       buf.append(" AND A.C_DT_CODE = 'SYHH_SQ' ");
            
