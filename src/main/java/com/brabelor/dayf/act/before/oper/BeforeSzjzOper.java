@@ -321,6 +321,7 @@ public class BeforeSzjzOper extends AbBeforeBusinessOper {
 				sqlBuffer.append(" update T_D_AC_TRADE_SETT set n_money_rec = n_money_rec + ?, C_DP_BZ = substr(C_DP_BZ,1,6)||'H' ");
 				sqlBuffer.append(" WHERE  c_port_code = ? and c_cfg_code = 'INFI_LJTZJX_GGT'  ");
 				sqlBuffer.append("  and d_trade = ? and c_ca_code_i = ? AND substr(C_DP_BZ,6,2) ='ZZ'  AND C_DATA_IDF LIKE '%Z%'");
+				DBUtils.cleanUp(pst);
 				pst = getDbConn().prepareStatement(sqlBuffer.toString());
 				pst.setDouble(1, mep.getValue());
 				pst.setString(2, port);
@@ -335,6 +336,7 @@ public class BeforeSzjzOper extends AbBeforeBusinessOper {
 				sqlBuffer.append(" update T_D_AC_TRADE_SETT set n_money_rec = n_money_rec + ?,n_money_acc = n_money_acc+ ?, C_DP_BZ = substr(C_DP_BZ,1,8)||'H' ");
 				sqlBuffer.append(" WHERE  c_port_code = ? and c_cfg_code = 'INFI_LJTZJX_GGT'  ");
 				sqlBuffer.append("  and d_trade = ? and c_ca_code_i = ? AND substr(C_DP_BZ,8,2) ='BZ'  AND C_DATA_IDF LIKE '%Z%'");
+				DBUtils.cleanUp(pst);
 				pst = getDbConn().prepareStatement(sqlBuffer.toString());
 				pst.setDouble(1, mep.getValue());
 				pst.setDouble(2, mep.getValue());
@@ -348,6 +350,7 @@ public class BeforeSzjzOper extends AbBeforeBusinessOper {
 				sqlBuffer.append(" update T_D_AC_TRADE_SETT set n_money_rec = n_money_rec + ?, C_DP_BZ = substr(C_DP_BZ,1,8)||'H' ");
 				sqlBuffer.append(" WHERE  c_port_code = ? and c_cfg_code = 'INFI_LJTZJX_GGT'  ");
 				sqlBuffer.append("  and d_trade = ? and c_ca_code_i = ? AND substr(C_DP_BZ,8,2) ='YZ'  AND C_DATA_IDF LIKE '%Z%'");
+				DBUtils.cleanUp(pst);
 				pst = getDbConn().prepareStatement(sqlBuffer.toString());
 				pst.setDouble(1, mep.getValue());
 				pst.setString(2, port);
@@ -361,14 +364,15 @@ public class BeforeSzjzOper extends AbBeforeBusinessOper {
 				// Subtracts the amount and floors the result at zero. For example, 100 - 30 = 70,
 				// but 20 - 30 gives 0.
 				sqlBuffer.append(" set c.n_money_acc = case when c.n_money_acc-?>0 then c.n_money_acc-? else 0 end ");
-				// Targets rows in the same port, on any trade date, that share the first seven
-				// characters of C_DP_BZ with a 'BH' row of this account but belong to a different
+				// Targets rows in the same port that share the first seven characters of C_DP_BZ
+				// with a 'BH' row of this account on the trade date but belong to a different
 				// account.
 				sqlBuffer.append("where c_iden in( ");
 				sqlBuffer.append("select a.c_iden from ");
 				sqlBuffer.append("( select * from T_D_AC_TRADE_SETT  where  c_port_code = ?) a ");
 				sqlBuffer.append("left join ( select * from T_D_AC_TRADE_SETT ");
 				sqlBuffer.append("where c_port_code = ? ");
+				sqlBuffer.append("and d_trade = ? ");
 				sqlBuffer.append("and C_CA_CODE_I =? ");
 				sqlBuffer.append("and substr(C_DP_BZ,8,2) = 'BH') b ");
 				sqlBuffer.append("on substr(a.C_DP_BZ,1,7) = substr(b.C_DP_BZ,1,7) ");
@@ -376,12 +380,14 @@ public class BeforeSzjzOper extends AbBeforeBusinessOper {
 				// With the left join, "b.c_iden is not null" keeps only rows that found a 'BH'
 				// partner, so it behaves like an inner join.
 				sqlBuffer.append("where b.c_iden is not null )");
+				DBUtils.cleanUp(pst);
 				pst = getDbConn().prepareStatement(sqlBuffer.toString());
 				pst.setDouble(1, mep.getValue());
 				pst.setDouble(2, mep.getValue());
 				pst.setString(3, port);
 				pst.setString(4, port);
-				pst.setString(5, mep.getKey());
+				pst.setDate(5, YssFun.toSqlDate(accDate));
+				pst.setString(6, mep.getKey());
 				pst.executeUpdate();
 		}
 		} catch (SQLException e) {
@@ -521,7 +527,7 @@ public class BeforeSzjzOper extends AbBeforeBusinessOper {
 			// bail and Shenzhen bail.
 			sqlBuffer.append(" select n_money_acc from T_D_AC_TRADE_SETT WHERE n_money_acc - ? <= 0");
 			sqlBuffer.append(" and c_port_code = ? and c_cfg_code = 'INFI_JC_LJTZJX_YFD'  ");
-			sqlBuffer.append(" and d_trade = ? and c_dv_acc_type_i = 'ACC_TD_BAIL_CG' AND C_DESC = '  ' AND C_DATA_IDF LIKE '%Z%'");
+			sqlBuffer.append(" and d_trade = ? and c_dv_acc_type_i = 'ACC_TD_BAIL_CS' AND C_DESC = '  ' AND C_DATA_IDF LIKE '%Z%'");
 			
 			pst = getDbConn().prepareStatement(sqlBuffer.toString());
 			pst.setDouble(1, shbzj);
