@@ -62,6 +62,7 @@ public class BeforeXgsgOper extends AbBeforeBusinessOper {
         } catch (Exception e) {
             logErroMsg(CommInfoType.DELETE_ERROR, "新股申购数据", null);
             logger.log("核算新股申购业务前置处理：删除库存数据失败", e);
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
         } finally {
             StringUtil.clearStringBuffer(buf);
             DbFun.closeStatementFinal(pst);
@@ -85,10 +86,10 @@ public class BeforeXgsgOper extends AbBeforeBusinessOper {
             actParam.setDbConn(getDbConn());
             // These two checks only log a warning. They do not stop processing, because line 92
             // reads CO_FGKFXXGZD again from the database.
-            if(!actParams.actSummaryParams.containsKey("AO_XG_ZDFQ")) {
+            if(actParams != null && actParams.actSummaryParams != null && !actParams.actSummaryParams.containsKey("AO_XG_ZDFQ")) {
                 logWarMsg(CommInfoType.PARAM_NULL, ParamEnum.AO_XG_ZDFQ.toString(), null);
             }
-            if(!actParams.actSummaryParams.containsKey("CO_FGKFXXGZD")) {
+            if(actParams != null && actParams.actSummaryParams != null && !actParams.actSummaryParams.containsKey("CO_FGKFXXGZD")) {
                 logWarMsg(CommInfoType.PARAM_NULL, ParamEnum.CO_FGKFXXGZD.toString(), null);
             }
             String paramValue = actParam.getActParamByParamCode(" ", "CO_FGKFXXGZD", accDate, getDbConn());
