@@ -68,6 +68,10 @@ public class BeforeXzsgOper extends AbBeforeBusinessOper {
             pst.executeUpdate();
         } catch (Exception e) {
             logger.log("核算新债申购业务前置处理：删除库存数据失败", e);
+            if (e instanceof SQLException) {
+                throw (SQLException) e;
+            }
+            throw new SQLException(e);
         } finally {
             StringUtil.clearStringBuffer(buf);
             DbFun.closeStatementFinal(pst);
