@@ -115,6 +115,7 @@ public class BeforeZjhbOper extends AbBeforeBusinessOper {
             sqlBuffer.append("                FROM T_C_CP_ACCWATER WATER");
             sqlBuffer.append("                LEFT JOIN T_P_AO_ACC_SET_RELA S");
             sqlBuffer.append("                  ON S.C_DV_CON = 'ACC_COND_ZY'");
+            sqlBuffer.append("                 AND WATER.C_SUMMARY LIKE '%' || S.C_CONTENT || '%'");
             sqlBuffer.append("                 AND S.C_IDEN_RELA IN");
             sqlBuffer.append("                     (SELECT C_IDEN FROM T_P_AO_ACC_SET ACCSET");
             sqlBuffer.append("                       WHERE ACCSET.N_CHECK_STATE = 1 AND ACCSET.C_DVA_ITEM_CODE_P = 'ZJHH')");
@@ -124,16 +125,18 @@ public class BeforeZjhbOper extends AbBeforeBusinessOper {
             sqlBuffer.append("                     (SELECT C_IDEN FROM T_P_AO_ACC_SET ACCSET");
             sqlBuffer.append("                       WHERE ACCSET.N_CHECK_STATE = 1 AND ACCSET.C_DVA_ITEM_CODE_P = 'ZJHH')");
             // Note and usage conditions are tied to the same rule id as the summary condition, so
-            // one rule's conditions are judged together. When no summary condition matched, any
-            // rule's note condition may join.
-            sqlBuffer.append("                 AND (S.C_IDEN_RELA = N.C_IDEN_RELA OR S.C_IDEN_RELA IS NULL)");
+            // one rule's conditions are judged together. When no summary condition matched, the
+            // note condition of any rule without a summary condition may join.
+            sqlBuffer.append("                 AND (S.C_IDEN_RELA = N.C_IDEN_RELA OR (S.C_IDEN_RELA IS NULL AND NOT EXISTS");
+            sqlBuffer.append("                     (SELECT 1 FROM T_P_AO_ACC_SET_RELA Z WHERE Z.C_DV_CON = 'ACC_COND_ZY' AND Z.C_IDEN_RELA = N.C_IDEN_RELA)))");
             sqlBuffer.append("                LEFT JOIN T_P_AO_ACC_SET_RELA U");
             sqlBuffer.append("                  ON U.C_DV_CON = 'ACC_COND_YT'");
             sqlBuffer.append("                 AND U.C_IDEN_RELA IN");
             sqlBuffer.append("                     (SELECT C_IDEN FROM T_P_AO_ACC_SET ACCSET");
             sqlBuffer.append("                       WHERE ACCSET.N_CHECK_STATE = 1 AND ACCSET.C_DVA_ITEM_CODE_P = 'ZJHH')");
             sqlBuffer.append("                 AND (S.C_IDEN_RELA = U.C_IDEN_RELA OR N.C_IDEN_RELA = U.C_IDEN_RELA OR");
-            sqlBuffer.append("                     (S.C_IDEN_RELA IS NULL AND N.C_IDEN_RELA IS NULL))");
+            sqlBuffer.append("                     (S.C_IDEN_RELA IS NULL AND N.C_IDEN_RELA IS NULL AND NOT EXISTS");
+            sqlBuffer.append("                     (SELECT 1 FROM T_P_AO_ACC_SET_RELA Z WHERE Z.C_DV_CON = 'ACC_COND_ZY' AND Z.C_IDEN_RELA = U.C_IDEN_RELA)))");
             sqlBuffer.append("               WHERE WATER.C_PORT_CODE = ? AND WATER.D_T_DATE = ?");
             sqlBuffer.append("              ) A");
             sqlBuffer.append("        left join T_P_AO_ACC_SET B");
@@ -430,8 +433,8 @@ public class BeforeZjhbOper extends AbBeforeBusinessOper {
     }
 
     /**
-     * Removes only rows marked YS for this portfolio and trade date. Failures are logged and not
-     * rethrown, so the inserts that follow still run.
+     * Removes only rows marked YS for this portfolio and trade date. Failures are logged and
+     * rethrown, so the inserts that follow do not run.
      */
     public void delete(String port, Date accDate) throws SQLException {
         PreparedStatement pstmt = null;
@@ -444,6 +447,7 @@ public class BeforeZjhbOper extends AbBeforeBusinessOper {
             pstmt.executeUpdate();
         } catch (Exception ex) {
             this.logger.log("删除资金划拨数据失败!", ex);
+            throw new SQLException(ex);
         } finally {
             DBUtils.cleanUp(pstmt);
         }
