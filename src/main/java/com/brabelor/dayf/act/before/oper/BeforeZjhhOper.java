@@ -427,7 +427,7 @@ public class BeforeZjhhOper extends AbBeforeBusinessOper {
 						TradeMarksConsts.ZJHH, TradeMarksConsts.ZJHH_HB
 						,VocabularyConsts.ZJHH_ZQJS);
 				//为了避免重复计算
-				if(!fundTransSet.getC_DV_SETT_MODE().equals(VocabularyConsts.ZJJSFS_ZBJS))
+				if(!VocabularyConsts.ZJJSFS_ZBJS.equals(fundTransSet.getC_DV_SETT_MODE()))
 				deleteHistoryByType(port, accDate, VocabularyConsts.DATA_IDF_S,
 						TradeMarksConsts.ZJHH, TradeMarksConsts.ZJHH_HB
 						,VocabularyConsts.ZJHH_ZQJS);
@@ -519,13 +519,11 @@ public class BeforeZjhhOper extends AbBeforeBusinessOper {
 				fundTransferTrade = sellSettleZjhhTradeOper
 				.buildFundTransferTrade(fundTransSet);
 			}
-			// A single trade built in this pass also feeds SBBFJ. settleTransList keeps its value
-			// from the last list-building row, so that earlier list is added to ZHYEJZ again.
+			// A single trade built in this pass also feeds SBBFJ and ZHYEJZ.
 			if (fundTransferTrade != null) {
 				transferTrades.add(fundTransferTrade);
 				transferTradesSBBFJ.add(fundTransferTrade);
-				if (settleTransList != null)
-					transferTradesZHYEJZ.addAll(settleTransList);
+				transferTradesZHYEJZ.add(fundTransferTrade);
 			}
 		}
 		String sbbfjjzms = (String) this.actParams.getActSummaryParams().get("AO_QT_SBBFJJZMS");
@@ -814,10 +812,10 @@ public class BeforeZjhhOper extends AbBeforeBusinessOper {
 			bufSql.append(" WHERE A.C_PORT_CODE = ? AND  ");
 			bufSql.append(" ? BETWEEN A.D_BEGIN AND A.D_END ");
 			// The three UNION ALL branches fix the order of the returned settings: ordinary types
-			// first, sorted by C_SEC_VAR_CODE, then ZJHH_SBBFJJZ, then ZJHH_ZHYEJZ. The loop in
+			// first, sorted by C_SEC_VAR_CODE, then ZJHH_SBBFJJZ, then ZJHH_ZHYEJZ and ZJHH_ZHYEJZBHDR. The loop in
 			// zjhhBusinessOperWithZjhhSetting depends on that order, because the later two consume
 			// lists filled by the earlier rows.
-			bufSql.append(" AND A.N_CHECK_STATE = 1 and c_busi_type <> 'ZJHH_SBBFJJZ' and c_busi_type <> 'ZJHH_ZHYEJZ' ");
+			bufSql.append(" AND A.N_CHECK_STATE = 1 and c_busi_type <> 'ZJHH_SBBFJJZ' and c_busi_type <> 'ZJHH_ZHYEJZ' and c_busi_type <> 'ZJHH_ZHYEJZBHDR' ");
 			// Ascending C_SEC_VAR_CODE puts a two-character category such as "GZ" before longer
 			// codes that start with it. buildSettSevVarCond relies on this to meet the broad
 			// setting first and then narrow it with "<>" when a specific variety follows.
@@ -831,7 +829,7 @@ public class BeforeZjhhOper extends AbBeforeBusinessOper {
 			bufSql.append(" SELECT * FROM V_P_CO_CASH_SETT A ");
 			bufSql.append(" WHERE A.C_PORT_CODE = ? AND  ");
 			bufSql.append(" ? BETWEEN A.D_BEGIN AND A.D_END ");
-			bufSql.append(" AND A.N_CHECK_STATE = 1 and c_busi_type = 'ZJHH_ZHYEJZ' ");
+			bufSql.append(" AND A.N_CHECK_STATE = 1 and c_busi_type in ('ZJHH_ZHYEJZ', 'ZJHH_ZHYEJZBHDR') ");
 			// Each of the three branches takes its own port and date pair, so the parameters
 			// repeat three times in placeholder order.
 			Object[] sqlParams = new Object[]{port,accDate,port,accDate,port,accDate};

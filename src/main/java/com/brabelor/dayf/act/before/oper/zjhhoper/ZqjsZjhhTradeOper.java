@@ -93,7 +93,7 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 			return settleTransList;
 		}
 
-		if (settMode.equals(VocabularyConsts.ZJJSFS_ZBJS)) { // 证保金结算
+		if (VocabularyConsts.ZJJSFS_ZBJS.equals(settMode)) { // 证保金结算
 			
 			// 重新设置日期
 			Calendar calendar = Calendar.getInstance();
@@ -132,8 +132,8 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 						inferZjhhTrades(fundTransfeSetting, accDate, tradeList) );
 			}
 
-		}else if(settMode.equals(VocabularyConsts.ETFCNSSZJJSFS_ZBJSSK)||
-				settMode.equals(VocabularyConsts.ETFZCNSSJJSFS_ZBJSFK)){//etf申赎的
+		}else if(VocabularyConsts.ETFCNSSZJJSFS_ZBJSSK.equals(settMode)||
+				VocabularyConsts.ETFZCNSSJJSFS_ZBJSFK.equals(settMode)){//etf申赎的
 			// 重新设置日期
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(accDate);
@@ -206,13 +206,13 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 			double subMoney = YssD.sub(sellSettleMoney, buySettleMoney); // 卖的结算金额减去买的结算金额
 
 			if ((subMoney > 0)
-					&& fundTransfeSetting.getC_DV_SETT_MODE().equals(
-							VocabularyConsts.ZJJSFS_JMCJE)) {
+					&& VocabularyConsts.ZJJSFS_JMCJE.equals(
+							fundTransfeSetting.getC_DV_SETT_MODE())) {
 				fundTransferTrade = inferZjhhTradeDate(fundTransfeSetting,
 						accDate, subMoney * (-1));
 			} else if ((subMoney < 0)
-					&& fundTransfeSetting.getC_DV_SETT_MODE().equals(
-							VocabularyConsts.ZJJSFS_JMRJE)) {
+					&& VocabularyConsts.ZJJSFS_JMRJE.equals(
+							fundTransfeSetting.getC_DV_SETT_MODE())) {
 				fundTransferTrade = inferZjhhTradeDate(fundTransfeSetting,
 						accDate, subMoney * (-1));
 			}
