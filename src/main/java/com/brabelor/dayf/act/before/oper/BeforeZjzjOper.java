@@ -35,10 +35,10 @@ public class BeforeZjzjOper extends AbBeforeBusinessOper {
 		StringBuffer delSql = new StringBuffer();
 		try{
 			// Deletes the ZJZJTQ_TQ rows of this date and data marker whose settlement date equals
-			// the due date of a ZJZJTQ_ZJ row traded on acc_date.
+			// the due date of a ZJZJTQ_ZJ row settling on acc_date.
 			delSql.append(" DELETE FROM T_D_AC_TRADE_ZJZJ WHERE D_SETT_DUE IN  ");
 			delSql.append(" (SELECT D_DUE_DATE FROM T_D_AC_TRADE_ZJZJ WHERE C_PORT_CODE = ? ");
-			delSql.append(" AND D_TRADE = ? AND C_TD_TYPE = 'ZJZJTQ_ZJ') AND C_PORT_CODE = ? ");
+			delSql.append(" AND D_SETT_DUE = ? AND C_TD_TYPE = 'ZJZJTQ_ZJ') AND C_PORT_CODE = ? ");
 			delSql.append(" AND C_TD_TYPE ='ZJZJTQ_TQ' AND C_DATA_IDF = ? AND D_TRADE = ? ");
 			pst = getDbConn().prepareStatement(delSql.toString());
 			pst.setString(1, port);
@@ -50,6 +50,7 @@ public class BeforeZjzjOper extends AbBeforeBusinessOper {
 			logger.log("估值核算资金追加业务前置处理：删除历史数据"+count+"条");
 		}catch(Exception e){
 			logger.log("估值核算资金追加业务前置处理：删除历史数据失败",e);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}finally{
 			DBUtils.cleanUp(pst);
 		}
