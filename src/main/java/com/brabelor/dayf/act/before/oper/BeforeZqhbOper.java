@@ -198,9 +198,9 @@ public class BeforeZqhbOper extends AbBeforeBusinessOper {
 		Date settleDate = null;
 		try {
 			// Bonds outside the interbank market settle on the fixed date 9998-12-31 when the
-			// settlement-date parameter is the default value. If that parameter is absent, get
-			// returns null and equals throws, and the catch below logs a parameter error.
-			if (!VocabularyConsts.YHJ.equals(secPojo.getMarket()) && actParams.actSummaryParams.get(VocabularyConsts.AO_PX_FH_JSRQCL).equals(VocabularyConsts.JSRQCL_MRJJJB)) {
+			// settlement-date parameter is the default value. If that parameter is absent, the
+			// settlement date is worked out as below.
+			if (!VocabularyConsts.YHJ.equals(secPojo.getMarket()) && VocabularyConsts.JSRQCL_MRJJJB.equals(actParams.actSummaryParams.get(VocabularyConsts.AO_PX_FH_JSRQCL))) {
 				return YssFun.toDate("9998-12-31");
 			}
 			String stockParam = actParams.actSummaryParams.get(VocabularyConsts.CO_FH_DZCL_GP);
@@ -285,8 +285,8 @@ public class BeforeZqhbOper extends AbBeforeBusinessOper {
 			String hDayCode = getHdayCodeBySec(secTradeEntity);
 			// The trade moves to the next working day only when the parameter asks for it, the
 			// ex-rights date is a holiday and there is no repayment ratio. The duplicate check in
-			// buildTradeNotExistsSql shifts on holidays without the rate condition, so changes to
-			// either rule must be mirrored in the other.
+			// buildTradeNotExistsSql applies the same rule, so changes to either rule must be
+			// mirrored in the other.
 			if (VocabularyConsts.ZQ_HBFX_XYGZR.equals(actParams.actSummaryParams.get(VocabularyConsts.AO_ZQ_HS_HBFX)) && (HolidaysAide.isHoliday(secTradeEntity.getTradeDate(), hDayCode) && secTradeEntity.getRate() == 0)) {
 				tradePojo.setD_TRADE(YssFun.formatDate(HolidaysAide.getTargetDateOnHoliday(secTradeEntity.getTradeDate(), hDayCode, 1, "DATETYPE_WORK")));
 			} else {
@@ -717,14 +717,14 @@ public class BeforeZqhbOper extends AbBeforeBusinessOper {
 		buffer.append(" SELECT EN.* FROM T_D_AC_TRADE_IVT EN WHERE EN.C_PORT_CODE = ? ");
 		buffer.append(" AND EN.C_DT_CODE = 'ZQJY_HBFX' AND EN.C_SEC_CODE = SEC.C_SEC_CODE ");
 		buffer.append(" AND EN.D_TRADE = ( ");
-		buffer.append(" CASE WHEN ISHOLIDAY(SEC.C_MKT_CODE, SEC.D_EXR ) = 1");
-		// A missing parameter is treated as the next-working-day option, so holiday ex-rights
-		// dates shift by default.
+		buffer.append(" CASE WHEN ISHOLIDAY(SEC.C_MKT_CODE, SEC.D_EXR ) = 1 AND NVL(SEC.N_REPAY_AMOUNT, 0) = 0");
+		// As in buildHbfxPojo, a missing parameter keeps D_EXR, and only rows without a
+		// repayment ratio shift.
 		if (actParams.actSummaryParams.get(VocabularyConsts.AO_ZQ_HS_HBFX) != null) {
 			// 参数值作为SQL字符串常量拼接，需转义单引号
 			buffer.append(" AND '").append(actParams.actSummaryParams.get(VocabularyConsts.AO_ZQ_HS_HBFX).replace("'", "''")).append("' = 'ZQ_HBFX_XYGZR' THEN");
 		} else {
-			buffer.append(" AND 'ZQ_HBFX_XYGZR' = 'ZQ_HBFX_XYGZR' THEN");
+			buffer.append(" AND 1 = 0 THEN");
 		}
 		buffer.append(" GETDAY_MKT(SEC.C_MKT_CODE, SEC.D_EXR, 1, 'W') ELSE SEC.D_EXR END )");
 		buffer.append(" AND EN.N_CHECK_STATE = 1 ");
@@ -857,6 +857,8 @@ public class BeforeZqhbOper extends AbBeforeBusinessOper {
 		if (isAdvance) {
 			buffer.append(" AND A.D_EXR > GETDAY_MKT(SV.C_MKT_CODE,A.D_FINAL,-1,'W') ");
 			buffer.append(" AND GETDAY_MKT(SV.C_MKT_CODE,A.D_FINAL,-1,'W') = ? ) EQU ");
+		} else if ("DJ_DJRQ".equals(actParams.actSummaryParams.get("AO_ZQ_HS_SCLSRQ"))) {
+			buffer.append("                  AND A.D_REG = ? ) EQU                                       ");
 		} else {
 			buffer.append("                  AND A.D_EXR = ? ) EQU                                       ");
 		}
