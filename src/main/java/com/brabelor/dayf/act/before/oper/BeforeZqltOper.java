@@ -88,7 +88,7 @@ public class BeforeZqltOper extends AbBeforeBusinessOper {
 				for (SecEqu equity : secEquityList) {//权益证券集合
 					// A security in both the equity list and the lock list is handled only through
 					// the lock path. This stops it from getting two records from one holding.
-					if (newLockData.containsKey(equity.getC_SEC_CODE())) {
+					if (hasLockForSec(newLockData, equity.getC_SEC_CODE())) {
 						continue;  // 新股锁定的证券跳过，在后续的过程中会去生成流通数据
 					}
 					// 再取证券的集合
@@ -114,7 +114,7 @@ public class BeforeZqltOper extends AbBeforeBusinessOper {
 			while (iterator.hasNext()) {   //支持多个
 				Map.Entry<String, NewLock> entry = iterator.next();
 				// 再取证券的集合
-				secCodeList.add(entry.getKey()); //,统一处理证券集合
+				secCodeList.add(entry.getValue().getC_SEC_CODE()); //,统一处理证券集合
 				lockcountMap.put(entry.getKey(),YssFun.toDouble(entry.getValue().getN_TD_AMOUNT()) );
 				//如果包含多个证券种类的新股锁定，也要处理
 				List<String> dvList = null;
@@ -123,12 +123,9 @@ public class BeforeZqltOper extends AbBeforeBusinessOper {
 					dvList.add(entry.getValue().getC_DV_ISSUE_MODE());
 					dvNLCodeMap.put(entry.getValue().getC_SEC_CODE(), dvList);
 				} else {
-					// A security already present in dvNLCodeMap is looked up in dvCodeMap, not
-					// dvNLCodeMap. Securities from the lock query are skipped in the equity loop,
-					// so dvCodeMap has no entry for them and this returns null. In practice the
-					// branch is not reached, because newLockData is keyed by security code and
-					// holds one entry per code.
-					dvList = dvCodeMap.get(entry.getValue().getC_SEC_CODE());
+					// A security already present in dvNLCodeMap has another lock row with a
+					// different issue mode, which is added to its list.
+					dvList = dvNLCodeMap.get(entry.getValue().getC_SEC_CODE());
 					if (!dvList.contains(entry.getValue().getC_DV_ISSUE_MODE())) {
 						dvList.add(entry.getValue().getC_DV_ISSUE_MODE());
 					}
@@ -176,9 +173,9 @@ public class BeforeZqltOper extends AbBeforeBusinessOper {
 										// locked amount from the lock record, not the holding. For
 										// example, with 10000 held and 3000 locked, the record
 										// gets 3000. The value comes from lockcountMap by security
-										// code, so a missing key would fail when the null Double
-										// is unboxed.
-										BussSecLt zqltTradePojo = buildZqltTrade(statsPojo, port, accDate,lockcountMap.get(statsPojo.getSecCode()));
+										// code and issue mode, so a missing key would fail when
+										// the null Double is unboxed.
+										BussSecLt zqltTradePojo = buildZqltTrade(statsPojo, port, accDate,lockcountMap.get(lockKey(statsPojo.getSecCode(), dvCode)));
 										zqltTradeData.add(zqltTradePojo);
 										break;
 									}else {
@@ -359,7 +356,7 @@ public class BeforeZqltOper extends AbBeforeBusinessOper {
 	/**
 	 * 查询流通日期等于核算日期的流通受限业务数据(原新股锁定)
 	 * @param accDate 核算日期
-	 * @return 证券代码与锁定数据的映射
+	 * @return 证券代码及股份类别与锁定数据的映射
 	 * @throws Exception 
 	 */
 	private HashMap<String, NewLock> getNewLockData(String port, Date accDate) throws Exception{
@@ -395,10 +392,9 @@ public class BeforeZqltOper extends AbBeforeBusinessOper {
 				newLock.setC_DV_ISSUE_MODE(rs.getString("C_DV_ISSUE_MODE"));
 				newLock.setN_TD_AMOUNT(rs.getString("N_TD_AMOUNT"));
 				newLock.setD_LOCK_END(rs.getString("D_LOCK_END"));
-				// Keyed by security code, so a later row for the same security overwrites an
-				// earlier one. Only the last lock row per security survives, even if it has a
-				// different issue mode.
-				nlDataMap.put(rs.getString("C_SEC_CODE"),newLock);
+				// Keyed by security code and issue mode, so rows of the same security with
+				// different issue modes are all kept.
+				nlDataMap.put(lockKey(rs.getString("C_SEC_CODE"), rs.getString("C_DV_ISSUE_MODE")),newLock);
 			}
 		} catch (SQLException e) {
 			logger.log("核算证券流通业务前置处理：查询流通日期等于核算日期的流通受限业务数据(原新股锁定)失败",e);
@@ -408,6 +404,19 @@ public class BeforeZqltOper extends AbBeforeBusinessOper {
 			StringUtil.clearStringBuffer(sqlBuffer);
 		}
 		return nlDataMap;
+	}
+
+	private static String lockKey(String secCode, String issueMode) {
+		return secCode + "|" + issueMode;
+	}
+
+	private boolean hasLockForSec(HashMap<String, NewLock> newLockData, String secCode) {
+		for (NewLock lock : newLockData.values()) {
+			if (secCode != null && secCode.equals(lock.getC_SEC_CODE())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
