@@ -61,4 +61,33 @@ public class BookSubServiceTest {
 		cond.put("C_PORT_CODE", "BS01");
 		assertEquals(1, service.queryListByCondition(cond).size());
 	}
+
+	@Test
+	public void checksTheWholeBatchAndEditsByCodePrefix() throws Exception {
+		String same = service.insert(rows("BS03", "3001", "3001"));
+		assertTrue(same, same.contains("相同"));
+		String nested = service.insert(rows("BS03", "3002", "300201"));
+		assertTrue(nested, nested.contains("已维护上一级科目3002"));
+		assertTrue(service.insert(rows("BS04", "4001", "4002")).contains("SaveOK"));
+		String inner = service.insert(rows("BS04", "14001"));
+		assertTrue(inner, inner.contains("SaveOK"));
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "BXBookSubMap");
+		cond.put("C_PORT_CODE", "BS03");
+		assertEquals(0, service.queryListByCondition(cond).size());
+		cond.put("C_PORT_CODE", "BS04");
+		List<BasePojo> edit = new ArrayList<BasePojo>();
+		for (BasePojo p : service.queryListByCondition(cond)) {
+			BXBookSubMap m = (BXBookSubMap) p;
+			if ("4002".equals(m.getC_KM_CODE())) {
+				m.setC_KM_CODE("400101");
+				edit.add(m);
+			} else if ("4001".equals(m.getC_KM_CODE())) {
+				edit.add(0, m);
+			}
+		}
+		String child = service.updateById(edit);
+		assertTrue(child, child.contains("已维护上一级科目4001"));
+	}
 }

@@ -112,6 +112,53 @@ public class ActGsxwTest {
 		DataServiceDb.update(String.format(opening, "Q3", "YSLX_ZQ", "110001", "ZQ_KZZ", "0", "50"));
 		DataServiceDb.update(String.format(conversion, "C2", "ZQZH_ZZG", "110001", "40", "600000", "500", "4600"));
 		DataServiceDb.update(String.format(conversion, "C1", "ZQZH_JJZH", "000002", "400", "000003", "380", "420"));
+		DataServiceDb.update("INSERT INTO T_P_BI_MKT (C_IDEN, C_MKT_CODE, C_MKT_NAME, C_HDAY_CODE, N_CHECK_STATE) VALUES ('1', 'XSHE', '深交所', 'CN', 1)");
+	}
+
+	@Test
+	public void moneyFundIncomeIsReinvestedPerCostRow() throws Exception {
+		// 组合P2：货币基金按日结转收益，成本按投资分类核算；只有可供出售类有应收收益120
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, C_DAT_CLS, N_CHECK_STATE)"
+				+ " VALUES ('2', 'P2', '组合二', DATE '2023-01-03', 'CN', 'CNY', 'CLS_GP', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P2', 'AO_LEVEL', 'KM2', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		for (String assetItem : new String[] { "ZQTZ_CB", "YSK_GL" }) {
+			DataServiceDb.update("INSERT INTO T_P_AO_DAI (C_IDEN, C_PLAN_CODE, C_DAI_CODE, N_ISSUE, N_CODE_DUR, N_CODE_PTCLS, N_CODE_ACC,"
+					+ " N_CODE_SEC, N_CODE_FEE, N_CODE_NET, N_VAR_DT, N_MKT, N_VAR_SEC, N_VAR_ACC, N_VAR_FEE, N_VAR_DS, N_CODE_CHAN,"
+					+ " N_CODE_DTA, N_VAR_INV, N_CHECK_STATE) VALUES ('KM2_" + assetItem + "', 'KM2', '" + assetItem + "', 1, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 1)");
+		}
+		DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, C_DAI_NAME, C_DV_KM_CLS, N_FUND_WAY, N_WAY)"
+				+ " VALUES ('YSK_GL', 'YSK_GL', 'YSK_GL', 'KC_ZC', 1, 1)");
+		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_SEC_VAR_NAME, C_DA_CODE) VALUES ('3', 'JJ_HBX', '货币基金', 'JJ_KFS_HBX')");
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, C_DV_ISSUE, C_DV_ASSURE,"
+				+ " N_PRICE_ISSUE, D_TO_LIST, D_OFF_LIST, C_RZRQ_MARK, N_CHECK_STATE)"
+				+ " VALUES ('159001', '货币基金', 'JJ_HBX', 'XSHE', 'CNY', 'DAY', 'DT_NATURAL', 1, DATE '2023-01-01', DATE '2099-12-31', '1', 1)");
+		String stock = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DV_INVEST_CLS,"
+				+ " C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, C_PORT_CLS_CODE, C_CA_CODE, C_FEE_CODE, C_NET_CODE, C_MKT_CODE, C_DV_ACC_TYPE,"
+				+ " C_DV_FEE_TYPE, C_DS_CODE, C_TD_CHAN_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_WAY, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P2', DATE '2024-01-02', DATE '2024-01-02', '%s', '159001', 'JJ_HBX', '%s', ' ', ' ', ' ', ' ', ' ', ' ', ' ',"
+				+ " 'XSHE', ' ', ' ', ' ', ' ', 'CNY', %s, %5$s, %5$s, 1, 1)";
+		DataServiceDb.update(String.format(stock, "H1", "ZQTZ_CB", "IC_FS", "1000", "1000"));
+		DataServiceDb.update(String.format(stock, "H2", "ZQTZ_CB", "IC_TD", "2000", "2000"));
+		DataServiceDb.update(String.format(stock, "H3", "YSK_GL", "IC_FS", "0", "120"));
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P2"));
+		params.put("C_ITEM_CODE", Arrays.asList("DJPX"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+
+		// 交易性成本行没有应收收益，再投资金额为0，不沿用上一行的120
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DV_INVEST_CLS, N_TD_MONEY FROM T_D_AC_TRADE_EN"
+				+ " WHERE C_PORT_CODE = 'P2' AND C_DT_CODE = 'DJPX_HLTZ' ORDER BY C_DV_INVEST_CLS")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		assertEquals("IC_FS 120;IC_TD 0;", rows.toString());
 	}
 
 	@Test
@@ -145,6 +192,23 @@ public class ActGsxwTest {
 		assertEquals("000002 -1;000003 1;110001 -1;600000 1;700000 1;", securities("2024-01-08"));
 		assertEquals("组合【P1】【2024-01-09】日的业务执行成功！", act("2024-01-09", "ZQSP"));
 		assertEquals("ZQSP_PGJK HBZJ -1 0 500 700000;ZQSP_PGJK ZQQSK 1 0 500 700000;", rows("2024-01-09"));
+	}
+
+	@Test
+	public void earlyPaymentStageRunsWhenItsParameterIsOn() throws Exception {
+		// 组合P3：债券按付息日提前到账处理（CO_FH_DZCL_ZQ = 1），分红派息的参数筛选阶段执行
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, C_DAT_CLS, N_CHECK_STATE)"
+				+ " VALUES ('3', 'P3', '组合三', DATE '2023-01-03', 'CN', 'CNY', 'CLS_GP', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P3', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('3', 'P3', 'CO_FH_DZCL_ZQ', '1', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P3"));
+		params.put("C_ITEM_CODE", Arrays.asList("DJPX"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+		assertEquals("组合【P3】【2024-01-03】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
 	}
 
 	private static String act(String date) throws Exception {

@@ -127,6 +127,24 @@ public class ActJyjsTest {
 		assertEquals("HBZJ 1 120 CA2;YSLX_ZJ -1 120 CA2;", rows("ZJHH_LXJZ"));
 	}
 
+	@Test
+	public void securitiesReleaseSettingWithoutSettleModeDoesNotStopFundTransfer() throws Exception {
+		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
+		DataServiceDb.update("DELETE FROM T_S_DVA_ITEM WHERE C_DVA_ITEM_CODE IN ('ZJHH', 'ZJHH_HH')");
+		DataServiceDb.update(String.format(item, "11", "ZJHH", "资金汇划", "[root]", 0, 9));
+		DataServiceDb.update(String.format(item, "12", "ZJHH_HH", "资金汇划", "ZJHH", 1, 10));
+		ActTestRows.secondPort();
+		// 证券解冻的资金划拨设置未维护资金结算方式
+		DataServiceDb.update("INSERT INTO T_P_CO_CASH_SETT (C_IDEN, C_PORT_CODE, C_BUSI_TYPE, C_SEC_VAR_CODE, C_CA_CODE_SETT, N_SETT, N_DELAY,"
+				+ " D_BEGIN, D_END, N_CHECK_STATE) VALUES ('S1', 'P002', 'ZJHH_ZQJS', 'ZQ', 'CA1', 0, 0, DATE '2023-01-01', DATE '2099-12-31', 1)");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZJHH"));
+		params.put("D_DATE", Arrays.asList("2024-01-05"));
+		assertEquals("组合【P002】【2024-01-05】日的业务执行成功！", last(TaskRunner.run(TaskAct.class.getName(), params)));
+	}
+
 	private static String last(List<BEN_RECORD> records) {
 		return records.get(records.size() - 1).getC_Mes_Text();
 	}

@@ -66,6 +66,41 @@ public class ActTzjyCwysTest {
 				+ "CWYS_KC ZQQSK -1 0 15 OTC001;CWYS_KC ZQQSK -1 0 30000 OTC001;CWYS_KC ZQQSK 1 0 20000 OTC001;", rows("P001"));
 	}
 
+	@Test
+	public void giveUpExerciseTakesTheOpenBalanceAndLeavesOtherTradesAlone() throws Exception {
+		ActTestRows.secondPort();
+		DataServiceDb.update("INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('3', 'CWYS_FQXQ', '场外衍生品放弃行权', 'CWYS', 1, 3, 1)");
+		String trade = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE, C_MKT_CODE,"
+				+ " C_SEC_VAR_CODE, C_DTA_CODE, C_TD_CHAN_CODE, N_TD_AMOUNT, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P002', DATE '%s', 'OTC001', 'CNY', '%s', 'CWYS', 'OTC', 'CWYS_QQ', '%s', 'CH1', %s, 1)";
+		// 1月2日开仓：TJ_BUY 1000、TJ_SELL 400；1月3日另有开仓 200、50，以及一笔 TJ_BUY 的放弃行权
+		DataServiceDb.update(String.format(trade, "Q1", "2024-01-02", "CWYS_KC", "TJ_BUY", "1000"));
+		DataServiceDb.update(String.format(trade, "Q2", "2024-01-02", "CWYS_KC", "TJ_SELL", "400"));
+		DataServiceDb.update(String.format(trade, "Q3", "2024-01-03", "CWYS_KC", "TJ_BUY", "200"));
+		DataServiceDb.update(String.format(trade, "Q4", "2024-01-03", "CWYS_KC", "TJ_SELL", "50"));
+		DataServiceDb.update(String.format(trade, "Q5", "2024-01-03", "CWYS_FQXQ", "TJ_BUY", "0"));
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("CWYS"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+
+		// 放弃行权取前一日的持仓余额（TJ_BUY 更新为 1000，TJ_SELL 新增 400），当日的开仓不变
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DT_CODE, C_DTA_CODE, N_TD_AMOUNT FROM T_D_AC_TRADE_IVT"
+				+ " WHERE C_PORT_CODE = 'P002' AND D_TRADE = DATE '2024-01-03' ORDER BY C_DT_CODE, C_DTA_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ')
+						.append(rs.getBigDecimal(3).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		assertEquals("CWYS_FQXQ TJ_BUY 1000;CWYS_FQXQ TJ_SELL 400;CWYS_KC TJ_BUY 200;CWYS_KC TJ_SELL 50;", rows.toString());
+	}
+
 	static String rows(String port) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();

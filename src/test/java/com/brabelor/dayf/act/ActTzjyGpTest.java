@@ -2,7 +2,9 @@ package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.framework.boot.TaskRunner;
 import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.uco.task.TaskAct;
 
 import dataservice.service.impl.DataServiceDb;
 
@@ -11,6 +13,10 @@ import org.junit.Test;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 股票与基金交易核算（Act_TZJY_GP.xml）：买入以清算款入成本，卖出按库存截取成本、差额计投资收益。
@@ -58,6 +64,44 @@ public class ActTzjyGpTest {
 		// 限售（网下）成本5000转出，流通（发行方式SS）成本转入
 		assertEquals("ZQLT_ZQLT ZQTZ_CB -1 500 5000;ZQLT_ZQLT ZQTZ_CB 1 500 5000;", ActTestRows.accounted("ZQLT", "2024-01-03"));
 		assertEquals("WSS_WX -1;SS 1;", ActTestRows.issueModes("ZQLT_ZQLT"));
+	}
+
+	@Test
+	public void lockExpiryOfEachIssueModeBecomesCirculation() throws Exception {
+		ActTestRows.secondPort();
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('2', 'P002', 'AO_QT_CBJZ_002', 'JZ_ZR', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		ActTestRows.security("603002", "GP_A", "XSHG");
+		// 同一证券两种发行方式的持仓（网下400股、大宗受限200股），锁定均于1月4日到期、1月5日流通
+		String stock = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DV_INVEST_CLS,"
+				+ " C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, C_PORT_CLS_CODE, C_CA_CODE, C_FEE_CODE, C_NET_CODE, C_MKT_CODE, C_DV_ACC_TYPE,"
+				+ " C_DV_FEE_TYPE, C_DS_CODE, C_TD_CHAN_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_WAY, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P002', DATE '2024-01-02', DATE '2024-01-02', 'ZQTZ_CB', '603002', 'GP_A', 'IC_TD', '%s', ' ', ' ', ' ', ' ',"
+				+ " ' ', ' ', 'XSHG', ' ', ' ', ' ', ' ', 'CNY', %s, %3$s0, %3$s0, 1, 1)";
+		DataServiceDb.update(String.format(stock, "K1", "WX_FGK", "400"));
+		DataServiceDb.update(String.format(stock, "K2", "WS_DZSX", "200"));
+		String lock = "INSERT INTO T_D_AC_TRADE_LOCK (C_IDEN, C_PORT_CODE, C_SEC_CODE, C_MKT_CODE, C_DV_ISSUE_MODE, N_TD_AMOUNT, D_LOCK_END, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P002', '603002', 'XSHG', '%s', %s, DATE '2024-01-04', 1)";
+		DataServiceDb.update(String.format(lock, "K1", "WX_FGK", "400"));
+		DataServiceDb.update(String.format(lock, "K2", "WS_DZSX", "150"));
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZQLT"));
+		params.put("D_DATE", Arrays.asList("2024-01-05"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+
+		// 网下取持仓数量，大宗受限取锁定数量
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DV_ISSUE_MODE, N_TD_AMOUNT FROM T_D_AC_TRADE_SL"
+				+ " WHERE C_PORT_CODE = 'P002' AND D_TRADE = DATE '2024-01-05' ORDER BY C_DV_ISSUE_MODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		assertEquals("WS_DZSX 150;WX_FGK 400;", rows.toString());
 	}
 
 	@Test

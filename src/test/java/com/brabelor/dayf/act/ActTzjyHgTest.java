@@ -2,10 +2,15 @@ package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.framework.db.DbPoolFactory;
+
 import dataservice.service.impl.DataServiceDb;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
 
 /**
  * 回购交易核算（Act_TZJY_HG.xml）：逆回购与正回购的首期、到期，转入与支取，股票质押式回购的初始交易与购回；交易按数据端的记法
@@ -75,6 +80,36 @@ public class ActTzjyHgTest {
 				+ "HGJY_NHG_GHJY LXSR_ZQ -1 0 1200;HGJY_NHG_GHJY MRFSJRZC -1 0 300000;HGJY_NHG_GHJY ZQQSK 1 0 301200;"
 				+ "HGJY_ZHG_CSHG LXZC_ZQ 1 0 6;HGJY_ZHG_CSHG MCHGJRZC -1 0 600000;HGJY_ZHG_CSHG ZQQSK 1 0 599994;"
 				+ "HGJY_ZHG_GHJY LXZC_ZQ 1 0 900;HGJY_ZHG_GHJY MCHGJRZC 1 0 200000;HGJY_ZHG_GHJY ZQQSK -1 0 200900;", ActTestRows.accounted("HGJY", "2024-01-04"));
+	}
+
+	@Test
+	public void outrightRepoGetsTheCouponPaidDuringTheRepoAtTheLatestTaxSetting() throws Exception {
+		ActTestRows.security("019001", "ZQ_GZ", "XSHG");
+		// 买断式逆回购：1月5日首期交收、1月19日到期，质押券019001 1000张，该券1月10日付息（税前2.5、税后2.0）
+		DataServiceDb.update(ActTestRows.tradeOn("2024-01-05", "H9", "204007", "HGJY_NHG", "HGJY", "HGJY_SQ", "IC_TD", "10000", "1000000", "0", "1000000", "1000000", "HG9"));
+		DataServiceDb.update("UPDATE T_D_AC_TRADE_IVT SET C_BDQPX = 'MDSHGBDQPX_002', C_MKT_CODE = 'XSHG', D_SETT_FIRST = DATE '2024-01-05',"
+				+ " D_SETT_DUE = DATE '2024-01-19' WHERE C_IDEN = 'H9'");
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_ZYW (C_IDEN, C_IDEN_RELA, C_SEC_CODE, C_SEC_CODE_TAG, N_TD_AMOUNT, C_TD_TYPE)"
+				+ " VALUES ('Z9', 'H9', '204007', '019001', 1000, 'HGJY')");
+		DataServiceDb.update("INSERT INTO T_D_SV_FI_PAY (C_SEC_CODE, D_BEGIN, D_END) VALUES ('019001', DATE '2023-01-10', DATE '2024-01-10')");
+		DataServiceDb.update("INSERT INTO T_D_SV_FI_INCOME (C_IDEN, C_SEC_CODE, D_INCOME, N_INCOME_PT, N_INCOME_AT, N_CHECK_STATE)"
+				+ " VALUES ('I9', '019001', DATE '2024-01-10', 2.5, 2.0, 1)");
+		// 上交所的核算设置：2023年起税后，2024年起税前
+		String act = "INSERT INTO T_P_AO_FI_ACT (C_IDEN, C_MKT_CODE, C_DV_PF_FAX_DIV, D_BEGIN, N_CHECK_STATE) VALUES ('%s', 'XSHG', '%s', DATE '%s', 1)";
+		DataServiceDb.update(String.format(act, "A1", "AFTER_FAX", "2023-01-01"));
+		DataServiceDb.update(String.format(act, "A2", "PRE_FAX", "2024-01-01"));
+		ActTestRows.accounted("HGJY", "2024-01-05");
+		// 回购期内的付息生成一笔权益记录，按最新的税前设置：1000 × 2.5
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT D_TRADE, N_TD_MONEY FROM T_D_AC_TRADE_IVT WHERE C_DV_TYPE_SUB = 'HGJY_QY'")) {
+			while (rs.next()) {
+				rows.append(rs.getDate(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		assertEquals("2024-01-10 2500;", rows.toString());
 	}
 
 	@Test

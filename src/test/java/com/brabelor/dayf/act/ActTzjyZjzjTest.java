@@ -61,6 +61,40 @@ public class ActTzjyZjzjTest {
 				+ "ZJZJTQ_ZJ YFK_QTK -1 0 1000000 2024-01-02 资金追加提取业务_资金追加;", rows("P001"));
 	}
 
+	@Test
+	public void rerunReplacesWithdrawalOfEarlierTradedAddition() throws Exception {
+		ActTestRows.secondPort();
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('1', 'P002', 'AO_TA_HS_SFZDSCZJTQLS', '1', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		// 前一日追加、当日结算、到期提取的资金：每次运行按结算日生成一笔提取流水
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_ZJZJ (C_IDEN, C_PORT_CODE, C_DC_CODE, C_TD_TYPE, D_TRADE, D_SETT, D_SETT_DUE, D_DUE_DATE,"
+				+ " N_YIELD_RATE, N_TD_AMOUNT, N_TD_MONEY, C_DV_ACT, C_DAI_CODE, C_CA_CODE, N_CHECK_STATE) VALUES ('Z3', 'P002', 'CNY', 'ZJZJTQ_ZJ',"
+				+ " DATE '2024-01-01', DATE '2024-01-02', DATE '2024-01-02', DATE '2024-03-01', 0.05, 100000, 100000, ' ', 'HBZJ', 'CA1', 1)");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZJZJTQ"));
+		params.put("D_DATE", Arrays.asList("2024-01-02"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		TaskRunner.run(TaskAct.class.getName(), params);
+
+		assertEquals("2024-01-02 2024-03-01 105000;", withdrawals("P002"));
+	}
+
+	static String withdrawals(String port) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT D_TRADE, D_SETT_DUE, N_TD_MONEY FROM T_D_AC_TRADE_ZJZJ"
+				+ " WHERE C_PORT_CODE = '" + port + "' AND C_TD_TYPE = 'ZJZJTQ_TQ' ORDER BY C_IDEN")) {
+			while (rs.next()) {
+				rows.append(rs.getDate(1)).append(' ').append(rs.getDate(2)).append(' ')
+						.append(rs.getBigDecimal(3).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
+	}
+
 	static String rows(String port) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();

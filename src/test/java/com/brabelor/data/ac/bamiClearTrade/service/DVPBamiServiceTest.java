@@ -63,4 +63,16 @@ public class DVPBamiServiceTest {
 				+ "(SELECT C_IDEN FROM T_D_AC_TRADE_IVT WHERE C_DV_TYPE_SUB = 'HGJY_SQ')"));
 		assertEquals("200001 CY ZQ_QT;", exec("SELECT C_SEC_CODE || ' ' || C_SEC_VAR_CODE FROM T_P_SV_SEC_BASE WHERE C_SEC_CODE LIKE '2000%'"));
 	}
+
+	@Test
+	public void repoTermAndAccountsFollowTheSourceRow() throws Exception {
+		exec("INSERT INTO T_P_CO_TD_SETT_CA (C_IDEN,C_PORT_CODE,C_MKT_CODE,C_SEC_VAR_CODE,C_DT_CODE,C_DTA_CODE,C_TD_CHAN_CODE,C_DC_CODE,C_SETT_ORG,"
+				+ "C_SETT_WAY,C_CA_CODE,N_CHECK_STATE) VALUES ('s1','P001','XCFE',' ',' ',' ',' ',' ','ORG1',' ','CA1',1),"
+				+ "('s2','P002','XCFE',' ',' ',' ',' ',' ','ORG1',' ','CA2',1)");
+		exec("UPDATE T_IM_OD_TRADE_BANK SET C_SETT_ORG = 'ORG1'");
+		assertEquals("success", YssServiceFactory.getInstance().createService(IDVPBamiService.class).bankDataToDvp("b1,b2"));
+		assertEquals("000007 CY 7;", exec("SELECT C_SEC_CODE || ' ' || C_DV_VAR_DUR FROM T_P_SV_SEC_BASE WHERE C_SEC_VAR_CODE = 'HG_ZYS'"));
+		assertEquals("DVP1 CA1;DVP2 CA2 CA2;DVP2 CA2 CA2;", exec("SELECT C_TD_NO || ' ' || TRIM(C_CA_CODE_SETT_FIRST || ' ' || C_CA_CODE_SETT_DUE)"
+				+ " FROM T_D_AC_TRADE_IVT ORDER BY C_TD_NO, C_DV_TYPE_SUB DESC"));
+	}
 }

@@ -3,6 +3,7 @@ package com.brabelor.data.ac.cashbrowph.service;
 import static org.junit.Assert.assertEquals;
 
 import com.brabelor.data.ac.cashbrowha.pojo.ForecastDatePara;
+import com.brabelor.data.ac.cashbrowph.dao.CashBrowPhDao;
 import com.brabelor.data.ac.cashbrowph.pojo.CashBrowPh;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.database.DbPool;
@@ -88,5 +89,19 @@ public class CashBrowPhServiceTest {
 		assertEquals("2024-01-08", heads.get(heads.size() - 1).getKey());
 		assertEquals("P002", service.getPortCodeByPortName("Fund two"));
 		assertEquals(null, service.getPortCodeByPortName(null));
+	}
+
+	@Test
+	public void stockConnectBuyAndSellApart() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN,C_PORT_CODE,C_TD_TYPE,C_DT_CODE,C_MKT_CODE,D_TRADE,N_SETT_MONEY_DUE,N_CHECK_STATE) VALUES "
+					+ "('g1','P001','GPJY','GPJY_BUY','HKCG',DATE '2024-01-03',100,1),('g2','P001','GPJY','GPJY_SELL','HKCG',DATE '2024-01-03',30,1)");
+			assertEquals(-100, CashBrowPhDao.getGpTradeDataOffset("P001", java.sql.Date.valueOf("2024-01-03"), conn, "HKCG", "0", "GPJY_BUY"), 1e-9);
+			assertEquals(30, CashBrowPhDao.getGpTradeDataOffset("P001", java.sql.Date.valueOf("2024-01-03"), conn, "HKCG", "0", "GPJY_SELL"), 1e-9);
+		} finally {
+			pool.releaseConnection(conn);
+		}
 	}
 }

@@ -58,6 +58,24 @@ public class CashControlRmbServiceTest {
 		assertEquals("300.00", t.getN_RMBFESGK_T3());
 		assertEquals("300.00", t.getN_YGJZC());
 		assertEquals(3, service.queryAllData(para).getDataList().size());
+		// One asked day reads T-1 and T.
+		para.put("SearchDays", "1");
+		assertEquals(2, service.queryAllData(para).getDataList().size());
+
+		// All fund transfers settling on T add up, and margin transfers into a futures margin
+		// account count.
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_D_AC_TC_ZJHB (C_IDEN,C_PORT_CODE,D_SETT,N_SETT_MONEY,N_CHECK_STATE) VALUES ('z1','P001',DATE '2024-01-03',100,1),('z2','P001',DATE '2024-01-03',50,1)");
+			st.executeUpdate("INSERT INTO T_P_BI_CASH_ACC (C_IDEN,C_CA_CODE,C_PORT_CODE,C_DC_CODE,C_DV_ACC_TYPE,N_CHECK_STATE) VALUES ('ca2','CA2','P001','CNY','ACC_TD_BAIL_GZQH',1)");
+			st.executeUpdate("INSERT INTO T_D_AC_TC_HH (C_IDEN,C_PORT_CODE,D_CONFIRM_I,C_CA_CODE_I,N_SETT_MONEY_I,N_CHECK_STATE) VALUES ('h1','P001',DATE '2024-01-03','CA2',40,1)");
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		t = (CashControlRmb) service.gerData(para).getDataList().get(1);
+		assertEquals(150, Double.parseDouble(t.getN_ZJHB()), 1e-9);
+		assertEquals("40.00", t.getN_GZQH_CSBZJYSYF());
 
 		HashMap<String, Object> day = new HashMap<String, Object>();
 		day.put("SearchDate", "2024-01-06");

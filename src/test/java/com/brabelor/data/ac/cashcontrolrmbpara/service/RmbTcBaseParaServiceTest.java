@@ -43,6 +43,8 @@ public class RmbTcBaseParaServiceTest {
 		assertEquals(2, areaByPort.size());
 		assertEquals("SH/XSHG", areaByPort.get("P001"));
 		assertEquals("SZ/XSHE", areaByPort.get("P002"));
+		// The total counts the area settings the query reads.
+		assertEquals("2", service.queryDataTotal(new HashMap<String, Object>()));
 	}
 
 	private static RmbTcBasePara para(String port, String type, String area) {

@@ -66,4 +66,25 @@ public class EtfLjbpBookServiceTest {
 		assertEquals("赎回", sh.get(0).get("C_SELL_TYPE"));
 		assertEquals("40", sh.get(0).get("N_BAL_PORT"));
 	}
+
+	@Test
+	public void remaindersSharingTheLatestDateCountOnce() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM,C_PORT_CODE,D_TRADE,C_TD_NO,C_SEC_CODE,C_SH_ACC_CODE,N_REPL_AMOUNT,N_REPL_PORT,N_RTN_PORT,N_WAY,C_DEL_MARK) "
+					+ "VALUES ('R4','ETF1',DATE '2024-01-09','T4','600003','SH01',300,3000,100,1,'1')");
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_REM (C_RELA_NUM,D_REM,N_REM_AMOUNT,N_RTN_SUM_PORT,D_REF) VALUES "
+					+ "('R4',DATE '2024-01-10',250,30,DATE '2024-01-11'),('R4',DATE '2024-01-10',250,30,DATE '2024-01-11')");
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		HashMap<String, String> para = new HashMap<String, String>();
+		para.put("C_PORT_CODE", "LJ1");
+		para.put("D_SEARCH", "2024-01-09");
+		para.put("C_TRADEMODE", "ETFXS_SG");
+		List<HashMap<String, String>> sg = YssServiceFactory.getInstance().createService(IEtfLjbpBookService.class).getDataListByCondition(para);
+		assertEquals(1, sg.size());
+		assertEquals("70", sg.get(0).get("N_BAL_PORT"));
+	}
 }

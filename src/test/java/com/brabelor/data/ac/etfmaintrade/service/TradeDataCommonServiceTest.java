@@ -79,6 +79,9 @@ public class TradeDataCommonServiceTest {
 		cond.put("ARRAY_C_PORT_CODE", "P001");
 		List<BasePojo> rows = service.queryByCondition(cond, null).getDataList();
 		assertEquals(1, rows.size());
+		HashMap<String, Object> all = new HashMap<String, Object>();
+		all.put("dataClass", "EtfMainTrade");
+		assertEquals("Success", service.queryByConditionByTree(all, null).getOperRes());
 		assertTrue(service.commonDeleteById(rows).contains("DelOK"));
 		assertEquals(1, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE IN ('P001','P002')"));
 		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YJ'"));

@@ -2,6 +2,7 @@ package com.brabelor.data.ac.vatmonth.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.brabelor.data.ac.vatmonth.pojo.MonthRep;
 import com.brabelor.framework.api.database.DbPool;
@@ -95,5 +96,21 @@ public class MonthRepServiceTest {
 		assertEquals(1590, rows.get(0).getN_money(), 1e-9);
 		String sums = service.getStatisMoneyInfo("SFL_ZZS_JRZCZRS", "TAXER2", "2024-3");
 		assertTrue(sums, sums.contains("\"YSSR\":\"1590.0\"") && sums.contains("\"SFJE\":\"90.0\""));
+	}
+
+	@Test
+	public void failedEditKeepsTheSavedRows() throws Exception {
+		IMonthRepService service = YssServiceFactory.getInstance().createService(IMonthRepService.class);
+		List<MonthRep> reps = new ArrayList<MonthRep>();
+		reps.add(rep("P001", "GP", "SC/FVTPL", 50));
+		assertEquals("1", service.editReport("SFL_ZZS", "TAXER1", "2024-05", reps, null));
+		HashMap<String, Object> sums = new HashMap<String, Object>();
+		sums.put("SUM_GP", "5O");
+		try {
+			service.editReport("SFL_ZZS", "TAXER1", "2024-05", reps, sums);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		assertEquals(1, service.queryMonthRepInfo("SFL_ZZS", "TAXER1", "2024-05").size());
 	}
 }

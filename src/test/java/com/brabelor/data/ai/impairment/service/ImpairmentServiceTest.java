@@ -76,4 +76,23 @@ public class ImpairmentServiceTest {
 		assertEquals(1, TestRows.count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE = 'IP1' "
 				+ "AND C_DT_CODE = 'GPJY_JZZB' AND N_TD_MONEY = 1500"));
 	}
+
+	@Test
+	public void holdingWithoutProvisionStockAccruesTheWholeProvision() throws Exception {
+		TestRows.sql("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, N_CHECK_STATE) VALUES ('IP2', 'IP2', 'imp2', DATE '2024-01-01', 1)",
+				"INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, N_CHECK_STATE, C_DV_INVEST_CLS, C_DAI_CODE, "
+						+ "C_SEC_CODE, C_SEC_VAR_CODE, C_DC_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY) VALUES "
+						+ "('B1', 'IP2', DATE '2024-01-31', 1, 'IC_FS', 'ZQTZ_CB', 'S3', 'GP_A', 'CNY', 1, 1000, 10000, 10000),"
+						+ "('B2', 'IP2', DATE '2024-01-31', 1, 'IC_FS', 'ZQTZ_GYBD', 'S3', 'GP_A', 'CNY', 1, 0, 2000, 2000)",
+				"INSERT INTO T_D_AI_VAL_PR (C_IDEN, C_PORT_CODE, D_VAL_ACCT, C_VAL_PR_CODE, N_PRICE_CLOSE) VALUES "
+						+ "('Q1', 'IP2', DATE '2024-01-31', 'S3', 8), ('Q2', 'IP2', DATE '2024-01-15', 'S3', 9)");
+		assertEquals("保存成功", service.updateImpairment(setting("IP2", "70", "HQZSSD_YGD")));
+		HashMap<String, String> run = new HashMap<String, String>();
+		run.put("C_PORT_CODE", "'IP2'");
+		run.put("D_DATETIME", "2024-01-31");
+		List<Impairment> list = service.excute(run);
+		assertEquals(1, list.size());
+		assertEquals(2000, list.get(0).getN_IMPAIRMENT_PRICE(), 1e-9);
+		assertEquals(2000, list.get(0).getN_ACCRUED_PRICE(), 1e-9);
+	}
 }

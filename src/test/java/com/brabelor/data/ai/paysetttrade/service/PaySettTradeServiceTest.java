@@ -130,4 +130,26 @@ public class PaySettTradeServiceTest {
 			}
 		}
 	}
+
+	@Test
+	public void operatingFeeRowsOfAnOperatingItemCarryTheirAmount() throws Exception {
+		TestRows.sql("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, N_CHECK_STATE) VALUES ('PS8', 'PS8', 'ps8', DATE '2024-01-01', 1)",
+				"INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('D3', 'YYFY', 1, 1)",
+				"INSERT INTO T_S_IE_ITEM (C_IDEN, C_IE_CODE, C_DAI_CODE_REC, C_DAI_CODE_COP, C_DAI_CODE_FEE) VALUES ('I2', 'YYSZ', 'YSLX', 'YFGLF', 'YYFY')",
+				"INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE) VALUES ('A1', 'PS8', 'AO_QT_SZJZ_YYYFJE', 'SZ_YYFY', 1)",
+				"INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, N_CHECK_STATE, C_DAI_CODE, C_FEE_CODE, C_DC_CODE, C_KM_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY) "
+						+ "VALUES ('B6', 'PS8', DATE '2024-02-10', 1, 'YYFY', 'YYF', 'CNY', '2241', 1, 0, 70, 70)");
+		HashMap<String, String> para = new HashMap<String, String>();
+		para.put("C_PORT_CODE", "PS8");
+		para.put("C_IE_CODE", "YYSZ");
+		para.put("C_DAI_CODE_REC", "YSLX");
+		para.put("C_DAI_CODE_COP", "YFGLF");
+		para.put("C_JZJZ_CODE", "JZJZ_JFFS");
+		para.put("D_MARK_DATE", "2024-02-01");
+		para.put("D_END", "2024-02-29");
+		para.put("D_TRADE", "2024-02-29");
+		List<BasePojo> items = service.queryStockItems(para).getDataList();
+		assertEquals(1, items.size());
+		assertEquals(0, new BigDecimal("70").compareTo(((PaySettTrade) items.get(0)).getN_MONEY_COP()));
+	}
 }

@@ -50,4 +50,24 @@ public class BxzzBashFlowServiceTest {
 		}
 		assertEquals(true, ports.contains("CP1") && ports.contains("CP2"));
 	}
+
+	@Test
+	public void everyMappingOfTheListIsSaved() throws Exception {
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		for (String ports : new String[] { "CP3|CP4", "CP5" }) {
+			BxzzCashFlow flow = new BxzzCashFlow();
+			flow.setC_CASH_FLOW_CODE("CF02");
+			flow.setC_CASH_FLOW_OUT("OUT02");
+			flow.setC_PORT_CODE(ports);
+			list.add(flow);
+		}
+		service.insert(list);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "BxzzCashFlow");
+		cond.put("C_CASH_FLOW_OUT", "OUT02");
+		List<BasePojo> found = service.queryListByCondition(cond);
+		service.deleteById(found);
+		assertEquals(3, found.size());
+	}
 }

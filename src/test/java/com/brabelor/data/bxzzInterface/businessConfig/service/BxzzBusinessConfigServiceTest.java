@@ -83,4 +83,17 @@ public class BxzzBusinessConfigServiceTest {
 		service.deleteBusiness(moved);
 		assertEquals(null, listed("P2").get("I1"));
 	}
+
+	@Test
+	public void updateWithoutAPortTakesTheItemOffItsPort() throws Exception {
+		List<BxzzBusinessConfig> list = new ArrayList<BxzzBusinessConfig>();
+		list.add(conf("I2", "P3"));
+		service.insertBusiness(list);
+		assertEquals("P3", listed("P3").get("I2"));
+
+		list.set(0, conf("I2", null));
+		service.updateByCond(list);
+		assertEquals(null, listed("P3").get("I2"));
+		service.deleteBusiness(list);
+	}
 }

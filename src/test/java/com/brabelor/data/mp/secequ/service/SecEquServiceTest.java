@@ -84,4 +84,21 @@ public class SecEquServiceTest {
 		assertEquals(1, sp.size());
 		assertEquals("600036", sp.get(0).getC_SEC_CODE());
 	}
+
+	@Test
+	public void listReadsSourceAndTempCodeIntoTheirOwnFields() throws Exception {
+		SecEqu e = equ("600000", "PX", inDays(30));
+		e.setC_DV_SRC("SRC1");
+		e.setC_SEC_CODE_TMP("TMP1");
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(e);
+		service.insert(list);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "SecEqu");
+		cond.put("C_EQU_CLS", "PX");
+		SecEqu r = (SecEqu) service.queryListByCondition(cond).get(0);
+		assertEquals("SRC1", r.getC_DV_SRC());
+		assertEquals("TMP1", r.getC_SEC_CODE_TMP());
+	}
 }

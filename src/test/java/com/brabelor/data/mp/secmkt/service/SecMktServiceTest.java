@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.brabelor.data.mp.secmkt.pojo.SecMkt;
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,5 +59,28 @@ public class SecMktServiceTest {
 		assertEquals(7.1, service.getRate(YssFun.toDate("2024-01-04"), "USDCNY"), 1e-9);
 		assertEquals(7.2, service.getRate(YssFun.toDate("2024-01-05"), "USDCNY"), 1e-9);
 		assertEquals(0, service.getRate(YssFun.toDate("2024-01-01"), "USDCNY"), 1e-9);
+	}
+
+	@Test
+	public void quotesAreFilteredByTheMarketTypeOfTheirSecurity() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_P_SV_SEC_BASE (C_IDEN, C_SEC_CODE, C_MKT_CODE, N_CHECK_STATE) VALUES ('1', '600000', 'XSHG', 1)");
+			st.executeUpdate("INSERT INTO T_P_BI_MKT (C_IDEN, C_MKT_CODE, C_DV_MKT_TYPE, N_CHECK_STATE) VALUES ('1', 'XSHG', 'JYS', 1)");
+			st.close();
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		service.insert(quote("600000", "2024-01-02", "SP", "10.5"));
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "SecMkt");
+		cond.put("C_DV_MKT_TYPE", "JYS");
+		List<BasePojo> found = service.queryListByCondition(cond);
+		assertEquals(1, found.size());
+		assertEquals("600000", ((SecMkt) found.get(0)).getC_SEC_CODE());
+		assertEquals("1", service.queryDataTotal(cond));
 	}
 }

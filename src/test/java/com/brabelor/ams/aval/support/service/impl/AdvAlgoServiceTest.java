@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.brabelor.algo.IJythonService;
+import com.brabelor.algo.core.JythonTypeProcess;
 import com.brabelor.ams.aval.support.pojo.AdvAlgo;
 import com.brabelor.ams.aval.support.service.IAdvAlgoService;
 import com.brabelor.framework.api.database.DbPool;
@@ -67,6 +68,25 @@ public class AdvAlgoServiceTest {
 			assertEquals(1.5, jythonService.executeAlgo("FEE_GLF", para, conn), 1e-9);
 			// an algorithm nobody wrote answers 0
 			assertEquals(0.0, jythonService.executeAlgo("NONE", para, conn), 0.0);
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
+
+	@Test
+	public void dictionaryResultKeepsWholeNumbers() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (PreparedStatement pst = conn.prepareStatement(
+				"INSERT INTO T_V_AA_ADV_ALGO (C_IDEN, C_ALGO_CODE, C_ALGO_NAME, C_ALGO_FORMULA, N_CHECK_STATE) VALUES ('2', 'FEE_MAP', '费用', ?, 1)")) {
+			pst.setString(1, "return {'gz': 2, 'lx': 0.5}\r\n");
+			pst.executeUpdate();
+			IJythonService jythonService = (IJythonService) YssServiceFactory.getInstance().createService(IJythonService.class);
+			HashMap<String, Object> para = new HashMap<String, Object>();
+			para.put("portCode", "P001");
+			HashMap<String, Double> fees = JythonTypeProcess.toMapString_Double(jythonService.enhancedPerform("FEE_MAP", para, conn));
+			assertEquals(2.0, fees.get("gz"), 0.0);
+			assertEquals(0.5, fees.get("lx"), 0.0);
 		} finally {
 			pool.releaseConnection(conn);
 		}

@@ -1,5 +1,6 @@
 package com.brabelor.data.ac.fofxsfwffhbook.service.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -12,7 +13,9 @@ import com.brabelor.framework.db.DbPoolFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,8 @@ public class FofXsfwffhBookServiceTest {
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
 		try (Statement st = conn.createStatement()) {
 			st.execute("INSERT INTO T_D_FOF_XSFWFH_BOOK (C_IDEN, N_FLAG, N_FLAG_FH) VALUES ('A1', 0, 0), ('A2', 1, 0), ('A3', 0, 1)");
+			st.execute("INSERT INTO T_D_FOF_XSFWFH_BOOK (C_IDEN, C_PORT_CODE, D_SZJZ_DATE, N_SALE_FEE_VALUE, N_FLAG, N_FLAG_FH) VALUES "
+					+ "('B1', 'F1', DATE '2024-01-02', 100, 0, 0), ('B2', 'F1', DATE '2024-01-02', 50, 0, 0)");
 		} finally {
 			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
 		}
@@ -53,5 +58,25 @@ public class FofXsfwffhBookServiceTest {
 		assertNotNull(service.isRepeat(ids("A1", "A3"), "jt"));
 		assertNull(service.isRepeat(ids("A1", "A3"), "fh"));
 		assertNotNull(service.isRepeat(ids("A9"), "fh"));
+	}
+
+	@Test
+	public void rowsOfOneGroupKeepTheirOwnFeeAfterTheSlipIsMade() throws Exception {
+		List<FofXsfwffhBookPojo> rows = ids("B1", "B2");
+		rows.get(0).setN_SALE_FEE_VALUE(new BigDecimal("100"));
+		rows.get(1).setN_SALE_FEE_VALUE(new BigDecimal("50"));
+		for (FofXsfwffhBookPojo row : rows) {
+			row.setC_PORT_CODE("F1");
+			row.setD_SZJZ_DATE(java.sql.Date.valueOf("2024-01-02"));
+		}
+		service.tZToSz(rows, "jt");
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (Statement st = conn.createStatement();
+				ResultSet rs = st.executeQuery("SELECT N_SALE_FEE_VALUE FROM T_D_FOF_XSFWFH_BOOK WHERE C_IDEN = 'B1'")) {
+			rs.next();
+			assertEquals(0, rs.getBigDecimal(1).compareTo(new BigDecimal("100")));
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
 	}
 }

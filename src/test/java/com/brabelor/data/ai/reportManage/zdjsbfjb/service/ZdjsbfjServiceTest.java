@@ -14,6 +14,7 @@ import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
 import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
+import com.brabelor.pub.util.TestRows;
 import com.brabelor.framework.db.DbPoolFactory;
 
 import org.junit.BeforeClass;
@@ -75,17 +76,7 @@ public class ZdjsbfjServiceTest {
 
 	@Test
 	public void reserveIsPeriodPurchasesTimesRatioPerDay() throws Exception {
-		HashMap<String, Object> cond = new HashMap<String, Object>();
-		cond.put("dataClass", "Zdjsbfj");
-		cond.put("ARRAY_C_PORT_CODE", "ZB1");
-		cond.put("D_BEGIN", "2024-01-01");
-		cond.put("D_END", "2024-01-31");
-		cond.put("D_START_STANDARD", "2024-01-01");
-		cond.put("D_END_STANDARD", "2024-01-31");
-		PageInation page = new PageInation();
-		page.setCurrPage(1);
-		page.setPageSize(10);
-		QueryRes res = service.queryByCondition(cond, page);
+		QueryRes res = query("ZB1");
 		assertEquals("Success", res.getOperRes());
 		assertEquals(1, res.getDataList().size());
 		ZdjsbfjSub sub = ((Zdjsbfj) res.getDataList().get(0)).getZdjsbfjSubList().get(0);
@@ -94,5 +85,32 @@ public class ZdjsbfjServiceTest {
 		assertEquals(200, sub.getN_JSBFJ().doubleValue(), 1e-6);
 		assertEquals(200, sub.getN_JZCE().doubleValue(), 1e-6);
 		assertEquals(0, sub.getN_ADJUST_MONEY().doubleValue(), 1e-6);
+	}
+
+	@Test
+	public void fundSubscriptionsAndPurchasesCountAsFundBuys() throws Exception {
+		TestRows.sql("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, N_CHECK_STATE) VALUES ('2', 'ZB2', '组合二', DATE '2020-01-01', 1)",
+				"INSERT INTO T_P_SV_SEC_BASE (C_IDEN, C_SEC_CODE, C_SEC_NAME, C_MKT_CODE, C_SEC_VAR_CODE, N_CHECK_STATE) VALUES ('2', '501000', '基金', 'XSHG', 'JJ_LOF', 1)",
+				"INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, C_SEC_CODE, D_TRADE, C_DT_CODE, C_DV_TYPE_SUB, N_TD_MONEY, N_INCOME, N_CHECK_STATE) VALUES "
+						+ "('F1', 'ZB2', '501000', DATE '2024-01-10', 'JJJY_SG', 'PT', 3000, 0, 1), ('F2', 'ZB2', '501000', DATE '2024-01-11', 'JJJY_RG', 'PT', 2000, 0, 1)",
+				"INSERT INTO T_R_RM_ZDJSBFJB_PARA_RELA (C_IDEN, C_IDEN_RELA, C_MKT_CODE, C_SEC_VAR_CODE, N_RATIO_ZDJSBFJ, N_RATIO_ZQHG) "
+						+ "SELECT 'JJ1', C_IDEN, 'XSHG', 'JJ_LOF', 20, 0 FROM T_R_RM_ZDJSBFJB_PARA");
+		QueryRes res = query("ZB2");
+		ZdjsbfjSub sub = ((Zdjsbfj) res.getDataList().get(0)).getZdjsbfjSubList().get(0);
+		assertEquals(0, new BigDecimal("5000").compareTo(sub.getN_MRZQ_JJ()));
+	}
+
+	private static QueryRes query(String port) throws Exception {
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "Zdjsbfj");
+		cond.put("ARRAY_C_PORT_CODE", port);
+		cond.put("D_BEGIN", "2024-01-01");
+		cond.put("D_END", "2024-01-31");
+		cond.put("D_START_STANDARD", "2024-01-01");
+		cond.put("D_END_STANDARD", "2024-01-31");
+		PageInation page = new PageInation();
+		page.setCurrPage(1);
+		page.setPageSize(10);
+		return service.queryByCondition(cond, page);
 	}
 }

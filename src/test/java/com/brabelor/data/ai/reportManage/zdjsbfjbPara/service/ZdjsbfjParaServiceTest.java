@@ -74,4 +74,19 @@ public class ZdjsbfjParaServiceTest {
 		assertEquals("XSHG", p.getZdjsbfjParaRela().get(0).getC_MKT_CODE());
 		assertEquals(0.12, p.getZdjsbfjParaRela().get(0).getN_RATIO_ZDJSBFJ().doubleValue(), 1e-9);
 	}
+
+	@Test
+	public void ratiosComeBackAsStoredAndAHeaderAloneHasNone() throws Exception {
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(para("H3", ratio("XSHG", "0.08")));
+		service.insert(list);
+		ZdjsbfjParaSub sub = ((ZdjsbfjPara) service.queryByCondition(new HashMap<String, Object>()).getDataList().get(0)).getZdjsbfjParaRela().get(0);
+		assertEquals(0, new BigDecimal("0.1").compareTo(sub.getN_RATIO_ZQHG()));
+
+		list.set(0, para("H4"));
+		service.insert(list);
+		QueryRes res = service.queryByCondition(new HashMap<String, Object>());
+		assertEquals("H4", ((ZdjsbfjPara) res.getDataList().get(0)).getC_HDAY_CODE());
+		assertEquals(0, ((ZdjsbfjPara) res.getDataList().get(0)).getZdjsbfjParaRela().size());
+	}
 }
