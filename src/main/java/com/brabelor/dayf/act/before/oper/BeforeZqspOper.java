@@ -481,9 +481,9 @@ public class BeforeZqspOper extends AbBeforeBusinessOper {
         //删除组合当日指定数据标识的证券送配交易数据
         PreparedStatement pst = null;
         try {
-            // Deletes every trade of the given data flag for the portfolio and date, of any trade
-            // type in T_D_AC_TRADE_DS, not only ZQSP rows.
-            String deleteSql = " DELETE FROM T_D_AC_TRADE_DS WHERE C_PORT_CODE = ? AND D_TRADE = ?  AND C_DATA_IDF = ?";
+            // Deletes the ZQSP trades of the given data flag for the portfolio and date in
+            // T_D_AC_TRADE_DS.
+            String deleteSql = " DELETE FROM T_D_AC_TRADE_DS WHERE C_PORT_CODE = ? AND D_TRADE = ?  AND C_DATA_IDF = ? AND C_TD_TYPE = 'ZQSP'";
 
             pst = getDbConn().prepareStatement(deleteSql);
             Object[] paramsList = new Object[] {port,accDate,dataType };
