@@ -64,8 +64,8 @@ public class BeforeZqzhDmbgOper extends AbBeforeBusinessOper {
 
         try {
             // Null means no equity rows or no holdings, and then nothing is inserted. Per-record
-            // failures are already swallowed inside createZqzhTradeData, so only insert errors
-            // reach the catch below.
+            // failures are already swallowed inside createZqzhTradeData, so only equity query and
+            // insert errors reach the catch below.
             List<Zqzh> zqzhTradeList = createZqzhTradeData(port, accDate);
             if (zqzhTradeList != null && !zqzhTradeList.isEmpty()) {
                 ZqzhService zqzhService = new ZqzhService();
@@ -171,8 +171,8 @@ public class BeforeZqzhDmbgOper extends AbBeforeBusinessOper {
 
             rs = pst.executeQuery();
 
-            // SQL errors are only logged and the method returns whatever was read so far, possibly
-            // null. A query failure therefore looks the same as having no data.
+            // SQL errors are logged and rethrown, so a query failure is not mistaken for having
+            // no data.
             while (rs.next()) {
                 if (secEquityList == null) {
                     secEquityList = new ArrayList<>();
@@ -197,6 +197,7 @@ public class BeforeZqzhDmbgOper extends AbBeforeBusinessOper {
         } catch (SQLException e) {
 
             logger.log(e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             DbFun.closeResultSetFinal(rs);
             DbFun.closeStatementFinal(pst);
