@@ -148,11 +148,11 @@ public class BeforeZqzhOper extends AbBeforeBusinessOper {
         if (newStockList == null) {
             return null;
         } else {
-            // The old list holds every constituent whose latest start date is on or before
-            // accDate, so it includes the ones that start today.
+            // The old list holds every constituent whose latest start date is before
+            // accDate, so it excludes the ones that start today.
             List<String> oldStockList = indexStocks(port, accDate, false);
             if (oldStockList == null) { // 无剔除的股票
-                indexStockAdjust(newStockList, true);
+                zqzhTrades = indexStockAdjust(newStockList, true);
             } else if (oldStockList != null) {
                 // These are the two set differences. For example, new [A,B] and old [B,C] give
                 // new-only [A] and removed [C].
@@ -318,15 +318,15 @@ public class BeforeZqzhOper extends AbBeforeBusinessOper {
                     .append(" WHERE C_RELA_TYPE = ? AND C_PORT_CODE = ? AND N_CHECK_STATE = 1 )RELA ");
             sqlBuffer.append(" ON RELA.C_RELA_CODE = STOCK.C_INDEX_CODE ");
             if (isNew) {
-                // The new list uses an exact start date, and the old list uses a start date on or
+                // The new list uses an exact start date, and the old list uses a start date
                 // before accDate.
                 sqlBuffer
                         .append(" WHERE STOCK.D_BEGIN = ? AND STOCK.N_CHECK_STATE = 1 ");
             } else {
-                sqlBuffer.append(" WHERE STOCK.D_BEGIN <= ? AND STOCK.N_CHECK_STATE = 1 ");
+                sqlBuffer.append(" WHERE STOCK.D_BEGIN < ? AND STOCK.N_CHECK_STATE = 1 ");
                 sqlBuffer.append(" GROUP BY STOCK.C_SEC_CODE ");
             }
-            // The same three parameters serve both query shapes; accDate binds to the = or the <=
+            // The same three parameters serve both query shapes; accDate binds to the = or the <
             // comparison.
             Object[] paramsList = {VocabularyConsts.RELA_INDEX, port, accDate};
             pStatement = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), paramsList);
@@ -438,6 +438,9 @@ public class BeforeZqzhOper extends AbBeforeBusinessOper {
             for(CoupleSecTradeEntity pojo : pojoList){                
                 SecStatsCondition secStatsCond = amountStatsCond.get(pojo);
                 ArithResult moneyItemResult = amountStatsResult.get(secStatsCond);
+                if (moneyItemResult == null || moneyItemResult.getAmount().doubleValue() == 0) {
+                    continue;
+                }
                 double jtsy = 0.0;
                 jtsy = getHolidayInterest(port, pojo.getSecCode(), getDbConn(), accDate);
                 // The holiday income is split across trades by quantity share: getJysl() over the
