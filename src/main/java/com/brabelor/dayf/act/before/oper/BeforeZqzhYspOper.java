@@ -186,8 +186,7 @@ public class BeforeZqzhYspOper extends AbBeforeBusinessOper {
 
             rs = pst.executeQuery();
 
-            // On SQLException the error is only logged and the partial or null list is returned,
-            // so an empty result may also mean the query failed.
+            // On SQLException the error is logged and rethrown, so an empty result means no data.
             while (rs.next()) {
                 if (secEquityList == null) {
                     secEquityList = new ArrayList<>();
@@ -211,6 +210,7 @@ public class BeforeZqzhYspOper extends AbBeforeBusinessOper {
         } catch (SQLException e) {
 
             logger.log(e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             DbFun.closeResultSetFinal(rs);
             DbFun.closeStatementFinal(pst);
