@@ -295,7 +295,7 @@ public class BeforeTaxsOper extends AbBeforeBusinessOper{
 		
 		assEqu.setN_BEN_SHARE(assetShare.toString());//实收资本
 		assEqu.setN_EQU_MONEY(sellTa.getN_SELL_MONEY());//资金追加金额
-		if(BigDecimal.ZERO == assetShare){
+		if(assetShare.compareTo(BigDecimal.ZERO) == 0){
 			assEqu.setN_UNIT_MONEY_AT(assetShare.toString());
 			assEqu.setN_UNIT_MONEY_PT(assetShare.toString());			
 		}else{
