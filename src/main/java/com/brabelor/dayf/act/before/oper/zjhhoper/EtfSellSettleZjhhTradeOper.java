@@ -192,16 +192,16 @@ public class EtfSellSettleZjhhTradeOper extends AbstractZjhhTradeOper {
 			bufSql.append(" WHERE TA.C_PORT_CODE = ? ");
 			bufSql.append(" AND TA.D_SETT_FACT = ? ");
 			bufSql.append(" AND TA.C_CA_CODE = ? ");
-			// C_DS_CODE is compared here as one whole value, not split on "|" as in
-			// getTradesBySet.
-			bufSql.append(" AND TA.C_DT_CODE = ? ");
+			// C_DS_CODE is split on "|" here, as in getTradesBySet.
+			bufSql.append(" AND TA.C_DT_CODE in (select * from table(?)) ");
 			bufSql.append(" AND TA.N_CHECK_STATE = 1 ");
 			bufSql.append(" GROUP BY TA.C_PORT_CODE, TA.D_SETT_FACT ");			
 			Object[] sqlParams = new Object[] { 
 					fundTransSet.getC_PORT_CODE() , 
 					accDate,
 					fundTransSet.getC_CA_CODE_SETT(),
-					fundTransSet.getC_DS_CODE()};
+					OraDbTool.newInstance().sqlOverLongCondition(fundTransSet.getC_DS_CODE().split("\\|"),
+					this.getDbConn())};
 			pst = this.getDbConn().prepareStatement(bufSql.toString());
 			QueryRunner.setPreStatementParams(pst, sqlParams);
 			res = pst.executeQuery();
@@ -658,14 +658,14 @@ public class EtfSellSettleZjhhTradeOper extends AbstractZjhhTradeOper {
 			bufSql.append(" TA.C_DT_CODE, ");
 			// Gives 1 for positive amounts and -1 for negative ones, so positive and negative rows
 			// of the same type are summed separately.
-			bufSql.append(" abs(N_SETT_MONEY) / N_SETT_MONEY AS N_WAY ");
+			bufSql.append(" sign(N_SETT_MONEY) AS N_WAY ");
 			bufSql.append(" FROM T_D_AC_ETF_TA TA ");
 			bufSql.append(" WHERE TA.C_PORT_CODE = ? ");
 			bufSql.append(" AND TA.D_SETT_FACT = ? ");
 			bufSql.append(" AND TA.C_CA_CODE = ? ");
 			bufSql.append(" AND TA.C_DT_CODE in (select * from table(?)) ");
 			bufSql.append(" AND TA.N_CHECK_STATE = 1 AND TA.C_IDEN_RELA='[root]' ");
-			bufSql.append(" GROUP BY TA.C_PORT_CODE, TA.D_SETT_FACT, TA.C_DT_CODE,abs(N_SETT_MONEY)/N_SETT_MONEY ");
+			bufSql.append(" GROUP BY TA.C_PORT_CODE, TA.D_SETT_FACT, TA.C_DT_CODE,sign(N_SETT_MONEY) ");
 
 			sqlParams = new Object[] { fundTransfeSetting.getC_PORT_CODE() , tradeDate ,fundTransfeSetting.getC_CA_CODE_SETT()
 					,OraDbTool.newInstance().sqlOverLongCondition(condition.split("\\|"),
