@@ -388,14 +388,16 @@ public class GzQqDepositAdjustOper extends AbEntityOper {
 		    List<SecStatsPojo> secStatsPojos = SecStatsHandler.getInstance().statsSecStock(getDbConn(), this.port, accDate,
 					option.getC_SEC_CODE(), AccountItems.YSGJ_CB.name());
 		    if(secStatsPojos != null) {
+		    	double sellAmount = 0.0;
 		    	for(SecStatsPojo secStatsPojo : secStatsPojos) {
 		    		// 卖出 负的持仓金额
 		    		if(secStatsPojo.getTradeAttribute().equals(TradeMarksConsts.TJ_SELL)) {
-		    			// The per-unit margin is scaled by the absolute size of the sell position
-		    			// and rounded to 2 decimals.
-		    			depositMoney = YssD.round(YssD.mul(Math.abs(secStatsPojo.getArithResult().getAmount().doubleValue()), depositMoney), 2);
+		    			// The absolute sizes of the sell positions are summed.
+		    			sellAmount += Math.abs(secStatsPojo.getArithResult().getAmount().doubleValue());
 		    		}
 		    	}
+		    	// The per-unit margin is scaled by the total sell size and rounded to 2 decimals.
+		    	depositMoney = YssD.round(YssD.mul(sellAmount, depositMoney), 2);
 		    	
 		    	// An empty position list means no open short position, so this option adds no
 		    	// margin.
@@ -530,13 +532,13 @@ public class GzQqDepositAdjustOper extends AbEntityOper {
 				
 		try {
 			bufSql = new StringBuffer();
-            // Grouping by the rate columns can return several rows. The loop keeps the last one
-            // read.
-            bufSql.append(" SELECT MAX(D_START) AS D_START, N_RATE, N_RATIO, N_PRICE_ISSUE "); 
-            bufSql.append(" FROM T_P_SV_SEC_BASE_BAIL WHERE C_SEC_CODE = ? AND D_START <= ? "); 
-            bufSql.append(" GROUP BY N_RATE, N_RATIO, N_PRICE_ISSUE ");
+            // Only rows with the latest start date on or before the date are read. The loop keeps
+            // the last one read.
+            bufSql.append(" SELECT D_START, N_RATE, N_RATIO, N_PRICE_ISSUE "); 
+            bufSql.append(" FROM T_P_SV_SEC_BASE_BAIL WHERE C_SEC_CODE = ? AND D_START = "); 
+            bufSql.append(" (SELECT MAX(D_START) FROM T_P_SV_SEC_BASE_BAIL WHERE C_SEC_CODE = ? AND D_START <= ?) ");
             
-            Object[] sqlParams = { option.getC_SEC_CODE(), this.accDate};
+            Object[] sqlParams = { option.getC_SEC_CODE(), option.getC_SEC_CODE(), this.accDate};
             pst = QueryRunner.preparedStatement(getDbConn(),bufSql.toString(),
 					sqlParams);
             
