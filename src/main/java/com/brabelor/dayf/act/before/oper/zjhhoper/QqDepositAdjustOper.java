@@ -257,8 +257,9 @@ public class QqDepositAdjustOper extends AbEntityOper {
         List<FundTransferTrade> transList = new ArrayList<>();
         FundTransferTrade tempEntity = null;
         String zqzh = null;
+        FundTransSet zqzhSet = null;
         try {
-            buffer.append("SELECT SUM(NVL(JE1,0)) AS JE1,AVG(N_BAIL_RATE) AS N_BAIL_RATE, ");
+            buffer.append("SELECT SUM(NVL(JE1,0)) AS JE1,AVG(N_BAIL_RATE) AS N_BAIL_RATE, MAX(ZQZH) AS ZQZH, ");
             buffer.append("c_port_code1 AS C_PORT_CODE,C_TD_CHAN_CODE,NVL(D_TRADE, ?) FROM ( ");
             buffer.append("SELECT A.*, C.c_Port_Code as c_port_code1, NVL(C.C_TD_CHAN_CODE,' ') AS C_TD_CHAN_CODE, ");
             // 取保证金配置界面保证金比例
@@ -332,11 +333,14 @@ public class QqDepositAdjustOper extends AbEntityOper {
                 if (!StringUtil.IsNullOrEmptyT(rSet.getString("C_TD_CHAN_CODE"))) {
                 	FundTransSet transSet = getCaAccSettByChannal(rSet.getString("C_TD_CHAN_CODE"));
                 	// 按交易渠道未找到设置时，按证券账户再查一次
-                	if (transSet == null  && !rSet.getString("ZQZH").equals(zqzh)) {
-                        // zqzh keeps the last account looked up, so a repeated account does not
-                        // trigger a repeat query.
-                        zqzh = rSet.getString("ZQZH");
-                    	transSet =queryFundTransSet(zqzh);
+                	if (transSet == null  && rSet.getString("ZQZH") != null) {
+                        // zqzh keeps the last account looked up and zqzhSet its setting, so a
+                        // repeated account does not trigger a repeat query.
+                        if (!rSet.getString("ZQZH").equals(zqzh)) {
+                            zqzh = rSet.getString("ZQZH");
+                            zqzhSet = queryFundTransSet(zqzh);
+                        }
+                    	transSet = zqzhSet;
                     } 
                 	if (transSet == null ) {
                 		continue;
@@ -600,14 +604,16 @@ public class QqDepositAdjustOper extends AbEntityOper {
                 depositMoney = depositRate[0];
             }
             // The per-unit margin is scaled by the quantity of the sell-side position. If more
-            // than one sell entry matches, each one multiplies the already scaled value again.
+            // than one sell entry matches, their quantities are summed.
             List<SecStatsPojo> secStatsPojos = SecStatsHandler.getInstance().statsSecStock(getDbConn(), port, accDate, option.getC_SEC_CODE(), AccountItems.YSGJ_CB.name());
             if (secStatsPojos != null) {
+                double sellAmount = 0.0;
                 for (SecStatsPojo secStatsPojo : secStatsPojos) {
                     if (secStatsPojo.getTradeAttribute().equals(TradeMarksConsts.FBD_SELL)) {
-                        depositMoney = YssD.round(YssD.mul(Math.abs(secStatsPojo.getArithResult().getAmount().doubleValue()), depositMoney), 2);
+                        sellAmount = YssD.add(sellAmount, Math.abs(secStatsPojo.getArithResult().getAmount().doubleValue()));
                     }
                 }
+                depositMoney = YssD.round(YssD.mul(sellAmount, depositMoney), 2);
                 // 没有持仓时保证金为0
                 if (secStatsPojos.isEmpty()) {
                     depositMoney = 0.0;
@@ -758,11 +764,12 @@ public class QqDepositAdjustOper extends AbEntityOper {
         PreparedStatement pst = null;
         try {
             bufSql = new StringBuffer();
-            // Rows are grouped by the rate values, so several groups can come back. The loop keeps
-            // the last one read, which is not necessarily the one with the latest start date.
+            // Rows are grouped by the rate values, so several groups can come back. They are
+            // ordered by start date, so the loop keeps the one with the latest start date.
             bufSql.append(" SELECT MAX(D_START) AS D_START, N_RATE, N_RATIO, N_PRICE_ISSUE ");
             bufSql.append(" FROM T_P_SV_SEC_BASE_BAIL WHERE C_SEC_CODE = ? AND D_START <= ? ");
             bufSql.append(" GROUP BY N_RATE, N_RATIO, N_PRICE_ISSUE ");
+            bufSql.append(" ORDER BY MAX(D_START) ");
             Object[] sqlParams = new Object[]{option.getC_SEC_CODE(), accDate};
             pst = QueryRunner.preparedStatement(getDbConn(), bufSql.toString(), sqlParams);
             rSet = pst.executeQuery();
