@@ -129,9 +129,9 @@ public class SbbfjZjhhTradeOper extends AbstractZjhhTradeOper {
 			sjsMoney += queryHistoryByType(port, accDate, sjsCode);
 			//遍历已生成的汇划交易（社保备付金结转除外），计入对应账户余额
 			for(FundTransferTrade pojo : transferTrades) {
-				// Each trade is counted against at most one of the two accounts, because the first
-				// matching branch wins. Example: a trade paying out of the cash account into the
-				// upper clearing account lowers only caMoney. Both code getters must be non-null,
+				// Each trade is counted against each of the two accounts it touches, at most once per
+				// account. Example: a trade paying out of the cash account into the upper clearing
+				// account lowers caMoney and raises sjsMoney. Both code getters must be non-null,
 				// or equals throws.
 				if(pojo.getC_CA_CODE_SETT_DUE().equals(caCode) && !"ZJHH_SBBFJJZ".equals(pojo.getC_BUSI_TYPE())) {
 					// 借方金额，减少账户里的金额
@@ -139,7 +139,8 @@ public class SbbfjZjhhTradeOper extends AbstractZjhhTradeOper {
 				} else if(pojo.getC_CA_CODE_SETT_DUE_I().equals(caCode) && !"ZJHH_SBBFJJZ".equals(pojo.getC_BUSI_TYPE())) {
 					// 贷方金额，增加账户里的金额
 					caMoney += pojo.getN_TD_MONEY().doubleValue();
-				} else if(pojo.getC_CA_CODE_SETT_DUE().equals(sjsCode) && !"ZJHH_SBBFJJZ".equals(pojo.getC_BUSI_TYPE())) {
+				}
+				if(pojo.getC_CA_CODE_SETT_DUE().equals(sjsCode) && !"ZJHH_SBBFJJZ".equals(pojo.getC_BUSI_TYPE())) {
 					// 借方金额，减少账户里的金额
 					sjsMoney += YssD.mul(-1, pojo.getN_TD_MONEY().doubleValue());
 				} else if(pojo.getC_CA_CODE_SETT_DUE_I().equals(sjsCode) && !"ZJHH_SBBFJJZ".equals(pojo.getC_BUSI_TYPE())) {
@@ -305,6 +306,7 @@ public class SbbfjZjhhTradeOper extends AbstractZjhhTradeOper {
 			}
 		} catch (SQLException e) {
 			logger.log("核算资金汇划业务前置处理：查询历史数据失败", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 		}
