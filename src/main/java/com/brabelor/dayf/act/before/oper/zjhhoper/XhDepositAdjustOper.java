@@ -505,7 +505,7 @@ public class XhDepositAdjustOper extends AbEntityOper {
             return depositRate;
         } catch (SQLException e) {
             logger.log("现货保证金调整：根据期货代码获取保证金比例和保证金比例1失败", e);
-            return depositRate;
+            throw new RuntimeException("现货保证金调整：根据期货代码获取保证金比例和保证金比例1失败", e);
         } finally {
             DbFun.closeResultSetFinal(rSet);
             DbFun.closeStatementFinal(pst);
@@ -626,17 +626,17 @@ public class XhDepositAdjustOper extends AbEntityOper {
 			buf.append("  T.D_TRANSDATE AS D_TRADE, P.C_PORT_CODE,STOCK.C_DC_CODE, ");
 			// N_MARGIN is divided by 100 before the held HBZJ balance is subtracted. For example,
 			// N_MARGIN 1500000 and a balance of 12000 give 15000 - 12000 = 3000.
-			buf.append("  T.D_TRANSDATE AS D_SETT_DUE,(T.N_MARGIN/100-STOCK.N_PORT_MONEY) AS N_TD_MONEY, ");
+			buf.append("  T.D_TRANSDATE AS D_SETT_DUE,(T.N_MARGIN/100-NVL(STOCK.N_PORT_MONEY,0)) AS N_TD_MONEY, ");
 			// A positive difference moves money from the settlement account to the bail account,
 			// and a negative one moves it back. When the difference is exactly zero, both account
 			// columns come out NULL.
-			buf.append("  (CASE WHEN (T.N_MARGIN/100-STOCK.N_PORT_MONEY)>0 THEN SETT.C_CA_CODE_SETT ");
-			buf.append("        WHEN (T.N_MARGIN/100-STOCK.N_PORT_MONEY)<0 THEN SETT.C_CA_CODE_BAIL ");
+			buf.append("  (CASE WHEN (T.N_MARGIN/100-NVL(STOCK.N_PORT_MONEY,0))>0 THEN SETT.C_CA_CODE_SETT ");
+			buf.append("        WHEN (T.N_MARGIN/100-NVL(STOCK.N_PORT_MONEY,0))<0 THEN SETT.C_CA_CODE_BAIL ");
 			buf.append("   END) AS C_CA_CODE_SETT_DUE, T.D_TRANSDATE AS D_SETT_FACT, P.C_PORT_CODE AS C_PORT_CODE_I, ");
 			buf.append("  STOCK.C_DC_CODE AS C_DC_CODE_I, T.D_TRANSDATE AS D_SETT_DUE_I, ");
-			buf.append("  (T.N_MARGIN/100-STOCK.N_PORT_MONEY) AS N_TD_MONEY_I, ");
-			buf.append("  (CASE WHEN (T.N_MARGIN/100-STOCK.N_PORT_MONEY)<0 THEN SETT.C_CA_CODE_SETT ");
-			buf.append("        WHEN (T.N_MARGIN/100-STOCK.N_PORT_MONEY)>0 THEN SETT.C_CA_CODE_BAIL END) AS C_CA_CODE_SETT_DUE_I, ");
+			buf.append("  (T.N_MARGIN/100-NVL(STOCK.N_PORT_MONEY,0)) AS N_TD_MONEY_I, ");
+			buf.append("  (CASE WHEN (T.N_MARGIN/100-NVL(STOCK.N_PORT_MONEY,0))<0 THEN SETT.C_CA_CODE_SETT ");
+			buf.append("        WHEN (T.N_MARGIN/100-NVL(STOCK.N_PORT_MONEY,0))>0 THEN SETT.C_CA_CODE_BAIL END) AS C_CA_CODE_SETT_DUE_I, ");
 			buf.append("  T.D_TRANSDATE AS D_SETT_FACT_I,T.C_CFG_CODE,T.D_DATE ");
 			buf.append(" FROM T_D_OD_CLIENTDEFERPOSITION T ");
 			buf.append(" LEFT JOIN T_P_AB_PORT_RELA P ON T.C_CLIENTID = P.C_RELA_CODE ");
