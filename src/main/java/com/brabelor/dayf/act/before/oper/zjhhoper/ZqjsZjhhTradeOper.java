@@ -289,6 +289,7 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 			}  		
 	} catch (Exception e) {
 			logger.log("估值核算资金汇划业务(证券结算)前置处理：根据资金划拨设置查询交易流水，获取交易证券、划拨金额和资金方向失败",e);
+			throw e;
 		}finally{			
 			DBUtils.cleanUp(res, pst);	
 		}
@@ -596,6 +597,8 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 
 		} catch (Exception e) {
 			logger.log("估值核算资金汇划业务(证券结算)前置处理：根据一笔资金汇划设置信息构造一笔转融通业务资金汇划交易流水失败", e);
+			if (e instanceof YssException) throw (YssException) e;
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}finally{
 			
 			DBUtils.cleanUp(res, pst);
@@ -652,6 +655,7 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 
 		} catch (Exception e) {
 			logger.log("估值核算资金汇划业务(证券结算)前置处理：获取股票质押式回购业务当日业务类型交易数据的汇总金额失败", e);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}finally{
 			DBUtils.cleanUp(res, pst);
 			StringUtil.clearStringBuffer(bufSql);
@@ -694,7 +698,7 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 			Object[] sqlParams = { fundTransSet.getC_PORT_CODE(),
 					accDate, fundTransSet.getC_CA_CODE_SETT(),
 					fundTransSet.getC_DT_CODE(),fundTransSet.getC_DT_CODE(),
-					fundTransSet.getC_SEC_VAR_CODE()};
+					fundTransSet.getC_SEC_VAR_CODE().replace("'", "")};
 
 			pst = getDbConn().prepareStatement(bufSql.toString());
 			QueryRunner.setPreStatementParams(pst, sqlParams);
@@ -709,6 +713,7 @@ public class ZqjsZjhhTradeOper extends AbstractZjhhTradeOper {
 
 		} catch (Exception e) {
 			logger.log("估值核算资金汇划业务(证券结算)前置处理：获取股票质押式回购业务当日业务类型交易数据的汇总金额失败", e);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}finally{
 
 			DBUtils.cleanUp(res, pst);
