@@ -58,11 +58,11 @@ public class CwysOper extends AbAlgorithmOper {
 			if (preWorkDateMybjYe != 0) {
 				// bl is only refreshed when the prior balance is nonzero, so a zero balance keeps
 				// the last entity's ratio unless the tempBl check below replaces it.
-				bl = YssD.div(YssD.sub(preWorkDateMybjYe, currDateMybj),
+				bl = YssD.div(currDateMybj,
 						preWorkDateMybjYe);
 			}
 			// The remaining notional is the prior balance minus today's traded quantity, e.g. 1000
-			// - 300 = 700, which gives a ratio of 0.7.
+			// - 300 = 700, while the ratio is the traded share, 300 / 1000 = 0.3.
 			tempBl = YssD.sub(preWorkDateMybjYe, currDateMybj);
 			// One oversold entity aborts the whole batch with null rather than an empty list, so
 			// callers must handle null.
@@ -78,7 +78,7 @@ public class CwysOper extends AbAlgorithmOper {
 			result = AdmStockStats.statsActItemBalance(getDbConn(), port, null,
 					preWorkDate, AccountItems.YSGJ_CB.name(), paramStr);
 			// The prior-day YSGJ_CB balance is scaled by the ratio and rounded to 2 decimals, e.g.
-			// 5000.00 * 0.7 = 3500.00. No balance row gives 0.0.
+			// 5000.00 * 0.3 = 1500.00. No balance row gives 0.0.
 			ysgjCbYe = result != null ? YssD.round(
 					YssD.mul(result.getOrigMoney(), bl), 2) : 0.0;
 			// Results follow the order of entityPojos, one value per entity.
@@ -116,7 +116,7 @@ public class CwysOper extends AbAlgorithmOper {
 			// 计算比例:变动额 / 前一工作日名义本金余额
 			if (preWorkDateMybjYe != 0) {
 				// Same ratio rule as pcCbOper, but applied to the YSGJ_GYBD balance.
-				bl = YssD.div(YssD.sub(preWorkDateMybjYe, currDateMybj),
+				bl = YssD.div(currDateMybj,
 						preWorkDateMybjYe);
 			}
 			tempBl = YssD.sub(preWorkDateMybjYe, currDateMybj);
@@ -326,6 +326,7 @@ public class CwysOper extends AbAlgorithmOper {
 			currDateMybj = entityPojo.getJysl();
 			// 判断名义本金是否存在卖出大于买入
 			tempBl = YssD.sub(preWorkDateMybjYe, currDateMybj);
+			isMybjError = false;
 			// The error detail is logged per oversold entity, and processing continues with the
 			// remaining ones.
 			if (tempBl < 0) {
@@ -336,8 +337,7 @@ public class CwysOper extends AbAlgorithmOper {
 				logInfoBuilder.buildCommonInfo(CommInfoType.MYBJJQ_ERROR,
 						placeHolder);
 				detailLog.createErrorInfoTableLog(logInfoBuilder, operation);
-				// isMybjError is never reset, so once one entity fails, every later entity also
-				// reports true.
+				// isMybjError is reset for each entity, so it reflects only the current one.
 				isMybjError = true;
 			}
 			// One flag is added per entity, in input order.
