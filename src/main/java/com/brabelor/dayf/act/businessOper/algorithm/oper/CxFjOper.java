@@ -133,11 +133,15 @@ public class CxFjOper extends AbAlgorithmOper {
 				sellTaService.insert(listPojo);
 			}
 		} catch (SQLException e) {
-			// Failures are only logged and not rethrown, so the caller cannot tell the conversion
-			// failed.
+			// Failures are logged and rethrown, so the caller can tell the conversion failed.
 			logger.log("核算处理：创新型分级产品份额折算处理失败", e);
+			throw e;
 		} catch (Exception e) {
 			logger.log("核算处理：创新型分级产品份额折算处理失败", e);
+			if (e instanceof YssException) {
+				throw (YssException) e;
+			}
+			throw new SQLException("核算处理：创新型分级产品份额折算处理失败", e);
 		} finally {
 			DbFun.closeResultSetFinal(rs, rsTmp);
 			DbFun.closeStatementFinal(pst, pstTmp, pstDel);
