@@ -154,9 +154,11 @@ public class HgjyOper extends AbAlgorithmOper {
 				sqlBuffer.append(" C_TD_TYPE = 'HGJY' AND C_DV_TYPE_SUB = 'HGJY_QY' ");
 				/** 按组合、交易方式、证券代码及品种筛选 */
 				sqlBuffer.append(" AND C_PORT_CODE = ? AND C_DT_CODE = ? AND　 C_SEC_CODE = ? AND C_SEC_VAR_CODE = ? ");
+				/** 只取本笔到期交易所关联首期（C_IDEN_SUB）的权益记录 */
+				sqlBuffer.append(" AND C_IDEN_SUB IN (SELECT C_IDEN_SUB FROM T_D_AC_TRADE_IVT WHERE C_IDEN = ?) ");
 				sqlBuffer.append(" GROUP BY ");
-				// The result is grouped on C_IDEN_SUB as well as the other keys, so the query can
-				// return several sums, one per parent trade.
+				// The result is grouped on C_IDEN_SUB as well as the other keys; only the parent
+				// (first leg) of this maturity trade is selected above.
 				sqlBuffer.append(" C_PORT_CODE,C_TD_TYPE,C_DV_TYPE_SUB,C_DT_CODE,C_SEC_CODE,C_SEC_VAR_CODE,C_IDEN_SUB ");
 				sqlBuffer.append(" )");
 
@@ -166,13 +168,13 @@ public class HgjyOper extends AbAlgorithmOper {
 				pst.setString(2, tradeEntity.getTradeDtCode());
 				pst.setString(3, tradeEntity.getSecCode());
 				pst.setString(4, tradeEntity.getSecVariety());
+				pst.setString(5, tradeEntity.getID());
 				rs = pst.executeQuery();
 	
-				// When several rows come back, only the last row's sum is kept. When none come
-				// back, the amount stays 0.
+				// The parent's rows are summed. When none come back, the amount stays 0.
 				while (rs.next()) {
 					// 企业成交金额
-					cjjeHz = rs.getDouble("N_TD_MONEY");
+					cjjeHz = YssD.add(cjjeHz, rs.getDouble("N_TD_MONEY"));
 				}
 			} catch (Exception e) {
 				throw e;
