@@ -537,9 +537,9 @@ public class JjjyOper extends AbAlgorithmOper {
                     // contributes to the total.
                     money = money
                             + YssD.mul(
-                                    YssD.div(secTrade.getJysl(),
+                                    zqtzStock2 != null ? YssD.div(secTrade.getJysl(),
                                             zqtzStock2.getAmount()
-                                                    .doubleValue()),
+                                                    .doubleValue()) : 0,
                                     zqtzStock != null ? zqtzStock
                                             .getOrigMoney() : 0);
                 }
@@ -664,7 +664,7 @@ public class JjjyOper extends AbAlgorithmOper {
                                                                         .valueOf(equity
                                                                                 .getN_REM_COR()))
                                                         .doubleValue()),
-                                        zqtzStock.getAmount().doubleValue()),
+                                        zqtzStock != null ? zqtzStock.getAmount().doubleValue() : 0),
                                 YssD.mul(
                                         YssD.div(
                                                 YssD.sub(
@@ -683,8 +683,8 @@ public class JjjyOper extends AbAlgorithmOper {
                                                         String
                                                                 .valueOf(recentlyFiPay
                                                                         .getN_REM_COR()))
-                                                .doubleValue()), zqtzStock
-                                        .getOrigMoney()));
+                                                .doubleValue()), zqtzStock != null ? zqtzStock
+                                        .getOrigMoney() : 0));
                     } else { // 按面值折算
                         // Otherwise: current remaining times amount, minus the principal drop
                         // times the holding. For example 80*250 - (100-80)*1000 = 20000 - 20000 =
