@@ -116,15 +116,15 @@ public class JqsfOper extends AbAlgorithmOper {
         		result.addAll(gpmcJqsfStats(tmpList,AccountItems.ZQTZ_CB.name(), AccountItems.ZQTZ_CB.name()));
         	} else if ("JJJY_SELL".equals(bizElement.getBusinessCode().name()) && VocabularyConsts.ZHEN
         			.equals(actParams.actSummaryParams.get("AO_JJ_ETF_SHMCCB"))) {
-        		// This branch returns early with its own list, so FIFO results already added to
-        		// result are not part of what it returns.
+        		// This branch builds its own list and appends it to result, so FIFO results already
+        		// added to result are kept in what it returns.
         		List<Object> result1 = new ArrayList<Object>();
         		List<SecTradeEntity> entityPojosEtf = new ArrayList<SecTradeEntity>();
         		List<SecTradeEntity> entityPojosNotEtf = new ArrayList<SecTradeEntity>();
-                // This loop iterates entityPojos, not tmpList, so FIFO-handled entities are
-                // processed here a second time.
-                for (int i = 0; i < entityPojos.size(); i++) {
-                    SecTradeEntity entityPojo = entityPojos.get(i);
+                // This loop iterates tmpList, so FIFO-handled entities are not processed here
+                // a second time.
+                for (int i = 0; i < tmpList.size(); i++) {
+                    SecTradeEntity entityPojo = tmpList.get(i);
                     String zqpz = entityPojo.getSecVariety();
                     // indexOf > 0 means a variety that starts with "ETF" is not treated as ETF;
                     // "ETF" must appear after the first character.
@@ -144,7 +144,8 @@ public class JqsfOper extends AbAlgorithmOper {
         		if (resultNotEtf != null && !resultNotEtf.isEmpty()) {
         			result1.addAll(resultNotEtf);
                 }
-        		return result1;
+        		result.addAll(result1);
+        		return result;
         	} else if ("CNSS_SH".equals(bizElement.getBusinessCode().name()) && VocabularyConsts.ZHEN
                     .equals(actParams.actSummaryParams.get("AO_JJ_ETF_SHMCCB"))) {
                 // Only the first entity is used as the main record, and entityPojos is passed here
@@ -962,8 +963,8 @@ public class JqsfOper extends AbAlgorithmOper {
      * @param amountArithResult
      */
     private void modifyMoney(String secCode, String dtaCode, ArithResult moneyArithResult, ArithResult amountArithResult){
-    	// The correction key is secCode + dtaCode. controlYhjZqSell stores its entry under secCode
-    	// alone, so the two keys match only if dtaCode adds nothing.
+    	// The correction key is secCode + dtaCode, the same key under which controlYhjZqSell
+    	// stores its entry.
     	if (modifyResultMap != null && modifyResultMap.containsKey(secCode + dtaCode)) {
     		ArithResult modifyResult = modifyResultMap.get(secCode + dtaCode);
             double portMoney = YssD.sub(moneyArithResult.getPortMoney(), modifyResult.getPortMoney());
@@ -1238,10 +1239,10 @@ public class JqsfOper extends AbAlgorithmOper {
             if (modifyResultMap == null) {
             	modifyResultMap = new HashMap<>();
             }
-            modifyResultMap.put(entityPojo.getSecCode(), result);
+            modifyResultMap.put(entityPojo.getSecCode() + entityPojo.getTradeAttribute(), result);
             
-            // Amount subtracts the previous running value, while money adds to it.
-            resultFor.setAmount(result.getAmount().add(resultFor.getAmount().negate()));
+            // Amount and money both add to the previous running value.
+            resultFor.setAmount(result.getAmount().add(resultFor.getAmount()));
             resultFor.setOrigMoney(result.getOrigMoney()+resultFor.getOrigMoney());
             resultFor.setPortMoney(result.getPortMoney()+resultFor.getPortMoney());
            
@@ -2087,10 +2088,10 @@ public class JqsfOper extends AbAlgorithmOper {
                 if (sameTradeJqResult.containsKey(uniqueCondition)) {
                     if (isConsiderSameTrade) {
                         ArithResult lastSameTradeJqResult = sameTradeJqResult.get(uniqueCondition);
-                        // intValue() truncates fractional quantities before the subtraction.
+                        // Fractional quantities are kept in the subtraction.
                         moneyItemResult.setAmount(
-                            YssD.sub(Math.abs(moneyItemResult.getAmount().intValue()), Math
-                                .abs(lastSameTradeJqResult.getAmount().intValue())));
+                            YssD.sub(Math.abs(moneyItemResult.getAmount().doubleValue()), Math
+                                .abs(lastSameTradeJqResult.getAmount().doubleValue())));
                         moneyItemResult.setOrigMoney(YssD.sub(moneyItemResult.getOrigMoney(),
                             lastSameTradeJqResult.getOrigMoney()));
                         moneyItemResult.setPortMoney(YssD.sub(moneyItemResult.getPortMoney(),
@@ -2337,6 +2338,9 @@ public class JqsfOper extends AbAlgorithmOper {
             logger.log(e.getMessage(),e);
             // Failures are rethrown as DataAccessException after logging.
             throw new DataAccessException("先进先出公共债券交易业务处理汇总对应字段的值异常："+e.getMessage(),e);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception ignore) { }
+            try { if (pst != null) pst.close(); } catch (Exception ignore) { }
         }
     }
     
