@@ -144,10 +144,8 @@ public class JzzbOper extends AbAlgorithmOper
 			{
 				amountStatsResultJJ = AdmStockStats.batchStatsActItemBalance(this.getDbConn(), this.port, null,
 					statsDateJJ, AccountItems.ZQTZ_CB.name(), null, mccbCond);
-				// Once a separate fund-date query has run, the cost balance for all securities
-				// comes from the fund date, not only for funds. The JZZB money maps below stay
-				// split by date.
-				amountStatsResult = amountStatsResultJJ;
+				// Only funds take their cost balance from the fund date; other securities keep
+				// the general date. The JZZB money maps below stay split by date.
 			}
 			// 同一证券 计提金额更新
 			HashMap<String, ArithResult> sameTradeJqResult = new HashMap<String, ArithResult>();
@@ -208,6 +206,7 @@ public class JzzbOper extends AbAlgorithmOper
 					moneyItemResultOne = moneyStatsResultJJ.get(jzzbKeyOne);// 1阶段
 					moneyItemResultTwo = moneyStatsResultJJ.get(jzzbKeyTwo);// 2阶段
 					moneyItemResultThree = moneyStatsResultJJ.get(jzzbKeyThree);// 3阶段
+					amountItemResult = amountStatsResultJJ.get(cbKey);
 				}
 				else
 				{
@@ -215,8 +214,8 @@ public class JzzbOper extends AbAlgorithmOper
 					moneyItemResultOne = moneyStatsResult.get(jzzbKeyOne);// 1阶段
 					moneyItemResultTwo = moneyStatsResult.get(jzzbKeyTwo);// 2阶段
 					moneyItemResultThree = moneyStatsResult.get(jzzbKeyThree);// 3阶段
+					amountItemResult = amountStatsResult.get(cbKey);
 				}
-				amountItemResult = amountStatsResult.get(cbKey);
 				jqResult = null;
 				ArithResult jqResultOne = null;
 				ArithResult jqResultTwo = null;
