@@ -159,12 +159,12 @@ public class LcjyOper extends AbAlgorithmOper{
 				}
 			} catch (Exception e) {
 	        	logger.log("理财交易业务核算计算处理:根据参数【计算投资交易型货币ETF卖出成本加权算法金额余额是否包含当日分红转投】计算卖出成本出错", e);
+	        	throw new RuntimeException(e);
 			}
 		}
     	for (SecTradeEntity entityPojo : secTradeEntity) { // 将结果归位返回
-    		// A date group whose calculation threw has no entries in resultMap, so its trades get
-    		// a zero-money result carrying only the trade quantity, and the output keeps input
-    		// order and length.
+    		// A date group whose calculation threw stops the whole calculation, so every trade
+    		// here has its result in resultMap, and the output keeps input order and length.
     		returnObjectList.add(resultMap.containsKey(entityPojo) ? resultMap.get(entityPojo) : new ArithResult(entityPojo.getJysl(), 0.0, 0.0));
 		}
     	return returnObjectList;
@@ -207,6 +207,7 @@ public class LcjyOper extends AbAlgorithmOper{
 				}
 			} catch (Exception e) {
 	        	logger.log("理财交易业务核算计算处理:根据参数【计算投资交易型货币ETF卖出成本加权算法金额余额是否包含当日分红转投】计算卖出成本出错", e);
+	        	throw new RuntimeException(e);
 			}
 		}
     	for (SecTradeEntity entityPojo : secTradeEntity) { // 将结果归位返回
