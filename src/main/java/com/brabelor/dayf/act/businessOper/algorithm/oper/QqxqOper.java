@@ -119,8 +119,8 @@ public class QqxqOper extends AbAlgorithmOper {
 				// 释放上一轮的查询资源
 				DbFun.closeResultSetFinal(rs);
 				DbFun.closeStatementFinal(pst);
-				strSql = "select N_PRICE_ISSUE, b.c_da_code from T_P_SV_SEC_BASE a "
-						+ "  left join (select c_da_code, c_sec_var_code from V_S_DA_SEC_VAR ) b on a.c_sec_var_code = b.c_sec_var_code where n_check_state = 1  and b.C_DA_CODE LIKE 'QQ%' and C_SEC_CODE = ? and  rownum = 1 order by D_OFF_LIST  desc";
+				strSql = "select * from (select N_PRICE_ISSUE, b.c_da_code from T_P_SV_SEC_BASE a "
+						+ "  left join (select c_da_code, c_sec_var_code from V_S_DA_SEC_VAR ) b on a.c_sec_var_code = b.c_sec_var_code where n_check_state = 1  and b.C_DA_CODE LIKE 'QQ%' and C_SEC_CODE = ? order by D_OFF_LIST  desc) where rownum = 1";
 				pst = getDbConn().prepareStatement(strSql);
 				pst.setString(1, tagSec.getSecCode());
 				rs = pst.executeQuery();

@@ -88,10 +88,10 @@ public class QzxqOper extends AbAlgorithmOper {
 
                 // Only checked securities in a variety whose DA code starts with QZ, and still
                 // listed on or after accDate, are considered.
-                strSql = "select N_PRICE_ISSUE,b.c_da_code from T_P_SV_SEC_BASE a " +
+                strSql = "select * from (select N_PRICE_ISSUE,b.c_da_code from T_P_SV_SEC_BASE a " +
                         "  left join (select c_da_code, c_sec_var_code from V_S_DA_SEC_VAR ) b on a.c_sec_var_code = b.c_sec_var_code" +
                         " where n_check_state = 1  and b.C_DA_CODE LIKE 'QZ%' and C_SEC_CODE = ? and D_OFF_LIST >= ?" +
-                        " and  rownum = 1 order by D_OFF_LIST  desc";
+                        " order by D_OFF_LIST  desc) where rownum = 1";
                 // A new statement is prepared for each entity, so the previous entity's result set
                 // and statement are closed first to keep only one pair open at a time.
                 if (rs != null) {
