@@ -92,21 +92,21 @@ public class SwapOper extends AbAlgorithmOper {
 		// 构造返回结果
 		results = new ArrayList<Object>();
 		// For YSGJ_GYBD with trade mode SYHH_DQ and a due settle date, the stats are rerun as of
-		// the day before that due date, and the new map replaces the shared one, so every later
-		// pojo in the loop reads from it too.
+		// the day before that due date, and that map is used for that pojo only.
 		for (SecTradeEntity pojo : entityPojos) {
+			HashMap<SecStatsCondition, ArithResult> pojoStatsResult = amountStatsResult;
 			 if (AccountItems.YSGJ_GYBD.name().equals(accountItems)
 					 && "SYHH_DQ".equals(pojo.getTradeMode())
 					 && pojo.getDueSettleDate() != null){
 				 statsDate = YssFun.addDay(pojo.getDueSettleDate(), -1);
-				 amountStatsResult = AdmStockStats
+				 pojoStatsResult = AdmStockStats
 							.statsSecStock(getDbConn(), port, statsDate, new ArrayList<SecStatsCondition>(
 									amountStatsCond.values()), null);
 			 }
 			// The key is the pojo itself, so lookup depends on SecTradeEntity equality; entities
 			// that compare equal share one condition and the later one's.
 			SecStatsCondition secStatsCond = amountStatsCond.get(pojo);
-			ArithResult result = amountStatsResult.get(secStatsCond);
+			ArithResult result = pojoStatsResult.get(secStatsCond);
 			results.add(result);
 		}
 		return results;
