@@ -108,7 +108,10 @@ public class TaOper extends AbAlgorithmOper {
 			
 			Etf etfSetting = paramDAO.queryEtfSetting(port, accDate);
 			
+			ArrayList<String> baseItems = new ArrayList<String>(items);
 			for (TaEntity taPojo : entityList) {
+				items.clear();
+				items.addAll(baseItems);
 				double wsxSypzj = 0;
 				// 分红调整且份额为0时，结果为0
 				if (taPojo.getActKeyWords() != null
@@ -139,10 +142,8 @@ public class TaOper extends AbAlgorithmOper {
 						// The unrealized balance is taken at the last stock date with the account
 						// set built above, before the list is replaced.
 						double wsxMoney = getWfplr(taPojo, items, stockDate);
-						// The shared items list is cleared and refilled here, so entities after
-						// this one see the reduced list rather than the account set built before
-						// the loop; later branches depend on whatever this list holds at that
-						// point.
+						// The shared items list is cleared and refilled here; it is restored to
+						// the account set built before the loop at the start of each entity.
 						items.clear();
 						items.add(AccountItems.SYPZJ_WSX.name()); // 	损益平准金_未实现
 						items.add(AccountItems.SYPZJ_YSX.name()); //	损益平准金_已实现
@@ -351,6 +352,7 @@ public class TaOper extends AbAlgorithmOper {
 										wsxSypzj += wsxSypz;
 
 									}
+									DBUtils.cleanUp(rs1, pst1);
 								}
 							} else {
 								wsxSypzj = 0;
@@ -653,6 +655,7 @@ public class TaOper extends AbAlgorithmOper {
 
 								}
 
+								DBUtils.cleanUp(rs1, pst1);
 							}
 						} else {
 							wsxSypzj = 0;
@@ -914,7 +917,7 @@ public class TaOper extends AbAlgorithmOper {
 									originSszbt = YssD.mul(rs.getDouble("N_SELL_AMOUNT"), sellPrice);
 								}
 								if ("TA_HLFE".equalsIgnoreCase(strSszb)) {
-									portSszbt = ComputeUtil.calcPortMoneyBaseErExpr(originSszb, erExpr);
+									portSszbt = ComputeUtil.calcPortMoneyBaseErExpr(originSszbt, erExpr);
 								} else if ("TA_DWFE".equalsIgnoreCase(strSszb)) {
 									EquityStatistic eq = new EquityStatistic();
 									eq.setDbConn(this.getDbConn());
@@ -1101,7 +1104,7 @@ public class TaOper extends AbAlgorithmOper {
 											// Matches when the sold units equal the class's total
 											// units; the whole balance is then moved instead of a
 											// prorated share.
-											if (totalSszb.getAmount() == rs.getBigDecimal("N_SELL_AMOUNT")) {
+											if (totalSszb.getAmount().compareTo(rs.getBigDecimal("N_SELL_AMOUNT")) == 0) {
 												portSszbt = totalSszb.getPortMoney();
 												originSszbt = totalSszb.getOrigMoney();
 											} else {
@@ -1111,7 +1114,7 @@ public class TaOper extends AbAlgorithmOper {
 										} else if ("AO_TAJS_004_003".equalsIgnoreCase(strShsf)) {
 											// 取确认日前一日的份额
 											ArithResult totalSszb = assetStatsDAO.statsAssetShare(port, taPojo.getClassPort(), YssFun.addDay(taPojo.getConfirmDate(), -1));
-											if (totalSszb.getAmount() == rs.getBigDecimal("N_SELL_AMOUNT")) {
+											if (totalSszb.getAmount().compareTo(rs.getBigDecimal("N_SELL_AMOUNT")) == 0) {
 												portSszbt = totalSszb.getPortMoney();
 												originSszbt = totalSszb.getOrigMoney();
 											} else {
