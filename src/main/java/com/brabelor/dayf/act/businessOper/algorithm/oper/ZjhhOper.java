@@ -174,9 +174,9 @@ public class ZjhhOper extends AbAlgorithmOper {
 			Boolean flag = false;
 			for (Iterator<String> it = kmYeMap.keySet().iterator(); it.hasNext();) {
 				key = it.next();
-				// indexOf > 0 means the account code must appear after the first character of the
-				// description. A match at position 0 is ignored.
-				flag = pojo.getDesc().indexOf(key) > 0;
+				// indexOf >= 0 means the account code may appear anywhere in the description,
+				// including at position 0.
+				flag = pojo.getDesc().indexOf(key) >= 0;
 				if (flag) {
 					break;
 				}
