@@ -61,7 +61,7 @@ public class ZqjsOper extends AbAlgorithmOper {
 				}
 			}
 			// 分红派息的应收款使用辅助币种
-			if (pojo.getTradeMode().equals(BusinessCodes.DJPX_FHPX.toString()) && singleARBean.getAccountItem().equals(AccountItems.YSK_GL.toString()) && !StringUtil.IsNullOrEmptyT(pojo.getAideCury())) {
+			if (pojo.getTradeMode().equals(BusinessCodes.DJPX_FHPX.toString()) && singleARBean != null && AccountItems.YSK_GL.toString().equals(singleARBean.getAccountItem()) && !StringUtil.IsNullOrEmptyT(pojo.getAideCury())) {
 				pojo.setCury(pojo.getAideCury());
 			}
 		}
@@ -155,15 +155,15 @@ public class ZqjsOper extends AbAlgorithmOper {
 			if ("SecTradeEntity".equals(pojo.getClass().getSimpleName())) {
 				SecTradeEntity secTradeEntity = (SecTradeEntity) pojo;
 				String cury = secTradeEntity.getAssistCury() == null ? VocabularyConsts.Blank : secTradeEntity.getAssistCury();
-				// Dividend (DJPX_FHPX) entries keep their currency. A null singleARBean throws
+				// Dividend (DJPX_FHPX) entries keep their currency. A null singleARBean is skipped
 				// here.
-				if ("HBZJ".equals(singleARBean.getAccountItem()) && !StringUtil.IsNullOrEmpty(secTradeEntity.getAssistCury()) && !pojo.getTradeMode().equals(BusinessCodes.DJPX_FHPX.toString())) {
+				if (singleARBean != null && "HBZJ".equals(singleARBean.getAccountItem()) && !StringUtil.IsNullOrEmpty(secTradeEntity.getAssistCury()) && !pojo.getTradeMode().equals(BusinessCodes.DJPX_FHPX.toString())) {
 					secTradeEntity.setCury(cury);
 				}
 			} else if ("AccountingEntity".equals(pojo.getClass().getSimpleName())) {
 				AccountingEntity accountingEntity = (AccountingEntity) pojo;
 				String cury = accountingEntity.getAssistCury() == null ? VocabularyConsts.Blank : accountingEntity.getAssistCury();
-				if ("HBZJ".equals(singleARBean.getAccountItem()) && !StringUtil.IsNullOrEmpty(accountingEntity.getAssistCury()) && !pojo.getTradeMode().equals(BusinessCodes.DJPX_FHPX.toString())) {
+				if (singleARBean != null && "HBZJ".equals(singleARBean.getAccountItem()) && !StringUtil.IsNullOrEmpty(accountingEntity.getAssistCury()) && !pojo.getTradeMode().equals(BusinessCodes.DJPX_FHPX.toString())) {
 					if ("JYJS_ZQ".equals(pojo.getAccType()) && "QZ_PG".equals(accountingEntity.getSecVariety())) {
 						accountingEntity.setCury(ActUtil.getPortCury(port));
 					} else {
