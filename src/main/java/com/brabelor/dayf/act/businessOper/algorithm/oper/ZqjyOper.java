@@ -1050,9 +1050,8 @@ public class ZqjyOper extends AbAlgorithmOper {
 						// 只对债券进行统计
 						if (statsPojo.getSecVariety().startsWith("ZQ")
 								&& statsPojo.getInvestClass().equals(secTrade.getInvestClass())) {
-							// zqtzStock is dereferenced without a null check when zqtzStock3 is
-							// non-null, so a null stock balance with a non-null trade balance
-							// throws.
+							// The trade balance is subtracted only when both balances are
+							// present.
 							ArithResult zqtzStock = AdmStockStats.statsActItemBalance(getDbConn(), port, null, accDate,
 									AccountItems.ZQTZ_GYBD.name(), statsPojo,
 									actParams.actLevel.get(AccountItems.ZQTZ_CB.name()));
@@ -1063,7 +1062,7 @@ public class ZqjyOper extends AbAlgorithmOper {
 							ArithResult zqtzStock3 = hbfxTradeBlance(getDbConn(), port, null, accDate,
 									AccountItems.ZQTZ_GYBD.name(), statsPojo,
 									actParams.actLevel.get(AccountItems.ZQTZ_CB.name()));
-							if (zqtzStock3 != null) {
+							if (zqtzStock3 != null && zqtzStock != null) {
 								// The amount goes through double before being wrapped in
 								// BigDecimal, so the difference carries binary rounding.
 								zqtzStock.setAmount(
@@ -1173,7 +1172,7 @@ public class ZqjyOper extends AbAlgorithmOper {
 					ArithResult zqtzStock2 = hbfxTradeBlance(getDbConn(), port, null, accDate,
 							AccountItems.ZQTZ_CB.name(), statsPojo,
 							actParams.actLevel.get(AccountItems.ZQTZ_CB.name()));
-					if (zqtzStock2 != null) {
+					if (zqtzStock2 != null && zqtzStock != null) {
 						zqtzStock.setAmount(
 								new BigDecimal(zqtzStock.getAmount().doubleValue() - zqtzStock2.getAmount().doubleValue()));
 						zqtzStock.setOrigMoney(zqtzStock.getOrigMoney() - zqtzStock2.getOrigMoney());
@@ -1495,15 +1494,10 @@ public class ZqjyOper extends AbAlgorithmOper {
 				result.add(YssD.round(xjxcStats(secTrade, AccountItems.ZQTZ_YZJ.name()),2));
 				continue;
 			}
-			// When AO_ZQ_HS_ZQHBYZJ equals JIA or there are no pay events, zeros are added for
-			// every trade and the method returns. If earlier trades already took the QH_XJXCJS
-			// path, the list ends up longer than the input.
+			// When AO_ZQ_HS_ZQHBYZJ equals JIA or there are no pay events, the trade gets a zero.
 			if ((zqhbfxyzj != null && zqhbfxyzj.equals(VocabularyConsts.JIA)) || payMap == null) {
-				int size = zqTradePojos.size();
-				for (int i = 0; i < size; i++) {
-					result.add(0);
-				}
-				return result;
+				result.add(0);
+				continue;
 			}
 			money = 0.0;
 			// 证券代码
@@ -1544,7 +1538,7 @@ public class ZqjyOper extends AbAlgorithmOper {
 					ArithResult zqtzStock2 = hbfxTradeBlance(getDbConn(), port, null, accDate,
 							AccountItems.ZQTZ_YZJ.name(), statsPojo,
 							actParams.actLevel.get(AccountItems.ZQTZ_YZJ.name()));
-					if (zqtzStock2 != null) {
+					if (zqtzStock2 != null && zqtzStock != null) {
 						zqtzStock.setAmount(
 								new BigDecimal(zqtzStock.getAmount().doubleValue() - zqtzStock2.getAmount().doubleValue()));
 						zqtzStock.setOrigMoney(zqtzStock.getOrigMoney() - zqtzStock2.getOrigMoney());
@@ -1655,8 +1649,8 @@ public class ZqjyOper extends AbAlgorithmOper {
 						if (0 != secTrade.getJysl() && zqtzStock != null
 								&& 0 != zqtzStock.getAmount().doubleValue()) {
 							// With no pay event, the first term is the previous remaining
-							// principal times the traded quantity. The second simplifies to the
-							// traded quantity, since it multiplies (quantity / held) by held.
+							// principal times the traded quantity. The second is the traded share
+							// (quantity / held) of the booked original money.
 							money = YssD.sub(
 									YssD.mul(
 											Double.valueOf(String.valueOf(recentlyFiPay.getN_REM_COR()))
@@ -1664,16 +1658,16 @@ public class ZqjyOper extends AbAlgorithmOper {
 											secTrade.getJysl()),
 									YssD.mul(YssD.div(secTrade.getJysl(),
 													zqtzStock.getAmount().doubleValue()),
-													zqtzStock.getAmount().doubleValue()));
+													zqtzStock.getOrigMoney()));
 						}
 					} else {
 						if (0 != secTrade.getJysl()) {
 							amount = secTrade.getJysl();
 						} else {
 							BigDecimal bigDecimal = equity.getN_REPAY_AMOUNT();
-							// The quantity fallback here is the held quantity minus the repayment
-							// amount, not a product as in the other methods.
-							amount = YssD.sub(zqtzStock != null ? zqtzStock.getAmount().doubleValue() : 0,
+							// The quantity fallback here is the held quantity times the repayment
+							// amount.
+							amount = YssD.mul(zqtzStock != null ? zqtzStock.getAmount().doubleValue() : 0,
 									Double.valueOf(String.valueOf(bigDecimal.doubleValue())).doubleValue());
 						}
 						// 无行权或还本时，按剩余本金的变动计算
@@ -1688,7 +1682,7 @@ public class ZqjyOper extends AbAlgorithmOper {
 													.doubleValue(),
 											Double.valueOf(String.valueOf(equity.getN_REM_COR()))
 													.doubleValue()),
-										zqtzStock.getAmount().doubleValue()),
+										zqtzStock != null ? zqtzStock.getAmount().doubleValue() : 0),
 										YssD.mul(
 												YssD.div(YssD.sub(
 												Double.valueOf(String.valueOf(recentlyFiPay.getN_REM_COR()))
@@ -1696,7 +1690,7 @@ public class ZqjyOper extends AbAlgorithmOper {
 												Double.valueOf(String.valueOf(equity.getN_REM_COR()))
 														.doubleValue()),
 										Double.valueOf(String.valueOf(recentlyFiPay.getN_REM_COR()))
-												.doubleValue()), zqtzStock.getOrigMoney()));
+												.doubleValue()), zqtzStock != null ? zqtzStock.getOrigMoney() : 0));
 						} else {
 							// 有行权、还本时，按当前剩余本金与数量计算
 							money = YssD
@@ -2701,15 +2695,19 @@ public class ZqjyOper extends AbAlgorithmOper {
 		// bounds and the security code, then the portfolio and the level filters for the
 		// T_D_AI_ACT_VAL branch, then the portfolio and the same filters again for the
 		// R_D_AI_ACT_VAL branch.
-		pst = QueryRunner.preparedStatement(connection, sql, params.toArray());
-		rs = pst.executeQuery();
-		while (rs.next()) {
-			if (arithResult == null) {
-				arithResult = new ArithResult();
+		try {
+			pst = QueryRunner.preparedStatement(connection, sql, params.toArray());
+			rs = pst.executeQuery();
+			while (rs.next()) {
+				if (arithResult == null) {
+					arithResult = new ArithResult();
+				}
+				arithResult.setAmount(rs.getDouble("N_AMOUNT"));
+				arithResult.setOrigMoney(rs.getDouble("N_ORIG_MONEY"));
+				arithResult.setPortMoney(rs.getDouble("N_PORT_MONEY"));
 			}
-			arithResult.setAmount(rs.getDouble("N_AMOUNT"));
-			arithResult.setOrigMoney(rs.getDouble("N_ORIG_MONEY"));
-			arithResult.setPortMoney(rs.getDouble("N_PORT_MONEY"));
+		} finally {
+			DBUtils.cleanUp(rs, pst);
 		}
 		// Returns null when the aggregate yields no row. Because SUM without GROUP BY always
 		// yields one row, the result is normally non-null, with zeros when nothing matched.
@@ -2795,6 +2793,9 @@ public class ZqjyOper extends AbAlgorithmOper {
 			}
 		} catch (Exception e) {
 			throw new DataAccessException("先进先出债券交易业务汇总凭证分录对应字段的值异常："+e.getMessage(), e);
+		} finally {
+			DbFun.closeResultSetFinal(rs);
+			DbFun.closeStatementFinal(pst);
 		}
 		return money;
 	}
