@@ -29,11 +29,12 @@ public class ZqltOper extends AbAlgorithmOper {
 	 * @return List<SecTradeEntity>
 	 */
 	public List<SecTradeEntity> changeZrSecInfo(List<SecTradeEntity> entityPojos) {
-		// yzj is not reset for each entry. An entry without a yzj keyword reuses the previous
-		// entry's value.
+		// yzj is reset for each entry. An entry without a yzj keyword uses 0
+		// instead of the previous entry's value.
 		double yzj = 0;
 		String hzfl = actParams.actSummaryParams.get("AO_QT_SZLT_PZKFYHZFL");
 		for (SecTradeEntity pojo : entityPojos) {
+			yzj = 0;
 			KeyWordBean keyWord = pojo.getActKeyWords();
 			if (keyWord != null && keyWord.getKeyWord("yzj") != null && keyWord.getKeyWord("yzj") instanceof ArithResult) {
 				yzj = ((ArithResult) keyWord.getKeyWord("yzj")).getOrigMoney();
