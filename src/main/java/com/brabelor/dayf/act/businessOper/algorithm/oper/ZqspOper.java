@@ -667,7 +667,7 @@ public class ZqspOper extends AbAlgorithmOper {
 			jqsfOper.actParams = actParams;
 			jqsfOper.setDetailLog(getDetailLog());
 			
-			for (CoupleSecTradeEntity entity : entities) {
+			for (CoupleSecTradeEntity entity : new ArrayList<CoupleSecTradeEntity>(entities)) {
 				// Only positive-quantity entries start a match. They are paired with
 				// negative-quantity entries whose code equals the PD-mapped code.
 				if (entity.getJysl()>0) {
