@@ -248,14 +248,17 @@ public class ZqzhOper extends AbAlgorithmOper {
             entityList.add(entityPojo);
             // Income and investment cost are computed for every trade, even when a higher-priority
             // rule will win. The cost comes from the result amount and the income from the
-            // portfolio money. A null result counts as zero.
+            // portfolio money, or from the plain value when a Double is returned. A null result
+            // counts as zero.
             List<Object> zcGL = this.zcGLOper(entityList);
             // 投资金额
             List<Object> zcCB = this.zcCbOper(entityList);
 
             double gl = 0D;
             double cb = 0D;
-            if (zcGL.get(0) != null) {
+            if (zcGL.get(0) instanceof Double) {
+                gl = ((Double) zcGL.get(0)).doubleValue();
+            } else if (zcGL.get(0) != null) {
                 ArithResult glResult = (ArithResult) zcGL.get(0);
                 gl = glResult.getPortMoney();
             }
@@ -1251,7 +1254,7 @@ public List<Object> costCond3(List<CoupleSecTradeEntity> entityPojos){
 	        			if("HBJJ_JT_NOW".equals(paramValue)){
 	        				//登记日为一周第一个工作日时，加上假日计提收益
 	        				if(HolidaysAide.isFirstWorkDayOfWeek(regDate,HolidaysAide.getHolidaysCode(secTradeEntity.getMarket()))){ 
-	        					ysgl = YssD.add(ysgl, this.getHolidayInterest(port, secCode, getDbConn(), exrDate));
+	        					ysgl = YssD.add(ysgl, this.getHolidayInterestT0(port, secCode, getDbConn(), regDate));
 	        				}	        				
 	        			}else{
 	        				// In the other accrual mode, holiday income is added only when the
@@ -1576,9 +1579,9 @@ public List<Object> costCond3(List<CoupleSecTradeEntity> entityPojos){
 	    String jtfs = actParams.actSummaryParams.get("AO_JJ_HB_003");
 
     	try {
-			// Trades with supplied income are added first, in input order. The calculated groups
-			// are then appended in this order: ordinary, same-day holiday, previous-day holiday.
-			// The result order is therefore not always the input order.
+			// The map keeps one result per entity. The final loop then returns the results in
+			// input order, whichever group produced each one.
+			HashMap<CoupleSecTradeEntity,Object> orderMap = new HashMap<CoupleSecTradeEntity,Object>();
 			for(CoupleSecTradeEntity pojo : entityPojos){
 				boolean t0jt = false;
 				boolean t1jt = false;
@@ -1606,7 +1609,7 @@ public List<Object> costCond3(List<CoupleSecTradeEntity> entityPojos){
 					result = new ArithResult();
 					result.setOrigMoney(pojo.getGlzc());
 					result.setPortMoney(pojo.getGlzc());
-					resultList.add(result);
+					orderMap.put(pojo, result);
 				}
 				else if(t0jt ){
 					tempt0List.add(pojo);
@@ -1623,8 +1626,10 @@ public List<Object> costCond3(List<CoupleSecTradeEntity> entityPojos){
 		        jqsfOper.setDbConn(getDbConn());
 		        jqsfOper.setDetailLog(detailLog);
 		        CoupleTradeConverter convert = new CoupleTradeConverter();
-		        resultList.addAll(
-		        		jqsfOper.zcGLOper(convert.convertSecTradeEntityList(tempList))); 
+		        List<Object> orderTempList = jqsfOper.zcGLOper(convert.convertSecTradeEntityList(tempList));
+		        for(int i = 0; i < tempList.size(); i++) {
+		        	orderMap.put(tempList.get(i), orderTempList.get(i));
+		        }
 			}
 			
 			if(!tempt0List.isEmpty() ){
@@ -1632,8 +1637,10 @@ public List<Object> costCond3(List<CoupleSecTradeEntity> entityPojos){
 		        jqsfOper.setDbConn(getDbConn());
 		        jqsfOper.setDetailLog(detailLog);
 		        CoupleTradeConverter convert = new CoupleTradeConverter();
-		        resultList.addAll(
-		        		jqsfOper.zcGLOper(convert.convertSecTradeEntityList(tempt0List))); 
+		        List<Object> orderTempList = jqsfOper.zcGLOper(convert.convertSecTradeEntityList(tempt0List));
+		        for(int i = 0; i < tempt0List.size(); i++) {
+		        	orderMap.put(tempt0List.get(i), orderTempList.get(i));
+		        }
 			}
 			
 			if(!tempt1List.isEmpty() ){
@@ -1641,10 +1648,15 @@ public List<Object> costCond3(List<CoupleSecTradeEntity> entityPojos){
 		        jqsfOper.setDbConn(getDbConn());
 		        jqsfOper.setDetailLog(detailLog);
 		        CoupleTradeConverter convert = new CoupleTradeConverter();
-		        resultList.addAll(
-		        		jqsfOper.zcGLOper(convert.convertSecTradeEntityList(tempt1List))); 
+		        List<Object> orderTempList = jqsfOper.zcGLOper(convert.convertSecTradeEntityList(tempt1List));
+		        for(int i = 0; i < tempt1List.size(); i++) {
+		        	orderMap.put(tempt1List.get(i), orderTempList.get(i));
+		        }
 			}
 			
+			for(CoupleSecTradeEntity pojo : entityPojos){
+				resultList.add(orderMap.get(pojo));
+			}
             return resultList;
 		} catch (Exception e) {
 			logger.log(e.getMessage());
