@@ -62,9 +62,9 @@ public class FifoDao {
 			buf.append(" N_SETT_MONEY_S,N_RATE,C_TD_NO as C_TD_NO ,");
 			buf.append(" N_JYFY, N_YJ,N_LX,C_PATH,C_DV_QUT_MOD,C_DV_PLAT,");
 			buf.append(" C_DA_CODE,C_DV_TYPE_SUB,D_SETT_FACT, C_BUSI_TYPE  FROM T_D_AI_FIFO");
-			// The union joins lots kept in the table up to actDate with the trades of actDate
+			// The union joins lots kept in the table on stockDate with the trades of actDate
 			// itself.
-			buf.append(" WHERE D_DATE <= ? ");
+			buf.append(" WHERE D_DATE = ? ");
 			buf.append(" UNION ALL");
 			buf.append(" SELECT  C_PORT_CODE,C_CFG_CODE,D_DATE,D_TRADE,C_DT_TYPE,");
 			buf.append(" C_SH_ACC_CODE,C_SEC_MKT_CODE,C_SEC_CODE,C_DC_CODE,");
@@ -78,7 +78,12 @@ public class FifoDao {
 			buf.append(" N_JYFY, N_YJ,N_LX,C_PATH,C_DV_QUT_MOD,C_DV_PLAT,");
 			buf.append(" C_DA_CODE,C_DV_TYPE_SUB,D_SETT_FACT, C_BUSI_TYPE  FROM V_D_OS_TRADE");
 			buf.append(" WHERE D_TRADE = ? )");
-			buf.append(" D  WHERE C_PORT_CODE = ?  AND C_TD_TYPE = ? AND C_DT_TYPE IN (?)");
+			String[] dtTypes = tradeType.split(",");
+			buf.append(" D  WHERE C_PORT_CODE = ?  AND C_TD_TYPE = ? AND C_DT_TYPE IN (");
+			for (int i = 0; i < dtTypes.length; i++) {
+				buf.append(i == 0 ? "?" : ",?");
+			}
+			buf.append(")");
 			buf.append(" AND C_SEC_CODE = ? AND C_DV_ISSUE_MODE  = ?");
 			// buildSqlWhere always adds exactly one placeholder. It is filled with
 			// getInvestClass(), so for QHJY that value is compared with C_TD_CHAN_CODE, and for
@@ -89,13 +94,14 @@ public class FifoDao {
 			// this order.
 			buf.append(" ORDER BY D_DATE,C_TD_CHAN_CODE ASC");
 			pst = conn.prepareStatement(buf.toString());
-			// The same actDate fills both date placeholders. It bounds the stored lots and picks
-			// the day's trades.
-			pst.setDate(index ++ , YssFun.toSqlDate(actDate));
+			// stockDate picks the stored lots and actDate picks the day's trades.
+			pst.setDate(index ++ , YssFun.toSqlDate(stockDate));
 			pst.setDate(index ++ , YssFun.toSqlDate(actDate));
 			pst.setString(index ++ , port);
 			pst.setString(index ++ , businessType);
-			pst.setString(index ++ , buildPara(tradeType));
+			for (String dtType : dtTypes) {
+				pst.setString(index ++ , dtType);
+			}
 			pst.setString(index ++ , secStatsCond.getSecCode());
 			pst.setString(index ++ , secStatsCond.getIssueMode());
 			pst.setString(index ++ , secStatsCond.getInvestClass());
@@ -202,7 +208,12 @@ public class FifoDao {
 		try{
 			buf.append(" SELECT MAX(d_date) AS d_stock FROM T_D_AI_FIFO F");
 			buf.append(" WHERE c_port_code = ? AND d_date < ? AND c_td_type = ? ");
-			buf.append(" AND C_TD_TYPE = ? ");
+			String[] dtTypes = tradeType.split(",");
+			buf.append(" AND C_DT_TYPE IN (");
+			for (int i = 0; i < dtTypes.length; i++) {
+				buf.append(i == 0 ? "?" : ",?");
+			}
+			buf.append(")");
 			buf.append(" AND C_SEC_CODE = ? AND C_DV_ISSUE_MODE  = ?");
 			buf.append(buildSqlWhere());
 			buf.append(" AND C_DTA_CODE = ?");
@@ -210,7 +221,9 @@ public class FifoDao {
 			pst.setString(index ++ , port);
 			pst.setDate(index ++ , YssFun.toSqlDate(actDate));
 			pst.setString(index ++ , businessType);
-			pst.setString(index ++ , tradeType);
+			for (String dtType : dtTypes) {
+				pst.setString(index ++ , dtType);
+			}
 			pst.setString(index ++ , secStatsCond.getSecCode());
 			pst.setString(index ++ , secStatsCond.getIssueMode());
 			pst.setString(index ++ , secStatsCond.getInvestClass());
