@@ -113,7 +113,7 @@ public class FifoService extends AbAlgorithmOper{
                             fi.setN_TD_REMAIN("0");
                             fi.setN_TD_MONEY("0");
                             //计算对应卖出量的成本
-                            double cb2 = YssD.round(YssD.sub(kccb, YssD.mul(YssD.div(kcsl - sysl, kcsl), kccb)), point);
+                            double cb2 = kccb;
                             mccb = YssD.add(mccb, cb2);
                             fifoDao.updateFifoData(fi);
                             continue;
@@ -122,7 +122,7 @@ public class FifoService extends AbAlgorithmOper{
                             fi.setN_TD_MONEY("0");
                             //计算对应卖出量的成本
                             sellAmount = 0;
-                            double cb3 = YssD.round(YssD.sub(kccb, YssD.mul(YssD.div(kcsl - sysl, kcsl), kccb)), point);
+                            double cb3 = kccb;
                             //累加
                             mccb = YssD.add(mccb, cb3);
                             fifoDao.updateFifoData(fi);
@@ -170,9 +170,9 @@ public class FifoService extends AbAlgorithmOper{
         int point = Integer.valueOf(actParams.actSummaryParams.get("A0_QT_CBJZ_001"));
         //构建查询条件
         HashMap<SecTradeEntity, SecStatsCondition> secStats = buildStatsConds(entityPojos);
-        // The entity list must be non-empty, because buildStatsConds returns null for an empty
-        // list.
-        Iterator<SecTradeEntity> iter = secStats.keySet().iterator();
+        // Trades are processed in the order of the entity list; buildStatsConds returns null for
+        // an empty list.
+        Iterator<SecTradeEntity> iter = entityPojos.iterator();
         while (iter.hasNext()) {
             SecTradeEntity secEntity = iter.next();
             SecStatsCondition secStatsCond = secStats.get(secEntity);
@@ -234,7 +234,7 @@ public class FifoService extends AbAlgorithmOper{
                         //修改此条库存的剩余数量=剩余数量-卖出量
                         fi.setN_TD_REMAIN(String.valueOf(YssD.sub(sysl, sellAmount)));
                         //计算卖出的成本
-                        double cb1 = YssD.round(YssD.mul(YssD.div(sellAmount, sysl), kccb), point);
+                        double cb1 = YssD.round(YssD.mul(YssD.div(sellAmount, kcsl), kccb), point);
                         //卖出则为0
                         sellAmount = 0;
                         mccb = YssD.add(mccb, cb1);
