@@ -589,13 +589,11 @@ public class AssetEquityDAO extends BaseAct {
 		//资产权益返回表
 		Map<String, AssEqu> resultMap = new HashMap<String, AssEqu>();
 		
-		// ROW_NUMBER is computed over the whole table before the port, type, check-state and date
-		// filters apply, so RN=1 is the newest row per class code across all ports and types. If
-		// that row fails a later filter, that class gets no entry, even when an older matching row
-		// exists.
+		// ROW_NUMBER is computed after the port, type, check-state, class and date filters apply,
+		// so RN=1 is the newest matching row per class code.
 		sqlBuffer.append(" SELECT * FROM (SELECT A.*,ROW_NUMBER() OVER(PARTITION BY C_PORT_CLS_CODE ORDER BY D_EXR DESC) RN ");
-		sqlBuffer.append(" FROM T_P_AB_ASS_EQU A) A WHERE RN=1 ");
-		sqlBuffer.append(" AND A.N_CHECK_STATE = 1 AND A.C_PORT_CODE = ? AND A.C_DS_CODE = ? ");
+		sqlBuffer.append(" FROM T_P_AB_ASS_EQU A ");
+		sqlBuffer.append(" WHERE A.N_CHECK_STATE = 1 AND A.C_PORT_CODE = ? AND A.C_DS_CODE = ? ");
 		Object[] params = null ;
 		if (!StringUtil.IsNullOrEmptyT(gradePortCode)){
 			sqlBuffer.append(" AND A.C_PORT_CLS_CODE IN(SELECT * FROM TABLE(?))  ");
@@ -606,7 +604,7 @@ public class AssetEquityDAO extends BaseAct {
 			sqlBuffer.append(" AND trim(A.C_PORT_CLS_CODE) is null  ");
 			params = new Object[]{portCode,equityType,exrDate};
 		}
-		sqlBuffer.append(" AND D_EXR <= ? ORDER BY D_EXR DESC ");
+		sqlBuffer.append(" AND D_EXR <= ?) A WHERE RN=1 ORDER BY D_EXR DESC ");
         List<AssEqu> AssEquList = QueryRunner.query(this.getDbConn(), sqlBuffer.toString(), params, new AssEquSqlBuilder(), AssEqu.class);
         if(AssEquList != null && AssEquList.size()>0){
         	for(AssEqu ae:AssEquList){
@@ -626,12 +624,10 @@ public class AssetEquityDAO extends BaseAct {
 		Map<String, AssEqu> resultMap = new HashMap<String, AssEqu>();
 		StringBuffer sqlBuffer = new StringBuffer();
 		
-		// ROW_NUMBER is computed over the whole table before the port, type, check-state and date
-		// filters apply, so RN=1 is the newest row per class code across all ports and types. If
-		// that row fails a later filter, that class gets no entry, even when an older matching row
-		// exists.
-		sqlBuffer.append(" SELECT * FROM (SELECT A.*,ROW_NUMBER() OVER(PARTITION BY C_PORT_CLS_CODE ORDER BY D_EXR DESC) RN FROM T_P_AB_ASS_EQU A) A WHERE RN=1 ");
-		sqlBuffer.append(" AND A.N_CHECK_STATE = 1 AND A.C_PORT_CODE = ? AND A.C_DS_CODE = ? ");
+		// ROW_NUMBER is computed after the port, type, check-state, class and date filters apply,
+		// so RN=1 is the newest matching row per class code.
+		sqlBuffer.append(" SELECT * FROM (SELECT A.*,ROW_NUMBER() OVER(PARTITION BY C_PORT_CLS_CODE ORDER BY D_EXR DESC) RN FROM T_P_AB_ASS_EQU A ");
+		sqlBuffer.append(" WHERE A.N_CHECK_STATE = 1 AND A.C_PORT_CODE = ? AND A.C_DS_CODE = ? ");
 		Object[] params = null ;
 		//拼接等级组合公共代码
 		StringBuffer gradePortCode=new StringBuffer();
@@ -651,7 +647,7 @@ public class AssetEquityDAO extends BaseAct {
 			sqlBuffer.append(" AND trim(A.C_PORT_CLS_CODE) is null  ");
 			params = new Object[]{portCode,equityType,exrDate};
 		}
-		sqlBuffer.append(" AND D_EXR <= ? ");
+		sqlBuffer.append(" AND D_EXR <= ?) A WHERE RN=1 ");
         List<AssEqu> AssEquList = QueryRunner.query(this.getDbConn(), sqlBuffer.toString(), params, new AssEquSqlBuilder(), AssEqu.class);
         if(AssEquList != null){
         	for(AssEqu ae:AssEquList){
@@ -977,12 +973,12 @@ public class AssetEquityDAO extends BaseAct {
 		ResultSet rs = null;
 		String strsql="";
 		try{
-			// The subquery does not filter on check state or class, so its MAX date may come from
-			// a row the outer query excludes. In that case the result is 0.
+			// The subquery uses the same check-state and class filters as the outer query, so its
+			// MAX date belongs to a row the outer query keeps.
 			strsql="SELECT N_UNIT_MONEY_AT FROM T_P_AB_ASS_EQU WHERE N_CHECK_STATE = 1 "
 					+ " AND C_PORT_CLS_CODE = ' ' AND C_PORT_CODE = ? AND C_DS_CODE = 'AE_CF' "
 					+ " AND D_EXR = (SELECT MAX(D_EXR) FROM T_P_AB_ASS_EQU "
-					+ " WHERE D_EXR<= ? AND C_PORT_CODE = ? AND C_DS_CODE = 'AE_CF') ";
+					+ " WHERE N_CHECK_STATE = 1 AND C_PORT_CLS_CODE = ' ' AND D_EXR<= ? AND C_PORT_CODE = ? AND C_DS_CODE = 'AE_CF') ";
 			pst=this.getDbConn().prepareStatement(strsql);
 			pst.setString(1, port);
 			pst.setDate(2,  YssFun.toSqlDate(actDate));
@@ -992,8 +988,9 @@ public class AssetEquityDAO extends BaseAct {
 				qyCf = rs.getDouble("N_UNIT_MONEY_AT");
 			}
 		}catch(SQLException e){
-			// The exception is only logged, not rethrown, so a database error also yields 0.
+			// The exception is logged and rethrown.
 			logger.log("核算资产权益处理：获取折算比例失败",e);
+			throw e;
 		}finally{
 			DBUtils.cleanUp(rs, pst);
 		}
