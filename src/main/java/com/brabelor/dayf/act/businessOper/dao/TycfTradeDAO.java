@@ -280,16 +280,18 @@ public class TycfTradeDAO extends BaseAct {
 				// added to the SELECT is not returned unless it is set here too.
 				return tycfTradeList;
 			} catch (Exception e) {
-				// Any failure is logged and swallowed; the method then returns whatever rows were
-				// collected, or null.
+				// Any failure is logged and passed on to the caller as an SQLException.
 				this.logger.error(e.getMessage());
+				if (e instanceof SQLException) {
+					throw (SQLException) e;
+				}
+				throw new SQLException(e.getMessage(), e);
 			} finally {
 				DbFun.closeResultSetFinal(rs);
 				DbFun.closeStatementFinal(pst);
 				// Clearing the buffer has no effect on the result; it runs on both paths.
 				sqlBuffer.delete(0, sqlBuffer.length());
 			}
-			return tycfTradeList;
 	  }
 	  
 	  
@@ -828,11 +830,11 @@ public class TycfTradeDAO extends BaseAct {
 		BigDecimal zqMoney = null;
 		StringBuffer sqlBuffer = new StringBuffer();
 		// There is no NVL here, so the result is null when there are no transfer-in rows. The date
-		// filter takes rows on or after accDate.
+		// filter takes rows on or before accDate.
 		sqlBuffer.append(" SELECT SUM(N_TD_MONEY) AS N_ZR_MONEY FROM T_D_AC_TRADE_DEP A");
 		sqlBuffer
 				.append(" WHERE A.C_TD_TYPE = 'CKTZ' AND A.c_Dv_Type_Sub = 'CKTZ_ZR' ");
-		sqlBuffer.append(" AND A.C_PORT_CODE = ?  AND A.D_TRADE >= ?");
+		sqlBuffer.append(" AND A.C_PORT_CODE = ?  AND A.D_TRADE <= ?");
 		sqlBuffer.append(" AND A.C_IDEN_SUB = ? AND A.N_CHECK_STATE = 1");
 		
 		final Object[] params = { port, accDate, tradeId};
