@@ -467,8 +467,8 @@ public class DjpxBusinessOper extends AbEntityOper {
         // This runs on the list before the null check below, so it relies on queryTradePojos never
         // returning null.
         setFeeCodeWhenSettBeforeTrade(fhList);
-        // isOneDay is declared outside the loop and never reset, so once one trade settles exactly
-        // one working day after trade, every later trade in the list is also marked true.
+        // isOneDay is declared outside the loop and reset for each trade, so it reflects only that
+        // trade's own settlement gap.
         Boolean isOneDay = false;
         if (null != fhList) {
             for (SecTradeEntity tradePojo : fhList) {
@@ -480,6 +480,7 @@ public class DjpxBusinessOper extends AbEntityOper {
                 }
                 // The count excludes the trade date itself; for example, a trade on Friday that
                 // settles on Monday gives 1 when the weekend is not a working day.
+                isOneDay = false;
                 if (1 == HolidaysAide.getWorkDaysNotContainBeginDate(tradePojo.getTradeDate(), tradePojo.getDueSettFact(), tradePojo.getMarket())) {
                     isOneDay = true;
                 }
@@ -1104,7 +1105,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 		sqlBuffer.append(" A.C_DV_INVEST_CLS, A.C_DV_ISSUE_MODE, A.C_DTA_CODE,A.D_REG, A.C_TD_CHAN_CODE, A.C_DC_CODE_SETT, A.N_TD_AMOUNT,");
 		sqlBuffer.append(" A.N_TD_MONEY AS N_TD_MONEY, A.N_INCOME");
 		sqlBuffer.append(" FROM T_D_AC_TRADE_EN A ");
-		sqlBuffer.append(" LEFT JOIN (SELECT C_SEC_CODE, C_SEC_VAR_CODE, C_MKT_CODE，c_dv_PI_mod FROM T_P_SV_SEC_BASE WHERE N_CHECK_STATE = 1) SEC");
+		sqlBuffer.append(" LEFT JOIN (SELECT C_SEC_CODE, C_SEC_VAR_CODE, C_MKT_CODE,c_dv_PI_mod FROM T_P_SV_SEC_BASE WHERE N_CHECK_STATE = 1) SEC");
 		sqlBuffer.append("     ON A.C_SEC_CODE = SEC.C_SEC_CODE");
 		sqlBuffer.append(" JOIN (SELECT C_SEC_VAR_CODE, C_DA_CODE FROM T_S_DA_SEC_VAR) B ON  SEC.C_SEC_VAR_CODE = B.C_SEC_VAR_CODE");
 		sqlBuffer.append(" LEFT JOIN T_P_AB_PORT PORT ON A.C_PORT_CODE = PORT.C_PORT_CODE");
@@ -1334,7 +1335,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 				" LEFT JOIN T_P_BI_CASH_ACC C ON C.C_CA_CODE = NVL(TRIM(A.C_CA_CODE_SETT_FACT), A.C_CA_CODE_SETT_DUE) ");
 		sqlBuffer.append(
 				" LEFT JOIN T_P_BI_CASH_ACC D ON D.C_CA_CODE = A.C_CA_CODE_SETT_DUE ");
-		sqlBuffer.append(" WHERE  B.C_DA_CODE NOT LIKE 'ZQ%' AND NOT ((B.C_DA_CODE LIKE 'LC%' or B.C_DA_CODE LIKE 'JJ%') AND SEC.C_DV_PI_MOD = 'FIXED' AND SEC.C_DV_PI_MOD = 'FLOAT')");
+		sqlBuffer.append(" WHERE  B.C_DA_CODE NOT LIKE 'ZQ%' AND NOT ((B.C_DA_CODE LIKE 'LC%' or B.C_DA_CODE LIKE 'JJ%') AND (SEC.C_DV_PI_MOD = 'FIXED' OR SEC.C_DV_PI_MOD = 'FLOAT'))");
 		sqlBuffer.append(" AND (TRIM(STOCK.C_DV_ACCOUNT_CODE) IS NULL OR STOCK.C_DV_ACCOUNT_CODE <> 'HSLX_JRFZ') ");
 		// 实际结算日期等于处理日期
 		sqlBuffer.append(
@@ -2127,6 +2128,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 		// A zero amount writes no entries and returns i unchanged, so the caller's order sequence
 		// has no gap.
 		if (jyje == 0) return i;
+		detailsNetWorth = detailsNetWorthByDate == null ? null : detailsNetWorthByDate.get("FHPX" + pojo.getSecCode());
 		// 获取对应的日期（资产类那边是怎么处理的）
 		String C_CLS_LEVEL = pojo.getC_CLS_LEVEL();
 		// The ratio date is the accounting date when the option is "PZR". Otherwise it is the
@@ -2361,6 +2363,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 		if (jyje == 0) return i;
 
 		Date dateAcc = new Date();// 实际操作日期
+		detailsNetWorth = detailsNetWorthByDate == null ? null : detailsNetWorthByDate.get("HLBS" + pojo.getSecCode() + pojo.getC_CLS_LEVEL());
 
 		// 获取对应的日期  （资产类那边是怎么处理的）
 		String C_CLS_LEVEL = pojo.getC_CLS_LEVEL();
@@ -2811,7 +2814,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 			
 			while (rs.next()) {
 				String eachAlgoCode = rs.getString("C_ALGO_CODE");
-				if (StringUtil.IsNullOrEmpty(algoCode) || YssFun.trim(eachAlgoCode).length() == 0) {
+				if (StringUtil.IsNullOrEmpty(eachAlgoCode) || YssFun.trim(eachAlgoCode).length() == 0) {
 					proportion = 0.0;
 					// A class without a formula is stored with proportion 0, so it still appears
 					// in the result.
@@ -2852,7 +2855,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 		ResultSet rs = null;
 		StringBuffer buf = new StringBuffer();
 		try {
-			buf.append(" SELECT  C_ALGO_CODE, COUNT (*) NUM FROM  ( ");
+			buf.append(" SELECT  C_ALGO_CODE, COUNT (*) OVER () NUM FROM  ( ");
 			buf.append(" SELECT A.C_ALGO_CODE");
 			buf.append(" FROM T_P_AA_PORT_CLS A ");
 			buf.append(" LEFT JOIN (SELECT * FROM V_P_AB_INVE_FEE WHERE N_CHECK_STATE = 1) B ON A.C_PORT_CODE = B.C_PORT_CODE");
@@ -2881,7 +2884,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 	// 根据类型获取分级组合所占的净值占比,此方法为不同级组合的收入分配
 	private double getNetProportion(String clsCode, String strType, Date baseDate) throws SQLException {
 		// 所有要计算净值/份额的组合分类code,key 实际金额值即净值或份额
-		HashMap<String, Double> detailsNetWorth = detailsNetWorthByDate.get(baseDate);
+		HashMap<String, Double> detailsNetWorth = this.detailsNetWorth;
 		double douNetpro = 0.0;
 		double douMolecular = 0.0;// 分子
 		double douDenominator = 0.0;// 分母
@@ -2995,7 +2998,7 @@ public class DjpxBusinessOper extends AbEntityOper {
 		double douMolecular = 0.0;// 分子
 		double douDenominator = 0.0;// 分母
 		HashMap<String, Double> detailsNetWorth = new HashMap<String, Double>();
-		detailsNetWorth = detailsNetWorthByDate.get(baseDate);
+		detailsNetWorth = this.detailsNetWorth;
 		FjcpOper fjcp = new FjcpOper(this.port, this.accDate);
 		ArrayList<String> listChildNodes = (ArrayList<String>) fjcp.getNode("[root]", false, getDbConn());
 		if (listChildNodes != null) {
