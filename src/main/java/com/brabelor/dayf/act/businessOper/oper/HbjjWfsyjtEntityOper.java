@@ -413,7 +413,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
             WFSYPlan wfsyPlan = wfsyPlanMap.get(hbjjPojo.getSecCode());
             // The plan's holiday mode overrides the global parameter: TR_CI_HD forces ZHEN and
             // TR_SI_HD forces JIA. Any other mode keeps the parameter value, which may be null;
-            // the TR_UI_JJR branches then call equalsIgnoreCase on it.
+            // a null value matches neither ZHEN nor JIA in the branches below.
             String jtfs = actParams.actSummaryParams.get("AO_JJ_HB_005");// ZHEN / JIA
             if (null != wfsyPlan) {
                 String planModeHd = wfsyPlan.getC_DV_AI_MOD_HD();
@@ -625,7 +625,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                         	buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, minus1Wd);
                         }
                         wfsyWd=hlsr;
-                    } else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode()) && jtfs.equalsIgnoreCase(VocabularyConsts.ZHEN))) {                      
+                    } else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode()) && VocabularyConsts.ZHEN.equalsIgnoreCase(jtfs))) {                      
                         Date minus2Wd = HolidaysAide.getTargetDateOnHoliday(accDate, holCode, -2, "DATETYPE_WORK");
                         Date minus2Wd1Nd = YssFun.addDay(minus2Wd, -1);
                         double hlsrMinus=0;//节假日间的收益合计
@@ -758,7 +758,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                             }
                         }
                         wfsyWd=hlsr;
-                    } else if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode()) && jtfs.equalsIgnoreCase(VocabularyConsts.JIA)) {
+                    } else if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode()) && VocabularyConsts.JIA.equalsIgnoreCase(jtfs)) {
                         ArithResult cbItemMinus2Wd = null;
                         double cbjeMinus2Wd = 0;
                         ArithResult ysglItemMinus2Wd = null;
@@ -1286,6 +1286,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 			}
 		} catch (Exception e) {
 			logger.log(e.getMessage());
+			throw e;
 		} finally {
 			DBUtils.cleanUp(pst);
 		}
@@ -1392,6 +1393,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 			pst.executeUpdate();
 		} catch (SQLException e) {
 			logger.log(e.getMessage());
+			throw e;
 		} finally {
 			DBUtils.cleanUp(pst);
 			DBUtils.cleanUp(pst1);
@@ -1735,7 +1737,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                             buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
                         }
                     }//if end
-                    else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || jtfs.equalsIgnoreCase(VocabularyConsts.ZHEN)) {
+                    else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || VocabularyConsts.ZHEN.equalsIgnoreCase(jtfs)) {
                         ArithResult ysglItemResult = statsStockItem(hbjjPojo, AccountItems.YSK_GL.name(), accDate);
                         double ysgl = ysglItemResult != null ? ysglItemResult.getOrigMoney() : 0;
                         // On the last holiday before a working day, income is compounded over N
@@ -1763,7 +1765,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                         if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {
                             buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
                         }
-                    } else if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode()) && jtfs.equalsIgnoreCase(VocabularyConsts.JIA)) {
+                    } else if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode()) && VocabularyConsts.JIA.equalsIgnoreCase(jtfs)) {
                         ArithResult ysglItemResult = statsStockItem(hbjjPojo, AccountItems.YSK_GL.name(), accDate);
                         double ysgl = ysglItemResult != null ? ysglItemResult.getOrigMoney() : 0;
                         hlsr = (cbje + ysgl) * wfsy / 10000;
@@ -1869,27 +1871,27 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 							double ysgl = ysglItemResult != null ? ysglItemResult.getOrigMoney() : 0;
 							hlsr = YssD.div(YssD.mul(YssD.add(cbje, ysgl), wfsy), 10000);
 							wfsyWd = hlsr;
-							// Vouchers are built only when automatic business is unset or "0".
-							// When it is "1", the dividend records below are produced instead.
-							if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
-								buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, this.accDate);
-							}
 							// When exitProc is set, the income is only reported in arithResultMap,
 							// and the auto-business records after the branches are skipped.
 							if (exitProc) {
 								arithResultMap.put("HOLIDAY_INCOME", hlsr);
 								return;
 							}
+							// Vouchers are built only when automatic business is unset or "0".
+							// When it is "1", the dividend records below are produced instead.
+							if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
+								buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, this.accDate);
+							}
 						}
 					} else {
 						hlsr = YssD.div(YssD.mul(cbje, wfsy), 10000);
 						wfsyWd = hlsr;
-						if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
-							buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, this.accDate);
-						}
 						if (exitProc) {
 							arithResultMap.put("HOLIDAY_INCOME", hlsr);
 							return;
+						}
+						if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
+							buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, this.accDate);
 						}
 					}
 				} else if (isWorkOnAccDate && !isWorkOnMinus1Nd) {
@@ -1935,9 +1937,9 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 							&& (!VocabularyConsts.ZHEN.equals(isRjxHbjjDlJt)
 									|| !"CF_DAY".equals(sec.getC_DV_ISSUE()))) {
 						if (!"TR_CI".equals(hbjjPojo.getAccrualMode())
-								&& !jtfs.equalsIgnoreCase(VocabularyConsts.ZHEN)) {
+								&& !VocabularyConsts.ZHEN.equalsIgnoreCase(jtfs)) {
 							if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode())
-									&& jtfs.equalsIgnoreCase(VocabularyConsts.JIA)) {
+									&& VocabularyConsts.JIA.equalsIgnoreCase(jtfs)) {
 								// 节假日收益一次计提
 								double hlsr1 = 0;
 								if (isJtHol) {
@@ -1947,7 +1949,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 											: 0;
 									hlsr1 = YssD.div(YssD.mul(YssD.add(cbjeMinus1Nd, ysglMinus1Nd), wfsyMinus1Nd),
 											10000);
-									if ("1".equals(isAutoBusi) && hlsr1 != 0.0) {
+									if (!exitProc && "1".equals(isAutoBusi) && hlsr1 != 0.0) {
 										// These are reference comparisons with ==. They match only
 										// because flSyGrItem is assigned from the same name()
 										// constant.
@@ -1964,7 +1966,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 											this.insertFhqztOrFhpx(hbjjPojo, hlsr1, sec, TradeMarksConsts.DJPX_FHQZT,
 													YssFun.addDay(minus1Wd, N));
 										}
-									} else {
+									} else if (!exitProc) {
 										// Holiday vouchers are dated minus1Wd+N, which is the last
 										// holiday, the day before accDate. They are not dated on
 										// the accounting date.
@@ -1978,14 +1980,14 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 								double hlsr2 = YssD.div(YssD.mul(YssD.add(YssD.add(cbjeAccDate, ysglAccDate), hlsr1),
 										wfsyAccDate), 10000);
 								wfsyWd = hlsr2;
-								if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
-									buildAndSaveVoucher(hbjjPojo, hlsr2, hlsr2, this.accDate);
-								}
 								if (exitProc) {
 									// Reports the holiday and working-day income together, though
 									// only hlsr2 was stored in wfsyWd.
 									arithResultMap.put("HOLIDAY_INCOME", hlsr1 + hlsr2);
 									return;
+								}
+								if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
+									buildAndSaveVoucher(hbjjPojo, hlsr2, hlsr2, this.accDate);
 								}
 							}
 						} else {
@@ -2018,7 +2020,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 									sum += oneHlsr;
 								}
 
-								if ("1".equals(isAutoBusi) && sum != 0.0) {
+								if (!exitProc && "1".equals(isAutoBusi) && sum != 0.0) {
 									if (this.flSyGrItem == AccountItems.YSK_GL.name() || (this.flSyGrItem == AccountItems.ZQTZ_CB.name() && " ".equals(sec.getC_DV_ISSUE()))) {
 										this.insertFhqztOrFhpx(hbjjPojo, sum, sec, TradeMarksConsts.DJPX_FHPX,
 												YssFun.addDay(minus1Wd, N));
@@ -2032,7 +2034,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 										this.insertFhqztOrFhpx(hbjjPojo, sum, sec, TradeMarksConsts.DJPX_FHQZT,
 												YssFun.addDay(minus1Wd, N));
 									}
-								} else {
+								} else if (!exitProc) {
 									this.buildAndSaveVoucher(hbjjPojo, sum, sum, YssFun.addDay(minus1Wd, N));
 								}
 							}
@@ -2042,12 +2044,12 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 							double hlsr2 = YssD.div(YssD.mul(YssD.add(YssD.add(cbje, ysglAccDate), sum), wfsyAccDate),
 									10000);
 							wfsyWd = hlsr2;
-							if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
-								buildAndSaveVoucher(hbjjPojo, hlsr2, hlsr2, this.accDate);
-							}
 							if (exitProc) {
 								arithResultMap.put("HOLIDAY_INCOME", sum + hlsr2);
 								return;
+							}
+							if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
+								buildAndSaveVoucher(hbjjPojo, hlsr2, hlsr2, this.accDate);
 							}
 						}
 					} else {
@@ -2055,7 +2057,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 						double sum = 0;
 						if (isJtHol) {
 							sum = YssD.round(YssD.div(YssD.mul(X, wfsyMinus1Nd), 10000), 2);
-							if ("1".equals(isAutoBusi) && sum != 0.0) {
+							if (!exitProc && "1".equals(isAutoBusi) && sum != 0.0) {
 								if (this.flSyGrItem == AccountItems.YSK_GL.name() || (this.flSyGrItem == AccountItems.ZQTZ_CB.name() && " ".equals(sec.getC_DV_ISSUE()))) {
 									this.insertFhqztOrFhpx(hbjjPojo, sum, sec, TradeMarksConsts.DJPX_FHPX,
 											YssFun.addDay(minus1Wd, N));
@@ -2069,7 +2071,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 									this.insertFhqztOrFhpx(hbjjPojo, sum, sec, TradeMarksConsts.DJPX_FHQZT,
 											YssFun.addDay(minus1Wd, N));
 								}
-							} else {
+							} else if (!exitProc) {
 								this.buildAndSaveVoucher(hbjjPojo, sum, sum, YssFun.addDay(minus1Wd, N));
 							}
 						}
@@ -2077,12 +2079,12 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 						double hlsr = 0;
 						hlsr = YssD.div(YssD.mul(cbje, wfsyAccDate), 10000);
 						wfsyWd = hlsr;
-						if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
-							buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, this.accDate);
-						}
 						if (exitProc) {
 							arithResultMap.put("HOLIDAY_INCOME", hlsr);
 							return;
+						}
+						if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {// 未设置或0时生成凭证
+							buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, this.accDate);
 						}
 					}
 				}
@@ -2235,7 +2237,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                    	if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {
                    		buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
                    	}
-                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || jtfs.equalsIgnoreCase(VocabularyConsts.ZHEN)) {
+                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || VocabularyConsts.ZHEN.equalsIgnoreCase(jtfs)) {
                 
                 	    // Here every day of the gap books the same rounded share wfsy/N, so any
                 	    // rounding difference is left out of this day's amount.
@@ -2249,7 +2251,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
 	                    	buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
 	                    }
 	                }else if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode())) {
-                     if (jtfs.equalsIgnoreCase(VocabularyConsts.JIA)) {
+                     if (VocabularyConsts.JIA.equalsIgnoreCase(jtfs)) {
                         // Only when the resolved mode is JIA does this branch book the remainder;
                         // with any other mode TR_UI_JJR books nothing here.
                         hlsr = (cbje + ysgl) * (wfsy-(YssD.round(wfsy/N,5) * (N-1)))/10000;
@@ -2289,7 +2291,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                 	if (StringUtil.IsNullOrEmpty(isAutoBusi) || "0".equals(isAutoBusi)) {
                     	buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate); 
                 	}
-                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || jtfs.equalsIgnoreCase(VocabularyConsts.ZHEN)) { 
+                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || VocabularyConsts.ZHEN.equalsIgnoreCase(jtfs)) { 
                 
                 	double dlwfsy = YssD.round(wfsy/N,5);
                     hlsr = (cbje + ysgl) * dlwfsy /10000;
@@ -2303,7 +2305,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                    	}
                 }else if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode())) {
                 
-	                if (jtfs.equalsIgnoreCase(VocabularyConsts.JIA)) {
+	                if (VocabularyConsts.JIA.equalsIgnoreCase(jtfs)) {
 	                    hlsr = (cbje + ysgl) * YssD.round(wfsy/N,5) /10000;
 	                    if (exitProc) {
 	                        arithResultMap.put("HOLIDAY_INCOME", hlsr);
@@ -2370,7 +2372,7 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                     hlsr = cbje * wfsy /10000;
                     
                    	buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
-                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || jtfs.equalsIgnoreCase(VocabularyConsts.ZHEN)) {
+                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || VocabularyConsts.ZHEN.equalsIgnoreCase(jtfs)) {
                     hlsr = (cbje + ysgl) * wfsy /10000;
                    	buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
                 }
@@ -2394,11 +2396,11 @@ public class HbjjWfsyjtEntityOper extends AbEntityOper  {
                 		(VocabularyConsts.ZHEN.equals(isRjxHbjjDlJt) && "CF_DAY".equals(sec.getC_DV_ISSUE()))) {
                    hlsr = cbje * wfsy /10000;                      
                  	buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
-                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || jtfs.equalsIgnoreCase(VocabularyConsts.ZHEN)) {
+                }else if ("TR_CI".equals(hbjjPojo.getAccrualMode()) || VocabularyConsts.ZHEN.equalsIgnoreCase(jtfs)) {
                    hlsr = (cbje + ysgl) * wfsy /10000;
                    buildAndSaveVoucher(hbjjPojo, hlsr, hlsr, accDate);
                 }else if ("TR_UI_JJR".equals(hbjjPojo.getAccrualMode())) {
-                	 if (jtfs.equalsIgnoreCase(VocabularyConsts.JIA)) {
+                	 if (VocabularyConsts.JIA.equalsIgnoreCase(jtfs)) {
                        //按前一工作日的成本和应收股利计算
                        ArithResult cbItemMinus1Wd = statsStockItem(hbjjPojo, AccountItems.ZQTZ_CB.name(), minus1Wd);
                        double cbjeMinus1Wd = (cbItemMinus1Wd != null) ? cbItemMinus1Wd.getOrigMoney() : 0;
