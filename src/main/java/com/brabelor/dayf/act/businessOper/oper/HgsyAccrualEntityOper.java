@@ -1401,9 +1401,9 @@ public class HgsyAccrualEntityOper extends AbEntityOper{
 			pst.setDate(index++, YssFun.toSqlDate(accDate));  
 			pst.setDate(index++, YssFun.toSqlDate(accDate));
 			
-			// These binds exist only when hgjxMode is HGJX_JT or HGJX_JW, matching the extra date
-			// placeholder appended on line 174 or 176; any other mode skips every remaining bind,
-			// including the not-exists port and the three UNION placeholders, so placeholder count
+			// The extra date bind exists only when hgjxMode is HGJX_JT or HGJX_JW, matching the extra
+			// date placeholder appended on line 174 or 176; any other mode binds only the not-exists
+			// port and the three UNION placeholders, so placeholder count
 			// and bind count must be changed together.
 			if(hgjxMode != null && hgjxMode.equalsIgnoreCase(VocabularyConsts.HGJX_JT)){
 				pst.setDate(index++, YssFun.toSqlDate(accDate));
@@ -1419,6 +1419,11 @@ public class HgsyAccrualEntityOper extends AbEntityOper{
 				pst.setString(index++, port);			
 				pst.setDate(index++, YssFun.toSqlDate(accDate));
 				pst.setString(index++, hgMode); 
+			}else{
+				pst.setString(index++, port);
+				pst.setString(index++, port);
+				pst.setDate(index++, YssFun.toSqlDate(accDate));
+				pst.setString(index++, hgMode);
 			}
 
 			rs = pst.executeQuery();
@@ -1912,7 +1917,7 @@ public class HgsyAccrualEntityOper extends AbEntityOper{
 						BigDecimal syInterest = YssD.subD(BigDecimal.valueOf(dataList.get(i).getTotalMoney()), BigDecimal.valueOf(interest));
 						interest = YssD.round(YssD.div(syInterest, YssD.subD(dataList.get(i).getRateYearDays(), beforeDay)), 2);
 						totalInterest = YssD.add(totalInterest, YssD.mul(interest, secondDay));
-						secondInterest = YssD.add(totalInterest, YssD.mul(interest, secondDay));
+						secondInterest = totalInterest;
 					} else {
 						// The last period accrues only once the entity has started. On the
 						// entity's end date, its interest becomes the period total minus what has
@@ -2222,8 +2227,8 @@ public class HgsyAccrualEntityOper extends AbEntityOper{
             pst.setDate(index++, YssFun.toSqlDate(aDate));
             
             // The non-JT branch adds four date placeholders (line 50, line 60 and two in line 61)
-            // against the two bound above. These two extra binds cover them for JW.
-            if(hgjxMode != null && hgjxMode.equalsIgnoreCase(VocabularyConsts.HGJX_JW)){
+            // against the two bound above. These two extra binds cover them for every non-JT mode.
+            if(hgjxMode == null || !hgjxMode.equalsIgnoreCase(VocabularyConsts.HGJX_JT)){
             	pst.setDate(index++, YssFun.toSqlDate(aDate));
             	pst.setDate(index++, YssFun.toSqlDate(aDate));
             }
