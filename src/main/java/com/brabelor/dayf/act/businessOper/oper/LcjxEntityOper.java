@@ -1029,9 +1029,9 @@ public class LcjxEntityOper extends AbEntityOper {
 		buff.append(" FROM T_D_SV_FI_PAY P WHERE D_BEGIN <= ? AND D_END >= ? AND N_CHECK_STATE = 1) WHERE N_NUM = 1 ");
 		buff.append(" ) C ON A.C_SEC_CODE = C.C_SEC_CODE AND A.C_MKT_CODE = C.C_MKT_CODE");
 		buff.append(" left join (select distinct c_sgqjsy,C_SEC_CODE,C_MKT_CODE,c_sec_var_code from t_d_ac_trade_sale where c_dt_code='CWSS_SGQR' and c_port_code = ?");
-		// D is joined on B's code, so the subscription flag appears only when a per-hundred
-		// interest row exists for the day.
-		buff.append(" and d_trade = ?  AND N_CHECK_STATE = 1 ) D ON  D.C_SEC_CODE = B.C_SEC_CODE AND D.C_MKT_CODE=A.C_MKT_CODE AND D.C_SEC_VAR_CODE=A.C_SEC_VAR_CODE"); // 当日申购确认的收益标志
+		// D is joined on A's code, so the subscription flag does not depend on a per-hundred
+		// interest row existing for the day.
+		buff.append(" and d_trade = ?  AND N_CHECK_STATE = 1 ) D ON  D.C_SEC_CODE = A.C_SEC_CODE AND D.C_MKT_CODE=A.C_MKT_CODE AND D.C_SEC_VAR_CODE=A.C_SEC_VAR_CODE"); // 当日申购确认的收益标志
 
 		String sql = buff.toString();
 
@@ -1290,10 +1290,10 @@ public class LcjxEntityOper extends AbEntityOper {
 						// 按金额计提时沿用投资本金的计算结果
 					}
 				} else {
-					// This branch uses the base rate alone, not the combined rate.
-					dayYslx = YssD.round(YssD.div(YssD.mul(tzbj, interRate), Actefdays), 2);
+					// This branch uses the combined rate, after the rate limits.
+					dayYslx = YssD.round(YssD.div(YssD.mul(tzbj, rate), Actefdays), 2);
 					if (VocabularyConsts.LC_SL.equals(benSecBase.getC_JTJZ4STD_SETT())) {
-						dayYslx = YssD.round(YssD.div(YssD.mul(slBalance, interRate), Actefdays), 2);
+						dayYslx = YssD.round(YssD.div(YssD.mul(slBalance, rate), Actefdays), 2);
 					} else if (VocabularyConsts.LC_JE.equals(benSecBase.getC_JTJZ4STD_SETT())) {
 						// 按金额计提时沿用投资本金的计算结果
 					}
