@@ -379,8 +379,10 @@ public class LcjyTradeOper extends AbEntityOper {
                         }
                     } else {
                         List<SecTradeEntity> unSettledBuyTrade = zqjyOper.getBondUnSettledTrade(port, accDate, tradePojo, zqjyOper.getBondTradeModes(1));
-                        zqjyOper.sumBondUnAcceptedTrade(unSettledBuyTrade, bondActMode, actItems);
-                        stockBalance = new double[]{amountBalance, yslxBalance, yzjBalance};
+                        double[] unSettledInItems = zqjyOper.sumBondUnAcceptedTrade(unSettledBuyTrade, bondActMode, actItems);
+                        stockBalance = new double[]{YssD.sub(amountBalance, unSettledInItems != null ? unSettledInItems[0] : 0),
+                                YssD.sub(yslxBalance, unSettledInItems != null ? unSettledInItems[1] : 0),
+                                YssD.sub(yzjBalance, unSettledInItems != null ? unSettledInItems[2] : 0)};
                         if (!tradePojo.getTradeDate().equals(tradePojo.getDueSettleDate())) {
                         }
                     }
