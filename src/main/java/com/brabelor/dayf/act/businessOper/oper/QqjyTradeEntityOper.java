@@ -388,6 +388,7 @@ public class QqjyTradeEntityOper extends AbEntityOper
         } catch (Exception e)
         {
             logger.log(e.getMessage());
+            throw new SQLException(e.getMessage(), e);
         } finally
         {
             DBUtils.cleanUp(rs, pst);
