@@ -76,14 +76,13 @@ public class SyhhBusinessOper extends AbEntityOper {
 	public List<SecTradeEntity> acquireSq() throws Exception
 	{
 		List <SecTradeEntity> tradePojos = acquireTradeData(TradeMarksConsts.SYHH_SQ);
+		// Generated maturity rows are deleted before being regenerated, so rerunning the same
+		// day does not leave stale rows behind after an application row was edited or
+		// unchecked.
+		deleteAutoDqTrade(this.port, this.accDate, TradeMarksConsts.SYHH_DQ);
 		if(tradePojos != null && tradePojos.size()>0)
 		{
-			// Generated maturity rows are deleted before being regenerated, so rerunning the same
-			// day does not leave stale rows behind after an application row was edited or
-			// unchecked.
-			deleteAutoDqTrade(this.port, this.accDate, TradeMarksConsts.SYHH_DQ);
-			// This runs only when there are application rows for the day; if there are none,
-			// existing generated maturity rows are left untouched.
+			// Generation runs only when there are checked application rows for the day.
 			autoCreateSyhhDqData(TradeMarksConsts.SYHH_SQ,TradeMarksConsts.SYHH_DQ);
 		}
 		return tradePojos;
@@ -123,12 +122,11 @@ public class SyhhBusinessOper extends AbEntityOper {
 		sqlBuffer.append(" WHERE ");
 		// Only rows marked 'S' are deleted, which are the rows produced by getSyhhSqCreateDq, so
 		// maturity rows entered by hand survive. The subquery ties each deleted row through
-		// C_IDEN_SUB to a checked application traded on accDate.
+		// C_IDEN_SUB to an application traded on accDate, checked or not.
 		sqlBuffer.append(" A.C_DATA_IDF = 'S' AND A.C_PORT_CODE = ?  AND  A.C_TD_TYPE='SYHH'  AND A.C_DT_CODE = ?");
 		sqlBuffer.append(" AND A.C_IDEN_SUB IN (  SELECT C_IDEN ");
 		sqlBuffer.append(" FROM T_D_AC_TRADE_SWAP_SY A ");
 		sqlBuffer.append(" WHERE A.C_PORT_CODE = ? ");
-		sqlBuffer.append(" AND A.N_CHECK_STATE = 1 ");
 		sqlBuffer.append(" AND A.C_TD_TYPE = 'SYHH' ");
 		sqlBuffer.append(" AND A.C_DT_CODE = ? ");
 		sqlBuffer.append(" AND A.D_TRADE = ?) ");
@@ -274,9 +272,10 @@ public class SyhhBusinessOper extends AbEntityOper {
 			}
 		}catch(Exception ex)
 		{
-			// Errors are logged and swallowed, so a failed query returns an empty or partial list
-			// and looks the same as having no trades.
+			// Errors are logged and rethrown, so a failed query is not mistaken for having no
+			// trades.
 			logger.log("核算收益互换业务处理：获取收益互换交易数据出错",ex);
+			throw new RuntimeException(ex);
 		}finally
 		{
 			DbFun.closeResultSetFinal(rs);
@@ -323,6 +322,7 @@ public class SyhhBusinessOper extends AbEntityOper {
 		}catch(Exception ex)
 		{
 			logger.log("核算收益互换业务处理：获取收益互换交易数据出错",ex);
+			throw new RuntimeException(ex);
 		}finally
 		{
 			DbFun.closeResultSetFinal(rs);
@@ -367,6 +367,7 @@ public class SyhhBusinessOper extends AbEntityOper {
 		}catch(Exception ex)				
 		{
 			logger.log("核算收益互换业务处理：获取收益互换交易数据出错",ex);
+			throw new RuntimeException(ex);
 		}finally
 		{
 			DbFun.closeResultSetFinal(rs);
@@ -416,6 +417,7 @@ public class SyhhBusinessOper extends AbEntityOper {
 		}catch(Exception ex)				
 		{
 			logger.log("核算收益互换业务处理：获取盈亏数据出错",ex);
+			throw new RuntimeException(ex);
 		}finally
 		{
 			DbFun.closeResultSetFinal(rs);
