@@ -1067,15 +1067,17 @@ public class TaEntityOper extends AbEntityOper{
 				}
 			}
 			// All trades are inserted in one batch after the loop. An exception before this point
-			// is logged and swallowed, so nothing is inserted and the caller sees no error.
+			// is logged and rethrown, so nothing is inserted and the caller sees the error.
 			if (listPojo != null && listPojo.size() != 0) {
 				ISellTaService sellTaService= new SellTaService();
 				sellTaService.insert(listPojo);
 			}
 		} catch (SQLException e) {	
 			logger.log("产品销售核算业务处理：处理份额折算产生Ta数据出错", e);
+			throw e;
 		} catch (Exception e) {	
 			logger.log("产品销售核算业务处理：处理份额折算产生Ta数据出错", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 		}
@@ -1102,7 +1104,7 @@ public class TaEntityOper extends AbEntityOper{
 				"SUM(N_SELL_MONEY) AS N_SELL_MONEY," +
 				"SUM(N_INCOME) AS N_INCOME," +
 				"SUM(N_SETT_MONEY) AS N_SETT_MONEY," +
-				"D_SELL " +	
+				"D_SELL,D_CONFIRM,D_SETT " +	
 			"FROM T_D_AC_SELL_TA " +  
 			"WHERE C_PORT_CODE = ? " +
 				"AND C_DS_CODE = ? " +
@@ -3513,7 +3515,7 @@ public class TaEntityOper extends AbEntityOper{
 			.append(" SUM (DECODE (C_FEE_CODE, 'XSL_HDZCF', N_FEE_MONEY))*-1 as XSL_HDZCF,")
 			.append(" SUM (DECODE (C_FEE_CODE, 'YYL_YJBCF', N_FEE_MONEY))*-1 as YYL_YJBCF")
 			.append(" FROM   T_D_AC_SELL_TA_FEE A ")
-			.append(" WHERE   EXISTS ( SELECT C_IDEN FROM T_D_AC_SELL_TA B WHERE B.C_PORT_CODE = ? AND B.D_SETT = ? AND B.D_CONFIRM <= B.D_SETT AND B.C_DS_CODE IN ('TAXS_SH', 'TAXS_ZC') AND B.N_CHECK_STATE = 1 AND A.c_IDEN_RELA = B.C_IDEN) ")
+			.append(" WHERE   EXISTS ( SELECT C_IDEN FROM T_D_AC_SELL_TA B WHERE B.C_PORT_CODE = ? AND B.D_SETT = ? AND B.D_CONFIRM <= B.D_SETT AND B.C_DS_CODE IN ('TAXS_SHSB', 'TAXS_ZC') AND B.N_CHECK_STATE = 1 AND A.c_IDEN_RELA = B.C_IDEN) ")
 			.append(" GROUP BY c_IDEN_RELA ) B ON B.c_IDEN_RELA = A.C_IDEN")
 			.append(" WHERE A.C_PORT_CODE = ? AND A.D_SETT = ? AND A.D_CONFIRM <= A.D_SETT AND C_DS_CODE = 'TAXS_SHSB' AND A.N_CHECK_STATE = 1 ")
 			.append(" GROUP BY C_PORT_CLS_CODE,C_DC_CODE,C_CA_CODE_SETT,D_SELL,C_SEC_CODE_OT ").append(shkGroupSql);
@@ -3623,9 +3625,9 @@ public class TaEntityOper extends AbEntityOper{
 			}
 
 		} catch (SQLException ex) {
-			// A query failure is logged and the method returns whatever was collected, possibly
-			// null.
+			// A query failure is logged and rethrown to the caller.
 			logger.log("产品销售核算业务处理：查询业绩报酬业务出错", ex);
+			throw ex;
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(buf);
