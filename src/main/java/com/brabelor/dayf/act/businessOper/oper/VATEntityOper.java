@@ -380,7 +380,7 @@ public class VATEntityOper extends AbEntityOper {
 	private String getVatPlanSett() {
 		transferPlan = getVatPlan();
 		// A RECORD_BOOK mode means no template, which suppresses the year-end entries entirely.
-		if (VocabularyConsts.RECORD_BOOK.equals(transferPlan.getMtmode())) {
+		if (transferPlan == null || VocabularyConsts.RECORD_BOOK.equals(transferPlan.getMtmode())) {
 			return null;
 		}
 		return transferPlan.getVchTmp();
