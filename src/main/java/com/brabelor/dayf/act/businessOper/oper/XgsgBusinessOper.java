@@ -240,7 +240,7 @@ public class XgsgBusinessOper extends AbEntityOper {
                 sqlBuffer.append("    AND A.D_TRADE =  ? ");
                 sqlBuffer.append("    AND A.N_CHECK_STATE = 1 ");
                 sqlBuffer.append(" ) C ");
-                sqlBuffer.append(" ON A.C_SEC_CODE = C.C_SEC_CODE and A.D_TRADE != C.D_TRADE");
+                sqlBuffer.append(" ON A.C_SEC_CODE = C.C_SEC_CODE and A.D_TRADE = C.D_TRADE");
                 sqlBuffer
                         .append(" LEFT JOIN (SELECT C_SEC_CODE, C_SEC_VAR_CODE, C_MKT_CODE FROM T_P_SV_SEC_BASE WHERE N_CHECK_STATE = 1) SEC");
                 sqlBuffer.append("     ON A.C_SEC_CODE = SEC.C_SEC_CODE");
