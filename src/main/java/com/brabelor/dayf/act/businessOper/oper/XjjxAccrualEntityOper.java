@@ -102,6 +102,7 @@ public class XjjxAccrualEntityOper extends AbEntityOper{
 	    	}
 	    	
 	    	accEntity.setTotalMoney(caBalance);
+	    	accrEntityList.add(accEntity);
 	    }
 	    
 	    return accrEntityList;
@@ -663,9 +664,8 @@ public class XjjxAccrualEntityOper extends AbEntityOper{
 	}
 	
 	/**
-	 * Reruns the algorithm on any exception. Counts 0 through 7 allow 8 attempts in all, and after
-	 * the eighth failure 0 is returned instead of an exception. The caller cannot tell a failure
-	 * from a true zero.
+	 * Reruns the algorithm on any exception. Counts 0 through 7 allow 8 attempts in all, and the
+	 * eighth failure is logged and rethrown, so a failure is not booked as zero interest.
 	 */
 	private double doFee(IJythonFactoryWrap factory, String algoCode,
 			HashMap<String, Object> map,int count) throws Exception {
@@ -676,7 +676,8 @@ public class XjjxAccrualEntityOper extends AbEntityOper{
 		d = factory.executeAlgo(algoCode, map, getDbConn());
 		}catch(Exception ex){
 			 if(count==7){
-				 return 0D;
+				 this.logger.log("核算现金账户计息处理类：执行计息算法出错", ex);
+				 throw ex;
 			 }
 			 count = count+1;
 			 d=doFee(factory,algoCode,map,count);
