@@ -1606,8 +1606,8 @@ public class BizProcess extends BaseAct {
             	// An expression of the form round(x,n) is unwrapped to x, and the result is
             	// rounded to n places afterwards. A missing rate means a rate of 1.0.
             	if(erExpr != null && erExpr.contains("round")){
-            		if(Integer.parseInt(erExpr.substring(erExpr.indexOf(",") + 1, erExpr.lastIndexOf(")"))) != 0){
-            			n = Integer.parseInt(erExpr.substring(erExpr.indexOf(",") + 1, erExpr.lastIndexOf(")")));
+            		if(Integer.parseInt(erExpr.substring(erExpr.lastIndexOf(",") + 1, erExpr.lastIndexOf(")"))) != 0){
+            			n = Integer.parseInt(erExpr.substring(erExpr.lastIndexOf(",") + 1, erExpr.lastIndexOf(")")));
             		}
             		erExpr = erExpr.substring(erExpr.indexOf("(") + 1, erExpr.lastIndexOf(","));
             	}
@@ -1841,8 +1841,8 @@ public class BizProcess extends BaseAct {
 			try {
 				int n = 0;
             	if(erExpr != null && erExpr.contains("round")){
-            		if(Integer.parseInt(erExpr.substring(erExpr.indexOf(",") + 1, erExpr.lastIndexOf(")"))) != 0){
-            			n = Integer.parseInt(erExpr.substring(erExpr.indexOf(",") + 1, erExpr.lastIndexOf(")")));
+            		if(Integer.parseInt(erExpr.substring(erExpr.lastIndexOf(",") + 1, erExpr.lastIndexOf(")"))) != 0){
+            			n = Integer.parseInt(erExpr.substring(erExpr.lastIndexOf(",") + 1, erExpr.lastIndexOf(")")));
             		}
             		erExpr = erExpr.substring(erExpr.indexOf("(") + 1, erExpr.lastIndexOf(","));
             	}

@@ -132,8 +132,8 @@ public class YtdtBusinessOper extends AbEntityOper {
         // the expression "a*b". An n of 0 means no rounding. parseInt throws if the text after the
         // last comma is not an integer.
         if(erExpr != null && erExpr.contains("round")) {
-            if (Integer.parseInt(erExpr.substring(erExpr.indexOf(",") + 1, erExpr.lastIndexOf(")"))) != 0) {
-                n = Integer.parseInt(erExpr.substring(erExpr.indexOf(",") + 1, erExpr.lastIndexOf(")")));
+            if (Integer.parseInt(erExpr.substring(erExpr.lastIndexOf(",") + 1, erExpr.lastIndexOf(")"))) != 0) {
+                n = Integer.parseInt(erExpr.substring(erExpr.lastIndexOf(",") + 1, erExpr.lastIndexOf(")")));
             }
             erExpr = erExpr.substring(erExpr.indexOf("(")+1,erExpr.lastIndexOf(","));
         }
@@ -401,11 +401,16 @@ public class YtdtBusinessOper extends AbEntityOper {
             //到期日减去不包含开始时间的日期天数 乘上 匀摊计提金额
             if (YssFun.dateDiff(this.accDate, lastDate) == 0) {
                 // On the last accrual date the share becomes the remainder, so the posted total
-                // equals N_MONEY exactly. Example: 100.00 over 3 days gives 33.33 a day, and the
-                // last day posts 100.00 - 33.33 * 2 = 33.34. This needs the ratio to be 100; with
-                // another ratio the remainder is still taken from the full N_MONEY.
+                // equals this account's share of N_MONEY exactly. Example: 100.00 over 3 days gives 33.33 a day, and the
+                // last day posts 100.00 - 33.33 * 2 = 33.34. The remainder is taken from this
+                // account's ratio share of N_MONEY.
                 originMoney = YssD.sub(
-                        accrDefeBusi.getN_MONEY(),
+                        YssFun.toDecimal(String.valueOf(YssD.round(
+                                YssD.mul(
+                                        accrDefeBusi.getN_MONEY(),
+                                        YssD.divD(ratio, new BigDecimal(100))
+                                ),
+                                2))),
                         YssD.mulD(originMoney,
                                 YssD.sub(
                                         totalDays,new BigDecimal(1)

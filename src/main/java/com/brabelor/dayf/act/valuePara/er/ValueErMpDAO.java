@@ -189,10 +189,10 @@ public class ValueErMpDAO extends BaseAct {
             	Object result= 0;
             	int n = 0;
             	if(expr != null && expr.contains("round")){
-                    // Reads the precision between the first ',' and the last ')': "round(A/B,4).0"
-                    // gives 4. Assumes the only comma belongs to round.
-                    if(Integer.parseInt(expr.substring(expr.indexOf(",")+1,expr.lastIndexOf(")")))!=0){
-                      n = Integer.parseInt(expr.substring(expr.indexOf(",")+1,expr.lastIndexOf(")")));
+                    // Reads the precision between the last ',' and the last ')': "round(A/B,4).0"
+                    // gives 4.
+                    if(Integer.parseInt(expr.substring(expr.lastIndexOf(",")+1,expr.lastIndexOf(")")))!=0){
+                      n = Integer.parseInt(expr.substring(expr.lastIndexOf(",")+1,expr.lastIndexOf(")")));
                     }
             		// Keeps the text between the first '(' and the last ',', so "round(A/B,4)"
             		// evaluates as "A/B" and rounding is redone in Java.
