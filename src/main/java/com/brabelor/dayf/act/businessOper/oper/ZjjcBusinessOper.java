@@ -95,17 +95,19 @@ public class ZjjcBusinessOper extends AbEntityOper {
                             // as N_FL_NUM. A subject code that appears twice yields two rows with
                             // different positions.
                             for (int j = 1; j < VcherNumkmCode.length; j++) {
-                                // This assumes every collected subject code exists in the cache
-                                // under this plan. A missing entry makes kmtmp null.
+                                // A subject code missing from the cache under this plan makes
+                                // kmtmp null and is skipped.
                                 kmtmp = (KM) kmCache.getCacheByKey(cPlanCode, VcherNumkmCode[j]);
                                 //根据科目判断需要生成的资金类型
-                                if ("1".equals(kmtmp.getC_DV_AUX_DAE()) && kmtmp.getClsKMAux() != null) {
+                                if (kmtmp != null && "1".equals(kmtmp.getC_DV_AUX_DAE()) && kmtmp.getClsKMAux() != null) {
                                     KMAux kmaux = kmtmp.getClsKMAux();
                                     if (!StringUtil.IsNullOrEmptyT(kmaux.getC_DV_INVEST_MODE())) {
                                         this.insertIntoRzzsval(this.getDbConn(), voucherNu, kmaux, j);
                                     }
                                 }
                             }
+                            // Each voucher number has only one segment.
+                            break;
                         }
                     }
                 }
@@ -242,6 +244,7 @@ public class ZjjcBusinessOper extends AbEntityOper {
         buf.append(" WHERE A.N_CHECK_STATE = 1 \t\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
         buf.append(" \tAND A.C_PORT_CODE = ? \t\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
         buf.append(" \tAND A.D_CHK_ACC = ? \t\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
+        buf.append(" ORDER BY N_VCH_CODE ");
         try {
             pst = this.getDbConn().prepareStatement(buf.toString());
             pst.setDate(1,new java.sql.Date(accDate.getTime()));
@@ -263,8 +266,8 @@ public class ZjjcBusinessOper extends AbEntityOper {
                 }
                 // A new segment opens only for a voucher number not seen before. Subject codes
                 // therefore append to the most recently opened segment. Grouping is correct only
-                // when rows for one voucher number arrive together, and the query sets no ORDER
-                // BY.
+                // when rows for one voucher number arrive together, which the query's ORDER BY
+                // ensures.
                 if(!nVchNumList.contains(nVchCode)){
                     nVchNumList.add(nVchCode);
                     kmCodebf.append("@"+nVchCode+"_");
