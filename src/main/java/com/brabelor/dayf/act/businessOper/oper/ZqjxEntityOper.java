@@ -273,7 +273,7 @@ public class ZqjxEntityOper extends AbEntityOper
 								// and not a reversal.
 								yslxBalance = secInfo != null ? ("FI_DC".equals(secInfo.getC_DV_AI_MOD()) ? 0 : yslxBalance) : yslxBalance;
 
-								if(secInfo.getC_DV_AI_MOD().equals("FI_DC") && VocabularyConsts.INTEREST_MODE_UN.equalsIgnoreCase(interestMode)){
+								if(secInfo != null && "FI_DC".equals(secInfo.getC_DV_AI_MOD()) && VocabularyConsts.INTEREST_MODE_UN.equalsIgnoreCase(interestMode)){
 									dayYslx = 0;
 								}
 								Date bondEndDate = YssFun.toDate(secInfo.getD_AI_END());
@@ -870,8 +870,8 @@ public class ZqjxEntityOper extends AbEntityOper
 				stockDate = AdmStockStats.getStockDateWhenNoStock(this.port, factRateFactor.getTradeDate());
 			}
 			ArithResult cb = statsCb(this.port, stockDate, factRateFactor.getTradeDate(), factRateFactor.getSecCode(), factRateFactor.getInvestClass());
-			double cbMoney = cb.getPortMoney();//库存金额
-			double cbAmount = cb.getAmount().doubleValue();//库存数量
+			double cbMoney = cb != null ? cb.getPortMoney() : 0;//库存金额
+			double cbAmount = cb != null ? cb.getAmount().doubleValue() : 0;//库存数量
 			double result = YssD.sub(YssD.mul(cbAmount, faceValue), cbMoney);//数量*面额 - 库存金额
 			lxsr = YssD.sub(YssD.round(fullPrice * slBalance, 2), (yzjBalance + (faceValue * slBalance - result) + yslxBalance));
 			if(txjg!=null){
@@ -1461,7 +1461,7 @@ public class ZqjxEntityOper extends AbEntityOper
 	
 	/**
 	 * Cost stock for one bond and class. Returns the last row, or null if none. SQL errors are
-	 * only logged and give null.
+	 * logged and rethrown.
 	 */
 	public ArithResult statsCb(String port,Date stockDate,Date tradeDate,String secCode,String invClass) throws SQLException
 	{
@@ -1492,6 +1492,7 @@ public class ZqjxEntityOper extends AbEntityOper
 			} catch (SQLException e)
 			{
 				logger.log(e.getMessage());
+				throw e;
 			} finally
 			{
 				DbFun.closeResultSetFinal(rs);
@@ -1782,7 +1783,8 @@ public class ZqjxEntityOper extends AbEntityOper
 						continue;
 					}else{
 						pstmt.setBigDecimal(7, dayYslx);
-						GroupCondition groupCondition = getGroupCondition(super.actParams.actLevel.get(AccountItems.ZQTZ_CB.name()));
+						GroupCondition groupCondition = getGroupCondition(super.actParams.actLevel.get(AccountItems.JZZB.name()));
+						groupCondition.addField(FieldNameConstants.C_FEE_CODE);
 						Map<String, ArithResult> jzzbMap = AdmStockStats.batchStatsActItemBalance(getDbConn(), port, null, accDate, AccountItems.JZZB.name(), null, groupCondition);
 						final String jzzbKeyThree = getGroupKey(super.actParams.actLevel.get(AccountItems.JZZB.name()), secTradePojo) + VocabularyConsts.JZZB_JZJD_THR;
 						final double jzzbThreeBalance = jzzbMap.get(jzzbKeyThree) != null ? jzzbMap.get(jzzbKeyThree).getOrigMoney() : 0;
@@ -1856,9 +1858,8 @@ public class ZqjxEntityOper extends AbEntityOper
 			pstmt.executeBatch();
 			pstmt.clearBatch();
 		}catch(Exception e){
-			// Any exception here is only printed. The caller carries on, and earlier updates
-			// already run on the shared connection stay in place.
-			e.printStackTrace();
+			// Any exception here is passed on to the caller.
+			throw new DataAccessException("先进先出计息分摊处理异常：" + e.getMessage(), e);
 		}finally {
 			StringUtil.clearStringBuffer(buf);
 			DBUtils.cleanUp(rs, pst);
@@ -2086,9 +2087,10 @@ public class ZqjxEntityOper extends AbEntityOper
 	    		StringUtil.clearStringBuffer(strbuff);
 	    		StringUtil.clearStringBuffer(uptbuff);
 	    		DbFun.closeResultSetFinal(rs);
+	    		DbFun.closeStatementFinal(pst);
 	        }
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new DataAccessException("先进先出还原主数据异常：" + e.getMessage(), e);
 		}finally{
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
@@ -2127,7 +2129,7 @@ public class ZqjxEntityOper extends AbEntityOper
 	        QueryRunner.setPreStatementParams(pst, paramsList);
 			pst.executeUpdate();
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new DataAccessException("删除当日计息明细数据异常：" + e.getMessage(), e);
 		}finally{
 			StringUtil.clearStringBuffer(buf);
 			DbFun.closeStatementFinal(pst);
