@@ -518,6 +518,9 @@ public class ZqjyTradeOper extends AbEntityOper {
 					public int compare(SecTradeEntity o1, SecTradeEntity o2) {
 						Date DueSettleDate1 = o1.getDueSettleDate();
 						Date DueSettleDate2 = o2.getDueSettleDate();
+						if(YssFun.dateDiff(DueSettleDate1, DueSettleDate2) == 0){
+							return 0;
+						}
 						if(YssFun.dateDiff(DueSettleDate1, DueSettleDate2) < 0){
 							return 1;
 						}
@@ -938,7 +941,7 @@ public class ZqjyTradeOper extends AbEntityOper {
 						FiPerHundredInterestBean periodFiHundInterest1 = AdmFiPerHundredInterest
 						.getUnqiueFiHundInt(getDbConn(), sellTradePojo.getSecCode(),
 						DateUtil.nextDay(tradeDate, -1));
-						double perHundredInterest11 = currentHundredInterest != null ? zqjyOper.choosePerHundredInterest(periodFiHundInterest1, interestMode) : 0.0;
+						double perHundredInterest11 = periodFiHundInterest1 != null ? zqjyOper.choosePerHundredInterest(periodFiHundInterest1, interestMode) : 0.0;
 					dayYslx = YssD.sub(YssD.round(YssD.mul(perHundredInterest, slStock) , 2),
 							YssD.round(YssD.mul(perHundredInterest11, slStock) , 2));
 					}else					
@@ -1012,8 +1015,8 @@ public class ZqjyTradeOper extends AbEntityOper {
 				
 				FiPerHundredInterestBean periodFiHundInterest1 = AdmFiPerHundredInterest
 				.getUnqiueFiHundInt(getDbConn(), sellTradePojo.getSecCode(),
-						DateUtil.nextDay(tradeDate, -1));
-				double perHundredInterest11 = currentHundredInterest != null ? zqjyOper.choosePerHundredInterest(periodFiHundInterest1, interestMode) : 0.0;
+						DateUtil.nextDay(tradeDate, i - 1));
+				double perHundredInterest11 = periodFiHundInterest1 != null ? zqjyOper.choosePerHundredInterest(periodFiHundInterest1, interestMode) : 0.0;
 				
 				double currentDayPerHundredInterest = currentHundredInterest != null ? zqjyOper.choosePerHundredInterest(currentHundredInterest, interestMode) : 0.0;				
 				double lastDayPerHundredInterest = lastDayHundInterest != null ? zqjyOper.choosePerHundredInterest(lastDayHundInterest, interestMode) : 0.0;
@@ -1189,9 +1192,7 @@ public class ZqjyTradeOper extends AbEntityOper {
 				}
 				keyWords.putKeyWord("isProportion",isProportion);
 				//交易日到实际结算日只隔一个工作日
-				if(HolidaysAide.getWorkDaysNotContainBeginDate(tradePojo.getTradeDate(), tradePojo.getDueSettFact(), tradePojo.getMarket())==1){
-					isOneDay = true;
-				}
+				isOneDay = HolidaysAide.getWorkDaysNotContainBeginDate(tradePojo.getTradeDate(), tradePojo.getDueSettFact(), tradePojo.getMarket())==1;
 				keyWords.putKeyWord("isOneDay",isOneDay);
 				tradePojo.setActKeyWords(keyWords);
 			}
@@ -1703,7 +1704,7 @@ public class ZqjyTradeOper extends AbEntityOper {
             }
             
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataAccessException(new StringBuilder("先进先出公共处理债券卖出业务的子数据生成逻辑异常：").append(e.getMessage()).toString(),e);
         } finally {
         	 StringUtil.clearStringBuffer(buf);
         	 DbFun.closeResultSetFinal(rs);
@@ -1809,7 +1810,7 @@ public class ZqjyTradeOper extends AbEntityOper {
             pstmt.executeBatch();
             pstmt.clearBatch();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataAccessException(new StringBuilder("先进先出公共处理债券兑付业务的子数据生成逻辑异常：").append(e.getMessage()).toString(),e);
         } finally {
         	 StringUtil.clearStringBuffer(buf);
         	 DbFun.closeResultSetFinal(rs);
@@ -2129,7 +2130,7 @@ public class ZqjyTradeOper extends AbEntityOper {
 										pst.setString(6, tmp.getC_IDEN());
 										pst.executeUpdate();
 										pst.close();
-										if(r == 0){
+										if(r == 0 && YssD.sub(tradeEnity.getJysl(),sumHbAmount) <= 0){
 											break;
 										}
 									}
@@ -2178,7 +2179,7 @@ public class ZqjyTradeOper extends AbEntityOper {
 			QueryRunner.setPreStatementParams(pst, paramsList);
 			pst.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataAccessException(new StringBuilder("删除当日先进先出明细数据异常：").append(e.getMessage()).toString(),e);
         } finally {
         	 StringUtil.clearStringBuffer(buf);
         	 DbFun.closeStatementFinal(pst);
@@ -2212,7 +2213,7 @@ public class ZqjyTradeOper extends AbEntityOper {
 			QueryRunner.setPreStatementParams(pst, paramsList);
 			pst.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataAccessException(new StringBuilder("删除先进先出主数据异常：").append(e.getMessage()).toString(),e);
         } finally {
         	 StringUtil.clearStringBuffer(buf);
         	 DbFun.closeStatementFinal(pst);
@@ -2235,7 +2236,7 @@ public class ZqjyTradeOper extends AbEntityOper {
        	 	buf.append(" N_INCOME, N_YZJ,N_PORT_IV, N_MOUNT_BAl, N_COST_BAl, N_INCOME_BAl, N_YZJ_BAl, N_PORT_IV_BAl,C_DATA_IDF,N_TRADE_FACT_RATE," );
        	 	buf.append(" N_FACT_RATE, N_ORDER,C_RElA_CODE,C_SEC_CODE, C_DTA_CODE,C_DV_ISSUE_MODE,C_DV_INVEST_CLS");
        	 	buf.append(" FROM T_D_AI_FIFOBAL_DETAIL A ");
-       	 	buf.append(" WHERE A.C_PORT_CODE = ? AND A.D_TRADE>= ?");
+       	 	buf.append(" WHERE A.C_PORT_CODE = ? AND A.D_TRADE = ?");
        	 	buf.append(" AND A.N_ORDER >= (SELECT N_ORDER FROM T_S_DVA_ITEM b WHERE b.C_DVA_ITEM_CODE= ?)");
        	 	if(!TradeMarksConsts.ZQJY_HBFX.equals(businessCode)){
        	 		buf.append(" AND A.C_DV_INVEST_CLS = ? ");
@@ -2330,7 +2331,7 @@ public class ZqjyTradeOper extends AbEntityOper {
     		}
     		
         } catch (SQLException e) {
-        	e.printStackTrace();
+        	throw new DataAccessException(new StringBuilder("先进先出主数据余额回滚异常：").append(e.getMessage()).toString(),e);
         }finally {
         	 DbFun.closeResultSetFinal(rs);
         	 DbFun.closeStatementFinal(pst);
@@ -2445,7 +2446,7 @@ public class ZqjyTradeOper extends AbEntityOper {
 			QueryRunner.setPreStatementParams(pst, paramsList);
 			pst.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataAccessException(new StringBuilder("删除核算日之后的先进先出明细数据异常：").append(e.getMessage()).toString(),e);
         } finally {
         	 StringUtil.clearStringBuffer(buf);
         	 DbFun.closeStatementFinal(pst);
