@@ -2106,18 +2106,19 @@ public class ZqspBusinessOper extends AbEntityOper{
 
 		//参数为1时轧差分摊到前两只子基金，否则全部记到第一只
 		SecTradeEntity secTradeSub1 = subTradeEntityList.get(0);
-		// This path reads the first two sub records, so it expects at least two subs for a merge.
+		// This path reads the first two sub records. With a single sub, the second is null and
+		// the full difference goes to the first.
 		AccountingEntity subAccEntity1 = createAccEntity(secTradeSub1);
 		String summarySub1 = createSummary(secTradeSub1, actAccDate);
 		
-		SecTradeEntity secTradeSub2 = subTradeEntityList.get(1);
+		SecTradeEntity secTradeSub2 = subTradeEntityList.size() > 1 ? subTradeEntityList.get(1) : null;
 		AccountingEntity subAccEntity2 = createAccEntity(secTradeSub2);
-		String summarySub2 = createSummary(secTradeSub2, actAccDate);
+		String summarySub2 = secTradeSub2 == null ? "" : createSummary(secTradeSub2, actAccDate);
 		
 		// This is the net of the main and all sub lines before the balancing entry. It is then
 		// booked to one or two subs so the voucher balances.
 		double portMoney = VoucherHelper.addUpPM(records);
-		if("1".equals(jjhbParamStr)) {
+		if("1".equals(jjhbParamStr) && secTradeSub2 != null) {
 			double secTradeSub1Amount = secTradeSub1.getJysl();
 			double secTradeSub2Amount = secTradeSub2.getJysl();
 			
