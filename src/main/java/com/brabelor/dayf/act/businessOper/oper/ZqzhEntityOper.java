@@ -536,7 +536,7 @@ public class ZqzhEntityOper extends AbEntityOper {
                 factRatePojo.setTradeAttribute(secTradePojo.getOppositeTradeAttribute());
                 factRatePojo.setExpressinType(factRateType);
                 // 计息算法取自证券基础信息
-                SecBase sec = ActUtil.getSecBase(secTradePojo.getSecCode());
+                SecBase sec = ActUtil.getSecBase(secTradePojo.getOppositeSecCode());
                 factRatePojo.setAlgorithmCode(sec.getC_DV_AI_EXPR());
 
                 factRatePojo.setFactRate(0);
@@ -1432,10 +1432,14 @@ public class ZqzhEntityOper extends AbEntityOper {
     private void addXjxcHandle(List<CoupleSecTradeEntity> coupleSecTradePojos,String investClass) throws Exception{
 		for (CoupleSecTradeEntity secTradePojo : coupleSecTradePojos) {
 			// FIFO ledger handling runs only for securities whose cost-carry-forward setting is
-			// QH_XJXCJS. The order inside is fixed: roll back and clear, then add the new lot,
-			// then consume the old lots.
+			// QH_XJXCJS. The order is fixed: every such trade is first rolled back and cleared,
+			// then each adds its new lot and consumes the old lots.
 			if (actParams.getCbjzfssz(port, secTradePojo.getSecVariety(),secTradePojo.getMarket() ).equals("QH_XJXCJS")){
 				this.xjxcdelete(investClass,secTradePojo);
+			}
+		}
+		for (CoupleSecTradeEntity secTradePojo : coupleSecTradePojos) {
+			if (actParams.getCbjzfssz(port, secTradePojo.getSecVariety(),secTradePojo.getMarket() ).equals("QH_XJXCJS")){
 				this.insertXjXcMaindata(secTradePojo,investClass);
 				this.getZtgSellDetailData(secTradePojo,investClass);
 			}
@@ -1535,7 +1539,7 @@ public class ZqzhEntityOper extends AbEntityOper {
 					}
 					factRatePojo.setExpressinType(factRateType);
 					// 计息算法取自证券基础信息
-					SecBase sec = ActUtil.getSecBase(secTradePojo.getSecCode());
+					SecBase sec = ActUtil.getSecBase(secTradePojo.getOppositeSecCode());
 					factRatePojo.setAlgorithmCode(sec.getC_DV_AI_EXPR());
 
 					factRatePojo.setFactRate(0);
@@ -1687,7 +1691,7 @@ public class ZqzhEntityOper extends AbEntityOper {
 					StringUtil.clearStringBuffer(updateBuff);
 				} else {
 					// Holds the previous day's daily bond-interest detail balances for this lot.
-					// The keys are filled only when such a row exists; if several rows match, the
+					// Both keys are zero when no such row exists; if several rows match, the
 					// last one read wins.
 					Map<String, Double> zrjx = getZrJx(tmp.getC_PORT_CODE(), accDate, tmp.getC_IDEN());
 					pstmt.setString(1, tmp.getC_PORT_CODE());
@@ -1781,6 +1785,8 @@ public class ZqzhEntityOper extends AbEntityOper {
 	// 取上一日计提债券利息后的明细利息余额和溢折价余额
 	private Map<String, Double> getZrJx(String c_PORT_CODE, Date accDate, String c_IDEN) {
 		Map<String, Double> zrjx = new HashMap<String, Double>();
+		zrjx.put("N_INCOME_BAL", 0d);
+		zrjx.put("N_YZJ_BAL", 0d);
 		StringBuffer buf = new StringBuffer();
 		PreparedStatement pst = null;
 		ResultSet rs = null;
@@ -1799,7 +1805,7 @@ public class ZqzhEntityOper extends AbEntityOper {
 				zrjx.put("N_YZJ_BAL", rs.getDouble("N_YZJ_BAL"));
 			}
 		} catch (SQLException e) {
-			// Errors are printed and an empty or partial map is returned.
+			// Errors are printed and the map is returned as filled so far.
 			e.printStackTrace();
 		} finally {
 			DbFun.closeResultSetFinal(rs);
@@ -1928,9 +1934,8 @@ public class ZqzhEntityOper extends AbEntityOper {
 			}
 
 		} catch (SQLException e) {
-			// SQL errors here are printed and not rethrown, so xjxcdelete carries on to the
-			// deletes.
-			e.printStackTrace();
+			// SQL errors here are passed on, so xjxcdelete stops before the deletes.
+			throw new DataAccessException("先进先出台账余额回滚异常：" + e.getMessage(), e);
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
@@ -1961,7 +1966,7 @@ public class ZqzhEntityOper extends AbEntityOper {
 			QueryRunner.setPreStatementParams(pst, paramsList);
 			pst.executeUpdate();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new DataAccessException("删除先进先出台账主数据异常：" + e.getMessage(), e);
 		} finally {
 			StringUtil.clearStringBuffer(buf);
 			DbFun.closeStatementFinal(pst);
@@ -1996,7 +2001,7 @@ public class ZqzhEntityOper extends AbEntityOper {
 			QueryRunner.setPreStatementParams(pst, paramsList);
 			pst.executeUpdate();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new DataAccessException("删除先进先出台账明细数据异常：" + e.getMessage(), e);
 		} finally {
 			StringUtil.clearStringBuffer(buf);
 			DbFun.closeStatementFinal(pst);
