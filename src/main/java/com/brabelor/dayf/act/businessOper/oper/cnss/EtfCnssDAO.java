@@ -55,8 +55,8 @@ public class EtfCnssDAO extends BaseAct{
 
 
 	/**
-	 * Insert failures are logged and swallowed, so callers cannot tell whether the row was
-	 * written.
+	 * Insert failures are logged and then rethrown unchecked, so callers learn that the row was
+	 * not written.
 	 */
 	public void insertCnssMainRecord(EtfMainTrade mainRecord) {
 		if (mainRecord == null) {
@@ -67,11 +67,12 @@ public class EtfCnssDAO extends BaseAct{
 			dao.insert(mainRecord, getDbConn());
 		} catch (Exception e) {
 			ETFLogUtils.addCodeErrorLog("插入cnss主记录数据: " + e.getMessage(), detailLog);
+			throw new RuntimeException(e);
 		}
 	}
 
 	/**
-	 * Unlike insert, update failures propagate to the caller.
+	 * Like insert, update failures propagate to the caller.
 	 */
 	public void updateCnssMainRecord(EtfMainTrade mainRecord) {
 		if (mainRecord == null) {
@@ -438,7 +439,7 @@ public class EtfCnssDAO extends BaseAct{
 		if (flag && isNotKj) {
 			sqlBuffer.append(" AND A.D_TRADE = ? ");
 		} else if(!flag && isNotKj){
-			sqlBuffer.append(" AND A.D_TRADE = ? AND (NVL(B.C_ETF_TYPE, ' ')!='ETF_3' OR (NVL(B.C_ETF_TYPE, ' ')!='ETF_3' AND a.C_MKT_CODE!='XSHG'))");
+			sqlBuffer.append(" AND A.D_TRADE = ? AND (NVL(B.C_ETF_TYPE, ' ')!='ETF_3' OR (NVL(B.C_ETF_TYPE, ' ')='ETF_3' AND a.C_MKT_CODE!='XSHG'))");
 		} else {
 			sqlBuffer.append(" AND A.D_SETT_DUE = ? and b.c_etf_type='ETF_3' AND a.C_MKT_CODE='XSHG'");
 		}
