@@ -103,7 +103,7 @@ public class EtfCnssSettleBusinessOper extends AbEntityOper {
 			dtCodeBean.putKeyWord("C_DT_CODE", etfMainTrade.getC_DT_CODE());
 			accEntity.setActKeyWords(dtCodeBean);
 			// 根据交易代码确定申赎方式
-			accEntity.setSellMode(dtCode.equals(TradeMarksConsts.CNSS_SGTBK)
+			accEntity.setSellMode(dtCode.equals(TradeMarksConsts.CNSS_SG)
 					? TradeMarksConsts.ETFXS_SG : TradeMarksConsts.ETFXS_SH);
 			String summary = "";
 			if(dtCode.equals(TradeMarksConsts.CNSS_TBK))
@@ -423,7 +423,6 @@ public class EtfCnssSettleBusinessOper extends AbEntityOper {
 				List<RecordPojo> records = new ArrayList<RecordPojo>();
 				records.add(moneyReplRecord);
 				records.add(hbzjRecord);
-				this.maxVoucherNum ++;
 				VoucherHelper.createAndInsertVoucher(this.getDbConn(), 
 						this.port, 
 						this.accDate, 
@@ -596,7 +595,7 @@ public class EtfCnssSettleBusinessOper extends AbEntityOper {
 					this.accDate, 
 					AccountTypes.CNSS.name());
 				// For a linked fund whose mapped ETF is ETF_5, the market is overridden to SGEX.
-				if(isLjjj && "ETF_5".equals(
+				if(isLjjj && etfSetting != null && "ETF_5".equals(
 						etfSetting.getC_ETF_TYPE())){
 					accEntity.setMarket("SGEX");
 				}
