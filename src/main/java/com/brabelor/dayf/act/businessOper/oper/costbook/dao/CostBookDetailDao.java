@@ -123,10 +123,12 @@ public class CostBookDetailDao extends GeneralDao{
             throws DataAccessException {
         String id = "";
         Connection conn = null;
+        boolean bTrans = false;
         List<String> cidenList = new ArrayList<String>();
         try {
             conn = loadNewConnection();
             conn.setAutoCommit(false);
+            bTrans = true;
             for(BaseBean pojo : list){
                 CostBookDetail dtlBook = (CostBookDetail)pojo;
                 dtlBook.setModifyDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
@@ -159,6 +161,7 @@ public class CostBookDetailDao extends GeneralDao{
             // An exception before this line leaves nothing committed by this method.
             conn.commit();
             conn.setAutoCommit(true);
+            bTrans = false;
         }
         catch (Exception ex) {
             if(ex instanceof YssRuntimeException){
@@ -168,6 +171,7 @@ public class CostBookDetailDao extends GeneralDao{
             throw new BusinessException("保存失败："+ex.getMessage(),ex);
         }
         finally {
+            endTransFinal(conn, bTrans);
             releaseConnection(conn);
         }
         return cidenList;
@@ -291,6 +295,7 @@ public class CostBookDetailDao extends GeneralDao{
             throw new DataAccessException("删除失败："+ex.getMessage(),ex);
         }
         finally{
+            endTransFinal(conn, bTrans);
             releaseConnection(conn);
         }
     }
