@@ -212,8 +212,8 @@ public class CostBookDetailSqlBuilder implements SQLBuilder {
 		// N_IV_VAL is the change against N_IV_LAST, e.g. balance 50 with last 40 gives 10.
 		buf.append(" A.N_IV_VAL     = ROUND((A.N_AMOUNT_LAST + B.N_AMOUNT_IN - B.N_AMOUNT_OUT)*A.N_PRICE*?,2) - (A.N_COST_LAST + B.N_COST_IN - B.N_COST_OUT) - A.N_IV_LAST, ");
 		// The _ORIG values round to whole units without the rate factor.
-		buf.append(" A.N_IV_BAL_ORIG     = ROUND((A.N_AMOUNT_LAST + B.N_AMOUNT_IN - B.N_AMOUNT_OUT)*A.N_PRICE) - (A.N_COST_LAST + B.N_COST_IN - B.N_COST_OUT), ");
-		buf.append(" A.N_IV_VAL_ORIG     = ROUND((A.N_AMOUNT_LAST + B.N_AMOUNT_IN - B.N_AMOUNT_OUT)*A.N_PRICE) - (A.N_COST_LAST + B.N_COST_IN - B.N_COST_OUT) - A.N_IV_LAST_ORIG, ");
+		buf.append(" A.N_IV_BAL_ORIG     = ROUND((A.N_AMOUNT_LAST + B.N_AMOUNT_IN - B.N_AMOUNT_OUT)*A.N_PRICE) - (A.N_COST_LAST_ORIG + B.N_COST_IN_ORIG - B.N_COST_OUT_ORIG), ");
+		buf.append(" A.N_IV_VAL_ORIG     = ROUND((A.N_AMOUNT_LAST + B.N_AMOUNT_IN - B.N_AMOUNT_OUT)*A.N_PRICE) - (A.N_COST_LAST_ORIG + B.N_COST_IN_ORIG - B.N_COST_OUT_ORIG) - A.N_IV_LAST_ORIG, ");
 		buf.append(" A.C_UPDATE_BY = ?, A.C_UPDATE_TIME = ? ");
 		sql = buf.toString();
 		StringUtil.clearStringBuffer(buf);
