@@ -258,19 +258,19 @@ public abstract class FuturesBookHandler {
 			SecTradeEntity entityPc = buildFifoEntity(book, "PC");
 			SecTradeEntity entityJg = buildFifoEntity(book, "JG");
 			ArithResult fifoResult = new ArithResult();
+			ArithResult fifoPcResult = null;
 			// 执行平仓/交割
 			FifoService fifoService = new FifoService(book.getPort(), book.getTradeDate(), conn, actParams);
 			if (closeTradeAmount != 0) {
-				fifoResult = fifoService.calcFifoCost(entityPc, "QHJY");
+				fifoPcResult = fifoService.calcFifoCost(entityPc, "QHJY");
 			}
 			if (deliveryTradeAmount != 0) {
 				fifoResult = fifoService.calcFifoCost(entityJg, "QHJY");
 			}
-			// Close and delivery both read the same fifoResult object that was last assigned
-			// above.
-			if (closeTradeAmount != 0 && fifoResult != null) {
-				closeOrigCost = fifoResult.getOrigMoney();
-				closePortCost = fifoResult.getPortMoney();
+			// Close reads its own result, and delivery reads fifoResult.
+			if (closeTradeAmount != 0 && fifoPcResult != null) {
+				closeOrigCost = fifoPcResult.getOrigMoney();
+				closePortCost = fifoPcResult.getPortMoney();
 			}
 			if (deliveryTradeAmount != 0 && fifoResult != null) {
 				deliveryOrigCost = fifoResult.getOrigMoney();
@@ -1740,8 +1740,9 @@ public abstract class FuturesBookHandler {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is logged and the books built so far are returned, which may be null.
+			// Any failure is logged and rethrown.
 			logger.log("创建当日期货估值增值台账时失败!", e);
+			throw new SQLException(e);
 		}
 		return todayGzzzBooks;
 	}
