@@ -572,6 +572,7 @@ public class QhjyBusinessOper extends AbsFutureOper {
             }
         }catch(Exception e) {
         	logger.error(e.getMessage());
+        	throw e;
         }finally {
         	DbFun.closeResultSetFinal(res);
         	DbFun.closeStatementFinal(pst);
