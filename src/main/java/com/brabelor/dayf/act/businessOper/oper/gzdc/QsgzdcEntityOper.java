@@ -52,8 +52,8 @@ public class QsgzdcEntityOper extends AbEntityOper {
 
 		saveData(pojos);
 
-		// Runs after saving and without any WHERE clause, so every row in R_D_AI_ACT_VAL gets the
-		// close marker appended, and repeated runs append it again each time.
+		// Runs after saving and appends the close marker to this port's R_D_AI_ACT_VAL rows for
+		// the accounting date, skipping rows that already carry it.
 		descModify();
 		
 		return this.maxVoucherNum;
@@ -393,8 +393,12 @@ public class QsgzdcEntityOper extends AbEntityOper {
 	private void descModify() throws SQLException {
 		PreparedStatement pst = null;
 		try {
-			String sql = "UPDATE R_D_AI_ACT_VAL SET C_DESC = C_DESC || '[清算关账]' ";
+			String sql = "UPDATE R_D_AI_ACT_VAL SET C_DESC = C_DESC || '[清算关账]' "
+					+ " WHERE C_PORT_CODE = ? AND D_CHK_ACC = ? "
+					+ " AND (C_DESC IS NULL OR C_DESC NOT LIKE '%[清算关账]%') ";
 			pst = getDbConn().prepareStatement(sql);
+			pst.setString(1, port);
+			pst.setDate(2, YssFun.toSqlDate(accDate));
 			pst.executeUpdate();
 		} catch (SQLException ex) {
 			throw ex;
