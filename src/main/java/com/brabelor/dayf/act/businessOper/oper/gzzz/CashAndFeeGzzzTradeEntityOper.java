@@ -339,6 +339,7 @@ public class CashAndFeeGzzzTradeEntityOper extends AbEntityOper {
 			}
 		}catch(SQLException e){
 			logger.log("现金类估值增值业务处理：获取需要计算汇兑损益的核算项目，并计算其汇兑损益的值失败",e);
+			throw e;
 		}finally{
 			if (rs != null) {
 				rs.close();
