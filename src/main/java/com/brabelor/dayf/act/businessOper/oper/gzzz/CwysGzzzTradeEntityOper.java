@@ -425,6 +425,7 @@ public class CwysGzzzTradeEntityOper extends AbEntityOper {
 					.append("LEFT join T_R_FR_ASTSTAT ASTSTAT ON  ASTSTAT.C_DAI_CODE = '")
 					.append("YSGJ_CB").append("'").append("")
 					.append(" AND A.C_VAL_PR_CODE = ASTSTAT.C_SEC_CODE AND ASTSTAT.D_ASTSTAT = ? ")
+					.append(" AND ASTSTAT.C_PORT_CODE = A.C_PORT_CODE ")
 					.append(" AND ASTSTAT.C_DTA_CODE = 'PT' ")
 					.append("AND ASTSTAT.C_DC_CODE = 'CNY' AND ASTSTAT.C_MKT_CODE = 'COTC' ").append(" ")
 					.append("WHERE A.C_PR_TYPE = 'P' AND A.c_port_code = ? and A.D_VAL_ACCT = ? ")
