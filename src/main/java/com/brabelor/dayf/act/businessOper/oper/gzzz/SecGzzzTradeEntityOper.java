@@ -130,6 +130,9 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
 					// offsetGzzzOper may return null; only a non-null result is merged, so the
 					// offset entries go out in the same save as the cost entries.
 					if (offgzzzPojos != null) {
+						if (gzzzPojos == null) {
+							gzzzPojos = new ArrayList<GzzzTradeEntity>();
+						}
 						gzzzPojos.addAll(offgzzzPojos);
 					}
 				}
@@ -411,13 +414,13 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
                 // is first converted and rounded twice (retainDigit, then wcblws) before being
                 // multiplied by quantity. Otherwise the whole market value is rounded to
                 // retainDigit and then converted. The two paths can differ in the last cents.
-                sqlBuffer.append(" ROUND(ROUND(CASE WHEN ? = 'SZ_CAL_AF' AND A.C_DC_CODE <> ? THEN  (A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * ROUND(ROUND(D.N_VA_PRICE * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) + NVL(HQ.N_AMOUNT,0) * ROUND(ROUND(NVL(HQ.N_FV_ISSUE,0) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) + NVL(G.N_PORT_MONEY,0) ELSE ROUND((((A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * D.N_VA_PRICE) + NVL(HQ.N_AMOUNT,0) * NVL(HQ.N_FV_ISSUE,0)),?) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1) END ,2)- A.N_PORT_MONEY - NVL(B.N_PORT_MONEY,0) - (NVL(C.N_PORT_MONEY,0)-NVL(G.N_PORT_MONEY,0)) ,2) ");
+                sqlBuffer.append(" ROUND(ROUND(CASE WHEN ? = 'SZ_CAL_AF' AND A.C_DC_CODE <> ? THEN  (A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * ROUND(ROUND(D.N_VA_PRICE * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) + NVL(HQ.N_AMOUNT,0) * ROUND(ROUND(NVL(HQ.N_FV_ISSUE,0) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) ELSE ROUND((((A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * D.N_VA_PRICE) + NVL(HQ.N_AMOUNT,0) * NVL(HQ.N_FV_ISSUE,0)),?) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1) END ,2)- A.N_PORT_MONEY - NVL(B.N_PORT_MONEY,0) - (NVL(C.N_PORT_MONEY,0)-NVL(G.N_PORT_MONEY,0)) ,2) ");
                 sqlBuffer.append(" END  N_PORT_MONEY ,");
             } else {
                 sqlBuffer.append(" THEN ");
                 sqlBuffer.append(" ROUND(ROUND((A.N_ORIG_MONEY + NVL(B.N_ORIG_MONEY,0) +NVL(C.N_ORIG_MONEY,0)) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),2)- A.N_PORT_MONEY - NVL(B.N_PORT_MONEY,0) - (NVL(C.N_PORT_MONEY,0)+NVL(G.N_PORT_MONEY,0)) ,2) ");
                 sqlBuffer.append(" ELSE ");
-                sqlBuffer.append(" ROUND(ROUND(CASE WHEN ? = 'SZ_CAL_AF' AND A.C_DC_CODE <> ? THEN  (A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * ROUND(ROUND(D.N_VA_PRICE * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) + NVL(HQ.N_AMOUNT,0) * ROUND(ROUND(NVL(HQ.N_FV_ISSUE,0) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) -NVL(G.N_PORT_MONEY,0) ELSE ROUND((((A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * D.N_VA_PRICE) + NVL(HQ.N_AMOUNT,0) * NVL(HQ.N_FV_ISSUE,0)),?) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1) END ,2)- A.N_PORT_MONEY - NVL(B.N_PORT_MONEY,0) - (NVL(C.N_PORT_MONEY,0)+NVL(G.N_PORT_MONEY,0)) ,2) ");
+                sqlBuffer.append(" ROUND(ROUND(CASE WHEN ? = 'SZ_CAL_AF' AND A.C_DC_CODE <> ? THEN  (A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * ROUND(ROUND(D.N_VA_PRICE * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) + NVL(HQ.N_AMOUNT,0) * ROUND(ROUND(NVL(HQ.N_FV_ISSUE,0) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1),?),?) ELSE ROUND((((A.N_AMOUNT - NVL(HQ.N_AMOUNT,0)) * NVL(D.N_FV_ISSUE, 1) * D.N_VA_PRICE) + NVL(HQ.N_AMOUNT,0) * NVL(HQ.N_FV_ISSUE,0)),?) * NVL2(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(F.C_RATE_EXPR,E.C_RATE_EXPR)),1) END ,2)- A.N_PORT_MONEY - NVL(B.N_PORT_MONEY,0) - (NVL(C.N_PORT_MONEY,0)+NVL(G.N_PORT_MONEY,0)) ,2) ");
                 sqlBuffer.append(" END  N_PORT_MONEY ,");
             }
             sqlBuffer.append(commonFields);
@@ -1603,6 +1606,7 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
         sqlBuffer.append(" NVL((SELECT C_DV_PARAMS_VALUE ");
         sqlBuffer.append(" FROM V_P_AO_PARAMS ");
         sqlBuffer.append(" WHERE C_DSP_CODE = 'CO_HQ_WCJ_SFDR' ");
+        sqlBuffer.append(" AND C_PORT_CODE = ? ");
         sqlBuffer.append(" AND N_CHECK_STATE = 1), ");
         sqlBuffer.append(" (SELECT C_DV_PLAT_VALUE ");
         sqlBuffer.append(" FROM T_S_DSP_PARA ");
@@ -1636,7 +1640,7 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
         ResultSet rs = null;
         try {
             // 填写参数
-            Object[] paramsList = new Object[]{accDate, port, accDate, accDate};
+            Object[] paramsList = new Object[]{port, accDate, port, accDate, accDate};
             // 创建操作对象
             pst = QueryRunner.preparedStatement(getDbConn(), queryHbfxSql, paramsList);
             rs = pst.executeQuery();
@@ -1736,7 +1740,7 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
         double secZqtzCb = 0.0;
         int maxVoucher = 0;
         // The returned counter starts from maxVoucherNum and grows by one per trade plus one at
-        // the end, while every insert below passes the unchanged maxVoucherNum.
+        // the end, and each insert below uses the counter after its increment.
         maxVoucher = maxVoucherNum;
         // 获取场内申购赎回数据
         List<EtfMainTrade> tbkList = queryEtfTbkBook(port, accDate);
@@ -1820,7 +1824,7 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
             }
             records.add(cjsrRecord);
             maxVoucher += 1;
-            VoucherHelper.createAndInsertVoucher(getDbConn(), port, accDate, maxVoucherNum,
+            VoucherHelper.createAndInsertVoucher(getDbConn(), port, accDate, maxVoucher,
                     BusinessCodes.ZCGZ_ZQKC.name(), AccountTypes.CNSS.name(), records,
                     actParams.actLevel, actKmConfigList);
         }
@@ -2427,9 +2431,9 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
 							// With a zero close on that price date, the recent remaining principal
 							// is used as the base instead; the amount subtracted is the drop in
 							// remaining principal between the recent payment and today's. For
-							// example, close 100, recent 100, today 80 gives 100 - 20 = 80. A null
-							// mkt is not checked on this path.
-							money = YssD.sub(Double.valueOf(mkt.getN_PRICE_CLOSE()).doubleValue() == 0.0 ? recentlyFiPay.getN_REM_COR().doubleValue() : Double.valueOf(mkt.getN_PRICE_CLOSE()).doubleValue() ,
+							// example, close 100, recent 100, today 80 gives 100 - 20 = 80. A missing
+							// price row is treated like a zero close.
+							money = YssD.sub(mkt == null || Double.valueOf(mkt.getN_PRICE_CLOSE()).doubleValue() == 0.0 ? recentlyFiPay.getN_REM_COR().doubleValue() : Double.valueOf(mkt.getN_PRICE_CLOSE()).doubleValue() ,
 									YssD.sub(recentlyFiPay.getN_REM_COR(), fiPay.getN_REM_COR()));
 						}
 					}
@@ -2828,8 +2832,7 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
             zqjyOper.deleteAllDetailData(businesscode, tzfl, secCode);
         }catch (Exception e){
             // Any failure in the three steps is rethrown as DataAccessException with the cause
-            // attached, but the first two steps catch their own SQL errors, so mostly errors from
-            // ZqjyOper reach here.
+            // attached.
             throw new DataAccessException("先进先出公共处理删除逻辑异常："+e.getMessage(), e);
         }
     }
@@ -2859,10 +2862,10 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
             Object[] paramsList = new Object[]{this.accDate, this.port, secCode, businesscode, tzfl};
             QueryRunner.setPreStatementParams(pst, paramsList);
             pst.executeUpdate();
-        } catch (Exception e) {
-            // Errors are only printed, not rethrown, so the caller continues as if the delete
-            // succeeded.
-            e.printStackTrace();
+        } catch (SQLException e) {
+            // Errors are logged and rethrown, so the caller stops instead of continuing.
+            logger.log("先进先出明细数据删除失败", e);
+            throw e;
         } finally {
             StringUtil.clearStringBuffer(buf);
             DbFun.closeStatementFinal(pst);
@@ -2886,11 +2889,10 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
             buf.append(" N_INCOME, N_YZJ,N_PORT_IV, N_MOUNT_BAl, N_COST_BAl, N_INCOME_BAl, N_YZJ_BAl, N_PORT_IV_BAl,C_DATA_IDF,N_TRADE_FACT_RATE,");
             buf.append(" N_FACT_RATE, N_ORDER,C_RElA_CODE,C_SEC_CODE, C_DTA_CODE,C_DV_ISSUE_MODE,C_DV_INVEST_CLS");
             buf.append(" FROM T_D_AI_FIFOBAL_DETAIL A ");
-            // The first branch takes rows from the accounting date onward whose N_ORDER is at or
+            // The first branch takes rows on the accounting date whose N_ORDER is at or
             // after the business item; the second takes every row after that date whatever its
-            // order. A row after the date with a high enough order matches both branches and, with
-            // UNION ALL, is reversed twice.
-            buf.append(" WHERE A.C_PORT_CODE = ? AND A.D_TRADE>=? and a.N_ORDER >=(SELECT N_ORDER FROM T_S_DVA_ITEM b WHERE b.C_DVA_ITEM_CODE= ?) AND A.C_DV_INVEST_CLS= ? AND C_SEC_CODE = ?");
+            // order, so no row matches both branches.
+            buf.append(" WHERE A.C_PORT_CODE = ? AND A.D_TRADE=? and a.N_ORDER >=(SELECT N_ORDER FROM T_S_DVA_ITEM b WHERE b.C_DVA_ITEM_CODE= ?) AND A.C_DV_INVEST_CLS= ? AND C_SEC_CODE = ?");
             buf.append(" UNION ALL");
             buf.append(" SELECT C_IDEN,C_PORT_CODE,D_TRADE,C_TD_NO,C_DT_CODE,N_MOUNT,N_COST, ");
             buf.append(" N_INCOME, N_YZJ,N_PORT_IV, N_MOUNT_BAl, N_COST_BAl, N_INCOME_BAl, N_YZJ_BAl, N_PORT_IV_BAl,C_DATA_IDF,N_TRADE_FACT_RATE,");
@@ -2990,9 +2992,8 @@ public class SecGzzzTradeEntityOper extends AbEntityOper {
                 StringUtil.clearStringBuffer(uptbuff);
             }
         } catch (SQLException e) {
-            // SQL errors are only printed, so the balances can be partly updated while xjxcdelete
-            // still goes on to delete the detail rows.
-            e.printStackTrace();
+            // SQL errors are rethrown, so xjxcdelete stops before deleting the detail rows.
+            throw new DataAccessException("先进先出主表数据回滚异常：" + e.getMessage(), e);
         } finally {
             DbFun.closeResultSetFinal(rs);
             DbFun.closeStatementFinal(pst);
