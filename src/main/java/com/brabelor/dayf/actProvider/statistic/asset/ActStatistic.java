@@ -1594,7 +1594,7 @@ public class ActStatistic extends BaseAct{
 					" UNION ALL" + " SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY  AS N_PORT_MONEY " +
 					",A.N_AMOUNT * A.N_WAY * B.N_FUND_WAY AS N_AMOUNT"
 					+ " FROM R_D_AI_ACT_VAL A ,T_S_DAI_ITEM B " +
-					" WHERE A.C_DAI_CODE = B.C_DAI_CODE" +
+					" WHERE A.C_DAI_CODE = B.C_DAI_CODE AND A.C_PORT_CODE = ?" +
 					" AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' ' "
 					+ " AND A.C_DAI_CODE IN " + inClause + " UNION ALL"
 					+ " SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * B.N_FUND_WAY,A.N_AMOUNT * B.N_FUND_WAY  " +
@@ -1612,9 +1612,10 @@ public class ActStatistic extends BaseAct{
 			pst.setString(1, port);
 			pst.setDate(2, YssFun.toSqlDate(stockDate));
 			pst.setDate(3, YssFun.toSqlDate(markDate));
-			pst.setDate(4, YssFun.toSqlDate(markDate));
-			pst.setString(5, port);
-			pst.setDate(6, YssFun.toSqlDate(stockDate));
+			pst.setString(4, port);
+			pst.setDate(5, YssFun.toSqlDate(markDate));
+			pst.setString(6, port);
+			pst.setDate(7, YssFun.toSqlDate(stockDate));
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				if (sumItems == null) {

@@ -3319,9 +3319,9 @@ public class AssetReportStatistic extends BaseAct {
 			} else {
 				sql = " SELECT A.C_PORT_CLS_CODE as C_PORT_CLS_CODE_P,SUM(A.N_PORT_MONEY) AS MONEY,SUM(A.N_AMOUNT) AS AMOUNT";
 			}
-			// The unposted R_D_AI_ACT_VAL branch filters neither on port code nor on the lower
-			// date bound, so it only has the markDate upper limit. The bind order below must
-			// match: port, stock, mark, mark, port, stock.
+			// The unposted R_D_AI_ACT_VAL branch has no lower date bound, only the port and the
+			// markDate upper limit. The bind order below must match: port, stock, mark, port,
+			// mark, port, stock.
 			sql = sql + " FROM (" +
 					"SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY AS N_PORT_MONEY ,A.N_AMOUNT * A.N_WAY * B.N_FUND_WAY AS N_AMOUNT" +
 					" FROM T_D_AI_ACT_VAL A,T_S_DAI_ITEM B " + " WHERE A.C_DAI_CODE = B.C_DAI_CODE" +
@@ -3329,7 +3329,7 @@ public class AssetReportStatistic extends BaseAct {
 					" AND N_CHECK_STATE = 1" + " AND A.C_DAI_CODE IN " + inClause +
 					" AND D_CHK_ACC > ?" + " AND D_CHK_ACC <= ?" + " UNION ALL" +
 					" SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY  AS N_PORT_MONEY ,A.N_AMOUNT * A.N_WAY * B.N_FUND_WAY AS N_AMOUNT" +
-					" FROM R_D_AI_ACT_VAL A ,T_S_DAI_ITEM B " + " WHERE A.C_DAI_CODE = B.C_DAI_CODE" +
+					" FROM R_D_AI_ACT_VAL A ,T_S_DAI_ITEM B " + " WHERE A.C_DAI_CODE = B.C_DAI_CODE AND A.C_PORT_CODE = ?" +
 					" AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' '" + " AND A.C_DAI_CODE IN " +
 					inClause + " UNION ALL" +
 					" SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * B.N_FUND_WAY,A.N_AMOUNT * B.N_FUND_WAY  " +
@@ -3348,9 +3348,10 @@ public class AssetReportStatistic extends BaseAct {
 			pst.setString(1, portCode);
 			pst.setDate(2, YssFun.toSqlDate(stockDate));
 			pst.setDate(3, YssFun.toSqlDate(markDate));
-			pst.setDate(4, YssFun.toSqlDate(markDate));
-			pst.setString(5, portCode);
-			pst.setDate(6, YssFun.toSqlDate(stockDate));
+			pst.setString(4, portCode);
+			pst.setDate(5, YssFun.toSqlDate(markDate));
+			pst.setString(6, portCode);
+			pst.setDate(7, YssFun.toSqlDate(stockDate));
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				if (sumItems == null) {

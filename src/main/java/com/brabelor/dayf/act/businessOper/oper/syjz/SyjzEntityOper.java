@@ -546,6 +546,7 @@ public class SyjzEntityOper extends AbEntityOper {
 					// tree.
 					if (listChild.size() == i) {
 						// 计算根下的最后一个类
+						douTotalInc = doutempTota;
 						for (String tempCode : listChild) { // 把之前的根下面的类算好，然后减掉数递给下面的类计算
 							if (!code.equalsIgnoreCase(tempCode)) { // 把现在循环的给排斥掉
 								if ("SYFP_JZ".equalsIgnoreCase(this
@@ -586,9 +587,9 @@ public class SyjzEntityOper extends AbEntityOper {
 									* this.getNetProportion(code, "FE");
 						} else if ("SYFP_GSJE".equalsIgnoreCase(this
 								.getIncomeAlgorithm(code))) {
-							// Under SYFP_GSJE this branch sets doutempInc, not douTotalInc, so the
-							// recursion below receives whatever douTotalInc already holds.
-							doutempInc = this.getAlgorithmProportion(code);
+							// Under SYFP_GSJE the stored value is this child's amount, and it is
+							// passed to the recursion below.
+							douTotalInc = this.getAlgorithmProportion(code);
 						} else {
 							douTotalInc = doutempTota
 									* this.getAlgorithmProportion(code);
@@ -882,7 +883,7 @@ public class SyjzEntityOper extends AbEntityOper {
                     int jzts = Integer.parseInt(this.actParams.actSummaryParams.get("HB_JZ_FEJZ_004")
                             .substring(6));
                     // 结转日不超过月末天数
-                    int ymrq = YssFun.getDay(YssFun.endOfDate(YssFun.addMonth(this.accDate, 1)));
+                    int ymrq = YssFun.getDay(YssFun.endOfDate(this.accDate));
                     if (jzts > ymrq) {
                         jzts = ymrq;
                     }
@@ -3422,7 +3423,7 @@ public class SyjzEntityOper extends AbEntityOper {
 					.append(
 							" FROM R_D_AI_ACT_VAL A ,T_S_DAI_ITEM B ")
 					.append(
-							" WHERE A.C_DAI_CODE = B.C_DAI_CODE").append(
+							" WHERE A.C_DAI_CODE = B.C_DAI_CODE AND A.C_PORT_CODE = ?").append(
 									" AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' '")
 									.append(" AND A.C_DAI_CODE IN ").append(inClause)
 									.append(
@@ -3447,8 +3448,7 @@ public class SyjzEntityOper extends AbEntityOper {
 
 			// 参数顺序与 SQL 中各占位符的出现顺序一致
 			int index = 1;
-			// Unlike statsActItems, the port is bound only in the first and third branches; the
-			// R_D_AI_ACT_VAL branch takes only its date and the item codes.
+			// As in statsActItems, the port is bound first in each of the three branches.
 			pst.setString(index++, this.port);
 			for (String item : actItems) {
 				pst.setString(index++, item);
@@ -3456,6 +3456,7 @@ public class SyjzEntityOper extends AbEntityOper {
 			pst.setDate(index++, YssFun.toSqlDate(stockDate));
 			pst.setDate(index++, YssFun.toSqlDate(markDate));
 
+			pst.setString(index++, this.port);
 			pst.setDate(index++, YssFun.toSqlDate(markDate));
 			for (String item : actItems) {
 				pst.setString(index++, item);
@@ -3609,10 +3610,9 @@ public class SyjzEntityOper extends AbEntityOper {
 				String eachAlgoCode = rs
 				.getString("C_ALGO_CODE");
 
-				// algoCode here is the shared code, which is null whenever classes differ, so in
-				// this loop every class gets 0.0 and the per-class algorithm branch only runs if
-				// the shared result map was null.
-				if (StringUtil.IsNullOrEmpty(algoCode)
+				// A class with a blank algorithm code gets 0.0; every other class runs its own
+				// algorithm.
+				if (StringUtil.IsNullOrEmpty(eachAlgoCode)
 						|| YssFun.trim(eachAlgoCode).length() == 0) {
 					proportion = 0.0;
 					sumItems.put(rs
@@ -3669,7 +3669,7 @@ public class SyjzEntityOper extends AbEntityOper {
 		ResultSet rs = null;
 		StringBuffer buf = new StringBuffer();
 		try {
-			buf.append(" SELECT  C_ALGO_CODE, COUNT (*) NUM FROM  ( ");
+			buf.append(" SELECT  C_ALGO_CODE, COUNT (*) OVER () NUM FROM  ( ");
 			buf.append(" SELECT A.C_ALGO_CODE")
 				.append(" FROM T_P_AA_PORT_CLS A ")
 				.append(" LEFT JOIN (SELECT * FROM V_P_AB_INVE_FEE")
@@ -3681,8 +3681,8 @@ public class SyjzEntityOper extends AbEntityOper {
 			pst.setString(1, this.port);
 			pst.setDate(2, YssFun.toSqlDate(this.accDate));
 			rs = pst.executeQuery();
-			// Only the first row is read: NUM is the count of rows per algorithm after the inner
-			// grouping, so a value of 1 returns that row's code and anything else returns null.
+			// Only the first row is read: NUM is the number of distinct algorithms, so a value of
+			// 1 returns that row's code and anything else returns null.
 			if (rs.next()) {
 				// 查询所有分级组合后进行算法分组，如果分组后的条数为1，
 				// 说明这些分级组合采用的都是同一个算法，否则说明这些分级采用的不是同一个算法
@@ -3926,10 +3926,8 @@ public class SyjzEntityOper extends AbEntityOper {
 		} catch (SQLException e) {
 
 			logger.log("损益结转业务处理：查询组合当日TA分红凭证计算出的是应付利润发生额失败", e);
-			// A query failure is logged and whatever was collected so far, possibly null, is
-			// returned without rethrowing. Callers cannot tell a failure apart from having no
-			// data.
-			return fhYfkLr;
+			// A query failure is logged and rethrown.
+			throw e;
 		} finally {
 
 			DBUtils.cleanUp(rs, pst);
@@ -4269,8 +4267,9 @@ public class SyjzEntityOper extends AbEntityOper {
 		jfTempPojos = new ArrayList<SyjzEntity>();
 		for (SyjzEntity entity : jfItems) {
 
-			// Each out-class item gets a new voucher number.
-			maxVoucherNum++;
+			// All out-class items share one new voucher number.
+			if (i == 1)
+				maxVoucherNum++;
 
 			entity.setActResult(buildActResult(entity.getActItem(), 1, entity.getOrigMoney(), entity.getPortMoney(),
 					i++));
@@ -4288,8 +4287,8 @@ public class SyjzEntityOper extends AbEntityOper {
 
 			syjzEntity.setActResult(buildActResult(entity.getActItem(), -1, entity.getOrigMoney(),
 					entity.getPortMoney(), i++));
-			// Reuses the last voucher number, so every in-class entry goes into the voucher of the
-			// last out-class entry.
+			// Reuses the same voucher number, so every in-class entry goes into the voucher of the
+			// out-class entries.
 			buildVoucherInfo(syjzEntity, maxVoucherNum, pzly, null);
 			jfPojos.add(syjzEntity);
 		}
