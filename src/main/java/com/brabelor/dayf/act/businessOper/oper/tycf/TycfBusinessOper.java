@@ -324,7 +324,7 @@ public class TycfBusinessOper extends AbEntityOper {
 												.mulD(
 														YssD
 																.divD(
-																		fixRate,
+																		cktz.getN_INCOME(),
 																		new BigDecimal(
 																				YssFun
 																						.dateDiff(
@@ -545,9 +545,10 @@ public class TycfBusinessOper extends AbEntityOper {
 			YssException {
 		// No due trades are generated here. This path only books CFTY trades whose settlement date
 		// differs from their due date.
-		ActUtil.updateTradeState(this.getDbConn(), this.createDueEntityForCFTY(TradeMarksConsts.CKTZ_CFTY),
+		List<AccountingEntity> dueEntities = this.createDueEntityForCFTY(TradeMarksConsts.CKTZ_CFTY);
+		ActUtil.updateTradeState(this.getDbConn(), dueEntities,
 				"T_D_AC_TRADE_DEP");
-		return this.createDueEntityForCFTY(TradeMarksConsts.CKTZ_CFTY);
+		return dueEntities;
 	}
 	
 	/**
@@ -558,9 +559,10 @@ public class TycfBusinessOper extends AbEntityOper {
 	 */
 	public List<AccountingEntity> getCftyDueDiffCFDQ() throws SQLException,
 		YssException {
-		ActUtil.updateTradeState(this.getDbConn(), this.createDueEntityForCFTYCFDQ(TradeMarksConsts.CKTZ_CFTY),
+		List<AccountingEntity> dueEntities = this.createDueEntityForCFTYCFDQ(TradeMarksConsts.CKTZ_CFTY);
+		ActUtil.updateTradeState(this.getDbConn(), dueEntities,
 		"T_D_AC_TRADE_DEP");
-		return this.createDueEntityForCFTYCFDQ(TradeMarksConsts.CKTZ_CFTY);
+		return dueEntities;
 	}
 
 	/**
@@ -2217,7 +2219,7 @@ public class TycfBusinessOper extends AbEntityOper {
 						.getC_PORT_CODE(), trade.getId(), trade.getD_SETT_FACT()); //至交割日的所有支取
 				// Fully withdrawn trades, where the amount equals the withdrawals up to
 				// settlement, are removed from the list through the iterator and get no due row.
-				if(trade.getN_TD_MONEY().compareTo(zqMoney)==0){
+				if(zqMoney != null && trade.getN_TD_MONEY().compareTo(zqMoney)==0){
 					it.remove();
 					continue;
 				}
@@ -2303,7 +2305,7 @@ public class TycfBusinessOper extends AbEntityOper {
 
 			if (tradeLastList.isEmpty() != true) {
 				// 执行插入操作
-				this.tycfDAO.insert(tradeList);
+				this.tycfDAO.insert(tradeLastList);
 			}
 		}
 	}
