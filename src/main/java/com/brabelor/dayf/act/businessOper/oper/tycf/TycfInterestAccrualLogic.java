@@ -284,8 +284,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 		//当天的存款金额
 		BigDecimal tdMoney = YssD.subD(tycfTrade.getN_TD_MONEY(), zqMoney);
 		// The principal is reduced by today's securities amount for the rest of this calculation
-		// and restored before returning. The early return of ZERO above the restore leaves it
-		// reduced.
+		// and restored before returning.
 		tycfTrade.setN_TD_MONEY(tdMoney);
 		BigDecimal dayInterest=null;
 		//最后计提日期
@@ -300,6 +299,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 	
 		// A date outside every accrual period accrues nothing.
 		if(atPeriod ==null){
+			tycfTrade.setN_TD_MONEY(sqMoney);
 			
 			return BigDecimal.ZERO;
 		}
@@ -536,6 +536,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 		AccrualPeriodPojo accrualPeriod = null;
 	
 		if (atPeriod == null) {
+			tycfTrade.setN_TD_MONEY(sqMoney);
 			return BigDecimal.ZERO;
 		}
 		
@@ -577,9 +578,9 @@ public class TycfInterestAccrualLogic extends BaseAct {
 			
 			double lastPeriodRate = SecMpHandler.getInstance().getSecMP(getDbConn(), tycfTrade.getC_LINKED_CODE(),YssFun.addDay(atPeriod.getPeriodBeginDate(),-1),VocabularyConsts.N_PRICE_CLOSE);
 			
-			// The benchmark is not multiplied by 100 here, unlike the equivalent pricing branches
+			// The benchmark is multiplied by 100, as in the equivalent pricing branches
 			// elsewhere.
-			double rate = YssD.add(tycfTrade.getN_RATE().doubleValue(),YssD.mul(lastPeriodRate,tycfTrade.getN_SLIDING_RATE().doubleValue()));
+			double rate = YssD.add(tycfTrade.getN_RATE().doubleValue(),YssD.mul(YssD.mul(lastPeriodRate,100.0),tycfTrade.getN_SLIDING_RATE().doubleValue()));
 			
 			if (secMPMap == null) {
 				
@@ -598,9 +599,9 @@ public class TycfInterestAccrualLogic extends BaseAct {
 			
 			double lastPeriodRate = SecMpHandler.getInstance().getSecMP(getDbConn(), tycfTrade.getC_LINKED_CODE(),YssFun.addDay(atPeriod.getPeriodBeginDate(),-1), VocabularyConsts.N_PRICE_CLOSE);
 			
-			// The benchmark is not multiplied by 100 here, unlike the equivalent pricing branches
+			// The benchmark is multiplied by 100, as in the equivalent pricing branches
 			// elsewhere.
-			double rate = YssD.mul(YssD.add(tycfTrade.getN_RATE().doubleValue(),lastPeriodRate),tycfTrade.getN_SLIDING_RATE().doubleValue());
+			double rate = YssD.mul(YssD.add(tycfTrade.getN_RATE().doubleValue(),YssD.mul(lastPeriodRate,100.0)),tycfTrade.getN_SLIDING_RATE().doubleValue());
 			
 			if (secMPMap == null) {
 				
@@ -1143,7 +1144,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 			
 			BeforeBaseDate = DateUtil.nextDay(BeforeBaseDate, 1);// 上一账期的基础日下一天起
 			
-			if (BeforeBaseDate.before(tycfTrade.getD_TRADE())) {// 当上一账期的基础日下一天早于成交日算日利息时，从成交日起开始算日利息
+			if (tycfTrade.getD_TRADE() != null && BeforeBaseDate.before(tycfTrade.getD_TRADE())) {// 当上一账期的基础日下一天早于成交日算日利息时，从成交日起开始算日利息
 				
 				BeforeBaseDate = tycfTrade.getD_TRADE();
 			}
@@ -1291,6 +1292,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 			
 			//利率
 			if (atPeriod == null) {
+				tycfTrade.setN_TD_MONEY(sqMoney);
 				return BigDecimal.ZERO;
 			}
 			double fixRate = tycfTrade.getN_RATE().doubleValue();
@@ -1339,8 +1341,9 @@ public class TycfInterestAccrualLogic extends BaseAct {
 			try {
 				periods = calcFullMoney(tycfTrade , finalAccrualDate);
 			} catch (Exception e) {
-				// If the money-change query fails, totalIncome stays 0 for fixed-rate trades.
+				// A failed money-change query is passed on to the caller.
 				e.printStackTrace();
+				throw new SQLException(e);
 			}
 			if(periods != null){
 				for (AccrualPeriodPojo period: periods.keySet()){
@@ -1431,7 +1434,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 			
 			if (secMPMap != null) {
 				AccrualPeriodPojo originalPeriod = new AccrualPeriodPojo(
-				tycfTrade.getD_INS_BEGIN(), null, null, finalAccrualDate, null);
+				tycfTrade.getD_INS_BEGIN(), finalAccrualDate, null, null, null);
 				List<AccrualPeriodPojo> ratePeriods = splitPeriodByRate(
 				originalPeriod, secMPMap, rate);
 				for (AccrualPeriodPojo accrualPeriod : ratePeriods) {
@@ -1725,7 +1728,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 				
 				if(YssFun.dateDiff(atPeriod.getPeriodEndDate(), ratio.getD_END()) <= 0){
 					
-					onePeriod = new  AccrualPeriodPojo(atPeriod.getPeriodBeginDate(), atPeriod.getPeriodEndDate(), null, null, rate);
+					onePeriod = new  AccrualPeriodPojo(atPeriod.getPeriodBeginDate(), ratio.getD_END(), null, null, rate);
 				}
 			}	
 			//公式在计息期间内
@@ -2135,6 +2138,7 @@ public class TycfInterestAccrualLogic extends BaseAct {
 		AccrualPeriodPojo accrualPeriod = null;
 	
 		if(atPeriod ==null){
+			tycfTrade.setN_TD_MONEY(sqMoney);
 			
 			return BigDecimal.ZERO;
 		}
