@@ -402,6 +402,7 @@ public class VatDKBookDao extends GeneralDao{
 	public <T extends BaseBean> List<String> insert(List<T> list) throws DataAccessException {
 		List<String> cidenList = new ArrayList<String>();
 		Connection conn = null;
+		boolean bTrans = false;
 
 		try {
 
@@ -412,6 +413,7 @@ public class VatDKBookDao extends GeneralDao{
 			conn = loadNewConnection();
 			// 开启事务
 			conn.setAutoCommit(false);
+			bTrans = true;
 
 			for (T pojo : list) {
 				VatDKBook basePojo = (VatDKBook) pojo;
@@ -428,6 +430,7 @@ public class VatDKBookDao extends GeneralDao{
 
 			conn.commit();
 			conn.setAutoCommit(true);
+			bTrans = false;
 
 		} catch (Exception ex) {
 			// Framework runtime exceptions are rethrown as DataAccessException; one of another
@@ -440,6 +443,7 @@ public class VatDKBookDao extends GeneralDao{
 			}
 		} finally {
 			
+			endTransFinal(conn, bTrans);
 			releaseConnection(conn);
 		}
 
