@@ -249,8 +249,10 @@ public class InputTaxProcessDao extends BaseAct {
 				// 按照计息基础日期 --- 运营收支费用
 				if (ieMap.containsKey(FeeConsts.YYSZ) && ieMap.get(FeeConsts.YYSZ).contains(feeCode)) {
 					// tempFeeMap is keyed by fee code alone. If one fee has several group keys,
-					// only the last one seen gets a predicted date.
+					// the last one seen is predicted and its date is then copied to the others.
+					// Until then the accounting date is the default.
 					tempFeeMap.put(feeCode, key);
+					baseDateMap.put(key, accDate);
 				} else {
 					// 其余费用以核算日为基准日期
 					baseDateMap.put(key, accDate);
@@ -259,13 +261,18 @@ public class InputTaxProcessDao extends BaseAct {
 			// key: C_FEE_CODE
 			HashMap<String, HashMap<String, String>> paraMap = 
 					getFeeSett(portCode, accDate, feeCodes);
-			// With no parameter rows, fees under FeeConsts.YYSZ get no entry at all, not even the
-			// accounting date.
+			// With no parameter rows, fees under FeeConsts.YYSZ keep the accounting date.
 			if (paraMap == null || paraMap.isEmpty()) {
 				return baseDateMap;
 			}
 			// 通过参数预测的费用计提基准日期
 			baseDateMap.putAll(predictDateByParam(portCode, paraMap, accDate, tempFeeMap));
+			for (String groupKey : baseMoneyMap.keySet()) {
+				String code = groupKey.split(VocabularyConsts.splitMarkEscape)[0];
+				if (tempFeeMap.containsKey(code)) {
+					baseDateMap.put(groupKey, baseDateMap.get(tempFeeMap.get(code)));
+				}
+			}
 			
 			return baseDateMap;
 		} catch (Exception e) {
@@ -454,9 +461,8 @@ public class InputTaxProcessDao extends BaseAct {
 			// the error entry.
 			detailLog.createErrorInfoTableLog(logInfoBuilder, operation);
 			this.logger.log("获取数据时失败!", e);
-			// On SQL failure the rows already read are returned rather than an exception. Callers
-			// cannot tell a partial map from a complete one.
-			return resultMap;
+			// On SQL failure the exception is passed on to the caller.
+			throw e;
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
