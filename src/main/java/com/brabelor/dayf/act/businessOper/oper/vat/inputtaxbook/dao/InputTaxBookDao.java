@@ -100,9 +100,10 @@ public class InputTaxBookDao extends GeneralDao {
 			// Deletes every row of that portfolio and date, not a single record.
 			deleteRows = pstmt.executeUpdate();
 		} catch (Exception ex) {
-			// Failures are only logged; the method then returns 0, so a caller cannot tell an
-			// error apart from nothing deleted.
+			// Failures are logged and then rethrown wrapped, so a caller can tell an error
+			// apart from nothing deleted.
 			logger.log("根据组合和台账日期删除台账失败!", ex);
+			throw new BusinessException("根据组合和台账日期删除台账失败!" + ex.getMessage(), ex);
 		} finally {
 			DbFun.closeStatementFinal(pstmt);
 			DbFun.releaseConnection(conn);
