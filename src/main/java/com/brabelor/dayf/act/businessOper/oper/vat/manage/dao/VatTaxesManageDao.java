@@ -317,8 +317,10 @@ public class VatTaxesManageDao  extends GeneralDao{
 					}
 					String taxeDate = "";
 					String[] date = dates[i].split("#");
-					// A new statement is prepared for every period, but only the last one is
-					// closed in finally.
+					// A new statement is prepared for every period; the previous one is closed
+					// first, and the last one is closed in finally.
+					closeResultSetFinal(rs);
+					closeStatementFinal(ps);
 					ps = conn.prepareStatement(sql.toString());
 					// The parameter order must match the placeholders produced by buildSql
 					// exactly. Slots 1-23 alternate portfolio arrays with begin (date[0]) and end
@@ -1088,6 +1090,8 @@ public class VatTaxesManageDao  extends GeneralDao{
 					}
 					//添加未设置增值税
 					if(portsMap.keySet().size()>0){
+						closeResultSetFinal(rs);
+						closeStatementFinal(ps);
 						ps = conn.prepareStatement(sqlOther.toString());
 						int index =1;
 						for(String taxWayKey : portsMap.keySet()){
@@ -1480,6 +1484,8 @@ public class VatTaxesManageDao  extends GeneralDao{
 
                         String[] date = dates[i].split("#");
 
+                        DbFun.closeResultSetFinal(rs);
+                        DbFun.closeStatementFinal(ps);
                         ps = conn.prepareStatement(str);
 
                         // The portfolio codes are passed as one array bind, which suits the
@@ -1520,6 +1526,8 @@ public class VatTaxesManageDao  extends GeneralDao{
 
                         String[] date = dates[i].split("#");
 
+                        DbFun.closeResultSetFinal(rs);
+                        DbFun.closeStatementFinal(ps);
                         ps = conn.prepareStatement(msbuffer.toString());
 
                         ps.setArray(1, OraDbTool.newInstance().sqlOverLongCondition(String.valueOf(portCodes), conn));
@@ -1796,6 +1804,8 @@ public class VatTaxesManageDao  extends GeneralDao{
                         } else {
                             msbuffer.append(" AND (A.C_SEC_CODE IN (").append(secCode).append(") ");
                         }
+                    } else {
+                        msbuffer.append(" AND (1 = 1 ");
                     }
                     // 01081513：证券代码等于组合代码的记录也计入
                     msbuffer.append(" OR ('01081513' = ? and A.C_SEC_CODE = A.C_PORT_CODE)) ");
@@ -1864,6 +1874,8 @@ public class VatTaxesManageDao  extends GeneralDao{
                         } else {
                             msbuffer.append(" AND (A.C_SEC_CODE IN (").append(secCode).append(") ");
                         }
+                    } else {
+                        msbuffer.append(" AND (1 = 1 ");
                     }
                     // 01081513：证券代码等于组合代码的记录也计入
                     msbuffer.append(" OR ('01081513' = ? and A.C_SEC_CODE = A.C_PORT_CODE)) ");
@@ -1935,6 +1947,8 @@ public class VatTaxesManageDao  extends GeneralDao{
                         } else {
                             msbuffer.append(" AND (A.C_SEC_CODE IN (").append(secCode).append(") ");
                         }
+                    } else {
+                        msbuffer.append(" AND (1 = 1 ");
                     }
                     // 01081513：证券代码等于组合代码的记录也计入
                     msbuffer.append(" OR ('01081513' = ? and A.C_SEC_CODE = A.C_PORT_CODE)) ");
@@ -2007,6 +2021,8 @@ public class VatTaxesManageDao  extends GeneralDao{
                             } else {
                                 msbuffer.append(" AND (A.C_SEC_CODE IN (").append(secCode).append(") ");
                             }
+                        } else {
+                            msbuffer.append(" AND (1 = 1 ");
                         }
                         msbuffer.append(" OR ('01081513' = ? and A.C_SEC_CODE = A.C_PORT_CODE)) ");
                         binds.add(vatExemption.getC_EXEMPTION_CODE());
