@@ -917,7 +917,7 @@ public class VatTaxesMagageHADao extends GeneralDao {
 				isWarn = true;
 			}
 		} else if ("YJJK_JKTJDYE".equals(checkType)) {
-			if (Double.compare(fileValue, indexValue) < 0) {
+			if (Double.compare(fileValue, indexValue) == 0) {
 				isWarn = true;
 			}
 		} else if ("YJJK_JKTJXY".equals(checkType)) { // 小于
