@@ -89,7 +89,7 @@ public class VatManageTaxDetailService extends ServiceBus<VatManageTaxDetailServ
             dataList.remove(i);
         }
         // 删除当前页之前的数据
-        for (int j = startIndex2 - 1; j > 0; j--) {
+        for (int j = Math.min(startIndex2, dataList.size()) - 1; j > 0; j--) {
             dataList.remove(j);
             if (j == 1) {
                 dataList.remove(j - 1);
