@@ -172,7 +172,7 @@ public class VatOper extends AbAlgorithmOper {
 		//凭证模板
 		String voucherType = incomeTransferPlan.getVchTmp();
 		//非增值税业务代码
-		String otherFeeCodes = incomeTransferPlan.getNotTaxBusiness().trim();
+		String otherFeeCodes = StringUtil.IsNullOrEmptyT(incomeTransferPlan.getNotTaxBusiness()) ? "" : incomeTransferPlan.getNotTaxBusiness().trim();
 		
 		// Branch order matters: interest-mode rules on the variety are checked before voucher-type
 		// rules, and the first match decides the entry. Each entry is "CONFIRM", false, or one or

@@ -485,6 +485,7 @@ public class IncomeBookOper extends AbEntityOper {
         } catch (Exception e) {
             logger.log("估增增值税台账期初处理错误", e);
             logger.log(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -1399,7 +1400,7 @@ public class IncomeBookOper extends AbEntityOper {
 			// The not-taxed business list is split on the escaped separator. Codes found here,
 			// directly or through their tax basis, use the HDSY rate instead of the looked-up
 			// rate.
-			List<String> feeCodeList = VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(VocabularyConsts.splitMarkEscape));
+			List<String> feeCodeList = StringUtil.IsNullOrEmptyT(income.getNotTaxBusiness()) ? new ArrayList<String>() : VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(VocabularyConsts.splitMarkEscape));
 			if(feeCodeList.contains(newVatDKBook.getC_SEC_CODE())){
 				taxRateDecimal = YssD.divD(income.getHdsyTaxRate(),100.0);
 			}else if(newVatDKBook.getC_SEC_CODE() != newVatDKBook.getC_TAX_BASIC() && feeCodeList.contains(newVatDKBook.getC_TAX_BASIC())){
@@ -1419,7 +1420,7 @@ public class IncomeBookOper extends AbEntityOper {
 			newVatDKBook.setN_TAX(nTax);
 		}else{
 			if(!StringUtil.IsNullOrEmptyT(income.getTaxType()) && VocabularyConsts.DK.equals(income.getTaxType())){
-				List<String> feeCodeList = VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(VocabularyConsts.splitMarkEscape));
+				List<String> feeCodeList = StringUtil.IsNullOrEmptyT(income.getNotTaxBusiness()) ? new ArrayList<String>() : VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(VocabularyConsts.splitMarkEscape));
 				if(feeCodeList.contains(newVatDKBook.getC_SEC_CODE())){
 					BigDecimal nTaxBal = BigDecimal.ZERO;
 					taxRateDecimal = YssD.divD(income.getHdsyTaxRate(),100.0);
@@ -4208,8 +4209,8 @@ private void interestCycleBookProcess(VATPlanGene income, HashMap<String, HashMa
 			
 			// NotTaxBusiness is a delimited list of codes. A row whose security code or tax basis
 			// is in the list uses HdsyTaxRate (a percentage) in place of the rate looked up above.
-			// A null list throws here.
-			List<String> feeCodeList = VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(
+			// An empty list matches nothing.
+			List<String> feeCodeList = StringUtil.IsNullOrEmptyT(income.getNotTaxBusiness()) ? new ArrayList<String>() : VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(
 					VocabularyConsts.splitMarkEscape));
 			if(feeCodeList.contains(newVatDKBook.getC_SEC_CODE())) {
 				taxRateDecimal = YssD.divD(income.getHdsyTaxRate(), 100.0);
@@ -4262,7 +4263,7 @@ private void interestCycleBookProcess(VATPlanGene income, HashMap<String, HashMa
 
 			// Same list override as the MRFSEJT branch. Here the tax basis is compared ignoring
 			// case.
-			List<String> feeCodeList = VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(
+			List<String> feeCodeList = StringUtil.IsNullOrEmptyT(income.getNotTaxBusiness()) ? new ArrayList<String>() : VATUtils.strArrayToList(income.getNotTaxBusiness().trim().split(
 					VocabularyConsts.splitMarkEscape));
 			if(feeCodeList.contains(newVatDKBook.getC_SEC_CODE())) {
 				
@@ -5094,6 +5095,7 @@ private void interestCycleBookProcess(VATPlanGene income, HashMap<String, HashMa
             }
         }catch(Exception e){
             logger.log("\r\n创建期初的估值增值台账(金融转让服务)报错！\r\n" + e.getMessage());
+            throw e;
         }
     }
 
@@ -5256,7 +5258,7 @@ private void interestCycleBookProcess(VATPlanGene income, HashMap<String, HashMa
             for(VATPlanDeta vaDeta:income.getDetaList()){
                 if(tempVal.getC_DAI_CODE().equals(vaDeta.getTaxBasic()) &&
                         (secVar.getC_DA_CODE().equals(vaDeta.getTaxSecVar()) || secVar.getC_DA_CODE_P().equals(vaDeta.getTaxSecVar())) &&
-                        (vaDeta.getMktCode().equals(tempVal.getC_MKT_CODE()) || StringUtil.IsNullOrEmptyT(vaDeta.getMktCode()))){
+                        (StringUtil.IsNullOrEmptyT(vaDeta.getMktCode()) || vaDeta.getMktCode().equals(tempVal.getC_MKT_CODE()))){
                     // Interbank handling works like this. An interbank counterparty only takes
                     // details with interbank "1" or a blank interbank. Any other value only takes
                     // details with a blank interbank or "0". A matched detail's id is written back
