@@ -196,7 +196,7 @@ public class TransBookOper extends AbEntityOper {
 			}
 			Date preDate = YssFun.addDay(accDate, -1);
 			// The previous day is copied as well unless it is the same day as the first book date.
-			if (YssFun.dateDiff(firstBookDate, preDate) != 0) {
+			if (firstBookDate == null || YssFun.dateDiff(firstBookDate, preDate) != 0) {
 				simulateDao.insertTransSimulateBooks(port, simulatePort,
 						preDate, preDate);
 			}
@@ -1251,6 +1251,8 @@ public class TransBookOper extends AbEntityOper {
 					
 					book.setN_DEDU_BAL(offsetAdjust.getN_DEDU_BAL());
 					
+					BigDecimal lastDeduBal = book.getN_LAST_DEDU_BAL();
+					
 					book.setN_LAST_DEDU_BAL(offsetAdjust.getN_DEDU_MONEY()
 							.add(offsetAdjust.getN_DEDU_BAL()));
 					
@@ -1275,15 +1277,17 @@ public class TransBookOper extends AbEntityOper {
 						
 						BigDecimal deduMoneyGap = offsetAdjust.getN_DEDU_BAL()
 								.add(offsetAdjust.getN_DEDU_MONEY())
-								.subtract(book.getN_LAST_DEDU_BAL());
+								.subtract(lastDeduBal);
 						// sumBook stays null when the adjustment's tax way is neither Y_TAX nor
 						// M_TAX or the summary has no row for it.
-						sumBook.setN_BASE(YssD.subD(sumBook.getN_BASE(),
-								deduMoneyGap));
-						sumBook.setN_BASE_BAL(YssD.subD(
-								sumBook.getN_BASE_BAL(), deduMoneyGap));
-						sumBook.setN_PORT_COST(YssD.subD(
-								sumBook.getN_PORT_PRICE(), sumBook.getN_BASE()));
+						if (sumBook != null) {
+							sumBook.setN_BASE(YssD.subD(sumBook.getN_BASE(),
+									deduMoneyGap));
+							sumBook.setN_BASE_BAL(YssD.subD(
+									sumBook.getN_BASE_BAL(), deduMoneyGap));
+							sumBook.setN_PORT_COST(YssD.subD(
+									sumBook.getN_PORT_PRICE(), sumBook.getN_BASE()));
+						}
 					}
 
 					// Adjustments that are used here are removed, so the loop below adds only
@@ -1367,10 +1371,12 @@ public class TransBookOper extends AbEntityOper {
 						sumBook = marketPriceSummaryMap
 								.get(VocabularyConsts.M_TAX);
 
-					sumBook.setN_BASE(YssD.subD(sumBook.getN_BASE(),
-							offsetAdjust.getN_DEDU_BAL()));
-					sumBook.setN_BASE_BAL(YssD.subD(sumBook.getN_BASE_BAL(),
-							offsetAdjust.getN_DEDU_BAL()));
+					if (sumBook != null) {
+						sumBook.setN_BASE(YssD.subD(sumBook.getN_BASE(),
+								offsetAdjust.getN_DEDU_BAL()));
+						sumBook.setN_BASE_BAL(YssD.subD(sumBook.getN_BASE_BAL(),
+								offsetAdjust.getN_DEDU_BAL()));
+					}
 				}
 
 			}
