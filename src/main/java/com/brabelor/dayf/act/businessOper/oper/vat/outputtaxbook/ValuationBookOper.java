@@ -449,6 +449,7 @@ public class ValuationBookOper extends AbEntityOper {
 		} catch (Exception e) {
 			logger.log("估增增值税台账期初处理错误", e);
 			logger.log(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -816,16 +817,6 @@ public class ValuationBookOper extends AbEntityOper {
 			String tempKey = VATUtils.getSuperKeyForDao(tempBook, VocabularyConsts.SEC_DETA,
 					null);
 			tempKey = tempKey.replaceAll("ZZS_XX_GZ", "ZZS_XX_ZR");
-			// 当日有期初调整时，使用调整后的抵扣余额
-			if (initAdjustMap.containsKey(tempKey)
-					&& initAdjustMap.get(tempKey) != null
-					&& initAdjustMap.get(tempKey).getD_BOOK_DATE().compareTo(
-							accDate) == 0) {
-				book.setN_INITGZ_BAL(initAdjustMap.get(tempKey).getN_DEDU_BAL());
-				book.setN_INIT_AMOUNT(initAdjustMap.get(tempKey)
-						.getN_INIT_AMOUNT());
-				book.setN_LAST_DEDU_BAL(initAdjustMap.get(tempKey).getN_DEDU_BAL());
-			}
 
 			if (deductionMap != null&& VocabularyConsts.XXS_ZG.equals(book.getC_TAX_TYPE())) {
 				// 获取抵扣数据
@@ -850,6 +841,17 @@ public class ValuationBookOper extends AbEntityOper {
 				} else {
 					book.setN_INITGZ_BAL(book.getN_BASE_BAL());
 				}
+			}
+			// 当日有期初调整时，使用调整后的抵扣余额
+			// It is applied after the deduction above, so the adjusted balance is not overwritten.
+			if (initAdjustMap.containsKey(tempKey)
+					&& initAdjustMap.get(tempKey) != null
+					&& initAdjustMap.get(tempKey).getD_BOOK_DATE().compareTo(
+							accDate) == 0) {
+				book.setN_INITGZ_BAL(initAdjustMap.get(tempKey).getN_DEDU_BAL());
+				book.setN_INIT_AMOUNT(initAdjustMap.get(tempKey)
+						.getN_INIT_AMOUNT());
+				book.setN_LAST_DEDU_BAL(initAdjustMap.get(tempKey).getN_DEDU_BAL());
 			}
 		}
 	}
@@ -1761,6 +1763,7 @@ public class ValuationBookOper extends AbEntityOper {
 			logger.log(new StringBuilder()
 					.append("\r\n创建期初的估值增值台账(金融转让服务)报错！\r\n")
 					.append(e.getMessage()).toString());
+			throw e;
 		}
 
 	}
