@@ -199,11 +199,12 @@ public class VatJRMNBookService  extends ServiceBus<VatJRMNBookService> implemen
                     if (dataId.equalsIgnoreCase("IPortDataService")) {
                         keyList = lstMapKey.get("C_PORT_CODE");
                         // Port codes may be composite; only the text before "|" is looked up. A
-                        // code without "|" makes indexOf return -1 and substring throw.
+                        // code without "|" is looked up whole.
                         List<String> keylist = new ArrayList <String> ();
                         // 组合代码取 "|" 之前的部分
                         for(String str : keyList){
-                            keylist.add(str.substring(0, str.indexOf("|")));
+                            int sepIndex = str.indexOf("|");
+                            keylist.add(sepIndex < 0 ? str : str.substring(0, sepIndex));
                         }
                         showConvertElement = getKeyMap(keylist, showConvertElement);
                     }
