@@ -148,6 +148,8 @@ public class SimulateBookOper extends BaseAct {
         // With no plan id the run is logged as successful without touching any data.
         if (StringUtil.IsNullOrEmptyT(planRelaId)) {
             simulateLog.createEndLogSuccessMsg();
+            getDbConn().setAutoCommit(true);
+            DbFun.releaseConnection(getDbConn());
             simulateLog.getSender().write(simulateLog.getExecProcCode(), simulateLog.getRecord());
             return;
         }
