@@ -285,6 +285,8 @@ public class SimulateCompareOper extends BaseAct {
 			HashMap<String,Object> paramMap = new HashMap<String, Object>();
 			//组合Code
 			paramMap.put("C_PORT_CODE", portCode);
+			//测算方案代码
+			paramMap.put("PLAN_ID", planId);
 			// dataClass names the pojo type the query result is built into, so the rows can be
 			// cast to Imitate below.
 			paramMap.put("dataClass", "Imitate");
