@@ -164,7 +164,7 @@ public class SimulateDao {
         // the date range.
         sqlBuffer.append(" SELECT SEQU_R_FR_VAT_SURTAX_S.NEXTVAL, ?, ");
         sqlBuffer.append(buildSurtaxFields(null));
-        sqlBuffer.append(" FROM T_R_FR_VAT_SURTAX_S ");
+        sqlBuffer.append(" FROM T_R_FR_VAT_SURTAX ");
         sqlBuffer.append(" WHERE C_PORT_CODE = ? AND (D_BOOK_DATE BETWEEN ? AND ?) ");
 
         PreparedStatement pst = null;
