@@ -442,9 +442,9 @@ public class SurtaxBookOper extends AbEntityOper {
         List<SurtaxBook> surtaxBookList = new ArrayList<>();
         //获取当日结转数据
         //1、流入
-        BigDecimal settTransMoney = surtaxSvc.getVatJRBookMoneyByType(port, accDate, accDate, VocabularyConsts.XXS_JZ, getDbConn());
+        BigDecimal settTransMoney = surtaxSvc.getVatJRBookMoneyByType(StringUtil.IsNullOrEmpty(simulatePort) ? port : simulatePort, accDate, accDate, VocabularyConsts.XXS_JZ, getDbConn());
         //2、流出
-        BigDecimal settIncomeMoney = surtaxSvc.getVatDkBookMoneyByType(port, accDate, accDate, VocabularyConsts.XXS_JZ, getDbConn());
+        BigDecimal settIncomeMoney = surtaxSvc.getVatDkBookMoneyByType(StringUtil.IsNullOrEmpty(simulatePort) ? port : simulatePort, accDate, accDate, VocabularyConsts.XXS_JZ, getDbConn());
 
         //本期结转余额
         BigDecimal baseMoney = YssD.addD(settTransMoney, settIncomeMoney);
