@@ -2043,11 +2043,10 @@ public class SurtaxOper extends AbEntityOper {
 				HashMap<String,ArithResult> transPredictMoneyMap = getCurrentMoneyMap(null,AccountItems.YFK_SF_ZQ_WSX_XXS.name(), "-1", FeeConsts.ZZS_XX_GZ, zrWsxFirstDate);
 				double transPredictBalMoneyPort = sumArithResultMap(transPredictMoneyMap);
 				
-				HashMap<String,Double> transPredictMapPort = null;
-				HashMap<String,Double> transPredictMapOrig = null;
+				HashMap<String,Double> transPredictMapPort = new HashMap<String,Double>();
+				HashMap<String,Double> transPredictMapOrig = new HashMap<String,Double>();
 				// When the sign rule is JIA and the summed balance is not positive, the detail
-				// maps stay null. The loop below then calls get on null and throws a
-				// NullPointerException. This path therefore requires a positive balance or ZHEN.
+				// maps stay empty and every fee code gets no surtax.
 				if((VocabularyConsts.JIA.equalsIgnoreCase(vatPlan.getZanGuIsF()) && transPredictBalMoneyPort>0) || VocabularyConsts.ZHEN.equalsIgnoreCase(vatPlan.getZanGuIsF())){
 					transPredictMapPort = calcSurtaxDetail(feeList,transPredictMoneyMap,true);
 					transPredictMapOrig = calcSurtaxDetail(feeList,transPredictMoneyMap,false);
@@ -2076,10 +2075,10 @@ public class SurtaxOper extends AbEntityOper {
 			if(!VocabularyConsts.FJS_SF_HZ.equalsIgnoreCase(calcType())){
 				HashMap<String,ArithResult> transPredictBalMap = getVatBalanceMap(FeeConsts.ZZS_XX_GZ,AccountItems.YFK_SF_ZQ_WSX_XXS.name());
 				
-				HashMap<String,Double> transPredictMapPort = null;
-				HashMap<String,Double> transPredictMapOrig = null;
+				HashMap<String,Double> transPredictMapPort = new HashMap<String,Double>();
+				HashMap<String,Double> transPredictMapOrig = new HashMap<String,Double>();
 				
-				// Same null rule as in the current-period branch: the maps are filled only for
+				// Same rule as in the current-period branch: the maps are filled only for
 				// ZHEN, or for JIA with a positive total balance.
 				if((VocabularyConsts.JIA.equalsIgnoreCase(vatPlan.getZanGuIsF()) && sumArithResultMap(transPredictBalMap)>0) || VocabularyConsts.ZHEN.equalsIgnoreCase(vatPlan.getZanGuIsF())){
 					transPredictMapPort = calcSurtaxDetail(feeList,transPredictBalMap,true);
@@ -2183,9 +2182,9 @@ public class SurtaxOper extends AbEntityOper {
 				HashMap<String,ArithResult> incomePredictMoneyMap = getCurrentMoneyMap(null,AccountItems.YFK_SF_ZQ_XXS.name(), "-1", FeeConsts.ZZS_XX_LX, lxYsxFirstDate);
 				double incomePredictBalMoneyPort = sumArithResultMap(incomePredictMoneyMap);
 				
-				HashMap<String, Double> incomePredictMapPort = null;
-				HashMap<String, Double> incomePredictMapOrig = null;
-				// Null maps here also make the following loop throw unless the JIA and
+				HashMap<String, Double> incomePredictMapPort = new HashMap<String, Double>();
+				HashMap<String, Double> incomePredictMapOrig = new HashMap<String, Double>();
+				// The maps stay empty here unless the JIA and
 				// positive-balance or ZHEN condition holds.
 				if((VocabularyConsts.JIA.equalsIgnoreCase(vatPlan.getComfIsF()) && incomePredictBalMoneyPort>0) || VocabularyConsts.ZHEN.equalsIgnoreCase(vatPlan.getComfIsF())){
 					incomePredictMapPort = calcSurtaxDetail(feeList,incomePredictMoneyMap,true);
@@ -2974,7 +2973,8 @@ public class SurtaxOper extends AbEntityOper {
     private double getDetailTaxMoney(HashMap<String, Double> detailTaxMap, String feeCode) {
         if (detailTaxMap != null && !detailTaxMap.isEmpty() && !StringUtil.IsNullOrEmptyT(feeCode)
                 && detailTaxMap.containsKey(feeCode)) {
-            return detailTaxMap.get(feeCode).doubleValue();
+            Double detailTaxMoney = detailTaxMap.get(feeCode);
+            return detailTaxMoney == null ? 0d : detailTaxMoney.doubleValue();
         }
         return 0d;
     }
@@ -3805,10 +3805,10 @@ public class SurtaxOper extends AbEntityOper {
                 // Rounding to 2 places makes the posted amount match currency precision, for
                 // example 10.005 becomes 10.01.
                 double portMoney = YssD.round(kvPair.getValue().getPortMoney(), 2);
-                // A negative rounded balance ends the whole run at once. Vouchers already inserted
-                // for earlier fees stay, and the remaining fees are not settled.
+                // A negative rounded balance skips this fee only; the remaining fees are still
+                // settled.
                 if (portMoney < 0) {
-                    return maxVoucherNum;
+                    continue;
                 }
                 String desc = VATUtils.buildFeeRecordDesc(kvPair.getKey(), "附加税结转", accDate);
                 // actItemMap is reused, so the fee code is overwritten before each entity is
