@@ -47,9 +47,8 @@ public class TaxRelifesService extends ServiceBus<TaxRelifesService> implements 
 		if (page == null) {
 			page = new PageInation();
 		} else {
-			// The total is the size of this list and countAll is ignored, so under real paging the
-			// total is only the current page's row count.
-			page.setTotalNum(dataList.size());
+			// The total is countAll, the row count across all pages.
+			page.setTotalNum(countAll);
 		}
 		queryRes.setPage(page);
 		queryRes.setOperRes("Success");
