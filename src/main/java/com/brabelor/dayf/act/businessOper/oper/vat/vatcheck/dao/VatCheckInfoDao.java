@@ -333,23 +333,33 @@ public class VatCheckInfoDao extends GeneralDao {
 			Date dTaxableDate, Date dCheckDate, List<String> oValSet, List<String> alTradeTypeCodes,String interestMode,HashMap<String, List<String>> taxBasicSecVarsMap,
 			HashMap<String,String> interestModeMapByVar,String sSecVarInterestModeByTrans) throws Exception {
 		HashMap<String, Val> detailVchMap = new HashMap<String, Val>(); // 返回的结果
-		// Each item is queried on its own, and putAll lets a later item overwrite an earlier entry
-		// with the same "sec/variety" key instead of adding to it. HashMap iteration order decides
-		// which entry survives.
+		// Each item is queried on its own, and entries with the same "sec/variety" key are added
+		// together.
 		for(Map.Entry<String, List<String>> entry : taxBasicSecVarsMap.entrySet()){
 			String actItem = entry.getKey();
 			List<String> secVarList = entry.getValue();
 			// Only TZSY_HLSR goes through the dividend query, which is further limited to trade
 			// type DJPX_FHPX. Every other item uses the general income query.
 			if(AccountItems.TZSY_HLSR.name().equalsIgnoreCase(actItem)){ // 红利事项
-				detailVchMap.putAll(queryDividendIncomeValValues(connection, sPortCode,
+				addValsByKey(detailVchMap, queryDividendIncomeValValues(connection, sPortCode,
 						dTaxableDate, dCheckDate,actItem, oValSet, secVarList,  alTradeTypeCodes,interestMode,interestModeMapByVar,sSecVarInterestModeByTrans));
 			}else{ // 非红利事项
-				detailVchMap.putAll(queryIncomeValValues(connection, sPortCode,
+				addValsByKey(detailVchMap, queryIncomeValValues(connection, sPortCode,
 						dTaxableDate, dCheckDate,actItem, oValSet, secVarList,  alTradeTypeCodes,interestMode,interestModeMapByVar,sSecVarInterestModeByTrans));
 			}
 		}
 		return detailVchMap;
+	}
+
+	private static void addValsByKey(HashMap<String, Val> target, Map<String, Val> source) {
+		for (Map.Entry<String, Val> e : source.entrySet()) {
+			Val oldval = target.get(e.getKey());
+			if (oldval != null) {
+				oldval.setN_PORT_MONEY(YssD.addD(oldval.getN_PORT_MONEY(), e.getValue().getN_PORT_MONEY()));
+			} else {
+				target.put(e.getKey(), e.getValue());
+			}
+		}
 	}
 	/**
 	 * 
@@ -1072,17 +1082,17 @@ public class VatCheckInfoDao extends GeneralDao {
 		sBuilder.append(" AND ST.C_MKT_CODE NOT IN (SELECT C_MKT_CODE FROM T_S_VAT_MKTFILTER)");
 		sBuilder.append(" AND ( ST.C_SEC_CODE <> ' ' OR ST.C_SEC_VAR_CODE <> ' ' ) ) yslx   ");
 		
-		sBuilder.append(" left join (select AA.C_PORT_CODE,AA.D_CHK_ACC,AA.N_VCH_NUM,AA.N_PORT_MONEY * AA.N_WAY AS N_PORT_MONEY ");
+		sBuilder.append(" left join (select AA.C_PORT_CODE,AA.D_CHK_ACC,AA.N_VCH_NUM,AA.C_SEC_CODE,SUM(AA.N_PORT_MONEY * AA.N_WAY) AS N_PORT_MONEY ");
 		sBuilder.append(" from T_D_AI_ACT_VAL aa WHERE aa.C_PORT_CODE = ? AND aa.C_DAI_CODE = 'LXSR_ZQ' ");
 		sBuilder.append(" AND aa.C_DT_CODE in (select C_VALUE1 from R_D_ACT_AIDE) ");
 		sBuilder.append(" AND aa.D_CHK_ACC > ? ");
 		sBuilder.append(" AND aa.D_CHK_ACC <= ? ");
 		sBuilder.append(" AND aa.N_CHECK_STATE = 1 AND aa.C_DVA_ITEM_CODE <> 'SYJZ_JZSY' ");
-		sBuilder.append(" ) lxsr ");
-		// The lxsr side is not grouped. If several LXSR_ZQ rows share a voucher, each YSLX_ZQ row
-		// is duplicated once per match and its amount is counted several times.
+		sBuilder.append(" group by AA.C_PORT_CODE,AA.D_CHK_ACC,AA.N_VCH_NUM,AA.C_SEC_CODE ) lxsr ");
+		// The lxsr side is summed per voucher and security, so each YSLX_ZQ row meets at most
+		// one LXSR_ZQ total of its own security.
 		sBuilder.append(" on yslx.C_PORT_CODE = lxsr.C_PORT_CODE and yslx.D_CHK_ACC = lxsr.D_CHK_ACC  ");
-		sBuilder.append(" and yslx.N_VCH_NUM = lxsr.N_VCH_NUM ");
+		sBuilder.append(" and yslx.N_VCH_NUM = lxsr.N_VCH_NUM and yslx.C_SEC_CODE = lxsr.C_SEC_CODE ");
 		sBuilder.append("  ) A   ");
 		sBuilder.append(" LEFT JOIN T_P_SV_SEC_BASE SECA ON A.C_SEC_CODE=SECA.C_SEC_CODE   ");
 		sBuilder.append(" where  A.C_SEC_CODE IN (SELECT ID_D_AC_TD_IVT FROM R_D_FEE_ID) ");
@@ -1090,9 +1100,9 @@ public class VatCheckInfoDao extends GeneralDao {
 		
 		//应收利息发生款
 		sBuilder.append(" SELECT A.C_PORT_CODE,  ");
-		// lxsr here is any R_D_AI_ACT_VAL row on the same voucher, including the YSLX_ZQ row
-		// itself. When there is no match, the whole amount is NULL, and the outer SUM ignores it.
-		sBuilder.append(" ABS(A.N_PORT_MONEY * A.N_WAY +lxsr.N_PORT_MONEY * lxsr.N_WAY) AS N_PORT_MONEY,  ");
+		// lxsr here is the LXSR_ZQ total in R_D_AI_ACT_VAL on the same voucher and security.
+		// When there is no match, it counts as 0.
+		sBuilder.append(" ABS(A.N_PORT_MONEY * A.N_WAY +nvl(lxsr.N_PORT_MONEY,0)) AS N_PORT_MONEY,  ");
 		sBuilder.append(" A.C_SEC_CODE,  ");
 		sBuilder.append(" A.C_DV_INVEST_CLS,  ");
 		sBuilder.append(" A.C_DV_ISSUE_MODE,  ");
@@ -1117,9 +1127,10 @@ public class VatCheckInfoDao extends GeneralDao {
 		sBuilder.append(" JOIN T_S_DAI_ITEM D ON A.C_DAI_CODE = D.C_DAI_CODE AND A.N_WAY = D.N_FUND_WAY");
 		sBuilder.append(" LEFT JOIN T_P_SV_SEC_BASE SECB ON A.C_SEC_CODE=SECB.C_SEC_CODE   ");
 		
-		sBuilder.append(" left join R_D_AI_ACT_VAL lxsr ");
+		sBuilder.append(" left join (select C_PORT_CODE,D_CHK_ACC,N_VCH_NUM,C_SEC_CODE,SUM(N_PORT_MONEY * N_WAY) AS N_PORT_MONEY ");
+		sBuilder.append(" from R_D_AI_ACT_VAL where C_DAI_CODE = 'LXSR_ZQ' group by C_PORT_CODE,D_CHK_ACC,N_VCH_NUM,C_SEC_CODE) lxsr ");
 		sBuilder.append(" on A.C_PORT_CODE = lxsr.C_PORT_CODE and A.D_CHK_ACC = lxsr.D_CHK_ACC  ");
-		sBuilder.append(" and A.N_VCH_NUM = lxsr.N_VCH_NUM ");
+		sBuilder.append(" and A.N_VCH_NUM = lxsr.N_VCH_NUM and A.C_SEC_CODE = lxsr.C_SEC_CODE ");
 		
 		// The R_D_AI_ACT_VAL part has no date filter. Only port, the YSLX_ZQ code and the listed
 		// trade types restrict it.
