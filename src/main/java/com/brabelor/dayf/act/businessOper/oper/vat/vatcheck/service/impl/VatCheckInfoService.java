@@ -542,7 +542,7 @@ public class VatCheckInfoService extends ServiceBus<VatCheckInfoService> impleme
         dividIncomeBook(books,beforeBooks,currentBooks,date,secCodes);
         Date lastBookDate = getLastBookDate(vatPlanGene,VocabularyConsts.LX,portCode,date);
         List<String> secCodeList = new ArrayList<>(secCodes);
-        List<String> nonTaxBusiness = VATUtils.strArrayToList(vatPlanGene.getNotTaxBusiness().trim().split(VocabularyConsts.splitMarkEscape));
+        List<String> nonTaxBusiness = StringUtil.IsNullOrEmptyT(vatPlanGene.getNotTaxBusiness()) ? new ArrayList<String>() : VATUtils.strArrayToList(vatPlanGene.getNotTaxBusiness().trim().split(VocabularyConsts.splitMarkEscape));
         Map<String,Val> valValus = new HashMap<>();
         String interestMode = vatPlanGene.getInterestMode();
 
@@ -751,7 +751,7 @@ public class VatCheckInfoService extends ServiceBus<VatCheckInfoService> impleme
             info.setN_ACTUALBASE_BAL(YssD.addD(info.getN_BASE(), info.getN_BASEBAL_LAST())); // 实际利息余额
             info.setN_BASE_BAL(currentBook.getN_INTEREST_BAL());
             info.setN_BASEBAL_BALANCE(YssD.subD(info.getN_ACTUALBASE_BAL(), info.getN_BASE_BAL()));
-            info.setN_TAX_BAL_LAST(beforBook.getN_TAX_LAST());  // 利息前一日应计增值税余额
+            info.setN_TAX_BAL_LAST(currentBook.getN_TAX_LAST());  // 利息前一日应计增值税余额
             info.setN_ACTUALTAX_BAL_LAST(beforBook.getN_TAX_BAL()); // 实际增值税余额
             info.setN_TAXBAL_LAST_BALANCE(YssD.subD(info.getN_ACTUALTAX_BAL_LAST(), info.getN_TAX_BAL_LAST()));
             info.setModifier(ContextFactory.getContext().getUserCode());
@@ -933,11 +933,11 @@ public class VatCheckInfoService extends ServiceBus<VatCheckInfoService> impleme
 
                     } else {
                         String key = "";
-                        // For a plain variety in INTEREST_LXDZ mode, the key is the tax basis
-                        // alone, not the variety. Two such rows with the same tax basis share one
-                        // key, and the later row wins.
+                        // For a plain variety in INTEREST_LXDZ mode, the key is the variety
+                        // alone, without the tax basis. Two such rows for the same variety share
+                        // one key, and the later row wins.
                         if (VocabularyConsts.INTEREST_LXDZ.equals(vatParaDetailPojo.getInterestMode())) {
-                            key = vatParaDetailPojo.getTaxBasic();
+                            key = vatParaDetailPojo.getTaxSecVar();
                         } else {
                             key = vatParaDetailPojo.getTaxSecVar() + VocabularyConsts.splitMark + vatParaDetailPojo.getTaxBasic();
                         }
