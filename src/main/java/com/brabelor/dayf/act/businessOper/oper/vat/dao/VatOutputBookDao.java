@@ -2649,7 +2649,7 @@ if (!StringUtil.IsNullOrEmptyT(notTradeCost) && notTradeCost.equals("ZZS_JQCSCB"
 		} catch (Exception e)
 		{
 			logger.log("\r\n" + "生成贷款利息收入结转台账出错！" + "\r\n" + e.getMessage());
-
+			throw e;
 		} finally
 		{
 			DBUtils.cleanUp(pst);

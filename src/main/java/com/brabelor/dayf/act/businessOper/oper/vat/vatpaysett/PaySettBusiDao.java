@@ -571,9 +571,9 @@ public class  PaySettBusiDao extends BaseAct {
 			pst.setString(index++, taxType);
 			pst.executeUpdate();
 		} catch (Exception e) {
-			// The exception is only logged, not rethrown. The caller continues even if no rows
-			// were inserted.
+			// The exception is logged and rethrown.
 			logger.log("\r\n生成贷款利息收入结转台账出错！\r\n" + e.getMessage());
+			throw e;
 		} finally {
 			DBUtils.cleanUp(pst);
 		}
@@ -610,9 +610,9 @@ public class  PaySettBusiDao extends BaseAct {
 			sBuilder.append(" C_FEE_CODE, C_TAX_TYPE, C_TAX_WAY, ");
 			sBuilder.append(" N_INTEREST_LAST, N_INTEREST, ");
 
-			sBuilder.append(" N_KMBAL_LAST, N_VAL_MONEY, ");
 			sBuilder.append(" N_INTEREST_BAL, N_TAXBAL_LAST as n_TAX_LAST, ");
 			sBuilder.append(" N_TAX, N_TAX_BAL, ");
+			sBuilder.append(" N_KMBAL_LAST, N_VAL_MONEY, ");
 			sBuilder.append(" N_KM_BAL, N_CONFIRM_BAL, ");
 			sBuilder.append(" ? AS C_UPDATE_BY, ? AS C_UPDATE_TIME, ");
 			sBuilder.append(" N_INTEREST_RESTORE, C_TAX_BASIC, ");
@@ -680,8 +680,9 @@ public class  PaySettBusiDao extends BaseAct {
 			
 			pst.executeUpdate();
 		} catch (Exception e) {
-			// The exception is only logged, not rethrown.
+			// The exception is logged and rethrown.
 			logger.log("\r\n生成贷款利息收入结转台账出错！\r\n" + e.getMessage());
+			throw e;
 		} finally {
 			DBUtils.cleanUp(pst);
 		}
@@ -722,9 +723,9 @@ public class  PaySettBusiDao extends BaseAct {
 			sBuilder.append(" C_FEE_CODE, C_TAX_TYPE, C_TAX_WAY, ");
 			sBuilder.append(" N_INTEREST_LAST, N_INTEREST, ");
 
-			sBuilder.append(" N_KMBAL_LAST, N_VAL_MONEY, ");
 			sBuilder.append(" N_INTEREST_BAL, N_TAXBAL_LAST as n_TAX_LAST, ");
 			sBuilder.append(" N_TAX, N_TAX_BAL, ");
+			sBuilder.append(" N_KMBAL_LAST, N_VAL_MONEY, ");
 			sBuilder.append(" N_KM_BAL, N_CONFIRM_BAL, ");
 			sBuilder.append(" ? AS C_UPDATE_BY, ? AS C_UPDATE_TIME, ");
 			sBuilder.append(" N_INTEREST_RESTORE, C_TAX_BASIC, ");
@@ -801,6 +802,7 @@ public class  PaySettBusiDao extends BaseAct {
 			pst.executeUpdate();
 		} catch (Exception e) {
 			logger.log("\r\n生成贷款利息收入结转台账出错！\r\n" + e.getMessage());
+			throw e;
 		} finally {
 			DBUtils.cleanUp(pst);
 		}
