@@ -69,6 +69,7 @@ public class PaySettBusiUtil {
 		} else if (cycleType.equalsIgnoreCase(VocabularyConsts.EVERY_WEEK)) {
 			// 按周处理
 			settDate = DateUtil.getFirstNatureDayOnWeek(accDate);
+			settDate = DateUtil.nextDay(settDate, -1);
 		} else {
 			// 其他默认按日处理
 			settDate = accDate;
