@@ -659,8 +659,8 @@ public class TaxPaySettBusinessOper extends AbEntityOper{
 		return sortedKeyList;
 	}
 	/**
-	 * Returns the BALANCE entry, or a new empty map when the key is absent. The entry itself may
-	 * be null when the query found nothing.
+	 * Returns the BALANCE entry, or a new empty map when the key is absent. The entry itself is
+	 * empty when the query found nothing.
 	 */
 	private HashMap<String,ArithResult> getBalanceMap(HashMap<String,Object> dataMap){
 		HashMap<String,ArithResult> balanceMap = new HashMap<String,ArithResult>();
@@ -733,7 +733,7 @@ public class TaxPaySettBusinessOper extends AbEntityOper{
 
 	/**
 	 * Queries balances as of baseDate for the given account and fee code, grouped by the account
-	 * level. GROUP is always set, and BALANCE may be null. If the query fails, the error is logged
+	 * level. GROUP is always set, and BALANCE may be empty. If the query fails, the error is logged
 	 * and an empty map is returned.
 	 */
 	private HashMap<String,Object> getBalanceData(String daiCode,String feeCode,Date baseDate){
@@ -752,7 +752,7 @@ public class TaxPaySettBusinessOper extends AbEntityOper{
 			if(balanceMap != null && !balanceMap.isEmpty()){
 				resultMap.put(CONSTS.BALANCE.toString(),balanceMap);
 			} else {
-				resultMap.put(CONSTS.BALANCE.toString(),balanceMap);
+				resultMap.put(CONSTS.BALANCE.toString(),new HashMap<String,ArithResult>());
 			}
 		} catch (Exception e) {
 			logger.log("增值税结转查询余额错误", e);
