@@ -156,6 +156,8 @@ public class VatVerifyReportDao extends GeneralDao {
                 // filter. (4) Ports, begin and end for the interest ledger. (5) Ports, begin and
                 // end for the period-end balance. (6) Ports for the trustee lookup. Adding or
                 // moving a clause in buildSql means reordering these calls.
+                closeResultSetFinal(rs);
+                closeStatementFinal(pst);
                 pst = conn.prepareStatement(sql.toString());
 
                 int index = 1;
@@ -237,6 +239,8 @@ public class VatVerifyReportDao extends GeneralDao {
 
                 // 增值税台账数据全部不存在
                 if (portsCloneMap.keySet().size() > 0) {
+                    closeResultSetFinal(rs);
+                    closeStatementFinal(pst);
                     pst = conn.prepareStatement(sqlOther.toString());
                     // 获取增值税台账资源
                     int index2 = 1;
@@ -271,8 +275,8 @@ public class VatVerifyReportDao extends GeneralDao {
         } catch (Exception ex) {
             throw new DataAccessException("查询增值税核对报表数据失败：" + ex.getMessage(), ex);
         } finally {
-            // Only the last statement and result set assigned in the loops are closed here. The
-            // connection is released even when the query throws.
+            // The loops close each statement and result set before the next; the last ones are
+            // closed here. The connection is released even when the query throws.
             closeResultSetFinal(rs);
             closeStatementFinal(pst);
             releaseConnection(conn);
@@ -450,6 +454,8 @@ public class VatVerifyReportDao extends GeneralDao {
                     // JREND.
                     for (int i = 0; i < dates.length; i++) {
                         String date[] = dates[i].split("\\|");
+                        closeResultSetFinal(rs);
+                        closeStatementFinal(pst);
                         pst = conn.prepareStatement(msbuffer.toString());
 
                         int index = 1;
@@ -1160,8 +1166,11 @@ public class VatVerifyReportDao extends GeneralDao {
 
         // The bind order follows the four blocks: ports, begin and end for trades, futures close
         // and futures delivery, then ports and begin date for the plan filter.
+        try {
         for (int i = 0; i < dates.length; i++) {//时间段
             String[] date = dates[i].split("\\|");
+            closeResultSetFinal(rs);
+            closeStatementFinal(pst);
             pst = conn.prepareStatement(buffer.toString());
 
             int index = 1;
@@ -1208,7 +1217,7 @@ public class VatVerifyReportDao extends GeneralDao {
                 planRelaId = iPortRelaPlanService.queryPlanIdByPort(portCode, accDate);
 
                 if (planRelaId == null) {
-                    planRelaId = iPortRelaPlanService.queryPlanIdByDatCode(date[0]);
+                    planRelaId = iPortRelaPlanService.queryPlanIdByDatCode(portCode);
                 }
                 if (planRelaId == null) {
                     continue;
@@ -1329,7 +1338,7 @@ public class VatVerifyReportDao extends GeneralDao {
                                         SecVarCache allSecVar = (SecVarCache) CacheManager.getInstance().getCache(CacheGroup.SECVAR);
                                         //获取子级别的证券变量
                                         if ("[root]".equals(allSecVar.getCacheByKey(secVar).getC_DA_CODE_P())) {
-                                            secVar = this.getSecVars(secVar, conn);
+                                            secVar = this.getSecVars(secVar, conn).replace("'", "");
                                         }
                                         List<String> secVarList = VATUtils.strArrayToList(secVar.split(VocabularyConsts.comma));
 
@@ -1495,6 +1504,10 @@ public class VatVerifyReportDao extends GeneralDao {
                 }
             }
         }
+        } finally {
+            closeResultSetFinal(rs);
+            closeStatementFinal(pst);
+        }
     }
 
     /**
@@ -1634,13 +1647,13 @@ public class VatVerifyReportDao extends GeneralDao {
 
         // 金融商品转让期末余额
         sql.append(" LEFT JOIN (SELECT C_PORT_CODE, N_BASE_BAL FROM ( ");
-        sql.append(" SELECT C_PORT_CODE, N_BASE_BAL FROM T_R_FR_VAT_ZR A ");
+        sql.append(" SELECT C_PORT_CODE, N_BASE_BAL, ROW_NUMBER() OVER(PARTITION BY A.C_PORT_CODE ORDER BY A.D_BOOK_DATE DESC) AS RN FROM T_R_FR_VAT_ZR A ");
         sql.append(" WHERE A.C_PORT_CODE IN (SELECT * FROM TABLE(?)) ");
         sql.append(" AND A.D_BOOK_DATE BETWEEN ? AND ? ");
         sql.append(" AND A.C_TAX_WAY = 'Y_TAX' ");
         sql.append(" AND A.C_TAX_TYPE = 'XXS_QD' ");
         sql.append(" AND A.C_SEC_CODE = '*' ");
-        sql.append(" ORDER BY A.D_BOOK_DATE DESC)WHERE ROWNUM =1) JREND ");
+        sql.append(" )WHERE RN = 1) JREND ");
         sql.append(" ON SUMJR.C_PORT_CODE = JREND.C_PORT_CODE ");
 
         // 托管人
