@@ -54,9 +54,9 @@ public class VatVerifyReportService extends ServiceBus<VatVerifyReportService> i
 		}
 		// The page number is treated as 1-based. For example, with currPage 2 and pageSize 10,
 		// startIndex1 is 20 (first row after the page) and startIndex2 is 10 (first row of the
-		// page).
-		int startIndex1 = page.getCurrPage()*page.getPageSize();
-		int startIndex2 = (page.getCurrPage()-1)*page.getPageSize();
+		// page). Both stop at the list's end, so a page past the last row comes back empty.
+		int startIndex1 = Math.min(page.getCurrPage()*page.getPageSize(), dataList.size());
+		int startIndex2 = Math.min((page.getCurrPage()-1)*page.getPageSize(), startIndex1);
 		// drop everything after the current page
 		int i = startIndex1;
 		// The index stays fixed because each removal shifts the later rows down onto it.
