@@ -626,7 +626,7 @@ public class ZfjzBusinessOper extends AbEntityOper {
 						completeHsys(record, tradeDetail.get(recordNum- 1));
 					}
 				} else if (accountMoney == 0 && payMoney != 0 && receiveMoney == 0 ){
-						if (way == -1) {
+						if (way == -1 && recordNum >= xh) {
 							// Only credit entries are detail rows here. The offset xh skips the
 							// leading cope/fee entries.
 							completeHsys(record, tradeDetail.get(recordNum - xh));
@@ -734,7 +734,7 @@ public class ZfjzBusinessOper extends AbEntityOper {
 			}
 			if("CWJSG".equals(zfjzTradePojo.getTradeMode()))
 			{
-				record.setSaleType("CWSS_SH");
+				record.setSaleType("CWSS_SG");
 			}
 			
 			if("CWJSH".equals(zfjzTradePojo.getTradeMode()))
