@@ -298,7 +298,7 @@ public class ZfjzTradeHandler extends BaseAct {
             // three blocks for the shared stock-statistics SQL (portfolio, stock date, accDate,
             // account item), and finally D_INCOME. Adding a placeholder to the stats SQL shifts
             // every later value.
-            Object[] params = {accDate, "DJPX_FHPX", port, accDate, "ZQFZ_CB", port, stockDate, accDate, "ZQFZ_CB", port, stockDate, accDate, "ZQFZ_CB", accDate};
+            Object[] params = {accDate, "DJPX_FHPX", port, stockDate, "ZQFZ_CB", port, stockDate, accDate, "ZQFZ_CB", port, stockDate, accDate, "ZQFZ_CB", accDate};
             pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
             rs = pst.executeQuery();
 
@@ -341,6 +341,7 @@ public class ZfjzTradeHandler extends BaseAct {
             throw e;
         } catch (Exception e) {
             logger.log(e.getMessage(), e);
+            throw new SQLException(e);
         } finally {
             DBUtils.cleanUp(rs, pst);
         }
@@ -846,6 +847,7 @@ public class ZfjzTradeHandler extends BaseAct {
             dateAtCycle = DateUtil.nextDay(dateAtCycle, -1);
         } else if (cycleType.equalsIgnoreCase(VocabularyConsts.EVERY_WEEK)) {
             dateAtCycle = DateUtil.getFirstNatureDayOnWeek(accDate);
+            dateAtCycle = DateUtil.nextDay(dateAtCycle, -1);
         } else {
             dateAtCycle = accDate;
         }
@@ -1720,7 +1722,7 @@ public class ZfjzTradeHandler extends BaseAct {
                 buf.append(" AND (b.C_RELA_CODE = a.SEAT_NO or b.C_RELA_CODE = a.STOCK_ACCT))) ");
             }
 
-            Object[] paramsList = new Object[]{port, port, accDate, port};
+            Object[] paramsList = buf.indexOf(" AND EXISTS(") >= 0 ? new Object[]{port, port, accDate, port} : new Object[]{port, port, accDate};
             pst = QueryRunner.preparedStatement(getDbConn(), buf.toString(), paramsList);
             count = pst.executeUpdate();
 
