@@ -262,7 +262,7 @@ public class ZjzjtqBusinessOper extends AbEntityOper {
                 records.add(record2);
                 records.add(record3);
                 records.add(record4);
-            } else if (LRFP_WFP_YSX < origMoney && origMoney < kmye1) {
+            } else if (LRFP_WFP_YSX < origMoney && origMoney <= kmye1) {
                 RecordPojo record1 = null;
                 RecordPojo record2 = null;
                 RecordPojo record3 = null;
@@ -277,7 +277,7 @@ public class ZjzjtqBusinessOper extends AbEntityOper {
                 records.add(record2);
                 records.add(record3);
                 records.add(record4);
-            } else if (origMoney < LRFP_WFP_YSX) {
+            } else if (origMoney <= LRFP_WFP_YSX) {
                 RecordPojo record1 = null;
                 RecordPojo record2 = null;
                 record1 = VoucherHelper.createRecord(cashDifAccFzhsEntity, AccountItems.LRFP_WFP_YSX.name(), 0, origMoney, origMoney, VocabularyConsts.N_WAY_J, summary);
@@ -1753,10 +1753,10 @@ public class ZjzjtqBusinessOper extends AbEntityOper {
                 double totalWsx = statsTotalWsx(port, YssFun.toDate(zjzjTrade.getD_TRADE()));
                 origMoney = YssD.round(YssFun.toDouble(zjzjTrade.getN_TD_MONEY()) * totalWsx / zcjz, 2);
                 record6 = VoucherHelper.createRecord(cashDifAccFzhsEntity, AccountItems.SYPZJ_WSX.name(), 0, origMoney, origMoney, VocabularyConsts.N_WAY_D, summary);
-                // Balancing figure: securities brought in (cost, absolute valuation change,
+                // Balancing figure: securities brought in (cost, signed valuation change,
                 // interest and price difference) minus capital and unrealised parts. For example,
                 // 1000+50+10+0-1000-20 gives 40.
-                origMoney4 = sbCb + Math.abs(sbGzzz) + sbLxgl + sbYzj - sbGc - origMoney;
+                origMoney4 = sbCb + sbGzzz + sbLxgl + sbYzj - sbGc - origMoney;
                 record7 = VoucherHelper.createRecord(cashDifAccFzhsEntity, AccountItems.SYPZJ_YSX.name(), 0, origMoney4, origMoney4, VocabularyConsts.N_WAY_D, summary);
             }
 
