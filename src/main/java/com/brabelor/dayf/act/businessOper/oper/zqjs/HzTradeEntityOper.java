@@ -84,9 +84,9 @@ public class HzTradeEntityOper extends AbEntityOper {
 				}
 
 				voucherPojo.setAccDate(this.accDate);
-				// Post-increment: with maxVoucherNum 12 and three vouchers, they get 12, 13, 14
+				// Pre-increment: with maxVoucherNum 12 and three vouchers, they get 13, 14, 15
 				// and 15 is returned.
-				voucherPojo.setVoucherNum(this.maxVoucherNum ++);
+				voucherPojo.setVoucherNum(++ this.maxVoucherNum);
 				// Source and account type are overwritten with this operation's business element,
 				// replacing the values copied from the original voucher.
 				voucherPojo.setVoucherSrc(this.businessElement.getBusinessCode().name());
