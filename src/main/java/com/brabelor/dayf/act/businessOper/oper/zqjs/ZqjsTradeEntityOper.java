@@ -714,6 +714,9 @@ public class ZqjsTradeEntityOper extends AbEntityOper {
                 } else if (rs.getString("C_DV_SETT").equals(TradeMarksConsts.QZ_XJJS)) {
                     qskWay = -1;
                 }
+                oneEntity.getActKeyWords().putKeyWord("qsk", (Double) oneEntity.getActKeyWords().getKeyWord("qsk") * qskWay);
+                oneEntity.getActKeyWords().putKeyWord("N_SETT_MONEY_DUE",
+                        (Double) oneEntity.getActKeyWords().getKeyWord("N_SETT_MONEY_DUE") * qskWay);
                 oneEntity.setIssueMode(" ");
                 // The assist currency is forced to the portfolio currency, overriding the account
                 // currency set just above.
@@ -971,6 +974,7 @@ public class ZqjsTradeEntityOper extends AbEntityOper {
             }
         } catch (SQLException e) {
             logger.log(e.getMessage());
+            throw e;
         } finally {
             DBUtils.cleanUp(rs, pst);
         }
@@ -1027,6 +1031,7 @@ public class ZqjsTradeEntityOper extends AbEntityOper {
             }
         } catch (SQLException e) {
             logger.log(e.getMessage());
+            throw e;
         } finally {
             DBUtils.cleanUp(rs, pst);
         }
@@ -1601,6 +1606,7 @@ public class ZqjsTradeEntityOper extends AbEntityOper {
                     list = new ArrayList<>();
                 AccountingEntity oneEntity = new AccountingEntity();
                 setEntity(rs, oneEntity);
+                setCashAccountByFactCA(rs, oneEntity);
                 oneEntity.setAssistCury(rs.getString("C_DC_CODE"));
                 // A sell is -1 and a buy is +1. Any other code keeps the previous row's direction.
                 if (rs.getString("C_DT_CODE").equalsIgnoreCase(TradeMarksConsts.ZQMK_SELL)) {
