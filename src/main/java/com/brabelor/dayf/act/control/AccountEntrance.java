@@ -132,9 +132,9 @@ public class AccountEntrance extends BaseAct {
 		if (params.containsKey("FilterList")){
 			actFilter= (Map<String, HashMap>) JsonUtil.toMap((String)params.get("FilterList"), HashMap.class);
 		}
-		// Any null, empty or non-blank dispatch id satisfies this condition, so a parsed
-		// "FilterList" is replaced by the voucher-based filter whenever this branch runs.
-		if (!StringUtil.IsNullOrEmptyT(c_Dispatch_ID) || !" ".equals(c_Dispatch_ID)) {
+		// Only a dispatch id that is neither null, empty nor blank satisfies this condition, and
+		// then a parsed "FilterList" is replaced by the voucher-based filter.
+		if (!StringUtil.IsNullOrEmptyT(c_Dispatch_ID) && !" ".equals(c_Dispatch_ID)) {
 			actFilter = addFilterMap(params);
 		}
 
@@ -821,15 +821,15 @@ public class AccountEntrance extends BaseAct {
 		for (int i = 0; i < finDvaItems.size(); i++) {
 			ActDvaItem actDvaItem = (ActDvaItem)finDvaItems.get(i);
 			if ("ETFXS_CL".equals(actDvaItem.getDvaItemCode())) {
-				j = i;
+				j = i + 1;
 				flag = true;
 				break;
 			}
 		}
 		for (int i = 0; (flag) && (i < temp.size()); i++) {
-			// Example: with ETFXS_CL at index 3, inserts go to positions 2, 3 and so on, which
-			// places them before the item at index 2, one slot earlier than ETFXS_CL's own
-			// position. Index 0 is bumped to 1 so that the first insert goes to position 0.
+			// j holds ETFXS_CL's index plus one. Example: with ETFXS_CL at index 3, inserts go to
+			// positions 3, 4 and so on, directly before ETFXS_CL. With ETFXS_CL at index 0, the
+			// first insert goes to position 0.
 			j = j == 0 ? 1 : j;
 			finDvaItems.add(j - 1, temp.get(i));
 			j++;
