@@ -288,14 +288,15 @@ public class PortPallHandler extends BaseAct {
             // Only detail items (N_DETAIL = 1) whose parent code is in the bound list are
             // returned, in N_ORDER order. The method returns null when nothing matches, not an
             // empty list, and C_PARA is selected but never read.
-            buff.append("SELECT C_DVA_ITEM_CODE , C_DVA_ITEM_NAME ,C_DVA_ITEM_CODE_P, C_PARA FROM T_S_DVA_ITEM WHERE N_DETAIL = 1 AND C_DVA_ITEM_CODE_P IN (  SELECT * FROM TABLE(?))  ORDER BY N_ORDER");
+            buff.append("SELECT C_DVA_ITEM_CODE , C_DVA_ITEM_NAME ,C_DVA_ITEM_CODE_P, C_PARA FROM T_S_DVA_ITEM WHERE N_DETAIL = 1 AND C_DVA_ITEM_CODE_P IN (?, ?, ?, ?)  ORDER BY N_ORDER");
 
             pst = conn.prepareStatement(buff.toString());
 
-            // The whole list goes in as one string bound to TABLE(?), so the filter depends on how
-            // the database unnests that string. It is not four separate bind values.
-            String businesses = "'ZQJY','RCJT_ZQ','DJPX','SCCW_SCPZ'";
-            pst.setString(1, businesses);
+            // Each code in the list is bound to its own placeholder in the IN clause.
+            String[] businesses = {"ZQJY", "RCJT_ZQ", "DJPX", "SCCW_SCPZ"};
+            for (int i = 0; i < businesses.length; i++) {
+                pst.setString(i + 1, businesses[i]);
+            }
             rs = pst.executeQuery();
 
             while (rs.next()) {
