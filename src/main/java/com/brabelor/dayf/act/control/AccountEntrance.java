@@ -282,7 +282,13 @@ public class AccountEntrance extends BaseAct {
 					record.setC_Idf_Code(((List<String>) params.get(com.brabelor.fast.task.support.automatic.ParamConstants.ProcessCode.toString())).get(0));
 				}
 			}
-			insertActLog();
+			// A failure to write the log rows is passed on only after the cleanup below has run.
+			RuntimeException logError = null;
+			try {
+				insertActLog();
+			} catch (RuntimeException e) {
+				logError = e;
+			}
 			// The connection is released after insertActLog, because insertActLog still uses it.
 			DbFun.releaseConnection(getDbConn());
 			if (logFlag)
@@ -294,6 +300,8 @@ public class AccountEntrance extends BaseAct {
 				if (!executingFlag) {
 					AOBusinessValidate.getInstance().removeData(DbPoolFactory.getInstance().getPool(), DbFun.sqlDate(accDate), portCode);
 				}
+			if (logError != null)
+				throw logError;
 		}
 	}
 

@@ -77,10 +77,11 @@ public class ActLogDao {
 				pst.setString(index++, log.getC_FunRela_Id());
 				pst.setString(index++, log.getC_Dispatch_ID());
 				String c_Item_Code_P = " ";
-				// The parent code comes from the item cache only for a real item code; if the
-				// cache has no entry for it, the resulting exception is swallowed below and the
-				// whole batch is dropped.
-				if (!StringUtil.IsNullOrEmpty(log.getC_Item_Code()) && !VocabularyConsts.Blank.equals(log.getC_Item_Code())) {
+				// The parent code comes from the item cache only for a real item code that the
+				// cache holds (SCCW_SCPZ of the finance-voucher record may be absent); otherwise it
+				// stays blank.
+				if (!StringUtil.IsNullOrEmpty(log.getC_Item_Code()) && !VocabularyConsts.Blank.equals(log.getC_Item_Code())
+						&& dvaItemCache.getCacheByKey(log.getC_Item_Code()) != null) {
 					c_Item_Code_P = dvaItemCache.getCacheByKey(log.getC_Item_Code()).getC_DVA_ITEM_CODE_P();
 				} else {
 					c_Item_Code_P = " ";
@@ -112,7 +113,7 @@ public class ActLogDao {
 			pst.executeBatch();
 			pst.clearBatch();
 		} catch (Exception ex) {
-			return;
+			throw new RuntimeException(ex);
 		} finally {
 			DbFun.closeStatementFinal(pst);
 			StringUtil.clearStringBuffer(sqlBuffer);
