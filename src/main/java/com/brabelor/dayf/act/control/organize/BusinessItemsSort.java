@@ -213,6 +213,7 @@ public class BusinessItemsSort {
 			// An empty placeholder; its code is set only once CNSS_SG has been seen, and the
 			// insert branch checks for that.
 			ActDvaItem etftz = new ActDvaItem();
+			int sgIndex = -1;
 			
 			while(listIterator.hasNext()){
 				ActDvaItem bizItem = listIterator.next();
@@ -222,6 +223,7 @@ public class BusinessItemsSort {
 					 * 并将原记录的位置删除
 					 */
 					etftz = bizItem;
+					sgIndex = listIterator.previousIndex();
 					listIterator.remove();
 				}else if(bizItem.getDvaItemCode().equals("CNSS_YGSHTD")&&
 						!StringUtil.IsNullOrEmptyT(etftz.getDvaItemCode())&&
@@ -232,6 +234,9 @@ public class BusinessItemsSort {
 					// Returns right after inserting, so the list is not walked any further.
 					return detailBusinessList;
 				}
+			}
+			if(sgIndex != -1){
+				detailBusinessList.add(sgIndex, etftz);
 			}
 			return detailBusinessList;
 		}
@@ -329,9 +334,17 @@ public class BusinessItemsSort {
 			// 用来临时保存 CNSS_TZ 和 JJJY_SELL 的bizItem
 			ActDvaItem temp_CNSS_TZ = null;
 			ActDvaItem temp_JJJY_SELL = null;
+			// CNSS_TZ 只在其参照业务（PZSX_LLJJ_2 时为 CNSS_SH，否则为 CNSS_SG）存在时移动，否则留在原位
+			String tzAnchor = TradeMarksConsts.PZSX_LLJJ_2.equals(paramValue) ? TradeMarksConsts.CNSS_SH : TradeMarksConsts.CNSS_SG;
+			boolean existsTzAnchor = false;
+			for (ActDvaItem actDvaItem : detailBusinessList) {
+				if (tzAnchor.equals(actDvaItem.getDvaItemCode())) {
+					existsTzAnchor = true;
+				}
+			}
 			while (listIterator.hasNext()) {
 				ActDvaItem bizItem = listIterator.next();
-				if (TradeMarksConsts.CNSS_TZ.equals(bizItem.getDvaItemCode())) {
+				if (existsTzAnchor && TradeMarksConsts.CNSS_TZ.equals(bizItem.getDvaItemCode())) {
 					temp_CNSS_TZ = bizItem;
 					listIterator.remove();
 				}
@@ -620,10 +633,12 @@ public class BusinessItemsSort {
 			}
 			ListIterator<ActDvaItem> listIterator = detailBusinessList.listIterator();
 			List<ActDvaItem> gpjyItemList = new ArrayList<ActDvaItem>();
+			List<Integer> tzIndexes = new ArrayList<Integer>();
 			if(flag){
 				while(listIterator.hasNext()){
 					ActDvaItem bizItem = listIterator.next();
 					if(bizItem.getDvaItemCode().equals("CNSS_TZ")){
+						tzIndexes.add(listIterator.previousIndex() + gpjyItemList.size());
 						gpjyItemList.add((ActDvaItem)bizItem.clone());
 						listIterator.remove();
 					}else if(bizItem.getDvaItemCode().equals("CNSS_SH")&& gpjyItemList.size()>0){
@@ -632,6 +647,9 @@ public class BusinessItemsSort {
 						}
 						return detailBusinessList;
 					}
+				}
+				for (int k = 0; k < gpjyItemList.size(); k++) {
+					detailBusinessList.add(tzIndexes.get(k), gpjyItemList.get(k));
 				}
 			}else{
 				return detailBusinessList;
@@ -700,9 +718,9 @@ public class BusinessItemsSort {
 				//如果有股票卖出且同时有 RZRQ_DBHR 和 RZRQ_DBHC 的时候
 				if(gpmc!=-1&&dbhr!=-1&&dbhc!=-1) editbizCodes.add(TradeMarksConsts.GPJY_SELL);
 			}else{
-				// Outside the SD setting, ZQSP_SG already at the smallest position of the six
-				// codes means there is nothing to move.
-				if(sg == min){
+				// Outside the SD setting, ZQSP_SG absent or already at the smallest position of
+				// the six codes means there is nothing to move.
+				if(sg == -1 || sg == min){
 					return detailBusiMap;
 				}else{
 					editbizCodes.add(TradeMarksConsts.ZQSP_SG);
@@ -722,8 +740,9 @@ public class BusinessItemsSort {
 				//放到最小位置
 				bizCodes.add(min, bizcode);
 			}else{
-				//依次放到 RZRQ_DBHC 与 RZRQ_DBHR 中较小的位置
-				bizCodes.add(Math.min(dbhc, dbhr)+i, bizcode);
+				//依次放到 RZRQ_DBHC 与 RZRQ_DBHR 中较小的位置；只有其一时放到它的位置，两者都没有时 ZQSP_SG 放回原位
+				int dbhPos = dbhc == -1 || dbhr == -1 ? Math.max(dbhc, dbhr) : Math.min(dbhc, dbhr);
+				bizCodes.add((dbhPos == -1 ? sg : dbhPos)+i, bizcode);
 			}
 			i++;
 		}
