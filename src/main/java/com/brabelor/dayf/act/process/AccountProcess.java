@@ -246,8 +246,8 @@ public class AccountProcess extends BaseAct {
 				throw new YssException(e.getMessage());
 			}else {
 				// Some exceptions carry no message, so the cause's message is used. If there is no
-				// cause either, this line itself throws a NullPointerException.
-				throw new YssException(e.getCause().getMessage());
+				// cause either, the exception's own description is used.
+				throw new YssException(e.getCause() != null ? e.getCause().getMessage() : e.toString());
 			}
 		}
 	}
