@@ -1009,9 +1009,10 @@ public class ActSave {
 									|| fieAttrMap.get("C_DV_INVEST_CLS") == null || fieAttrMap
 									.get("C_DV_INVEST_CLS").equals(
 											actKmConfig.getC_DV_INVEST_CLS()))) {
-						// This block assumes C_DT_CODE is present in the map and that the entity's
-						// result is a SingleActResultBean, since it casts without checking.
-						if (fieAttrMap.get("C_DT_CODE").equals("ZQZH_JJZH"/*如果是基金转换*/)&&accountItem.equals("ZQQSK")/*如果是证券清算款*/) {
+						// This block assumes C_DT_CODE is present in the map. The direction check
+						// applies only when the entity's result is a SingleActResultBean.
+						if (fieAttrMap.get("C_DT_CODE").equals("ZQZH_JJZH"/*如果是基金转换*/)&&accountItem.equals("ZQQSK")/*如果是证券清算款*/
+								&& entityPojo.getActResult() instanceof SingleActResultBean) {
 							SingleActResultBean sarBean = (SingleActResultBean) entityPojo.getActResult();
 							// 按借贷方向选择对应资金流向的配置
 							if (entityPojo.getActKeyWords().getKeyWord("C_DT_CODE") != null && sarBean.getWay() == -1) {
