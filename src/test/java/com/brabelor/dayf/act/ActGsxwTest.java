@@ -195,6 +195,25 @@ public class ActGsxwTest {
 	}
 
 	@Test
+	public void fundConversionWithGivenIncomeIsAccounted() throws Exception {
+		// 基金转换：持有 000004 100 份、成本 100；2024-01-12 转出 100 份（灌入收益 5），转入 000003 95 份、转入金额 110
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('000004', '转出基金二', 'JJ_KFS', 'OTC', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DV_INVEST_CLS,"
+				+ " C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, C_PORT_CLS_CODE, C_CA_CODE, C_FEE_CODE, C_NET_CODE, C_MKT_CODE, C_DV_ACC_TYPE,"
+				+ " C_DV_FEE_TYPE, C_DS_CODE, C_TD_CHAN_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_WAY, N_CHECK_STATE)"
+				+ " VALUES ('Q4', 'P1', DATE '2024-01-03', DATE '2024-01-03', 'ZQTZ_CB', '000004', 'JJ_KFS', 'IC_TD', ' ', ' ', ' ', ' ', ' ', ' ', ' ',"
+				+ " ' ', ' ', ' ', ' ', ' ', 'CNY', 100, 100, 100, 1, 1)");
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_SE (C_IDEN, C_TD_TYPE, C_DV_TYPE_SUB, C_DT_CODE, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE,"
+				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, N_TD_GL_ZC, C_SEC_CODE_I, C_DC_CODE_I, C_DV_INVEST_CLS_I,"
+				+ " C_DV_ISSUE_MODE_I, C_DTA_CODE_I, N_TD_AMOUNT_I, N_TD_MONEY_I, N_SETT_MONEY_DUE, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, N_CHECK_STATE)"
+				+ " VALUES ('C3', 'ZQZH', 'ZQZH_JJZH', 'ZQZH_JJZH', 'P1', DATE '2024-01-12', '000004', 'CNY', 'IC_TD', ' ', ' ', 100, 0, 5,"
+				+ " '000003', 'CNY', 'IC_TD', ' ', ' ', 95, 110, 0, 'CA1', DATE '2024-01-12', DATE '2024-01-12', 1)");
+		assertEquals("组合【P1】【2024-01-12】日的业务执行成功！", act("2024-01-12", "ZQZH"));
+		assertEquals("000003 1;000004 -1;", securities("2024-01-12"));
+	}
+
+	@Test
 	public void earlyPaymentStageRunsWhenItsParameterIsOn() throws Exception {
 		// 组合P3：债券按付息日提前到账处理（CO_FH_DZCL_ZQ = 1），分红派息的参数筛选阶段执行
 		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, C_DAT_CLS, N_CHECK_STATE)"

@@ -145,6 +145,52 @@ public class ActJyjsTest {
 		assertEquals("组合【P002】【2024-01-05】日的业务执行成功！", last(TaskRunner.run(TaskAct.class.getName(), params)));
 	}
 
+	@Test
+	public void reversalTakesTheNumberAfterTheDaysLastVoucher() throws Exception {
+		// 1月5日买入、1月8日回转（YHZ）的债券，1月8日另有一笔买入
+		String buy = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, C_DV_VAR_DUR, N_TD_AMOUNT, N_TD_MONEY, N_TD_PRICE,"
+				+ " N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_TD_NO, C_DV_STATE, D_TD_BACK, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P001', DATE '%s', '240001', 'CNY', 'ZQJY_BUY', 'ZQJY', 'IC_TD', ' ', ' ', ' ', ' ', 100, 10000,"
+				+ " 100, 10000, 10000, 'CA1', DATE '2024-01-09', DATE '2024-01-09', '%s', '%s', DATE '2024-01-08', 1)";
+		DataServiceDb.update(String.format(buy, "T2", "2024-01-05", "TD2", "YHZ"));
+		DataServiceDb.update(String.format(buy, "T3", "2024-01-08", "TD3", " "));
+		assertEquals("组合【P001】【2024-01-05】日的业务执行成功！", last(act("ZQJY", "2024-01-05")));
+		assertEquals("组合【P001】【2024-01-08】日的业务执行成功！", last(act("ZQJY,JYHZ", "2024-01-08")));
+		// 回转凭证号接在当日买入凭证之后
+		assertEquals("ZQJY_BUY 0 ZQTZ_CB 1 10000;ZQJY_BUY 0 ZQQSK -1 10000;JYHZ_ZQJY 1 ZQQSK 1 10000;JYHZ_ZQJY 1 ZQTZ_CB -1 10000;",
+				vouchers("2024-01-08"));
+	}
+
+	@Test
+	public void cashSettledWarrantExerciseBringsCashIn() throws Exception {
+		// 1月9日现金结算（QZ_XJJS）的权证行权，1月10日结算 3000 入清算备付金
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_EX (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_SETT_MONEY_DUE, N_SETT_MONEY_FACT, C_CA_CODE_SETT_DUE, D_SETT_DUE,"
+				+ " D_SETT_FACT, C_DV_SETT, N_CHECK_STATE) VALUES ('E1', 'P001', DATE '2024-01-09', '240001', 'CNY', 'QZXQ_QZXQ', 'QZXQ',"
+				+ " 'IC_TD', ' ', ' ', 3000, 3000, 'CA1', DATE '2024-01-10', DATE '2024-01-10', 'QZ_XJJS', 1)");
+		assertEquals("组合【P001】【2024-01-10】日的业务执行成功！", last(act("JYJS_ZQ", "2024-01-10")));
+		// 现金结算收到款项：存款借、清算款贷
+		assertEquals("JYJS_ZQJS 0 HBZJ 1 3000;JYJS_ZQJS 0 ZQQSK -1 3000;", vouchers("2024-01-10"));
+	}
+
+	/** 该日凭证行：来源、凭证号（减去当日最小凭证号）、科目、方向、本位币金额; */
+	private static String vouchers(String date) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		String day = " WHERE C_PORT_CODE = 'P001' AND D_CHK_ACC = DATE '" + date + "'";
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DT_CODE, N_VCH_NUM - (SELECT MIN(N_VCH_NUM) FROM T_D_AI_ACT_VAL" + day
+				+ "), C_DAI_CODE, N_WAY, N_PORT_MONEY FROM T_D_AI_ACT_VAL" + day + " ORDER BY N_VCH_NUM, N_WAY DESC, C_DAI_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getInt(2)).append(' ').append(rs.getString(3)).append(' ')
+						.append(rs.getInt(4)).append(' ').append(rs.getBigDecimal(5).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
+	}
+
 	private static String last(List<BEN_RECORD> records) {
 		return records.get(records.size() - 1).getC_Mes_Text();
 	}

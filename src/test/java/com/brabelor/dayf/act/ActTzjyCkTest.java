@@ -49,6 +49,17 @@ public class ActTzjyCkTest {
 	}
 
 	@Test
+	public void maturityReturnsPrincipalWithEarlierTransferIn() throws Exception {
+		// 存放同业 100000，1月2日起息、1月19日到期；1月8日转入本金 50000
+		DataServiceDb.update(String.format(DEPOSIT, "D5", "[root]", "CKTZ_CFTY", "CKTZ_SQ", 100000, 0, 0, 0, "2024-01-02", "2024-01-02",
+				"2024-01-19", "2024-01-19", "CJ5"));
+		DataServiceDb.update(String.format(DEPOSIT, "R5", "D5", "CKTZ_CFTY", "CKTZ_ZR", 50000, 0, 0, 0, "2024-01-08", "2024-01-02",
+				"2024-01-08", "2024-01-08", "CJ5"));
+		// 到期收回的本金 = 成交金额 100000 + 到期日前转入 50000
+		assertEquals("CKTZ_DQ HBZC_CK -1 0 150000;CKTZ_DQ HBZJ 1 0 150000;", ActTestRows.accounted("CKTZ", "2024-01-19"));
+	}
+
+	@Test
 	public void withdrawalReturnsPrincipalAndInterest() throws Exception {
 		// 存放同业收回本金100000与应收利息25；同业存放付出本金50000与应付利息8
 		assertEquals("CKTZ_ZQ HBFZ_CK 1 0 50000;CKTZ_ZQ HBZC_CK -1 0 100000;CKTZ_ZQ HBZJ -1 0 50008;CKTZ_ZQ HBZJ 1 0 100025;"

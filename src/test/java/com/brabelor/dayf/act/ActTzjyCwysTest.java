@@ -101,6 +101,33 @@ public class ActTzjyCwysTest {
 		assertEquals("CWYS_FQXQ TJ_BUY 1000;CWYS_FQXQ TJ_SELL 400;CWYS_KC TJ_BUY 200;CWYS_KC TJ_SELL 50;", rows.toString());
 	}
 
+	@Test
+	public void closingCarriesTheClosedShareOfTheOpenCost() throws Exception {
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('3', 'P003', '组合三', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P003', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('4', 'CWYS_PC', '场外衍生品平仓', 'CWYS', 1, 4, 1)");
+		DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('YSGJ_CB', 'YSGJ_CB', 1, 1)");
+		String trade = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE, C_MKT_CODE,"
+				+ " C_SEC_VAR_CODE, C_DTA_CODE, C_TD_CHAN_CODE, N_TD_AMOUNT, N_TD_MONEY, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P003', DATE '%s', 'OTC001', 'CNY', '%s', 'CWYS', 'OTC', 'CWYS_QQ', 'PT', 'CH1', %s, %s, 1)";
+		// 1月2日开仓名义本金 1000、成本 5000；1月3日平仓 300
+		DataServiceDb.update(String.format(trade, "C1", "2024-01-02", "CWYS_KC", "1000", "-5000"));
+		DataServiceDb.update(String.format(trade, "C2", "2024-01-03", "CWYS_PC", "300", "0"));
+		for (String date : new String[] { "2024-01-02", "2024-01-03" }) {
+			Map<String, List<String>> params = new HashMap<String, List<String>>();
+			params.put("C_PORT_CODE", Arrays.asList("P003"));
+			params.put("C_ITEM_CODE", Arrays.asList("CWYS"));
+			params.put("D_DATE", Arrays.asList(date));
+			TaskRunner.run(TaskAct.class.getName(), params);
+		}
+		// 平仓结转的成本按平仓占比：5000 × 300 / 1000 = 1500，平仓未收款，差额计投资收益
+		assertEquals("CWYS_KC YSGJ_CB 1 1000 5000 OTC001;CWYS_KC ZQQSK -1 0 5000 OTC001;CWYS_PC TZSY 1 0 1500 OTC001;"
+				+ "CWYS_PC YSGJ_CB -1 300 1500 OTC001;", rows("P003"));
+	}
+
 	static String rows(String port) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();

@@ -145,6 +145,24 @@ public class ActTzjyGpTest {
 		}
 	}
 
+	@Test
+	public void secondFundSaleOfTheDayKeepsFractionalShares() throws Exception {
+		DataServiceDb.update("INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('JJJY_SELL', 'JJJY_SELL', 'JJJY_SELL', 'JJJY', 1, 6, 1)");
+		// 2月起基金卖出按当日持仓截取（AO_JJ_LCMCCJJEJS）
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('LCMC', 'P001', 'AO_JJ_LCMCCJJEJS', '1', 1, DATE '2024-02-01', DATE '2099-12-31')");
+		ActTestRows.security("510300", "JJ_ETF", "XSHG");
+		// 2月5日买入1000.5份，成本10005；2月6日先后卖出300.3份与200.2份
+		DataServiceDb.update(onDay("2024-02-05", "F1", "510300", "JJJY_BUY", "1000.5", "10005", "10005").replace("'GPJY'", "'JJJY'"));
+		DataServiceDb.update(onDay("2024-02-06", "F2", "510300", "JJJY_SELL", "300.3", "3100", "3100").replace("'GPJY'", "'JJJY'"));
+		DataServiceDb.update(onDay("2024-02-06", "F3", "510300", "JJJY_SELL", "200.2", "2100", "2100").replace("'GPJY'", "'JJJY'"));
+		ActTestRows.accounted("JJJY", "2024-02-05");
+		// 成本 = 10005 × 300.3 ÷ 1000.5 = 3003；第二笔 = (10005 - 3003) × 200.2 ÷ (1000.5 - 300.3) = 2002
+		assertEquals("JJJY_SELL TZSY -1 0 97;JJJY_SELL TZSY -1 0 98;JJJY_SELL ZQQSK 1 0 2100;JJJY_SELL ZQQSK 1 0 3100;"
+				+ "JJJY_SELL ZQTZ_CB -1 200.2 2002;JJJY_SELL ZQTZ_CB -1 300.3 3003;", ActTestRows.accounted("JJJY", "2024-02-06"));
+	}
+
 	/** 交易日期与交收日期均为date的股票交易（交易性） */
 	private static String onDay(String date, String id, String sec, String dtCode, String amount, String money, String sett) {
 		return ActTestRows.tradeOn(date, id, sec, dtCode, "GPJY", " ", "IC_TD", amount, money, "0", sett, sett, "TD" + id)

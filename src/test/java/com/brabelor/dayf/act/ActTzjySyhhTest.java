@@ -61,6 +61,30 @@ public class ActTzjySyhhTest {
 		assertEquals("SYHH_SQ YSGJ_CB 1 0 2000000 SW001;SYHH_SQ ZQQSK -1 0 2000000 SW001;", rows("P001"));
 	}
 
+	@Test
+	public void uncheckedSwapStartDropsItsGeneratedMaturity() throws Exception {
+		// 组合 P002：2月1日期初的互换 W3 自动生成到期（C_DATA_IDF 为 S）；反审核后重跑当日，生成的到期随之删除
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('2', 'P002', '组合二', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P002', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_SWAP_SY (C_IDEN, C_PORT_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DC_CODE, C_TD_TYPE, C_TD_NO,"
+				+ " C_DT_CODE, C_DTA_CODE, C_TD_CHAN_CODE, D_TRADE, D_SETT_DUE, D_SETT_FACT, N_TD_MONEY, N_BJ_MONEY, C_CA_CODE_SETT, C_DATA_IDF,"
+				+ " N_CHECK_STATE) VALUES ('W3', 'P002', 'SW001', 'SYHH', 'CNY', 'SYHH', 'TD3', 'SYHH_SQ', 'PT', ' ', DATE '2024-02-01',"
+				+ " DATE '2024-08-01', DATE '2024-08-01', 3000000, 600000, 'CA1', 'H', 1)");
+		String maturities = "SELECT COUNT(*) FROM T_D_AC_TRADE_SWAP_SY WHERE C_PORT_CODE = 'P002' AND C_DT_CODE = 'SYHH_DQ' AND C_DATA_IDF = 'S'";
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("SYHH"));
+		params.put("D_DATE", Arrays.asList("2024-02-01"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		assertEquals("1", DataServiceDb.value(maturities));
+
+		DataServiceDb.update("UPDATE T_D_AC_TRADE_SWAP_SY SET N_CHECK_STATE = 0 WHERE C_IDEN = 'W3'");
+		TaskRunner.run(TaskAct.class.getName(), params);
+		assertEquals("0", DataServiceDb.value(maturities));
+	}
+
 	static String rows(String port) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();

@@ -2,7 +2,9 @@ package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.framework.boot.TaskRunner;
 import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.uco.task.TaskAct;
 
 import dataservice.service.impl.DataServiceDb;
 
@@ -11,6 +13,10 @@ import org.junit.Test;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 新股、新债申购核算（Act_TZJY_GP.xml 的 XGSG、Act_TZJY_ZQ.xml 的 XZSG）：申购日记申购款，交割日交收，
@@ -57,6 +63,26 @@ public class ActTzjyXgsgTest {
 		assertEquals("XZSG_SQ ZQQSK -1 0 10000;XZSG_SQ ZQQSK_SQK 1 0 10000;", ActTestRows.accounted("XZSG", "2024-01-02"));
 		// A0_ZQ_HS_JX 为 ZQTZ_CB：成交金额全部入成本，应收利息为零
 		assertEquals("XZSG_QR ZQQSK_SQK -1 0 10000;XZSG_QR ZQTZ_CB 1 100 10000;", ActTestRows.accounted("XZSG", "2024-01-04"));
+	}
+
+	@Test
+	public void sameDaySubscriptionWithSameDayConfirmationIsBookedWhenSettlingInSummary() throws Exception {
+		// 组合 P002（AO_QT_SBZCZJS 为 SBZC_HZJZ）：3月1日申购 8000 当日交割，当日中签确认
+		ActTestRows.secondPort();
+		String param = "INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('%s', 'P002', '%s', '%s', 1, DATE '2023-01-01', DATE '2099-12-31')";
+		DataServiceDb.update(String.format(param, "11", "AO_ZQ_HS_XGSGMS", "XGYW_YHJSMS"));
+		DataServiceDb.update(String.format(param, "12", "AO_QT_SBZCZJS", "SBZC_HZJZ"));
+		String ipo = IPO.replace("'P001'", "'P002'");
+		DataServiceDb.update(String.format(ipo, "G3", "[root]", "XGSG", "XGSG", "XGSG_SQ", "603002", "2024-03-01", "2024-03-01", 0, 8000, 0));
+		DataServiceDb.update(String.format(ipo, "G4", "G3", "XGSG", "XGSG", "XGSG_QR", "603002", "2024-03-01", "2024-03-01", 200, 2000, 2000));
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("XGSG"));
+		params.put("D_DATE", Arrays.asList("2024-03-01"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		assertEquals("1", DataServiceDb.value("SELECT COUNT(*) FROM T_D_AI_ACT_VAL WHERE C_PORT_CODE = 'P002'"
+				+ " AND C_DT_CODE = 'XGSG_SQ' AND C_DAI_CODE = 'ZQQSK' AND N_WAY = -1 AND N_PORT_MONEY = 8000"));
 	}
 
 	/** 新股申购交割日的交收分录（交易方式为证券交收 JYJS_ZQJS）：科目 方向 本位币金额; */

@@ -80,6 +80,33 @@ public class ActTzjyZjzjTest {
 		assertEquals("2024-01-02 2024-03-01 105000;", withdrawals("P002"));
 	}
 
+	@Test
+	public void pensionWithdrawalEqualToUndistributedProfitIsBooked() throws Exception {
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('3', 'P003', '组合三', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P003', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
+				+ " VALUES ('3', 'ZJZJTQ_TQ_YLJ', '资金提取_养老金', 'ZJZJTQ', 1, 3, 1)");
+		DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, C_DAI_NAME, C_DV_KM_CLS, N_FUND_WAY, N_WAY, C_DV_BOOL_TYPE_AM)"
+				+ " VALUES ('2', 'LRFP_WFP_YSX', '未分配利润-已实现', 'KC_QY', -1, -1, '0')");
+		// 已实现未分配利润余额 800（贷方），本年利润无余额；1月5日提取养老金 800
+		DataServiceDb.update("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, C_DT_CODE, C_DAI_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY,"
+				+ " N_PORT_MONEY, C_DESC, N_CHECK_STATE) VALUES ('B1', 'P003', DATE '2024-01-03', 'QC', 'LRFP_WFP_YSX', -1, 0, 800, 800, '期初', 1)");
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_ZJZJ (C_IDEN, C_PORT_CODE, C_DC_CODE, C_TD_TYPE, D_TRADE, D_SETT, D_SETT_DUE, N_TD_AMOUNT,"
+				+ " N_TD_MONEY, C_DAI_CODE, C_CA_CODE, N_CHECK_STATE) VALUES ('Z4', 'P003', 'CNY', 'ZJZJTQ_TQ_YLJ', DATE '2024-01-05',"
+				+ " DATE '2024-01-05', DATE '2024-01-05', 800, 800, 'HBZJ', 'CA1', 1)");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P003"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZJZJTQ"));
+		params.put("D_DATE", Arrays.asList("2024-01-05"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+
+		// 提取额等于未分配利润：借未分配利润 800，贷存款 800
+		assertEquals("QC LRFP_WFP_YSX -1 0 800 期初;ZJZJTQ_TQ_YLJ HBZJ -1 0 800 2024-01-05 资金追加提取业务_资金提取_养老金;"
+				+ "ZJZJTQ_TQ_YLJ LRFP_WFP_YSX 1 0 800 2024-01-05 资金追加提取业务_资金提取_养老金;", rows("P003"));
+	}
+
 	static String withdrawals(String port) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();

@@ -111,6 +111,90 @@ public class ActZcgzTest {
 				rows("ZCGZ_ZQKC"));
 	}
 
+	@Test
+	public void eachEtfRefundGetsItsOwnVoucher() throws Exception {
+		// 组合P002按估值处理ETF退补款；两只ETF在1月3日各有一笔未实收的退补款
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('2', 'P002', '组合二', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P002', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('1', 'P002', 'AO_JJ_ETF_TBK_TZFS', '1', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		for (String fund : new String[] { "510050", "510300" }) {
+			DataServiceDb.update("INSERT INTO T_D_AC_ETF_TBKBOOK (C_IDEN, C_PORT_CODE, C_FUND_CODE, D_BOOK, N_CHECK_STATE)"
+					+ " VALUES ('B" + fund + "', 'P002', '" + fund + "', DATE '2024-01-03', 1)");
+			DataServiceDb.update("INSERT INTO T_D_AC_ETF_TBKBOOK_SUB (C_IDEN, C_IDEN_RELA, N_ADJUST_TBK, N_REAL_TBK)"
+					+ " VALUES ('S" + fund + "', 'B" + fund + "', 100, 0)");
+		}
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZCGZ_ZQ"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(DISTINCT N_VCH_NUM) FROM T_D_AI_ACT_VAL WHERE C_PORT_CODE = 'P002'")) {
+			rs.next();
+			assertEquals(2, rs.getInt(1));
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+	}
+
+	@Test
+	public void otcDerivativeIsValuedAgainstItsOwnPortfolioStats() throws Exception {
+		// 组合P003持有场外衍生品OTC1，1月3日估值价 1200；上一日无估值价，取本组合1月2日的资产统计市值 1000（组合P004另有 900）
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('3', 'P003', '组合三', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P003', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('OTC1', '收益互换', 'QQ_ZS', 'COTC', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_D_AI_VAL_PR (C_PORT_CODE, D_VAL_ACCT, C_VAL_PR_CODE, N_VA_PRICE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE,"
+				+ " C_PR_TYPE, C_DATA_IDF, C_MKT_CODE, N_CHECK_STATE) VALUES ('P003', DATE '2024-01-03', 'OTC1', 1200, 'IC_TD', 'SS', 'P', 'H', 'COTC', 1)");
+		for (String[] stat : new String[][] { { "P003", "1000" }, { "P004", "900" } }) {
+			DataServiceDb.update("INSERT INTO T_R_FR_ASTSTAT (D_ASTSTAT, C_PORT_CODE, C_DAI_CODE, C_SEC_CODE, C_DTA_CODE, C_DC_CODE, C_MKT_CODE, N_PORT_MV)"
+					+ " VALUES (DATE '2024-01-02', '" + stat[0] + "', 'YSGJ_CB', 'OTC1', 'PT', 'CNY', 'COTC', " + stat[1] + ")");
+		}
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P003"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZCGZ_ZQ"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DAI_CODE, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
+				+ " WHERE C_PORT_CODE = 'P003' ORDER BY N_WAY DESC, C_DAI_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		// 1200 - 1000 = 200，只按本组合的统计生成一张凭证
+		assertEquals("YSGJ_GYBD 200;GYBD 200;", rows.toString());
+	}
+
+	@Test
+	public void zeroPricedHoldingReversesItsGainWithoutCostEntries() throws Exception {
+		// 组合P005冲回估值为0的证券的估值增值：1月2日库存 ZQTZ_GYBD 500，1月3日估值价为0，当日无证券投资成本估值
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('5', 'P005', '组合五', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P005', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, N_CHECK_STATE, D_BEGIN, D_END)"
+				+ " VALUES ('5', 'P005', 'AO_QT_SZZCBCJGZ', '1', 1, DATE '2023-01-01', DATE '2099-12-31')");
+		DataServiceDb.update("INSERT INTO T_D_AI_STOCK (C_YEAR_MONTH, D_STOCK, C_PORT_CODE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DC_CODE,"
+				+ " C_MKT_CODE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY)"
+				+ " VALUES ('202401', DATE '2024-01-02', 'P005', 'ZQTZ_GYBD', '240001', 'ZQ_GZ', 'CNY', 'XCFE', 'IC_TD', ' ', ' ', ' ', 0, 500, 500)");
+		DataServiceDb.update("INSERT INTO T_D_AI_VAL_PR (C_PORT_CODE, D_VAL_ACCT, C_VAL_PR_CODE, N_VA_PRICE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE,"
+				+ " C_PR_TYPE, C_DATA_IDF, C_MKT_CODE, N_CHECK_STATE) VALUES ('P005', DATE '2024-01-03', '240001', 0, 'IC_TD', ' ', 'P', 'H', 'XCFE', 1)");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P005"));
+		params.put("C_ITEM_CODE", Arrays.asList("ZCGZ_ZQ"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		assertEquals("组合【P005】【2024-01-03】日的业务执行成功！", last(TaskRunner.run(TaskAct.class.getName(), params)));
+	}
+
 	private static String last(List<BEN_RECORD> records) {
 		return records.get(records.size() - 1).getC_Mes_Text();
 	}

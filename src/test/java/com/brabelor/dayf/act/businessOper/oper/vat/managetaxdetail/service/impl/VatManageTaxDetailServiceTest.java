@@ -14,6 +14,7 @@ import org.junit.Test;
 import com.brabelor.dayf.act.businessOper.oper.vat.managetaxdetail.pojo.VatManageTaxDetail;
 import com.brabelor.dayf.act.businessOper.oper.vat.managetaxdetail.service.IVatManageTaxDetailService;
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.common.co.PageInation;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
@@ -58,6 +59,18 @@ public class VatManageTaxDetailServiceTest {
 				org1.getC_TAX_DATE() + " " + org1.getN_SALE_MONEY_DK_Y() + " " + org1.getN_TAX_DK_Y() + " " + org1.getN_SALE_MONEY_ZR_Y() + " "
 						+ org1.getN_TAX_ZR_Y() + " " + org1.getN_SALE_MONEY_DK_M() + " " + org1.getN_SALE_MONEY_ZR_M() + " " + org1.getN_TAX_TOTAL());
 		assertEquals("ORG1:45 ORG2:0 ", query("SELECT C_MANAGE_CODE || ':' || CAST(N_TAX_TOTAL AS INTEGER) FROM T_R_FR_VAT_MGR_TAXDETAIL ORDER BY 1"));
+	}
+
+	@Test
+	public void pageAfterTheLastRowIsEmpty() throws Exception {
+		IVatManageTaxDetailService service = YssServiceFactory.getInstance().createService(IVatManageTaxDetailService.class);
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("dataClass", VatManageTaxDetail.class.getName());
+		para.put("C_REPORT_TIME", "2024-03-01|2024-03-31");
+		PageInation page = new PageInation();
+		page.setCurrPage(2);
+		page.setUsePage(false);
+		assertEquals(0, service.queryByCondition(para, page).getDataList().size());
 	}
 
 	private static String query(String sql) throws Exception {

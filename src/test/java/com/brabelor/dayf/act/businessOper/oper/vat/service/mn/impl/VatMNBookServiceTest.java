@@ -73,4 +73,20 @@ public class VatMNBookServiceTest {
 		assertEquals(1, res.getDataList().size());
 		assertEquals(0, new BigDecimal(30).compareTo(((VatDKBook) res.getDataList().get(0)).getN_INTEREST()));
 	}
+
+	@Test
+	public void portWithoutPlanIsShownWhole() throws Exception {
+		IVatJRMNBookService jrService = YssServiceFactory.getInstance().createService(IVatJRMNBookService.class);
+		VatJRBook b = new VatJRBook();
+		b.setC_PORT_CODE("P9");
+		b.setD_BOOK_DATE(YssFun.toDate("2024-03-05"));
+		b.setC_SEC_CODE("A1");
+		b.setC_CA_CODE_I("CA");
+		b.setC_CA_CODE_O("CA");
+		b.setC_DC_CODE_I("DC");
+		b.setC_DC_CODE_O("DC");
+		jrService.insert(new ArrayList<BasePojo>(Arrays.asList(b)));
+		QueryRes res = jrService.queryByCondition(cond(VatJRBook.class, "P9"), new PageInation());
+		assertEquals("{P9=P9}", res.getShowConvertAssemble().get("IPortDataService").toString());
+	}
 }

@@ -61,6 +61,24 @@ public class VatCheckInfoServiceTest {
 				+ " " + info.getN_BASE_BAL().intValue() + " " + info.getN_BASEBAL_BALANCE().intValue());
 	}
 
+	/** The interest check sets yesterday's actual tax balance against the tax balance today's book carried over. */
+	@Test
+	public void checkIncomeBookCarriedTax() throws Exception {
+		exec("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE) VALUES"
+				+ " ('P3', 'AO_VAT_PLAN', 'VP1', DATE '2024-01-01', DATE '2099-12-31', 1)");
+		exec("INSERT INTO T_R_FR_VAT_DK (C_PORT_CODE, D_BOOK_DATE, C_SEC_CODE, C_SEC_VAR_CODE, C_TAX_TYPE, N_INTEREST, N_INTEREST_BAL, N_TAX_LAST, N_TAX, N_TAX_BAL) VALUES"
+				+ " ('P3', DATE '2024-03-03', 'B1', 'ZQ', 'XXS_QD', 40, 40, 0, 2, 2), ('P3', DATE '2024-03-04', 'B1', 'ZQ', 'XXS_QD', 3, 43, 2, 1, 3)");
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("ARRAY_PORT_CODE", "P3");
+		para.put("D_START", "2024-03-04");
+		para.put("D_END", "2024-03-04");
+		List<BasePojo> rows = YssServiceFactory.getInstance().createService(IVatCheckInfoService.class).checkBook(para, new PageInation()).getDataList();
+		assertEquals(1, rows.size());
+		VatCheckInfo info = (VatCheckInfo) rows.get(0);
+		assertEquals("P3 B1 VAT_BOOK_LX 2 2 0", info.getC_PORT_CODE() + " " + info.getC_SEC_CODE() + " " + info.getC_BOOK_TYPE() + " "
+				+ info.getN_TAX_BAL_LAST().intValue() + " " + info.getN_ACTUALTAX_BAL_LAST().intValue() + " " + info.getN_TAXBAL_LAST_BALANCE().intValue());
+	}
+
 	/** A port list without a start day fails the whole check (nothing is deleted or written). */
 	@Test(expected = YssException.class)
 	public void checkBookWithoutStart() throws Exception {

@@ -67,6 +67,27 @@ public class VatVerifyReportServiceTest {
 				got.toString());
 	}
 
+	/** Each port's period-end transfer balance is its own last '*' row in the period. */
+	@Test
+	public void periodEndBalancePerPort() throws Exception {
+		exec("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, N_CHECK_STATE) VALUES ('4', 'P4', '四号', 1)");
+		exec("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE) VALUES"
+				+ " ('P4', 'AO_VAT_PLAN', 'VP1', DATE '2024-01-01', DATE '2099-12-31', 1)");
+		exec("INSERT INTO T_R_FR_VAT_ZR (C_PORT_CODE, D_BOOK_DATE, C_SEC_CODE, C_TAX_TYPE, C_TAX_WAY, N_BASE, N_VAL_MONEY, N_TAX, N_PORT_COST, N_PORT_PRICE, N_BASE_BAL) VALUES"
+				+ " ('P4', DATE '2024-03-15', '*', 'XXS_QD', 'Y_TAX', 50, 3, 3, 100, 150, 50)");
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("dataClass", VatVerifyReport.class.getName());
+		para.put("ARRAY_PORT_CODE", "P1,P4");
+		para.put("C_REPORT_TYPE", "REPORT_MONTH");
+		para.put("C_REPORT_TIME", "2024-03-01|2024-03-31");
+		StringBuilder got = new StringBuilder();
+		for (BasePojo row : YssServiceFactory.getInstance().createService(IVatVerifyReportService.class).queryByCondition(para).getDataList()) {
+			VatVerifyReport r = (VatVerifyReport) row;
+			got.append(r.getC_PORT_CODE()).append(' ').append(r.getN_BASE_BAL_TAX_ZR().intValue()).append('\n');
+		}
+		assertEquals("P1 180\nP4 50\n", got.toString());
+	}
+
 	private static void exec(String sql) throws Exception {
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();
