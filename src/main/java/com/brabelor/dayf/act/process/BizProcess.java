@@ -309,8 +309,10 @@ public class BizProcess extends BaseAct {
 					this.bulidDesc(voucher.getSummary(), actualDataList);
 					// The summary and relation id of the first remaining entity stand for this
 					// record in the HDSY line.
-					desc = actualDataList.get(0).getDesc();
-					relaId = actualDataList.get(0).getID();
+					if (!actualDataList.isEmpty()) {
+						desc = actualDataList.get(0).getDesc();
+						relaId = actualDataList.get(0).getID();
+					}
 					// 数据保存至待记账表
 					ActSave.saveActData(getDbConn(), actualDataList, curRecord
 							.getAccountItem().name(), accDate,
