@@ -71,6 +71,7 @@ public class TradeFeeUtil {
 			}
 		} catch (SQLException e) {
 			logger.log("核算交易费用处理：根据一组id号从投资交易数据费用字表T_D_AC_TRADE_IVT_FEE中查询费用信息出错", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, stat);
 		}
@@ -218,10 +219,10 @@ public class TradeFeeUtil {
 			return feeMap;
 		} catch (SQLException e) {
 			logger.log("核算交易费用处理：根据一组id号从投资交易数据费用字表T_D_AC_TRADE_IVT_FEE中查询费用信息,并且根据ID号汇总费用出错", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, stat);
 		}
-		return feeMap;
 	}
 
 	/*
@@ -422,6 +423,7 @@ public class TradeFeeUtil {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, stat);
 		}
