@@ -180,9 +180,9 @@ public class ValueErMpDAO extends BaseAct {
                 expr = rs.getString("C_RATE_EXPR");
             }
             
-            // This checks whether expr is a substring of ".0", not the reverse, so almost every
-            // expression gets ".0" appended; "round(x,4)" becomes "round(x,4).0".
-            if(!".0".contains(expr)){
+            // Appends ".0" only when expr has no decimal point, so integer literals are evaluated
+            // as decimals; "round(x,4)" becomes "round(x,4).0".
+            if(expr != null && !expr.contains(".")){
             	expr = expr.concat(".0");
             }
             if(!StringUtil.IsNullOrEmptyT(expr)){
