@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import com.brabelor.cache.MktCache;
 import com.brabelor.dayf.actProvider.actParams.SecMpHandler;
@@ -865,7 +866,7 @@ public class AdmValueMP extends BaseAct {
 				}
 				if (mpPojo.getSecVariety().equals("QQ_JJ_ETF")
 						|| mpPojo.getSecVariety().equals("QQ_GP") || "QQ_QH_SP".equals(mpPojo.getSecVariety())) {
-					mpPojo.setMpType(VocabularyConsts.VMP_CLOSE);
+					mpPojo.setMpType(VocabularyConsts.VMP_SETT);
 				}
 				// 市场行情状态过滤
 				mpPojo.setC_HQZT_CODE("'HQZT_ZCJY'");
@@ -5132,7 +5133,7 @@ public class AdmValueMP extends BaseAct {
 				MarketPricePojo mpPojoClone = (MarketPricePojo) mpPojo.clone();
 				for (ValPlan valPlan : valPlans) {
 					if (matchSecMethods(mpPojoClone, valPlan, accDate, port)) {
-						if (mpPojoClone.getMpDate() != null && mpPojoClone.getMpSrc() == mpPojo.getMpSrc()) {
+						if (mpPojoClone.getMpDate() != null && Objects.equals(mpPojoClone.getMpSrc(), mpPojo.getMpSrc())) {
 							secMkt = SecMpHandler.getInstance().getSecMktOnValuePriceType(getDbConn(),
 									mpPojoClone.getSecCode(),
 									mpPojoClone.getMpDate(), accDate,
@@ -5255,6 +5256,8 @@ public class AdmValueMP extends BaseAct {
 							suspension = "正常交易无成交";
 						} else if (secMkt.getC_HQZT_CODE().equals("HQZT_ZCJY")) {
 							suspension = "正常交易";
+						} else {
+							suspension = StringUtil.IsNullOrEmptyT(secMkt.getC_DESC()) ? "正常交易" : secMkt.getC_DESC();
 						}
 					} else if (secMkt == null || secMkt.getC_HQZT_CODE() == null || "".equals(secMkt.getC_HQZT_CODE().trim())) {
 						suspension = "正常交易";
@@ -5886,10 +5889,10 @@ public class AdmValueMP extends BaseAct {
 				pst.setDouble(19, mpPojo.getSellPrice());
 				pst.setDouble(20, mpPojo.getClosePrice());
 				pst.setInt(21, mpPojo.getPriceDigitCustom());
-				pst.setDate(22,
+				pst.setString(22, mpPojo.getHyzqXx());
+				pst.setDate(23,
 						mpPojo.getHqyrq() == null ? null : YssFun
 								.toSqlDate(mpPojo.getHqyrq()));
-				pst.setString(23, mpPojo.getHyzqXx());
 				pst.addBatch();
 			}
 			pst.executeBatch();
@@ -6699,7 +6702,7 @@ public class AdmValueMP extends BaseAct {
 								}
 							} else if (VocabularyConsts.DT_WORKDAY_ADV.equalsIgnoreCase(offsetDayType)) {
 								// 提前工作日
-								Date lastDate = DateUtil.nextDay(firstDate, monthType);
+								Date lastDate = DateUtil.nextMonth(DateUtil.nextDay(firstDate, 1), monthType);
 								if (YssFun.dateDiff(lastDate, date) >= 0) {
 									date = calcOffsetDate(lastDate, port.getC_HDAY_CODE(), VocabularyConsts.DT_WORKDAY, -1);
 								}
@@ -7694,7 +7697,12 @@ public class AdmValueMP extends BaseAct {
 					mpPojo.getInvestClass();
 			
 			if( lastMarketMpMap.containsKey( key ) ){		//有直接把私有行情返回
-				lastMpDate = YssFun.toDate(((SecMkt) lastMarketMpMap.get(key)).getD_MKT());
+				Object cached = lastMarketMpMap.get(key);
+				if (cached instanceof SecMkt) {
+					lastMpDate = YssFun.toDate(((SecMkt) cached).getD_MKT());
+				} else if (cached instanceof MarketPricePojo) {
+					lastMpDate = ((MarketPricePojo) cached).getMpDate();
+				}
 			}
 			if( lastMpDate == null ){
 				//用现存量关联行情表取最近一次行情的日期且行情数据正确
