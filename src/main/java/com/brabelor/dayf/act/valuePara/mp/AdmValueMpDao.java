@@ -64,7 +64,7 @@ public class AdmValueMpDao {
         try {
 
             String sql = "DELETE FROM T_D_AI_VAL_PR WHERE C_PORT_CODE = ? AND D_VAL_ACCT = ? AND C_PR_TYPE = 'P' AND C_DATA_IDF IN('Z','S')  AND (" +
-                "C_SUSPENSION NOT IN  ('【AMAC指数收益】','【并行组合行情】') OR  TRIM(C_SUSPENSION) IS NULL)  and   C_SUSPENSION <>  ('AMAC行情') ";
+                "C_SUSPENSION NOT IN  ('【AMAC指数收益】','【并行组合行情】') OR  TRIM(C_SUSPENSION) IS NULL)  and   (C_SUSPENSION <>  ('AMAC行情') OR TRIM(C_SUSPENSION) IS NULL) ";
             //删除Z、S标识的行情
             pst = QueryRunner.preparedStatement(conn, sql, new Object[]{port, accDate});
             pst.executeUpdate();
@@ -960,6 +960,7 @@ public class AdmValueMpDao {
 
         } catch (SQLException ex) {
             logger.log(ex.getMessage());
+            throw ex;
 
         } finally {
             DBUtils.cleanUp(rs, pst);
@@ -1279,6 +1280,7 @@ public class AdmValueMpDao {
             }
         } catch (SQLException ex) {
             logger.log(ex.getMessage(), ex);
+            throw ex;
         } finally {
             DBUtils.cleanUp(rs, pst);
             DBUtils.cleanUp(rs1, pst1);
@@ -1340,7 +1342,7 @@ public class AdmValueMpDao {
             pst.setString(index++, port);
 
             boolean isSecMktWorkDay = isSecMktWorkDay(targetPort, accDate);
-            if (!HolidaysAide.isHoliday(accDate, portCode.getC_HDAY_CODE()) && !isSecMktWorkDay && !dateFlag) {
+            if (HolidaysAide.isHoliday(accDate, portCode.getC_HDAY_CODE()) && !isSecMktWorkDay && !dateFlag) {
                 pst.setDate(index++, YssFun.toSqlDate(HolidaysAide.getWorkDay(accDate, portCode.getC_HDAY_CODE(), -1)));
 
             } else {
