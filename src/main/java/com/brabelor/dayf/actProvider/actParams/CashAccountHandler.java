@@ -55,7 +55,7 @@ public class CashAccountHandler {
 			buf.append(" AND (NVL(TRIM(A.C_TD_CHAN_CODE), ' ') = ' ' OR A.C_TD_CHAN_CODE = ?)");
 			params.add(tdChanCode);
 		}
-		buf.append(" ORDER BY LENGTH(TRIM(A.C_SEC_VAR_CODE)) DESC, A.C_DT_CODE DESC");
+		buf.append(" ORDER BY NVL(LENGTH(TRIM(A.C_SEC_VAR_CODE)), 0) DESC, NVL(A.C_DT_CODE, ' ') DESC");
 		List<TdSettCa> list = QueryRunner.query(conn, buf.toString(), params.toArray(), TdSettCa.class);
 		return list.isEmpty() ? null : list.get(0);
 	}
