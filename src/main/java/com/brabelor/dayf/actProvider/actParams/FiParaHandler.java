@@ -251,9 +251,18 @@ public class FiParaHandler {
 			FiAct fiAct = (FiAct)fiActSettings.get(key);
 			
 			// When no exact match is found, fallbacks run in this order for the variety: drop
-			// aiMode, then also drop secCode, then drop investCls and keep aiMode (with and
-			// without secCode), then secCode only, then all three empty. The first hit stops the
-			// search, so reordering these blocks changes which setting wins.
+			// secCode, then drop aiMode, then also drop secCode, then drop investCls and keep
+			// aiMode (with and without secCode), then secCode only, then all three empty. The
+			// first hit stops the search, so reordering these blocks changes which setting wins.
+			if(fiAct == null) {
+				key = marketCode.concat(VocabularyConsts.JointSymbol).concat(secVartiet);
+				key = key.concat(VocabularyConsts.JointSymbol).concat(aiMode);
+				key = key.concat(VocabularyConsts.JointSymbol).concat(investClsCode);
+				key = key.concat(VocabularyConsts.JointSymbol).concat("null");
+				
+				fiAct = (FiAct)fiActSettings.get(key);
+			}
+			
 			if(fiAct == null) {
 				key = marketCode.concat(VocabularyConsts.JointSymbol).concat(secVartiet);
 				key = key.concat(VocabularyConsts.JointSymbol).concat("null");
@@ -485,6 +494,9 @@ public class FiParaHandler {
 			fiAct = (FiAct)fiActSettings.get(key);
 			if(fiAct ==null){
 					parentVarity = ActUtil.getParentSecVar(secVartiet);
+					if(parentVarity == null) {
+						parentVarity = "null";
+					}
 			}
 		}
 		
@@ -817,14 +829,16 @@ public class FiParaHandler {
 			FiAct fiAct = (FiAct)fiActSettings.get(key);
 			if(fiAct ==null){
 				String parentVarity = ActUtil.getParentSecVar(secVartiet);
-				key = marketCode.concat(VocabularyConsts.JointSymbol).concat(parentVarity);
-				
-				fiAct = (FiAct)fiActSettings.get(key);
-				if(fiAct ==null&&secVartiet.length()>2){
-					parentVarity = ActUtil.getParentSecVar(parentVarity);
+				if(parentVarity != null){
 					key = marketCode.concat(VocabularyConsts.JointSymbol).concat(parentVarity);
 					
 					fiAct = (FiAct)fiActSettings.get(key);
+					if(fiAct ==null&&secVartiet.length()>2){
+						parentVarity = ActUtil.getParentSecVar(parentVarity);
+						key = marketCode.concat(VocabularyConsts.JointSymbol).concat(parentVarity);
+						
+						fiAct = (FiAct)fiActSettings.get(key);
+					}
 				}
 			}
 			fiAoMode = fiAct!=null?fiAct.getC_DV_ACC_MODE_ACT():VocabularyConsts.NET_PRICE;
