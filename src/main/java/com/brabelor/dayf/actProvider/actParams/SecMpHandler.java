@@ -95,7 +95,7 @@ public class SecMpHandler {
 				pst = QueryRunner.preparedStatement(conn, sqlBuffer.toString(), params);
 				rs = pst.executeQuery();
 				while (rs.next()) {
-					mpMap.put(rs.getString("C_SEC_CODE"), rs.getDouble("N_PRICE_CLOSE"));
+					mpMap.put(rs.getString("C_SEC_CODE"), rs.getDouble(priceType));
 				}
 				mpList = new ArrayList<Object>(mpMap.values());
 				return mpList;
@@ -151,7 +151,7 @@ public class SecMpHandler {
 				pst = QueryRunner.preparedStatement(conn, sqlBuffer.toString(), params);
 				rs = pst.executeQuery();
 				while (rs.next()) {
-					mpMap.put(rs.getString("C_SEC_CODE"), rs.getDouble("N_PRICE_CLOSE"));
+					mpMap.put(rs.getString("C_SEC_CODE"), rs.getDouble(priceType));
 				}
 				return mpMap;
 
@@ -199,7 +199,7 @@ public class SecMpHandler {
 				// Only the first row is read. ORDER BY D_MKT DESC makes it the latest date on or
 				// before accDate, and 0 is returned when there is none.
 				if (rs.next()) {
-					secMp = rs.getDouble("N_PRICE_CLOSE");
+					secMp = rs.getDouble(priceType);
 				}
 
 			} catch (SQLException ex) {
@@ -321,9 +321,8 @@ public class SecMpHandler {
 
 			} catch (SQLException ex) {
 				logger.log(ex.getMessage(),ex);
-				// On failure, the partly filled map is returned instead of throwing, so callers
-				// cannot tell an error from missing data.
-				return lastMpMap;
+				// On failure, the error is logged and rethrown to the caller.
+				throw ex;
 			} finally {
 				DBUtils.cleanUp(rs, pst);
 			}
@@ -404,7 +403,7 @@ public class SecMpHandler {
 			try {
 				StringBuffer buf = new StringBuffer();
 				buf.append(" SELECT M.C_SEC_CODE,  ");
-				buf.append("  M.N_PRICE_CLOSE  AS N_PRICE_CLOSE");
+				buf.append("  NVL(N.N_PRICE_CLOSE, M.N_PRICE_CLOSE)  AS N_PRICE_CLOSE");
 				buf.append(" FROM (SELECT A.C_SEC_CODE, A.D_MKT, A.N_PRICE_CLOSE  FROM T_D_MP_SEC_MKT A ");
 				buf.append("  JOIN  (SELECT C_SEC_CODE, MAX(D_MKT) AS D_MKT ");
 				buf.append(" FROM T_D_MP_SEC_MKT A, R_D_FEE_ID B WHERE A.N_CHECK_STATE = 1 ");
@@ -594,7 +593,7 @@ public class SecMpHandler {
 					if (mpList == null) {
 						mpList = new ArrayList();
 					}
-					mpList.add(rs.getDouble("N_PRICE_CLOSE"));
+					mpList.add(rs.getDouble(priceType));
 				}
 				return mpList;
 
@@ -1243,7 +1242,7 @@ public class SecMpHandler {
 			buffer.append(" WHERE N_CHECK_STATE = 1  AND C_PR_TYPE = 'P' AND C_DATA_IDF <> 'Z' AND C_PORT_CODE = ? ) B ON A.C_SEC_CODE = B.C_VAL_PR_CODE  AND A.D_MKT = B.D_VAL_ACCT");
 			// Only market rows matched by an aide row whose C_VALUE2 is blank reach this half. The
 			// second half of the UNION handles aide rows that name a specific source.
-			buffer.append(" JOIN (select * from R_D_ACT_AIDE where trim(C_VALUE2) IS NOT NULL) C  ON A.C_SEC_CODE = C.C_VALUE1 AND A.D_MKT = C.D_DATE1  ");
+			buffer.append(" JOIN R_D_ACT_AIDE C  ON A.C_SEC_CODE = C.C_VALUE1 AND A.D_MKT = C.D_DATE1  ");
 			buffer.append(" AND trim(C.C_VALUE2) IS NULL  WHERE A.N_CHECK_STATE = 1 AND A.C_MKT_CLS IN ('IN', 'OU')");
 			// 加条件 ,只有存在确定情况的情况才进行查询
 			buffer.append("  and a.d_mkt >= (select min(D_DATE1) from R_D_ACT_AIDE where trim(C_VALUE2) IS NOT NULL) ");
@@ -2574,12 +2573,12 @@ public class SecMpHandler {
 			}
 			if(secMap.get(VocabularyConsts.PLAT_BID)!=null){
 				if(!secMap.get(VocabularyConsts.PLAT_BID).isEmpty()){
-					resultMap = querySecMPRS(conn, secList,beginDate,endDate,VocabularyConsts.PLAT_BID);
+					resultMap = querySecMPRS(conn, secMap.get(VocabularyConsts.PLAT_BID),beginDate,endDate,VocabularyConsts.PLAT_BID);
 				}
 			}
 			if(mpSrc!=null){
-				if(secMap.get(mpSrc)!=null){
-				Map<Date, HashSet<String>> querySecMPSrc = querySecMPRS(conn, secList, beginDate, endDate, mpSrc);
+				if(secMap.get(mpSrc)!=null && !secMap.get(mpSrc).isEmpty()){
+				Map<Date, HashSet<String>> querySecMPSrc = querySecMPRS(conn, secMap.get(mpSrc), beginDate, endDate, mpSrc);
 				if(resultMap ==null){
 					resultMap = new HashMap<Date, HashSet<String>>();
 				}
@@ -2942,7 +2941,7 @@ public class SecMpHandler {
 			if(lastMpDate == null){
 				// No securities-market date at all: the valuation-rate price on the nearest
 				// earlier valuation date is used.
-				hq = getLastPrSecMP(conn,port,secCode,lastPrMpDate);		
+				hq = getLastPrSecMP(conn,port,secCode,accDate);		
 			}else
 				if(lastMpDate != null && YssFun.dateDiff(accDate, lastPrMpDate) == 0){
 					hq = SecMpHandler.getInstance().getSecMP(conn, secCode, lastMpDate, "N_PRICE_CLOSE","IN");
@@ -2989,7 +2988,7 @@ public class SecMpHandler {
 			// The valuation price is used only when its suspension text is exactly one of these
 			// two literals. Any other text falls back to the securities close on or before
 			// accDate.
-			if ("正常交易".equals(prSecMkt.getC_DESC())||"【正常交易】".equals(prSecMkt.getC_DESC())){
+			if (prSecMkt != null && ("正常交易".equals(prSecMkt.getC_DESC())||"【正常交易】".equals(prSecMkt.getC_DESC()))){
 				retHq = Double.valueOf(prSecMkt.getN_PRICE_CLOSE());
 			}else {
 				retHq = getSecMP(conn, secCode, accDate, "N_PRICE_CLOSE");
