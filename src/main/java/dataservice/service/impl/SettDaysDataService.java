@@ -33,7 +33,7 @@ public class SettDaysDataService implements ISettDaysDataService {
 			+ " AND (TRIM(A.C_DT_CODE) IS NULL OR A.C_DT_CODE = ?)"
 			+ " AND (TRIM(A.C_TD_CHAN_CODE) IS NULL OR A.C_TD_CHAN_CODE = ?)"
 			+ " AND A.D_BEGIN <= ? AND A.D_END >= ?"
-			+ " ORDER BY LENGTH(A.C_SEC_VAR_CODE) DESC,"
+			+ " ORDER BY NVL(LENGTH(A.C_SEC_VAR_CODE), 0) DESC,"
 			+ " CASE WHEN TRIM(A.C_DT_CODE) IS NULL THEN 1 ELSE 0 END,"
 			+ " CASE WHEN TRIM(A.C_TD_CHAN_CODE) IS NULL THEN 1 ELSE 0 END, A.C_IDEN";
 

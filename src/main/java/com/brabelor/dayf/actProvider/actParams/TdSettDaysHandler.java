@@ -38,7 +38,9 @@ public class TdSettDaysHandler {
 		params.add(secVar == null ? "" : secVar);
 		appendOptional(buf, params, "C_DT_CODE", dtCode);
 		appendOptional(buf, params, "C_TD_CHAN_CODE", tdChanCode);
-		buf.append(" ORDER BY LENGTH(TRIM(A.C_SEC_VAR_CODE)) DESC");
+		buf.append(" ORDER BY NVL(LENGTH(TRIM(A.C_SEC_VAR_CODE)), 0) DESC,"
+				+ " CASE WHEN NVL(TRIM(A.C_DT_CODE), ' ') = ' ' THEN 1 ELSE 0 END,"
+				+ " CASE WHEN NVL(TRIM(A.C_TD_CHAN_CODE), ' ') = ' ' THEN 1 ELSE 0 END");
 		List<TdSettDays> list = QueryRunner.query(conn, buf.toString(), params.toArray(), TdSettDays.class);
 		return list.isEmpty() ? null : list.get(0);
 	}
