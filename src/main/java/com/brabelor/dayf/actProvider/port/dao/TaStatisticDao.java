@@ -621,6 +621,8 @@ public class TaStatisticDao extends BaseAct {
                 if(port != null && !StringUtil.IsNullOrEmpty(port.getC_HDAY_CODE())) {
                     //取前一个工作日的收益计提
                     calcDate = HolidaysAide.getTargetDateOnHoliday(iteraterDate, port.getC_HDAY_CODE(), -1, "DATETYPE_WORK");
+                } else {
+                    calcDate = YssFun.addDay(iteraterDate, -1);
                 }
 
                 //只取计算日的明细计提
@@ -630,8 +632,10 @@ public class TaStatisticDao extends BaseAct {
                 buf.append(" and trim(c_ven_code) is null ");
 
                 Object[] params = new Object[]{portCode, YssFun.toSqlDate(calcDate)};
-                // A new statement is prepared on every pass, and only the last one is closed in
-                // the finally block.
+                // A new statement is prepared on every pass. The previous one is closed first, and
+                // the last one is closed in the finally block.
+                DbFun.closeResultSetFinal(rs);
+                DbFun.closeStatementFinal(pst);
                 pst = QueryRunner.preparedStatement(getDbConn(), buf.toString(), params);
                 rs = pst.executeQuery();
                 while (rs.next()) {
@@ -1029,6 +1033,7 @@ public class TaStatisticDao extends BaseAct {
             }
         } catch(SQLException e) {
             logger.log("获取开始日期至截止日期之间的的所有追加提取类型流水之和失败!", e);
+            throw e;
         }finally {
             DBUtils.cleanUp(rs, pst);
         }
@@ -1083,6 +1088,7 @@ public class TaStatisticDao extends BaseAct {
             }
         } catch(SQLException e) {
             logger.log("获取基准日期设置中开始日期至截止日期之间的的所有追加提取类型的资金追加提取数据，计算每笔流水并求和失败!", e);
+            throw e;
         }finally {
             DBUtils.cleanUp(rs, pst);
         }
@@ -1830,6 +1836,7 @@ public class TaStatisticDao extends BaseAct {
             }
         } catch(SQLException e) {
             logger.log("获取开始日期至截止日期之间的的所有追加提取类型流水之和失败!", e);
+            throw e;
         }finally {
             DBUtils.cleanUp(rs, pst);
         }
@@ -2106,13 +2113,18 @@ public class TaStatisticDao extends BaseAct {
         buf.append(" select a.* from T_D_AC_SELL_TA a where a.c_port_code = ? ");
         buf.append(" and c_ds_code = 'TAXS_JJCL' and d_sell > ? ");
 
-        Object[] params = new Object[]{portCode, actDate};
-        pst = QueryRunner.preparedStatement(getDbConn(), buf.toString(), params);
-        rs = pst.executeQuery();
-        // The last row wins. This query has no check-state filter and only looks at trades after
-        // actDate.
-        while (rs.next()) {
-            money = rs.getDouble("n_sett_money");
+        try {
+            Object[] params = new Object[]{portCode, actDate};
+            pst = QueryRunner.preparedStatement(getDbConn(), buf.toString(), params);
+            rs = pst.executeQuery();
+            // The last row wins. This query has no check-state filter and only looks at trades after
+            // actDate.
+            while (rs.next()) {
+                money = rs.getDouble("n_sett_money");
+            }
+        } finally {
+            DbFun.closeResultSetFinal(rs);
+            DbFun.closeStatementFinal(pst);
         }
 
         return money;
@@ -2204,8 +2216,11 @@ public class TaStatisticDao extends BaseAct {
             try{
                 sgqrDateList = new ArrayList<>();
                 // setup is the latest fund-setup trade on or before actDate. If none exists,
-                // reading its confirm date below throws a NullPointerException.
+                // the empty list is returned.
                 sellTa = taStatisticLate(port, portCls, "TAXS_JJCL", actDate);
+                if (sellTa == null) {
+                    return sgqrDateList;
+                }
 
                 pst = getDbConn().prepareStatement(buffer.toString());
                 pst.setString(1, port);
