@@ -75,16 +75,15 @@ public class EquityStatistic extends BaseAct implements IEquityStatistic{
 	}
 	public AssEqu latestAssetEquity(String portCode, String gradePortCode,
 			Date exRightDate, String equityType) throws SQLException {
-		// The cache key is gradePortCode, exRightDate and equityType joined with "-", and portCode
-		// is not part of it. Two portfolios with the same class code, date and type therefore
-		// share one cached entry on this instance.
-		if ( assEquMap.containsKey(gradePortCode+"-"+exRightDate+"-"+equityType ) ){
-			return assEquMap.get(gradePortCode+"-"+exRightDate+"-"+equityType );
+		// The cache key is portCode, gradePortCode, exRightDate and equityType joined with "-",
+		// so each portfolio has its own cached entry on this instance.
+		if ( assEquMap.containsKey(portCode+"-"+gradePortCode+"-"+exRightDate+"-"+equityType ) ){
+			return assEquMap.get(portCode+"-"+gradePortCode+"-"+exRightDate+"-"+equityType );
 		} else {
 			AssEqu assEqu = equityDAO.latestAssetEquitys( portCode, gradePortCode, equityType, exRightDate);
 			// A null result from the DAO is cached as well, so later calls with the same key
 			// return null without querying again.
-			assEquMap.put(gradePortCode+"-"+exRightDate+"-"+equityType, assEqu);
+			assEquMap.put(portCode+"-"+gradePortCode+"-"+exRightDate+"-"+equityType, assEqu);
 			return assEqu;
 		}
 	}
