@@ -308,9 +308,9 @@ public class IndexMarket extends BaseAct implements IIndexMarket{
 				}
 			}
 		} catch (Exception ex) {
-			// Any failure is logged and whatever has been collected so far is returned, possibly
-			// an empty map, instead of throwing.
+			// Any failure is logged and then reported to the caller as an SQLException.
 			logger.log(ex.getMessage());
+			throw new SQLException(ex.getMessage(), ex);
 		}
 		return indexInfo;
 	}
