@@ -72,9 +72,9 @@ public class ValueErAPIService extends BaseAct {
 				secBase.setD_TO_LIST(rs.getDate("D_MKT"));
 				clsRateList.add(secBase);
 			}
-			return clsRateList;
 		} catch (SQLException e) {
 			logger.log("获取 获取估值参数的pojo集合 出错", e);
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(buffer);
