@@ -179,6 +179,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 			netValue = stockStatsDAO.statsAssetNetValue(port, accDate, "2");
 		} catch (Exception e) {
 			logger.log("统计资产净值时失败!",e);
+			throw e;
 		}
 		return netValue;
 	}
@@ -317,7 +318,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		  			pst.setDate(index++, YssFun.toSqlDate(str[2]));
 		  			pst.setDate(index++, YssFun.toSqlDate(str[3]));
 				} catch (YssException e) {
-					e.printStackTrace();
+					throw new SQLException(e.getMessage(), e);
 				}
 		  		pst.setString(index++, "期初资产");
 		  		pst.setDouble(index++, YssFun.toDouble(str[4]));
@@ -329,7 +330,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		  	 }
 			 pst.executeBatch();
 		} catch (SQLException e) {
-			DbFun.closeResultSetFinal(rs);
+			throw e;
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
@@ -1301,7 +1302,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 				// For each open date, only a row dated exactly that day and strictly before
 				// accDate counts. nvl turns "no row" into 0, so a date with no data never raises
 				// the running maximum.
-				strsql = 	"select nvl(max(T.C_KM_NAME),0) as dwjz from T_R_FR_ASTSTAT t where" +
+				strsql = 	"select nvl(max(to_number(T.C_KM_NAME)),0) as dwjz from T_R_FR_ASTSTAT t where" +
 		                     " T.C_PORT_CODE = ? and T.D_ASTSTAT = ? and t.C_KEY_CODE = 'DWJZ'" +
 		                     " and T.D_ASTSTAT < ? ";
 				if( StringUtil.IsNullOrEmptyT( classPort ) ){
@@ -1430,9 +1431,9 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		String strsql = "";
 		BigDecimal dwjz = null;
 		try {
-			// max is taken over the text column C_KM_NAME without conversion, so values compare as
-			// strings, e.g. "9.5" ranks above "10.2".
-			strsql = "select max(T.C_KM_NAME) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? and T.D_ASTSTAT < ? "
+			// C_KM_NAME is converted with to_number before max, so values compare as numbers,
+			// e.g. "10.2" ranks above "9.5".
+			strsql = "select max(to_number(T.C_KM_NAME)) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? and T.D_ASTSTAT < ? "
 					+ "and t.C_KEY_CODE = 'DWJZ' ";
 			// With no share class the portfolio-level code 901 is used; otherwise the code is
 			// "901_" plus the class, bound as the third parameter, so the two branches must stay
@@ -1468,7 +1469,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		String strsql = "";
 		BigDecimal ljdwjz = null;
 		try {
-			strsql = "select max(T.C_KM_NAME) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
 					+ " and T.D_ASTSTAT < ? and t.C_KEY_CODE = 'LJDWJZ' ";
 			// Same pattern as the unit value lookup, with 904 for accumulated unit value; with a
 			// class the third parameter becomes "904_" plus the class.
@@ -1503,7 +1504,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		String strsql = "";
 		BigDecimal dwjz = null;
 		try {
-			strsql = "select max(T.C_KM_NAME) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? and T.D_ASTSTAT < ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? and T.D_ASTSTAT < ? "
 					+ "and t.C_KEY_CODE = 'DWJZ' ";
 			pst = getDbConn().prepareStatement(strsql);
 			pst.setString(1, portCode);
@@ -1530,7 +1531,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		try {
 			// Only dates that already have a performance fee record before accDate count; the port
 			// code is bound twice, once in the outer query and once in the subquery.
-			strsql = "select max(T.C_KM_NAME) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
 					+ "and T.D_ASTSTAT in (select distinct D_DATE from T_P_AO_PERFORM_HISTY where D_DATE < ? AND C_PORT_CODE = ?) "
 					+ "and t.C_KEY_CODE = 'DWJZ' ";
 			pst = getDbConn().prepareStatement(strsql);
@@ -1557,7 +1558,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		String strsql = "";
 		BigDecimal ljdwjz = null;
 		try {
-			strsql = "select max(T.C_KM_NAME) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
 					+ " and T.D_ASTSTAT in (select distinct D_DATE from T_P_AO_PERFORM_HISTY where D_DATE < ? AND C_PORT_CODE = ?) "
 					+ "and t.C_KEY_CODE = 'LJDWJZ' ";
 			pst = getDbConn().prepareStatement(strsql);
@@ -1594,7 +1595,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 			}else{
 			// Stat dates are limited to those inside a listing window of the portfolio whose class
 			// code is a single space, meaning the whole portfolio rather than a share class.
-			strsql = " select max(T.C_KM_NAME) as ljdwjz from T_R_FR_ASTSTAT t";
+			strsql = " select max(to_number(T.C_KM_NAME)) as ljdwjz from T_R_FR_ASTSTAT t";
 			strsql += " join (select * from T_P_AA_PORT_CLS_DAY) d on t.c_port_code = d.c_port_code";
             strsql += " AND t.d_aststat BETWEEN d.D_TO_LIST AND d.D_OFF_LIST";
             strsql += " AND d.C_PORT_CLS_CODE =' ' ";
@@ -1625,7 +1626,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		String strsql = "";
 		BigDecimal dwjz = null;
 		try {
-			strsql = "select max(T.C_KM_NAME) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as dwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
 					+ "and T.D_ASTSTAT in (select distinct D_DATE from T_P_AO_PERFORM_HISTY where D_DATE < ? AND C_PORT_CODE = ?) "
 					+ "and t.C_KEY_CODE = 'DWJZ' ";
 			// The port code fills the third parameter for the subquery, so a class code, when
@@ -1662,7 +1663,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		String strsql = "";
 		BigDecimal ljdwjz = null;
 		try {
-			strsql = "select max(T.C_KM_NAME) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
 					+ " and T.D_ASTSTAT < ? and t.C_KEY_CODE = 'LJDWJZ' ";
 			pst = getDbConn().prepareStatement(strsql);
 			pst.setString(1, portCode);
@@ -1689,7 +1690,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		try {
 			// Only dates on which this fee code has a checked valuation record for the portfolio
 			// before accDate take part.
-			strsql = "select max(T.C_KM_NAME) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as ljdwjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
 					+ " and T.D_ASTSTAT < ? and t.C_KEY_CODE = 'LJDWJZ'"
 					+ " and  T.D_ASTSTAT in ( select D_CHK_ACC from t_d_ai_act_val "
 					+ "where c_fee_code = ? and n_check_state = 1 and c_port_code = ? ) ";
@@ -1727,9 +1728,9 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		String strsql = "";
 		BigDecimal maxzcjz = null;
 		try {
-			// Code 841 under key ZCJZ selects net asset value; like the others it compares text
+			// Code 841 under key ZCJZ selects net asset value; like the others it compares numeric
 			// values and returns 0 when there are no rows.
-			strsql = "select max(T.C_KM_NAME) as zcjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
+			strsql = "select max(to_number(T.C_KM_NAME)) as zcjz from T_R_FR_ASTSTAT t where T.C_PORT_CODE = ? "
 					+ " and T.D_ASTSTAT < ? and t.C_KEY_CODE = 'ZCJZ'"
 					+ " and T.C_KM_CODE = '841'";
 			pst = getDbConn().prepareStatement(strsql);
@@ -1859,7 +1860,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		try {
 			// Returns null, not an empty list, when no item matches kmType; callers must handle
 			// null.
-			String sql = "SELECT A.C_DAI_CODE FROM　T_S_DAI_ITEM A WHERE A.C_DV_KM_CLS =  ? ";
+			String sql = "SELECT A.C_DAI_CODE FROM T_S_DAI_ITEM A WHERE A.C_DV_KM_CLS =  ? ";
 			pst = getDbConn().prepareStatement(sql);
 
 			pst.setString(1, kmType);
@@ -1956,7 +1957,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 	
 	/**
 	 * Each entry is a comma-separated record of nine fields: port, three dates, business type,
-	 * then four integers. An entry with fewer fields throws ArrayIndexOutOfBoundsException.
+	 * then four amounts. An entry with fewer fields throws ArrayIndexOutOfBoundsException.
 	 */
 	public void deleteBn(List<String> list) throws SQLException{
 		ResultSet rs = null;
@@ -1974,8 +1975,8 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 			buf.append(" and n_yzts = ? ");
 			buf.append(" and n_yqwtzcjz = ? ");
 			for(String strs : list){
-				// A new statement is prepared for each entry. Only the last one is closed in
-				// finally.
+				// A new statement is prepared for each entry; the previous one is closed first.
+				DbFun.closeStatementFinal(pst);
 				pst = getDbConn().prepareStatement(buf.toString());
 				String[] str = strs.split(",");
 				int index = 1;
@@ -1988,12 +1989,11 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 					logger.log(e.getMessage(),e);
 				}
 				pst.setString(index++, str[4]);
-				// n_money_xj, n_yjbjjz, n_yzts and n_yqwtzcjz are matched as integers, so
-				// fractional values in the input cannot match.
-				pst.setInt(index++, YssFun.toInt(str[5]));
-				pst.setInt(index++, YssFun.toInt(str[6]));
-				pst.setInt(index++, YssFun.toInt(str[7]));
-				pst.setInt(index++, YssFun.toInt(str[8]));
+				// n_money_xj, n_yjbjjz, n_yzts and n_yqwtzcjz are matched as decimal values.
+				pst.setDouble(index++, YssFun.toDouble(str[5]));
+				pst.setDouble(index++, YssFun.toDouble(str[6]));
+				pst.setDouble(index++, YssFun.toDouble(str[7]));
+				pst.setDouble(index++, YssFun.toDouble(str[8]));
 				pst.executeUpdate();
 			}
 		}catch(SQLException e){
@@ -2124,9 +2124,8 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		}
 		Connection connection = null;
 		try {
-			// The DAO gets a connection only if it has none. The connection is then released in
-			// finally while the DAO still holds it, so later calls see a non-null but released
-			// connection.
+			// The DAO gets a connection only if it has none. That connection is detached from the
+			// DAO in finally before it is released.
 			if(assetReportDAO.getDbConn() == null){
 				connection = DbPoolFactory.getInstance().getPool().getConnection();
 				assetReportDAO.setDbConn(connection);
@@ -2135,6 +2134,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		} catch (Exception e) {
 			logger.log("获取数据时失败!",e);
 		} finally {
+			if(connection != null){ assetReportDAO.setDbConn(null); }
 			DbFun.releaseConnection(connection);
 		}
 		return itemBlanace;
@@ -2163,18 +2163,20 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 			}
 			
 			// On the port's build date, cash comes from the TA sell amount rather than the HBZJ
-			// item balance. When the DAO already had a connection, taService gets a null
-			// connection here.
+			// item balance. taService uses the same connection as the DAO.
 			if(YssFun.dateDiff(busiDate,YssFun.toDate(port.getD_BUILD())) == 0){
 				TaStatistic taService = new TaStatistic();
-				taService.setDbConn(connection);
+				taService.setDbConn(assetReportDAO.getDbConn());
 				cashBalance = YssFun.toDouble(taService.buildDateSellMoney(portCode, busiDate).toString());
 			}else{
 				cashBalance = assetReportDAO.assetItemBlanace(portCode,busiDate,"HBZJ","");
 			}
 		} catch (Exception e) {
-			// 取数失败时返回当前已得余额
+			// 取数失败时记录日志并抛出异常
+			logger.log("获取数据时失败!",e);
+			throw e;
 		} finally {
+			if(connection != null){ assetReportDAO.setDbConn(null); }
 			DbFun.releaseConnection(connection);
 		}
 		return cashBalance;
@@ -2199,6 +2201,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		} catch (Exception e) {
 			logger.log("获取数据时失败!",e);
 		} finally {
+			if(connection != null){ assetReportDAO.setDbConn(null); }
 			DbFun.releaseConnection(connection);
 		}
 		return map;
@@ -2377,7 +2380,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
         try {
 
             // 基金业绩表里取
-            strsql = "select max(T.C_KM_NAME) as ljdwjz from T_R_FR_ASTSTAT t " +
+            strsql = "select max(to_number(T.C_KM_NAME)) as ljdwjz from T_R_FR_ASTSTAT t " +
                     "where T.C_PORT_CODE = ? " + // 1：资产组合代码
                     " and T.D_ASTSTAT < ?" + // 2：结束日期
                     " and T.D_ASTSTAT >= ?" + // 3：开始日期
@@ -2480,7 +2483,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 
                 } else if (zsPojos != null) {
                     for (Map.Entry<Date, Double> zsentry : zsPojos.entrySet()) {
-                        douLjdwjz = YssD.mul(douLjdwjz, zsentry.getValue());
+                        douLjdwjz = YssD.mul(douLjdwjz, YssD.add(1, zsentry.getValue()));
                     }
                     return douLjdwjz;
                 }
@@ -3093,10 +3096,10 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 			java.util.Date stockDate = AdmStockStats.getStatsStockDate(getDbConn(), portCode, date);
 			// The parameter array must follow the placeholder order of the assembled SQL. It has
 			// two forms because the CTE placeholder exists only when secVar is set.
-			final Object[] params = secVar != null ? new Object[] {secVar, portCode, stockDate, portCode, stockDate, date, 							   
-																   portCode, stockDate, date}:
-												     new Object[] {portCode, stockDate, portCode, stockDate, date, 							   
-																   portCode, stockDate, date};
+			final Object[] params = secVar != null ? new Object[] {secVar, portCode, stockDate, "%", portCode, "%", stockDate, date,
+																   portCode, stockDate, date, "%"}:
+												     new Object[] {portCode, stockDate, "%", portCode, "%", stockDate, date,
+																   portCode, stockDate, date, "%"};
 			
 			pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
 			rs = pst.executeQuery();
@@ -3419,10 +3422,10 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 				
 				// fhPojos为空，zsPojos不为空
 				if (zsPojos != null) {
-					// Here each stored split value is multiplied in directly, not as 1 + rate as
-					// in the branch above.
+					// Each stored split value is a rate and is applied as 1 + rate, as in the
+					// branch above.
 					for (Map.Entry<Date, Double> zsentry : zsPojos.entrySet()) {
-						douLjdwjz = YssD.mul(douLjdwjz, zsentry.getValue());
+						douLjdwjz = YssD.mul(douLjdwjz, YssD.add(1, zsentry.getValue()));
 					}
 					return douLjdwjz;
 				}
@@ -3576,8 +3579,8 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		}
 		Connection connection = null;
 		try{
-			// A pooled connection is taken only when the DAO has none. It is released in finally,
-			// but the DAO keeps a reference to it afterwards.
+			// A pooled connection is taken only when the DAO has none. It is detached from the
+			// DAO and released in finally.
 			if(assetReportDAO.getDbConn() == null){
 				connection = DbPoolFactory.getInstance().getPool().getConnection();
 				assetReportDAO.setDbConn(connection);
@@ -3586,6 +3589,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 		}catch(Exception e){
 			logger.log(e.getMessage(), e);
 		} finally{
+			if(connection != null){ assetReportDAO.setDbConn(null); }
 			DbFun.releaseConnection(connection);
 		}
 		return itemBlanace;
@@ -4538,6 +4542,7 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 			e.printStackTrace();
 			return result;
 		} finally {
+			if (connection != null) { assetReportDAO.setDbConn(null); }
 			DbFun.releaseConnection(connection);
 		}
 
@@ -4886,10 +4891,10 @@ public class AssetStatsService extends BaseAct implements IAssetStatsService {
 					}
 					return douLjdwjz;
 				} else if (zsPojos != null) {
-					// Splits only: the stored values are multiplied in directly as factors, not as
-					// 1 + rate as in the combined branch above.
+					// Splits only: each stored value is a rate and is applied as 1 + rate, as in
+					// the combined branch above.
 					for (Map.Entry<Date, Double> zsentry : zsPojos.entrySet()) {
-						douLjdwjz = YssD.mul(douLjdwjz, zsentry.getValue());
+						douLjdwjz = YssD.mul(douLjdwjz, YssD.add(1.0, zsentry.getValue()));
 					}
 					return douLjdwjz;
 				}
