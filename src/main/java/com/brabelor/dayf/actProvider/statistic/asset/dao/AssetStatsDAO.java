@@ -143,6 +143,7 @@ public class AssetStatsDAO extends BaseAct {
 			}
 		} catch (SQLException e) {
 			logger.log("获取数据时失败!", e);
+			throw e;
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
