@@ -518,7 +518,7 @@ public class AssetStatsReportDAO extends BaseAct {
         sqlBuffer.append(" ELSE A.N_PORT_MV END AS N_PORT_MV  " );
         sqlBuffer.append(" FROM T_R_FR_ASTSTAT A");
         sqlBuffer.append(" WHERE A.C_PORT_CODE = ? AND NVL(SUBSTR(A.C_KM_CODE,5),' ') = ? AND A.D_ASTSTAT = ?" );
-        sqlBuffer.append(" AND A.C_NAV_TYPE = 'TOTAL' AND A.C_KEY_CODE = 'ZCJZ' AND INSTR (A.C_KM_CODE, '_') = 0" );
+        sqlBuffer.append(" AND A.C_NAV_TYPE = 'TOTAL' AND A.C_KEY_CODE = 'ZCJZ' AND INSTR (A.C_KM_CODE, '_') = 4" );
 
         try {
             Object[] params = { port, classPort, statsDate };
@@ -828,11 +828,11 @@ public class AssetStatsReportDAO extends BaseAct {
 			sqlBuffer.append(" SELECT CASE WHEN A.C_NAV_TYPE = 'TOTAL_ALL'  THEN A.N_VA_RATE ");
 			sqlBuffer.append(" ELSE A.N_PORT_COST END AS N_PORT_COST  ");
 			sqlBuffer.append(" FROM T_R_FR_ASTSTAT A");
-			// NVL turns a null suffix into a single space, so callers pass ' ' as classPort to
-			// select rows whose subject code is four characters or fewer.
+			// INSTR = 4 keeps only codes whose first underscore is at position 4, such as '841_A';
+			// with the SUBSTR filter this selects the row of the class named by classPort.
 			sqlBuffer.append(" WHERE A.C_PORT_CODE = ? AND NVL(SUBSTR(A.C_KM_CODE,5),' ') = ? ");
 			sqlBuffer.append(" AND A.D_ASTSTAT = ? AND A.C_NAV_TYPE = ? ");
-			sqlBuffer.append(" AND A.C_KEY_CODE = ? AND INSTR (A.C_KM_CODE, '_') = 0 ");
+			sqlBuffer.append(" AND A.C_KEY_CODE = ? AND INSTR (A.C_KM_CODE, '_') = 4 ");
 			try{
 				Object[] params = {port, classPort, statsDate, navType, keyCode};
 				pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
@@ -907,7 +907,7 @@ public class AssetStatsReportDAO extends BaseAct {
 			sqlBuffer.append(" ELSE A.N_PORT_COST END AS N_PORT_COST  ");
 			sqlBuffer.append(" FROM T_R_FR_ASTSTAT A");
 			sqlBuffer.append(" WHERE A.C_PORT_CODE = ? AND NVL(SUBSTR(A.C_KM_CODE,5),' ') = ? AND A.D_ASTSTAT = ?");
-			sqlBuffer.append(" AND A.C_NAV_TYPE = 'TOTAL' AND A.C_KEY_CODE = 'ZCJZ' AND INSTR (A.C_KM_CODE, '_') = 0");
+			sqlBuffer.append(" AND A.C_NAV_TYPE = 'TOTAL' AND A.C_KEY_CODE = 'ZCJZ' AND INSTR (A.C_KM_CODE, '_') = 4");
 			try{
 				Object[] params = {port, classPort, statsDate};
 				pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
@@ -1593,18 +1593,18 @@ public class AssetStatsReportDAO extends BaseAct {
 		StringBuffer sqlBuffer = new StringBuffer();
 		// The result is P&L items with fund way -1 minus expense items with fund way 1, with GYBD
 		// and GYBD_KTTD excluded from both.
-		sqlBuffer.append("  SELECT SUM(nvl(SR.N_PORT_MONEY,0)) - SUM(nvl(ZC.ZCLHZ,0)) AS SYLHZ,SR.C_PORT_CODE ");//损益类-支出类合计
+		sqlBuffer.append("  SELECT SUM(nvl(SR.N_PORT_MONEY,0)) - MAX(nvl(ZC.ZCLHZ,0)) AS SYLHZ,SR.C_PORT_CODE ");//损益类-支出类合计
 		sqlBuffer.append("  FROM t_d_ai_act_val sr ");//损益类
 		sqlBuffer.append("  LEFT JOIN ");
 		sqlBuffer.append("  (SELECT SUM(N_PORT_MONEY) AS ZCLHZ,C_PORT_CODE");// 支出类合计
 		sqlBuffer.append("  FROM t_d_ai_act_val zc WHERE  ");
 		sqlBuffer.append("  zc.c_port_code = ? AND zc.D_CHK_ACC BETWEEN  ? AND ?  ");// 起始期间
-		sqlBuffer.append("  AND zc.C_DAI_CODE IN (SELECT A.C_DAI_CODE FROM\u3000T_S_DAI_ITEM A ");
+		sqlBuffer.append("  AND zc.C_DAI_CODE IN (SELECT A.C_DAI_CODE FROM T_S_DAI_ITEM A ");
 		sqlBuffer.append("  WHERE A.C_DV_KM_CLS = 'KC_SY' AND A.N_FUND_WAY = 1");
 		sqlBuffer.append("  AND A.C_DAI_CODE != 'GYBD' AND A.C_DAI_CODE != 'GYBD_KTTD')");
 		sqlBuffer.append("  GROUP BY C_PORT_CODE) zc ON sr.c_port_code = zc.c_port_code ");		
 		sqlBuffer.append("  where sr.c_port_code = ? AND sr.D_CHK_ACC BETWEEN ? AND ? ");// 起始期间 
-		sqlBuffer.append("  AND sr.C_DAI_CODE IN (SELECT A.C_DAI_CODE FROM\u3000T_S_DAI_ITEM A ");//损益类
+		sqlBuffer.append("  AND sr.C_DAI_CODE IN (SELECT A.C_DAI_CODE FROM T_S_DAI_ITEM A ");//损益类
 		sqlBuffer.append("  WHERE A.C_DV_KM_CLS = 'KC_SY' AND A.N_FUND_WAY = -1");
 		sqlBuffer.append("  AND A.C_DAI_CODE != 'GYBD' AND A.C_DAI_CODE != 'GYBD_KTTD') GROUP BY SR.C_PORT_CODE");
 		try {
@@ -1823,9 +1823,11 @@ public class AssetStatsReportDAO extends BaseAct {
 			getDbConn().setAutoCommit(true);
 		} catch (SQLException e) {
 			logger.log("根据组合类型：货币型合计取成本，普通类型取市值时失败!", e);
+			DbFun.endTransFinal(getDbConn(), true);
 			throw e;
 		} catch (Exception e) {
 			logger.log("根据组合类型：货币型合计取成本，普通类型取市值时失败!", e);
+			DbFun.endTransFinal(getDbConn(), true);
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
@@ -2725,6 +2727,7 @@ public class AssetStatsReportDAO extends BaseAct {
 			pst1.executeUpdate();
 		} catch (Exception ex) {
 			logger.log("保存业绩报酬到中间表失败！", ex);
+			throw ex;
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
@@ -3224,17 +3227,17 @@ public class AssetStatsReportDAO extends BaseAct {
 
 
             //获取 资产分类 及 YSGJ 开头的共同类 的资产金额
-            String zclSql = " SELECT NVL(SUM(A.N_PORT_COST),0) AS N_PORT_COST," +
-                            "NVL(SUM(A.N_PORT_MV),0) AS N_PORT_MV,"
+            String zclSql = " SELECT NVL(SUM(A.N_PORT_COST*A.N_WAY),0) AS N_PORT_COST," +
+                            "NVL(SUM(A.N_PORT_MV*A.N_WAY),0) AS N_PORT_MV,"
                             +
-                            "NVL(SUM(A.N_PORT_IV),0) AS N_PORT_IV, " +
-                            "NVL(SUM(A.N_CLOSE_PORT_MV),0) AS N_CLOSE_PORT_MV,  "
+                            "NVL(SUM(A.N_PORT_IV*A.N_WAY),0) AS N_PORT_IV, " +
+                            "NVL(SUM(A.N_CLOSE_PORT_MV *A.N_WAY),0) AS N_CLOSE_PORT_MV,  "
                             +
-                            "NVL(SUM(A.N_COST_PORT_MV),0) AS N_COST_PORT_MV,  "
+                            "NVL(SUM(A.N_COST_PORT_MV *A.N_WAY),0) AS N_COST_PORT_MV,  "
                             +
-                            "NVL(SUM(A.N_BUY_PORT_MV),0) AS N_BUY_PORT_MV,  "
+                            "NVL(SUM(A.N_BUY_PORT_MV *A.N_WAY),0) AS N_BUY_PORT_MV,  "
                             +
-                            "NVL(SUM(A.N_SELL_PORT_MV),0) AS N_SELL_PORT_MV,  "
+                            "NVL(SUM(A.N_SELL_PORT_MV *A.N_WAY),0) AS N_SELL_PORT_MV,  "
                             +
                             "NVL(SUM(A.N_ORIG_COST*A.N_WAY),0) AS N_ORIG_COST," +
                             "NVL(SUM(A.N_ORIG_MV*A.N_WAY),0) AS N_ORIG_MV,"
