@@ -70,12 +70,10 @@ public class BatchAssetStatsReportDAO extends BaseAct {
             return lastReportDateMap;
         } catch (Exception e) {
             logger.log("批量查询最近的净值表日期时失败!", e);
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
         } finally {
             DBUtils.cleanUp(rs, pst);
         }
-        // Reached only when an exception was caught and logged. The map holds whatever rows were
-        // read before the failure, possibly none.
-        return lastReportDateMap;
     }
 
     /**
@@ -232,7 +230,7 @@ public class BatchAssetStatsReportDAO extends BaseAct {
         buffer.append(" AND NOT EXISTS (SELECT '1' FROM T_D_AI_VAL_PR PR ");
         // Also removes the security if the port already has a checked 'P' price on the day whose
         // C_SUSPENSION is not 'AMAC行情'.
-        buffer.append(" WHERE PR.C_PR_TYPE = 'P' AND PR.N_CHECK_STATE = 1 AND C_SUSPENSION != 'AMAC行情' AND PR.D_VAL_ACCT = ? ");
+        buffer.append(" WHERE PR.C_PR_TYPE = 'P' AND PR.N_CHECK_STATE = 1 AND (C_SUSPENSION != 'AMAC行情' OR TRIM(C_SUSPENSION) IS NULL) AND PR.D_VAL_ACCT = ? ");
         buffer.append(" AND A.C_PORT_CODE = PR.C_PORT_CODE AND A.C_SEC_CODE = PR.C_VAL_PR_CODE) ");
         // Keeps only securities with a checked suspension record whose inclusive D_BEGIN..D_END
         // range covers the day.
@@ -424,14 +422,13 @@ public class BatchAssetStatsReportDAO extends BaseAct {
             conn.setAutoCommit(true);
             return portSecAssetMap;
         } catch (SQLException e) {
-            // The exception is logged but not rethrown, so the caller gets the rows collected so
-            // far and cannot tell it from a complete result.
+            // The exception is logged and rethrown to the caller.
             logger.log(e.getMessage(), e);
+            throw e;
         } finally {
             DbFun.closeResultSetFinal(rs);
             DbFun.closeStatementFinal(pst);
         }
-        return portSecAssetMap;
     }
 
     /**
