@@ -1353,9 +1353,9 @@ public class InveFeeApiService extends BaseAct{
 		//如果日期为节假日，取上一个交易日
 		String hdayCode = StringUtil.IsNullOrEmpty(inveFee.getC_HDAY_CODE()) ? "CN" : inveFee.getC_HDAY_CODE();
 		String dayType = inveFee.getC_DV_DAY_TYPE();
-		// The range end moves back one workday only for the JT_WORKDAY type and only when actDate
-		// itself is not a workday. The calendar defaults to CN.
-		if("JT_WORKDAY".equals(dayType) && !HolidaysAide.isWorkDay(actDate, hdayCode))
+		// The range end moves back one workday only for the JT_WORKDAY type and only when the range
+		// end itself is not a workday. The calendar defaults to CN.
+		if("JT_WORKDAY".equals(dayType) && !HolidaysAide.isWorkDay(result, hdayCode))
 			result = YssFun.toDate(hdayService.getDay(YssFun.formatDate(result), "-1", hdayCode, "W"));
 		return result;
 	}
@@ -1804,16 +1804,16 @@ public class InveFeeApiService extends BaseAct{
 			}else if ((YssFun.dateDiff(YssFun.parseDate(list.get(i).getD_SETT()),YssFun.addDay(lastDay, 1))<=0)&&YssFun.dateDiff(YssFun.parseDate(list.get(i).getD_SETT()),accDate)>=0){
 				// With early withdrawals the period is split at each settlement date. Each segment
 				// charges the balance remaining after earlier withdrawals, and the last segment
-				// runs through accDate. This branch divides by 360 regardless of flnts.
+				// runs through accDate. This branch divides by flnts.
 				Banlance_tq=0;
 				Fee =0;
 				Date jtDay=YssFun.parseDate(list.get(i).getD_SETT());
 				for(int j=0;j<list_tq.size();j++){		
-					Fee +=YssFun.roundIt((Banlance-Banlance_tq)*dwjz*Rate*(YssFun.dateDiff(jtDay, YssFun.parseDate(list_tq.get(j).getD_SETT())))/360,4);
+					Fee +=YssFun.roundIt((Banlance-Banlance_tq)*dwjz*Rate*(YssFun.dateDiff(jtDay, YssFun.parseDate(list_tq.get(j).getD_SETT())))/flnts,4);
 					Banlance_tq+=Double.parseDouble(list_tq.get(j).getN_QR_AMOUNT());
 					jtDay = YssFun.parseDate(list_tq.get(j).getD_SETT());
 					if(j==list_tq.size()-1){
-						Fee +=YssFun.roundIt((Banlance-Banlance_tq)*dwjz*Rate*(YssFun.dateDiff(YssFun.parseDate(list_tq.get(j).getD_SETT()), YssFun.addDay(accDate, 1)))/360,4);
+						Fee +=YssFun.roundIt((Banlance-Banlance_tq)*dwjz*Rate*(YssFun.dateDiff(YssFun.parseDate(list_tq.get(j).getD_SETT()), YssFun.addDay(accDate, 1)))/flnts,4);
 					}
 				}
 			}else if(YssFun.dateDiff(YssFun.parseDate(list.get(i).getD_SETT()),YssFun.addDay(lastDay, 1))>0){
@@ -2445,7 +2445,7 @@ public class InveFeeApiService extends BaseAct{
 		BigDecimal ljdwjz = null;
 		try {
 			StringBuffer buf = new StringBuffer("");
-			buf.append(" SELECT MAX(C_KM_NAME) AS　ljdwjz FROM T_R_FR_ASTSTAT  WHERE C_PORT_CODE = ? ");
+			buf.append(" SELECT MAX(TO_NUMBER(C_KM_NAME)) AS ljdwjz FROM T_R_FR_ASTSTAT  WHERE C_PORT_CODE = ? ");
 			buf.append(" AND C_KEY_CODE = 'LJDWJZ' AND C_KM_CODE = '904' AND D_ASTSTAT IN (select distinct d_chk_acc from ");
 			buf.append(" t_d_ai_act_val a WHERE a.c_port_code = ? AND a.c_fee_code = 'YYL_YJBCF' AND a.d_chk_acc < ? ");
 			buf.append(" AND a.n_check_state=1 AND a.c_dva_item_code='RCJT_YY' ) ");
@@ -3501,10 +3501,10 @@ public class InveFeeApiService extends BaseAct{
 		try {
 			buf = new StringBuffer();
 			buf.append(" SELECT A.D_SELL, TO_NUMBER(A.C_KM_NAME) C_KM_NAME, MIN(D_ASTSTAT) D_ASTSTAT, MIN(D_ASTSTAT) - A.D_SELL N_DAY FROM (")
-					.append("SELECT T.C_PORT_CODE, T.C_KEY_CODE, R.D_SELL , MAX(T.C_KM_NAME) C_KM_NAME")
+					.append("SELECT T.C_PORT_CODE, T.C_KEY_CODE, R.D_SELL , MAX(TO_NUMBER(T.C_KM_NAME)) C_KM_NAME")
 					.append(" FROM T_R_FR_ASTSTAT T JOIN R_D_AC_TZRSSMX R ON 1=1 WHERE T.C_KEY_CODE = 'DWJZ' AND T.C_PORT_CODE = ? AND T.D_ASTSTAT >= R.D_SELL AND T.D_ASTSTAT <= ?")
 					.append(" GROUP BY T.C_PORT_CODE, T.C_KEY_CODE, R.D_SELL) A")
-					.append(" JOIN T_R_FR_ASTSTAT B ON A.C_PORT_CODE = B.C_PORT_CODE AND A.C_KEY_CODE = B.C_KEY_CODE AND A.C_KM_NAME = B.C_KM_NAME AND B.D_ASTSTAT BETWEEN A.D_SELL AND ?")
+					.append(" JOIN T_R_FR_ASTSTAT B ON A.C_PORT_CODE = B.C_PORT_CODE AND A.C_KEY_CODE = B.C_KEY_CODE AND A.C_KM_NAME = TO_NUMBER(B.C_KM_NAME) AND B.D_ASTSTAT BETWEEN A.D_SELL AND ?")
 					.append(" GROUP BY A.D_SELL,A.C_KM_NAME");
 			Object[] params = { portCode,beforeDate,beforeDate };
 			pst = QueryRunner.preparedStatement(getDbConn(), buf.toString(),
@@ -3514,7 +3514,6 @@ public class InveFeeApiService extends BaseAct{
 				TzrssmxPojo pojo = new TzrssmxPojo();
 				pojo.setD_SELL(rs.getDate("D_SELL"));
 				pojo.setN_SELL_MONEY(rs.getDouble("C_KM_NAME"));
-				pojo.setN_SELL_AMOUNT(rs.getDouble("N_SELL_AMOUNT"));
 				pojo.setN_DAY(rs.getInt("N_DAY"));
 				hisMaxDwjzMap.put(YssFun.formatDate(rs.getDate("D_SELL")), pojo);
 			}
@@ -3549,9 +3548,9 @@ public class InveFeeApiService extends BaseAct{
 					.append(" BASE_DATA AS ( SELECT T.C_PORT_CODE, T.C_KEY_CODE, R.D_SELL,R.N_DAY,T.D_ASTSTAT, T.C_KM_NAME C_KM_NAME,R.D_SETT")
 					.append(" FROM T_R_FR_ASTSTAT T JOIN DATES R ON T.D_ASTSTAT = R.D_SETT_FACT")
 					.append(" WHERE T.C_KEY_CODE = 'DWJZ' AND T.C_PORT_CODE = ? AND T.D_ASTSTAT < ?),")
-					.append(" MAX_DATA AS ( SELECT T.C_PORT_CODE, T.C_KEY_CODE, T.D_SELL, MAX(T.C_KM_NAME) C_KM_NAME")
+					.append(" MAX_DATA AS ( SELECT T.C_PORT_CODE, T.C_KEY_CODE, T.D_SELL, MAX(TO_NUMBER(T.C_KM_NAME)) C_KM_NAME")
 					.append(" FROM BASE_DATA T GROUP BY T.C_PORT_CODE, T.C_KEY_CODE, T.D_SELL)")
-					.append(" SELECT A.D_SELL,TO_NUMBER(A.C_KM_NAME) C_KM_NAME,B.D_SETT,? - B.D_SETT N_DAY FROM MAX_DATA A JOIN BASE_DATA B ON A.C_PORT_CODE = B.C_PORT_CODE AND A.C_KEY_CODE = B.C_KEY_CODE AND A.D_SELL = B.D_SELL AND A.C_KM_NAME = B.C_KM_NAME");
+					.append(" SELECT A.D_SELL,TO_NUMBER(A.C_KM_NAME) C_KM_NAME,B.D_SETT,? - B.D_SETT N_DAY FROM MAX_DATA A JOIN BASE_DATA B ON A.C_PORT_CODE = B.C_PORT_CODE AND A.C_KEY_CODE = B.C_KEY_CODE AND A.D_SELL = B.D_SELL AND A.C_KM_NAME = TO_NUMBER(B.C_KM_NAME)");
 			
 			// Six yearDays values fill the DATES expressions in order, then the cutoff date,
 			// portfolio, the BASE_DATA cutoff, and the date used for N_DAY.
