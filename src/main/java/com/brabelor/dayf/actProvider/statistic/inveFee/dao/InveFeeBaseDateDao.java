@@ -255,9 +255,9 @@ public class InveFeeBaseDateDao extends InveFeeBaseDao {
 			Date proMonthLastDate = CalendarUtil.GetPreMonthLastDate(busDate);
 			dates.add(proMonthLastDate);
 		} else if (chargingBaseDateValue.equals("EOY_LAST")) {
-			// For EOY_LAST this branch uses GetQuarterLastDay, whereas the single-date methods use
-			// GetPreYearLastDate for the same code.
-			Date lastYearDay = CalendarUtil.GetQuarterLastDay(busDate);
+			// For EOY_LAST this branch uses GetPreYearLastDate, as the single-date methods do for
+			// the same code.
+			Date lastYearDay = CalendarUtil.GetPreYearLastDate(busDate);
 			dates.add(lastYearDay);
 		} else if (chargingBaseDateValue.equals("PRE_FEE_DAY")) {
 			Date preFeeDate = GetLastFeeDate(invefee,busDate);
@@ -397,14 +397,14 @@ public class InveFeeBaseDateDao extends InveFeeBaseDao {
 
 		List<Date> dates = GetYjbcFeeDateList(invefee, busDate);
 		if (dates != null) {
+			Date preDate = null;
 			for (Date date : dates) {
-				// The first date earlier than busDate in list order is returned. That is the
-				// latest one only if the list happens to be sorted in descending order.
-				if (busDate.after(date)) {
-					return date;
+				// The latest date earlier than busDate is kept, whatever the list order.
+				if (busDate.after(date) && (preDate == null || date.after(preDate))) {
+					preDate = date;
 				}
 			}
-			return null;
+			return preDate;
 		}
 		return null;
 	}
@@ -426,8 +426,7 @@ public class InveFeeBaseDateDao extends InveFeeBaseDao {
 		}
 		List<Date> list = new ArrayList<Date>();
 		try {
-			// No ORDER BY is given, so callers that scan this list for the first earlier date get
-			// whichever row the database returns first, not necessarily the latest one.
+			// No ORDER BY is given, so the list follows the order the database returns the rows in.
 			String sql = "select D_TO_LIST,D_OFF_LIST from T_P_AA_PORT_CLS_DAY where c_port_code=? and n_check_state=1 and D_TO_LIST <=? and c_dv_date_type='YJBCR'";
 
 			boolean hasCls = false;
@@ -522,12 +521,13 @@ public class InveFeeBaseDateDao extends InveFeeBaseDao {
 	public Date GetPreFeeDate(InveFee invefee, Date accDate) throws Exception {
 		List<Date> dates = GetCustomFeeDateList(invefee);
 		if (dates != null) {
+			Date preDate = null;
 			for (Date date : dates) {
-				if (accDate.after(date)) {
-					return date;
+				if (accDate.after(date) && (preDate == null || date.after(preDate))) {
+					preDate = date;
 				}
 			}
-			return null;
+			return preDate;
 		}
 		return null;
 	}
@@ -1132,14 +1132,15 @@ public class InveFeeBaseDateDao extends InveFeeBaseDao {
 	public Date GetPreDate(InveFee invefee, Date busDate, String dateType) throws Exception {
 		List<Date> dates = GetDateList(invefee, busDate, dateType);
 		if (dates != null) {
+			Date preDate = null;
 			for (Date date : dates) {
 				// The strict after() test skips a date equal to busDate, so a date on the business
-				// day itself is never returned as the previous one.
-				if (busDate.after(date)) {
-					return date;
+				// day itself is never returned as the previous one. The latest such date is kept.
+				if (busDate.after(date) && (preDate == null || date.after(preDate))) {
+					preDate = date;
 				}
 			}
-			return null;
+			return preDate;
 		}
 		return null;
 	}
@@ -1170,9 +1171,8 @@ public class InveFeeBaseDateDao extends InveFeeBaseDao {
 			} else {
 				sql += "  AND trim(c_port_cls_code) is null ";
 			}
-			// Descending order lets GetPreDate return the first date before busDate as the most
-			// recent one. This holds across rows, but inside an expanded range the dates are added
-			// in ascending order.
+			// Rows are read with the latest D_TO_LIST first, but inside an expanded range the
+			// dates are added in ascending order.
 			sql += " order by D_TO_LIST desc ";
 			pst = conn.prepareStatement(sql);
 			pst.setString(1, invefee.getC_PORT_CODE());
@@ -1220,9 +1220,8 @@ public class InveFeeBaseDateDao extends InveFeeBaseDao {
 	 */
 	public Date getFirstYjbcFeeDate(InveFee invefee, Date busDate) throws Exception {
 		List<Date> dates = GetYjbcFeeDateList(invefee, busDate);
-		// Indexing before the null check means an empty list throws IndexOutOfBoundsException
-		// here, and a null list (null invefee) throws NullPointerException.
-		Date minDate = dates.get(0);
+		// An empty list, or a null list (null invefee), gives no first date.
+		Date minDate = (dates == null || dates.isEmpty()) ? null : dates.get(0);
 		if (dates != null) {
 			for (int i = 1; i < dates.size(); i++) {
 				// compareDate is taken to report whether minDate falls after the candidate, so the
