@@ -583,7 +583,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 						} else {// 调差按金额方向更新
 							DaiCache daiCache = (DaiCache) CacheManager.getInstance()
 									.getCache(CacheGroup.DAI);
-							Dai dai = daiCache.getCacheByKey(list.get(0).getC_DAI_CODE());
+							Dai dai = daiCache.getCacheByKey(para.getC_DAI_CODE());
 							int way = 1;
 							if (dai.getN_FUND_WAY() < 0) {
 								way = -1;
@@ -937,7 +937,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 			}
 		} catch (Exception e) {
 			logger.log("计和失败",e);
-			return kmYe;
+			throw e;
 		}finally{
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(sqlBuffer);
@@ -1129,9 +1129,9 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 					}
 				}
 			}
-			return result;
 		} catch (Exception e) {
 			logger.log(e.getMessage());
+			throw e;
 		}
 		return result;
 	}
@@ -1155,7 +1155,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 			String paraValue= chargingBase.getC_PARA_VALUE();
 			// 获取对应的计提基准
 			if ("JFJZ_ZCSSZB".equals(paraValue))//申赎金额／申赎份额
-				result = assetDao.assetShareMoney(inveFee.getC_PORT_CODE(), inveFee.getC_PORT_CLS_CODE(), accDate) / assetDao.assetShare(inveFee.getC_PORT_CODE(), inveFee.getC_PORT_CLS_CODE(), feeDate);
+				result = assetDao.assetShareMoney(inveFee.getC_PORT_CODE(), inveFee.getC_PORT_CLS_CODE(), feeDate) / assetDao.assetShare(inveFee.getC_PORT_CODE(), inveFee.getC_PORT_CLS_CODE(), feeDate);
 			else if ("JFJZ_ZCJZSZ".equals(paraValue))
 				result = assetDao.unitNetValue(inveFee.getC_PORT_CODE(), inveFee.getC_PORT_CLS_CODE(), feeDate);
 			else
@@ -1409,6 +1409,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 		}catch (Exception e) {
 			logger.log(e.getMessage());
 			logger.log(e.getMessage(),e);
+			throw e;
 		}
 		
 		return result;
@@ -1434,7 +1435,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 		Collections.sort(list, new Comparator<KmZqCodePara>(){
 	         @Override
 	         public int compare(KmZqCodePara kmObj1, KmZqCodePara kmObj2){
-	             return kmObj1.getC_KM_CODE().split("\\.").length-kmObj2.getC_KM_CODE().split("\\.").length;
+	             return kmObj2.getC_KM_CODE().split("\\.").length-kmObj1.getC_KM_CODE().split("\\.").length;
 	         }
 	        });
 		boolean noOr = true;
@@ -1542,7 +1543,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 			
 		} catch (Exception e) {
 			logger.log(e.getMessage());
-			return temp;
+			throw e;
 		} finally{
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(sqlBuffer);
@@ -1585,6 +1586,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 				kmyeMap = getAllKMYE(portCode, accDate, feeDate, list);
 			} catch (Exception e) {
 				logger.log(e.getMessage());
+				throw new ServiceException(e);
 			}
 			for(int i = 0 ; i < list.size(); i++){
 				KmZqCodePara first = list.get(i);
@@ -2080,9 +2082,8 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 			}else
 				return false;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		}
-		return false;
 	}
 
 	/**
@@ -2270,6 +2271,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 		}catch (Exception e) {
 		}
 		if(list != null){
+			String portCode = invefee.getC_PORT_CODE();
 			for (ZzyePara zzyePara : list) {
 				InvePara zzyeInvePara = new InvePara();
 				zzyeInvePara.setC_PARA_VALUE(zzyePara.getC_BASE_CODE());
@@ -2277,6 +2279,7 @@ public class InveFeeBaseFee extends InveFeeBaseDao {
 				double zzMoney = this.GetBaseFee(invefee, accDate, feeDate,zzyeInvePara);
 				result+=YssD.round(YssD.div(YssD.mul(zzMoney, YssD.div(Float.valueOf(zzyePara.getC_FEE_RATE()).floatValue(), 100.0)),feeRateYearDates), Integer.parseInt(zzyePara.getC_RETENTION_NUM()));
 			}
+			invefee.setC_PORT_CODE(portCode);
 			return result;
 		}
 		return result;
