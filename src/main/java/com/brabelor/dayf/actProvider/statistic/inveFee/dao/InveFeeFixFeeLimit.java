@@ -521,7 +521,7 @@ public class InveFeeFixFeeLimit extends InveFeeBaseDao {
 				if(YssFun.dateDiff(accDate,endDay) < 0){
 					beginDay = YssFun.addDay(endDay, 1);
 					// 下期末工作日
-					endDay = HolidaysAide.getEndWorkDayOnMonth(YssFun.addMonth(currBegin, monthStep),hdayCode);
+					endDay = HolidaysAide.getEndWorkDayOnMonth(YssFun.addMonth(currBegin, 2 * monthStep - 1),hdayCode);
 				}
 			}else if(dateType != null && VocabularyConsts.DT_NA_WD.equals(dateType.getC_PARA_VALUE())){ // 按自然日
 				// 首日调整
@@ -534,7 +534,7 @@ public class InveFeeFixFeeLimit extends InveFeeBaseDao {
 				}
 				if(YssFun.dateDiff(accDate,endDay) < 0){
 					beginDay = YssFun.addDay(endDay,1);
-					endDay = YssFun.addDay(YssFun.addMonth(currBegin, monthStep), -1);
+					endDay = YssFun.addDay(YssFun.addMonth(currBegin, 2 * monthStep), -1);
 					// 末日为假日时调整
 					if(HolidaysAide.isHoliday(endDay, hdayCode)){
 						endDay = HolidaysAide.getTargetDateOnHoliday(endDay, hdayCode, -1,"DATETYPE_WORK");
@@ -639,7 +639,7 @@ public class InveFeeFixFeeLimit extends InveFeeBaseDao {
 		
 		// 查找本期已计费余额
 		double ye = GetCurMonthFeeBalance(invefee.getC_PORT_CODE(), invefee
-				.getC_PORT_CLS_CODE(), invefee.getC_FEE_CODE(),startDate, endDate);
+				.getC_PORT_CLS_CODE(), invefee.getC_FEE_CODE(),startDate, accDate);
 		
 		// 有终点金额
 		if(0.0 != lastMoney){
@@ -735,9 +735,9 @@ public class InveFeeFixFeeLimit extends InveFeeBaseDao {
 		Date date = YssFun.toDate(port.getD_BUILD());
 		while(true){
 			firstDate = YssFun.addYear(date, -1);
-			// The limit date is the accrualDays-th day counting from the anniversary date. The
-			// balance window runs from a year before that anniversary to the day before it.
-			limitDate = YssFun.addDay(YssFun.addDay(date, accrualDays),-1);
+			// The limit date is the accrualDays-th day counting from the fee year's first day. The
+			// balance window runs from a year before the next anniversary to the day before it.
+			limitDate = YssFun.addDay(YssFun.addDay(firstDate, accrualDays),-1);
 			endDate = YssFun.addDay(date, -1);
 			if(YssFun.dateDiff(date,accDate) < 0){
 				result = GetFixFeeLimitBase(invefee,accDate,baseFeeMoney,startMoney,lastMoney
