@@ -277,7 +277,7 @@ public class InveFeeFloatFee extends InveFeeBaseDao{
 	
 	}
 	/*
-	 * 浮动计提基础日期，参数为 PRE_DAY 时取前一日，否则返回 null
+	 * 浮动计提基础日期，参数为 PRE_DAY 时取前一日，PRE_WORKDAY 时取前一工作日，否则返回 null
 	 */
 	private Date getfloatCompBaseDate(InveFee invefee, Date accDate) throws Exception {
 		Date chargingBaseDate = null;
@@ -294,11 +294,11 @@ public class InveFeeFloatFee extends InveFeeBaseDao{
 		  for (InvePara invePara : paraList) {
 			if(invePara.getC_PARA_CODE().equals("floatCompBaseDate")){
 					if(invePara.getC_PARA_VALUE().equals("PRE_DAY")){
-						// Only PRE_DAY sets a date; for any other value the method returns null
+						// Only PRE_DAY and PRE_WORKDAY set a date; for any other value the method returns null
 						// and callers fall back to their own default.
 						chargingBaseDate = YssFun.addDay(accDate,-1);
 					}else if(invePara.getC_PARA_VALUE().equals("PRE_WORKDAY")&&holidaysCode!=null){
-						HolidaysAide.getTargetDateOnHoliday(accDate, holidaysCode, -1, "DATETYPE_WORK");
+						chargingBaseDate = HolidaysAide.getTargetDateOnHoliday(accDate, holidaysCode, -1, "DATETYPE_WORK");
 					}
 			}
 	  	}
@@ -355,7 +355,7 @@ public class InveFeeFloatFee extends InveFeeBaseDao{
 	}
 	
 	/*
-	 * 计提基础日期，参数为 PRE_DAY 时取前一日，否则返回 null
+	 * 计提基础日期，参数为 PRE_DAY 时取前一日，PRE_WORKDAY 时取前一工作日，否则返回 null
 	 */
 	private Date getBaseDate(InveFee invefee, Date accDate) throws Exception {
 		Date chargingBaseDate = null;
@@ -372,7 +372,7 @@ public class InveFeeFloatFee extends InveFeeBaseDao{
 					if(invePara.getC_PARA_VALUE().equals("PRE_DAY")){
 						chargingBaseDate = YssFun.addDay(accDate,-1);
 					}else if(invePara.getC_PARA_VALUE().equals("PRE_WORKDAY")&&holidaysCode!=null){
-						HolidaysAide.getTargetDateOnHoliday(accDate, holidaysCode, -1, "DATETYPE_WORK");
+						chargingBaseDate = HolidaysAide.getTargetDateOnHoliday(accDate, holidaysCode, -1, "DATETYPE_WORK");
 					}
 			}
 	  	}
@@ -463,6 +463,8 @@ public class InveFeeFloatFee extends InveFeeBaseDao{
 		 }finally
 		 {
 			 // Releases the pooled connection even when a step above throws.
+			 baseDateDao.setDbConn(this.conn);
+			 assetDao.setDbConn(this.conn);
 			 DbFun.releaseConnection(conn1);//容错机制
 		 }
 	}
