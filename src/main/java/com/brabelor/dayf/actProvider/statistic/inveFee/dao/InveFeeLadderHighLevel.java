@@ -204,10 +204,10 @@ public class InveFeeLadderHighLevel extends InveFeeBaseDao
 				// from them.
 				for (RatioInfo ratio : ratioInfoList)
 				{
-					if (ratioInfo != null && ratioInfo.getN_RATIO() != 0)
+					if (ratioInfo != null && ratioInfo.getN_RATIO() != null && ratioInfo.getN_RATIO() != 0)
 						ri += (ratio.getN_UPPER_LIMIT() - ratio.getN_LOWER_LIMIT()) * ratio.getN_RATIO();
 					else
-						Hm += ratioInfo != null ? ratioInfo.getN_FIXED() : 0;
+						Hm += ratioInfo != null && ratio.getN_FIXED() != null ? ratio.getN_FIXED() : 0;
 				}
 				// Coefficient scaled back from annual to the Ti-day period: Fm 1000, NAVn 1, ri
 				// 0.1, Ti 73 gives 1000 * 1 * 0.1 * 73 / 365 = 20.
