@@ -87,11 +87,11 @@ public class InveFeePowerYearProfit extends InveFeeBaseDao
 		double K = 0;
 		try
 		{
-			// A failed unit value read is only logged and leaves K at 0.
+			// A failed unit value read is rethrown so the fee is not computed from a missing value.
 			K = assetStatsService.unitNetValueByStock(invefee.getC_PORT_CODE(), accDate);
 		} catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// Checked before R because 365 / N is undefined for a non-positive fund age.
 		if (N <= 0) // 成立天数不大于0则为0，后续不再计算
@@ -122,7 +122,8 @@ public class InveFeePowerYearProfit extends InveFeeBaseDao
 			}
 			if (R > upper) 
 			{
-				result += (Math.pow(1 + preLower, YssD.div(N, 365)) - Math.pow(1 + lower, YssD.div(N, 365))) * nRatio;
+				double bound = (i == ratios.size()) ? upper : preLower;
+				result += (Math.pow(1 + bound, YssD.div(N, 365)) - Math.pow(1 + lower, YssD.div(N, 365))) * nRatio;
 			}
 			preLower = lower;
 		}
