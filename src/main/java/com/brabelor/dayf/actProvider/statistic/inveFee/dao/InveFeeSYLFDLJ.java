@@ -72,8 +72,12 @@ public class InveFeeSYLFDLJ extends InveFeeBaseDao
 		double T0 = map2.get("LJDWJZ"); // 第T0日的累计单位净值
 		double T1 = map2.get("DWJZ"); // 第T1日的单位净值
 		Date date = getDate(portCode, actDate);
-		// t of 0, when the reference date equals actDate, makes the result non-finite.
+		// t of 0, when the reference date equals actDate, gives no elapsed days and a yield of 0.
 		int t = YssFun.dateDiff(date, actDate);
+		if (t == 0)
+		{
+			return 0;
+		}
 
 		// Growth of accumulated value since the reference date over that date's unit value, times
 		// FeeRateYear / t.
