@@ -234,9 +234,9 @@ public class InveFeeSingleParaValue extends InveFeeBaseDao {
 						nextBegin = YssFun.toDate(year, month, day);
 					}
 					Date endDate = YssFun.addDay(nextBegin, -1);
-					// Both bounds are strict, so an accDate falling exactly on a span's first or
-					// last day matches no span and the result stays 0.
-					if(accDate.after(BeginDate)&&accDate.before(endDate)){
+					// Both bounds are inclusive, so an accDate falling exactly on a span's first or
+					// last day matches that span.
+					if(!accDate.before(BeginDate)&&!accDate.after(endDate)){
 						// The span counts both ends, e.g. 2023-03-01 to 2024-02-29 gives 366.
 						result = YssFun.dateDiff(BeginDate, endDate) + 1;
 						break;
@@ -317,9 +317,13 @@ public class InveFeeSingleParaValue extends InveFeeBaseDao {
 			paramAPI.setDbConn(this.conn);
 			PortClsDaySett sett = paramAPI.queryPortDaySettByType(invefee.getC_PORT_CODE(),
 					"YZR", accDate);
-			// Unlike the four-argument overload, this branch does not fall back to the port class
-			// or to days-of-year, so a missing YZR setting fails here.
-			result = YssFun.dateDiff(sett.getD_TO_LIST(), sett.getD_OFF_LIST()) + 1;
+			// Unlike the three-argument overload, this branch does not fall back to the port class;
+			// a missing YZR setting gives the days of accDate's year.
+			if (sett != null) {
+				result = YssFun.dateDiff(sett.getD_TO_LIST(), sett.getD_OFF_LIST()) + 1;
+			} else {
+				result = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+			}
 		}
 		else if (feeRateYearDatesValue
 				.equals("DAYS_OF_LAST_MONTH")) { // 获取上月天数（包含闰年）
@@ -628,7 +632,7 @@ public class InveFeeSingleParaValue extends InveFeeBaseDao {
 					cur_y = i;
 					beginDate = YssFun.addYear(startDate, cur_y);
 					endDate = YssFun.addYear(startDate, cur_y + 1);
-					if (YssFun.dateDiff(beginDate, curDate) > 0
+					if (YssFun.dateDiff(beginDate, curDate) >= 0
 							&& YssFun.dateDiff(endDate, curDate) < 0) {
 						break;
 					}
@@ -662,10 +666,10 @@ public class InveFeeSingleParaValue extends InveFeeBaseDao {
 		c1.setTime(date1);
 		c2.setTime(date2);
 
-		// January (month index 0) is treated the same as February (index 1), so for example Jan to
-		// Mar of one year gives 2 - 1 = 1 rather than 2.
-		int m1 = (c1.get(Calendar.MONTH) == 0) ? 1 : c1.get(Calendar.MONTH);
-		int m2 = (c2.get(Calendar.MONTH) == 0) ? 1 : c2.get(Calendar.MONTH);
+		// Months are compared by their calendar index, so for example Jan to Mar of one year
+		// gives 2 - 0 = 2.
+		int m1 = c1.get(Calendar.MONTH);
+		int m2 = c2.get(Calendar.MONTH);
 		// Only year and month are used, and the day of the month is ignored, e.g. 2023-11-30 to
 		// 2024-02-01 gives 12 + 1 - 10 = 3.
 		result = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12 + m2 - m1;
