@@ -51,9 +51,11 @@ public class InveFeeUtilDao extends BaseAct {
      * @throws Exception 异常情况抛出
      */
     public boolean IsDvDayType(InveFee invefee, Date busDate) throws Exception {
-        // A null day type throws here; the null/blank default inside eachIsDvDayType never sees
-        // it.
+        // A null or blank day type defaults to all days.
         String dvDayType = invefee.getC_DV_DAY_TYPE();
+        if (dvDayType == null || dvDayType.trim().length() == 0) {
+            dvDayType = "JT_DAY";//默认全天
+        }
         // Types are pipe-separated; the date matches if any one type matches, so "JT_EOM|JT_EOQ"
         // accepts month end or quarter end.
         String[] c_DV_DAY_TYPEList = dvDayType.split("\\|");
@@ -285,7 +287,7 @@ public class InveFeeUtilDao extends BaseAct {
                 return true;
             }
             return false;
-        } else if ("JT_FJZHDQ".equals(c_DV_DAY_TYPE) && " " != invefee.getC_PORT_CLS_CODE()) { //分级子基金到期
+        } else if ("JT_FJZHDQ".equals(c_DV_DAY_TYPE) && StringUtils.isNotBlank(invefee.getC_PORT_CLS_CODE())) { //分级子基金到期
             Date closeDate = baseDateDao.GetPortClsBuildOrCloseDate(invefee.getC_PORT_CODE(), invefee.getC_PORT_CLS_CODE(), true);
             return CalendarUtil.EqualsDate(busDate, closeDate);
         }
