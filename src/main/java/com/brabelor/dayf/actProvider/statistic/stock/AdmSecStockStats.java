@@ -240,9 +240,11 @@ public class AdmSecStockStats {
 		String yearMonth = null;
 		Date stockDate = null;
 		Date qcDate = getSecStockLastQcDate(conn, port, statsDate);
-		// An opening row dated after the last stock day wins: e.g. last stock 2023-12-29 and
-		// opening 2024-01-01 give a base of 2024-01-01 with year-month 202400.
-		if(qcDate != null && lastStockDate.before(qcDate)){
+		// An opening row dated after the last stock day, or on it with no daily rows that day,
+		// wins: e.g. last stock 2023-12-29 and opening 2024-01-01 give a base of 2024-01-01 with
+		// year-month 202400.
+		if(qcDate != null && !qcDate.before(lastStockDate) && (lastStockDate.before(qcDate)
+				|| !existsSecStock(conn, port, lastStockDate, YssFun.formatDate(lastStockDate, "yyyyMM")))){
 			stockDate = qcDate;
 			yearMonth = YssFun.formatDate(stockDate, "yyyy") + "00";
 		} else {
@@ -452,6 +454,24 @@ public class AdmSecStockStats {
 			DbFun.closeStatementFinal(pst);
 		}
 		return qcDate;
+	}
+
+	private static boolean existsSecStock(Connection conn, String port, Date stockDate, String yearMonth)
+			throws SQLException {
+		PreparedStatement pst = null;
+		ResultSet rs = null;
+		try {
+			pst = conn.prepareStatement(" SELECT 1 FROM T_D_AI_STOCK_SEC WHERE C_PORT_CODE = ? AND D_STOCK = ? "
+					+ " AND C_YEAR_MONTH = ? AND ROWNUM = 1 ");
+			pst.setString(1, port);
+			pst.setDate(2, YssFun.toSqlDate(stockDate));
+			pst.setString(3, yearMonth);
+			rs = pst.executeQuery();
+			return rs.next();
+		} finally {
+			DbFun.closeResultSetFinal(rs);
+			DbFun.closeStatementFinal(pst);
+		}
 	}
 
 	/**
