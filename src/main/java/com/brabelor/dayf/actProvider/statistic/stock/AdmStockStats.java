@@ -397,7 +397,7 @@ public class AdmStockStats {
 	}
 
 	/**
-	 * 生成报表用的临时库存（R_D_AI_STOCK）：库存日的库存加上库存日之后至统计日的核算数据
+	 * 生成报表用的临时库存（R_D_AI_STOCK）：库存日的库存加上库存日之后（期初库存含库存日当日）至统计日的核算数据
 	 * @param conn
 	 * @param port
 	 * @param stockDate 库存日
@@ -419,7 +419,8 @@ public class AdmStockStats {
 				+ " ) GROUP BY C_PORT_CODE," + STOCK_FIELDS;
 		QueryRunner.update(conn, sql, YssFun.formatDate(accDate, "yyyyMM"), YssFun.toSqlDate(accDate),
 				port, YssFun.toSqlDate(stockDate), yearMonth,
-				port, YssFun.toSqlDate(stockDate), YssFun.toSqlDate(accDate));
+				port, YssFun.toSqlDate(yearMonth != null && yearMonth.endsWith("00") ? YssFun.addDay(stockDate, -1) : stockDate),
+				YssFun.toSqlDate(accDate));
 	}
 
 	/**
