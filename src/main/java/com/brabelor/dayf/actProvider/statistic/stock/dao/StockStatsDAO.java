@@ -329,7 +329,7 @@ public class StockStatsDAO extends BaseAct {
             // ZQTZ_CB code. KC_FZ and KC_GT are still taken in full.
             if(zcqCb){
             	clause = " AND ( A.C_DV_KM_CLS in ('KC_FZ','KC_GT') or ( A.C_DV_KM_CLS='KC_ZC' and ((C_DV_INVEST_CLS != 'IC_HM' or (C_DV_INVEST_CLS = 'IC_HM' AND A.C_DAI_CODE != 'ZQTZ_CB'))"
-            			+ " or (A.C_DAI_CODE = 'ZQTZ_CB' AND C_DV_INVEST_CLS = 'IC_HM'))))";
+            			+ " or (A.C_DAI_CODE = 'ZQTZ_CB' AND C_DV_INVEST_CLS != 'IC_HM'))))";
             }
             GroupCondition groupCondition = new GroupCondition();
             groupCondition.addField("C_DV_KM_CLS");
@@ -1216,6 +1216,7 @@ public class StockStatsDAO extends BaseAct {
     		pst.clearBatch();
     	} catch (Exception e) {
     		logger.log(e.getMessage());
+    		throw e;
     	} finally {
             DbFun.closeStatementFinal(pst);
         }
