@@ -1511,6 +1511,8 @@ public class StockStatsSqlWrapper {
 		if (groupCondition != null) {
 			queryFieldsClause = SqlWrapper.sqlFields(groupCondition.getConditions(), "A");
 		}
+		String innerFieldsClause = queryFieldsClause == null ? null
+				: SqlWrapper.sqlFields(groupCondition.getConditions(), "AA");
 		String stockSql = getSelectSqlFromStockYj(groupCondition, strCond);
 		String actSql = getSelectSqlFromActTableYj(groupCondition, strCond);
 		String tempActSql = getSelectSqlFromTempActTableYj(groupCondition, strCond);
@@ -1529,6 +1531,7 @@ public class StockStatsSqlWrapper {
 				" ,DECODE(C.C_TD_CHAN_CODE, '', 1, N_RATIO) * N_ORIG_MONEY AS N_ORIG_MONEY ");
 		buff.append(
 				" ,DECODE(C.C_TD_CHAN_CODE, '', 1, N_RATIO) * N_PORT_MONEY AS N_PORT_MONEY ");
+		buff.append(innerFieldsClause == null ? VocabularyConsts.Blank : "," + innerFieldsClause);
 		buff.append(" FROM ( ");
 		buff.append(stockSql);
 		buff.append(" ) AA ");
@@ -1549,6 +1552,7 @@ public class StockStatsSqlWrapper {
 				" ,DECODE(C.C_TD_CHAN_CODE, '', 1, N_RATIO) * N_ORIG_MONEY AS N_ORIG_MONEY ");
 		buff.append(
 				" ,DECODE(C.C_TD_CHAN_CODE, '', 1, N_RATIO) * N_PORT_MONEY AS N_PORT_MONEY ");
+		buff.append(innerFieldsClause == null ? VocabularyConsts.Blank : "," + innerFieldsClause);
 		buff.append(" FROM ( ");
 		buff.append(actSql);
 		buff.append(" ) AA ");
@@ -1568,6 +1572,7 @@ public class StockStatsSqlWrapper {
 				" ,DECODE(C.C_TD_CHAN_CODE, '', 1, N_RATIO) * N_ORIG_MONEY AS N_ORIG_MONEY ");
 		buff.append(
 				" ,DECODE(C.C_TD_CHAN_CODE, '', 1, N_RATIO) * N_PORT_MONEY AS N_PORT_MONEY ");
+		buff.append(innerFieldsClause == null ? VocabularyConsts.Blank : "," + innerFieldsClause);
 		buff.append(" FROM ( ");
 		buff.append(tempActSql);
 		buff.append(" ) AA ");
