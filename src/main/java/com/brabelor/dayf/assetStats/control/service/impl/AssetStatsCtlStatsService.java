@@ -161,14 +161,13 @@ public class AssetStatsCtlStatsService extends BaseOper implements IAssetStatsCt
         	// transaction in its own finally block.
         	conn=DbPoolFactory.getInstance().getPool().getConnection();
         	
-        	// Parameters are loaded for the whole c_Ports string and d_Start only. The
+        	// Parameters are loaded per portfolio code for d_Start only. The
         	// previous-day check below uses them.
-        	AdmPortActParams actParams = initPortValueParams(c_Ports,d_Start,conn);
-            if(ports != null){
+            for(String portCode : ports){
+            	AdmPortActParams actParams = initPortValueParams(portCode,d_Start,conn);
                 IPortDataService portDataService = (IPortDataService) YssServiceFactory.getInstance().createService(IPortDataService.class);
-                // Looked up by the full c_Ports string, so this check expects a single portfolio
-                // code.
-                Port port = (Port) portDataService.getDataByCode(c_Ports);
+                // Looked up by each single portfolio code.
+                Port port = (Port) portDataService.getDataByCode(portCode);
             	//按参数校验上一日的估值表和库存表是否存在
             	if(!"CHECK_NONE".equals(actParams.actSummaryParams.get("AO_QT_SFQRWGZBBHS"))){
                 	AccountValueItemDao acc = new AccountValueItemDao(conn);
@@ -187,38 +186,38 @@ public class AssetStatsCtlStatsService extends BaseOper implements IAssetStatsCt
                 		// Both the asset statistics table and the stock table must hold rows for
                 		// lastDate. If either is missing, a warning log is written for each
                 		// requested report and the run stops.
-                		boolean resultA = acc.querytable("T_R_FR_ASTSTAT", lastDate,c_Ports);
-                		boolean resultS = acc.querytable("T_D_AI_STOCK", lastDate,c_Ports);
+                		boolean resultA = acc.querytable("T_R_FR_ASTSTAT", lastDate,portCode);
+                		boolean resultS = acc.querytable("T_D_AI_STOCK", lastDate,portCode);
                 		if(!resultA || !resultS){
                 			String mes = "上一统计分析日无估值表，请注意！";
                 			
         	            	if(statsItems.contains("RP_NAVDATA")){
         	                    BEN_RECORD ben_Record_nav = new BEN_RECORD(ContextFactory.getContext().getUserCode());
-        	                    ben_Record_nav.init(c_Ports, "RP_NAVDATA", d_Start);
+        	                    ben_Record_nav.init(portCode, "RP_NAVDATA", d_Start);
         	                    ben_Record_nav.setC_Item_Name("净值统计表");
         	                    ben_Record_nav.setC_Dispatch_ID(this.c_Dispatch_ID);
         	                    ben_Record_nav.setC_Fun_Code(this.c_Fun_Code);
         	                    ben_Record_nav.BeginLog();
-        	                    ben_Record_nav.appendDetailMes("组合：" + c_Ports + mes);
+        	                    ben_Record_nav.appendDetailMes("组合：" + portCode + mes);
         	                    // The record is written twice, once after BeginLog and again after
         	                    // EndLog_Warn, so the sender sees both the start and the end
         	                    // state.
         	                    this.sender.write(this.execProcCode, ben_Record_nav);
-        	                    ben_Record_nav.EndLog_Warn("组合：" + c_Ports + mes);
+        	                    ben_Record_nav.EndLog_Warn("组合：" + portCode + mes);
         	                    this.sender.write(this.execProcCode, ben_Record_nav);
         	                    lstRecord.add(ben_Record_nav);
         	            	}
         	            	
         	            	if(statsItems.contains("RP_BALANCE_DATA")){
         	                    BEN_RECORD ben_Record_balance = new BEN_RECORD(ContextFactory.getContext().getUserCode());
-        	                    ben_Record_balance.init(c_Ports, "RP_BALANCE_DATA", d_Start);
+        	                    ben_Record_balance.init(portCode, "RP_BALANCE_DATA", d_Start);
         	                    ben_Record_balance.setC_Item_Name("统计余额表");
         	                    ben_Record_balance.setC_Dispatch_ID(this.c_Dispatch_ID);
         	                    ben_Record_balance.setC_Fun_Code(this.c_Fun_Code);
         	                    ben_Record_balance.BeginLog();
-        	                    ben_Record_balance.appendDetailMes("组合：" + c_Ports + mes);
+        	                    ben_Record_balance.appendDetailMes("组合：" + portCode + mes);
         	                    this.sender.write(this.execProcCode, ben_Record_balance);
-        	                    ben_Record_balance.EndLog_Warn("组合：" + c_Ports + mes);
+        	                    ben_Record_balance.EndLog_Warn("组合：" + portCode + mes);
         	                    this.sender.write(this.execProcCode, ben_Record_balance);
         	                    lstRecord.add(ben_Record_balance);
         	            	}
