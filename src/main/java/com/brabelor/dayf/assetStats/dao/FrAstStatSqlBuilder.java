@@ -525,7 +525,7 @@ public class FrAstStatSqlBuilder implements SQLBuilder {
         buf.append(" SELECT c_km_code,n_va_price,n_va_rate,n_amount, ABS (n_port_mv) n_port_mv,");        
         // IC_HM holdings compare against L cost plus the matching ZQTZ_YZJ/ZQFZ_YZJ cost when the
         // flag is '0'. Otherwise they use the same price calculation as the other holdings.
-        buf.append(" ABS(DECODE(c_dv_invest_cls, 'IC_HM', DECODE(?, '0', L.N_PORT_COST + R.N_PORT_COST,  ");
+        buf.append(" ABS(DECODE(c_dv_invest_cls, 'IC_HM', DECODE(?, '0', L.N_PORT_COST + NVL(R.N_PORT_COST, 0),  ");
 	        // In SZ_CAL_AF mode for a foreign currency, the unit price is converted and rounded
 	        // before multiplying. For example, 10.123 * 7 = 70.861 rounds to 70.86 at 2 digits,
 	        // times 100 gives 7086. The other mode rounds price times quantity first and then
