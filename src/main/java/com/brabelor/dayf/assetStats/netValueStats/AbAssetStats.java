@@ -163,15 +163,15 @@ public abstract class AbAssetStats {
 		
 		for(AssetStatsPojo pojo : pojoList)
 		{
-			if(pojo.getKeyCode() == "SSZB" && pojo.getKmCode().length() > 3 && pojo.getAmount().compareTo(new BigDecimal(0)) == 0)
+			if("SSZB".equals(pojo.getKeyCode()) && pojo.getKmCode().length() > 3 && pojo.getAmount().compareTo(new BigDecimal(0)) == 0)
 			{
 				tempList.remove(pojo);
 			}
-			else if(pojo.getKeyCode() == "LJDWJZ" && pojo.getKmCode().length() > 3 && YssFun.toDouble(pojo.getKmName()) == 0d)
+			else if("LJDWJZ".equals(pojo.getKeyCode()) && pojo.getKmCode().length() > 3 && YssFun.toDouble(pojo.getKmName()) == 0d)
 			{
 				tempList.remove(pojo);
 			}
-			else if(pojo.getKeyCode() == "ZCJZ" && pojo.getKmCode().length() > 3 && pojo.getPortMarketValue() == 0d)
+			else if("ZCJZ".equals(pojo.getKeyCode()) && pojo.getKmCode().length() > 3 && pojo.getPortMarketValue() == 0d)
 			{
 				tempList.remove(pojo);
 			}
@@ -337,21 +337,21 @@ public abstract class AbAssetStats {
 					+ "WHERE A.C_PORT_CODE = ? AND A.D_BEGIN <= ? AND A.D_END >= ? AND N_CHECK_STATE = 1 and (C_PORT_CLS_CODE is null or trim(C_PORT_CLS_CODE) is null) "
 					+ " UNION ALL "
 					+ " SELECT C_DSP_CODE ,C_DV_PARAMS_VALUE FROM V_P_AO_PARAMS B WHERE C_PORT_CODE = (SELECT C_PORT_CODE_P FROM T_P_AB_PORT  "
-					+ " WHERE N_CHECK_STATE = 1 AND C_PORT_CODE = ? ) AND N_CHECK_STATE = 1 and (C_PORT_CLS_CODE is null or trim(C_PORT_CLS_CODE) is null) and NOT EXISTS (SELECT "
+					+ " WHERE N_CHECK_STATE = 1 AND C_PORT_CODE = ? ) AND B.D_BEGIN <= ? AND B.D_END >= ? AND N_CHECK_STATE = 1 and (C_PORT_CLS_CODE is null or trim(C_PORT_CLS_CODE) is null) and NOT EXISTS (SELECT "
 					+ " C_DSP_CODE FROM V_P_AO_PARAMS C  WHERE C.C_PORT_CODE = ? AND C.D_BEGIN <= ? AND C.D_END >= ? AND N_CHECK_STATE = 1 AND C.C_DSP_CODE = B.C_DSP_CODE) "
 					+ " UNION ALL "
 					+" SELECT C_DSP_CODE ,C_DV_PLAT_VALUE AS C_DV_PARAMS_VALUE FROM V_S_DSP_PARA D WHERE NOT EXISTS(SELECT C_DSP_CODE FROM V_P_AO_PARAMS E  "
 					+" WHERE E.C_PORT_CODE = ? AND E.D_BEGIN <= ? AND E.D_END >= ? AND N_CHECK_STATE = 1 AND E.C_DSP_CODE = D.C_DSP_CODE) AND "
 					+ " NOT EXISTS ( "
 					+ " SELECT C_DSP_CODE ,C_DV_PARAMS_VALUE FROM V_P_AO_PARAMS F WHERE C_PORT_CODE = (SELECT C_PORT_CODE_P FROM T_P_AB_PORT  "
-					+ " WHERE N_CHECK_STATE = 1 AND C_PORT_CODE = ?) AND N_CHECK_STATE = 1 and (C_PORT_CLS_CODE is null or trim(C_PORT_CLS_CODE) is null) AND NOT EXISTS (SELECT "
+					+ " WHERE N_CHECK_STATE = 1 AND C_PORT_CODE = ?) AND F.D_BEGIN <= ? AND F.D_END >= ? AND N_CHECK_STATE = 1 and (C_PORT_CLS_CODE is null or trim(C_PORT_CLS_CODE) is null) AND NOT EXISTS (SELECT "
 					+ " C_DSP_CODE FROM V_P_AO_PARAMS G  WHERE G.C_PORT_CODE = ? AND G.D_BEGIN <= ? AND G.D_END >= ? AND N_CHECK_STATE = 1 AND G.C_DSP_CODE = F.C_DSP_CODE) "
 					+ " AND D.C_DSP_CODE = F.C_DSP_CODE)" ;
 		try 
 		{
-			// These are 14 values in placeholder order: port,date,date; port,port,date,date;
-			// port,date,date; port,port,date,date.
-			Object[] params = {port,assetStatsDate,assetStatsDate,port,port,assetStatsDate,assetStatsDate,port,assetStatsDate,assetStatsDate,port,port,assetStatsDate,assetStatsDate};
+			// These are 18 values in placeholder order: port,date,date; port,date,date,port,date,date;
+			// port,date,date; port,date,date,port,date,date.
+			Object[] params = {port,assetStatsDate,assetStatsDate,port,assetStatsDate,assetStatsDate,port,assetStatsDate,assetStatsDate,port,assetStatsDate,assetStatsDate,port,assetStatsDate,assetStatsDate,port,assetStatsDate,assetStatsDate};
 			pst = QueryRunner.preparedStatement(conn,sql,params);
 			rs = pst.executeQuery();
 			while (rs.next()) {
