@@ -655,7 +655,7 @@ public class AdmSecAssetStats extends AbAssetStats {
 				" round(DECODE(D.N_PRICE_SELL,NULL,A.N_PORT_MONEY + NVL (C1.N_PORT_MONEY, 0),0,A.N_PORT_MONEY + NVL (C1.N_PORT_MONEY, 0), D.N_PRICE_SELL * A.N_AMOUNT * NVL2(NVL(H.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(H.C_RATE_EXPR,E.C_RATE_EXPR)),1)),2), " +
 				" round(DECODE(D.N_PRICE_CLOSE,NULL,A.N_ORIG_MONEY - NVL (C1.N_ORIG_MONEY, 0),0,A.N_ORIG_MONEY - NVL (C1.N_ORIG_MONEY, 0), D.N_PRICE_CLOSE * A.N_AMOUNT),2)- round(A.N_ORIG_MONEY,2)," +//收盘浮盈浮亏
 				" round(DECODE(D.N_PRICE_CLOSE,NULL,A.N_PORT_MONEY - NVL (C1.N_PORT_MONEY, 0),0,A.N_PORT_MONEY - NVL (C1.N_PORT_MONEY, 0), D.N_PRICE_CLOSE * A.N_AMOUNT * NVL2(NVL(H.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(H.C_RATE_EXPR,E.C_RATE_EXPR)),1)),2)- round(A.N_PORT_MONEY,2)," +//收盘浮盈浮亏（本币）
-				" 0 , round(A.N_ORIG_MONEY - NVL (C.N_ORIG_MONEY, 0) - NVL (C1.N_ORIG_MONEY, 0),2) - round(A.N_PORT_MONEY,2)- round(A.N_PORT_MONEY,2)," + //累计浮动盈亏,累计浮动盈亏（本币)
+				" 0 , round(A.N_ORIG_MONEY - NVL (C.N_ORIG_MONEY, 0) - NVL (C1.N_ORIG_MONEY, 0),2) - round(A.N_PORT_MONEY,2)," + //累计浮动盈亏,累计浮动盈亏（本币)
 				" round(DECODE(D.N_PRICE_BUY,NULL,A.N_ORIG_MONEY - NVL (C1.N_ORIG_MONEY, 0),0,A.N_ORIG_MONEY - NVL (C1.N_ORIG_MONEY, 0), D.N_PRICE_BUY * A.N_AMOUNT),2) - round(A.N_ORIG_MONEY,2)," +//买入浮盈浮亏
 				" round(DECODE(D.N_PRICE_BUY,NULL,A.N_PORT_MONEY - NVL (C1.N_PORT_MONEY, 0),0,A.N_PORT_MONEY - NVL (C1.N_PORT_MONEY, 0), D.N_PRICE_BUY * A.N_AMOUNT * NVL2(NVL(H.C_RATE_EXPR,E.C_RATE_EXPR),F_EXPRESS(NVL(H.C_RATE_EXPR,E.C_RATE_EXPR)),1)),2)- round(A.N_PORT_MONEY,2)," +//买入浮盈浮亏(本位币)
 				" round(DECODE(D.N_PRICE_SELL,NULL,A.N_ORIG_MONEY - NVL (C1.N_ORIG_MONEY, 0),0,A.N_ORIG_MONEY  - NVL (C1.N_ORIG_MONEY, 0), D.N_PRICE_SELL * A.N_AMOUNT),2) - round(A.N_ORIG_MONEY,2)," +//卖出浮盈浮亏
@@ -1974,7 +1974,7 @@ public class AdmSecAssetStats extends AbAssetStats {
                 .append(" ON (A.C_SEC_CODE = D.C_VAL_PR_CODE AND A.C_DV_INVEST_CLS = D.C_DV_INVEST_CLS AND A.C_DV_ISSUE_MODE = D.C_DV_ISSUE_MODE)")
                 .append(" LEFT JOIN (SELECT * FROM (SELECT C_VAL_PR_CODE, C_DV_INVEST_CLS, N_VA_PRICE, C_SUSPENSION, ")
                 .append(" C_DV_ISSUE_MODE, N_PRICE_BUY, N_PRICE_SELL, N_PRICE_CLOSE, D_VAL_ACCT, N_PRICE_DIGIT, ")
-                .append(" RANK()OVER(order by D_VAL_ACCT DESC) r_rank ")                                                                                            //Last day price
+                .append(" RANK()OVER(PARTITION BY C_VAL_PR_CODE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE order by D_VAL_ACCT DESC) r_rank ")                                                                                            //Last day price
                 .append(" FROM T_D_AI_VAL_PR WHERE C_PR_TYPE = 'P' ")
                 .append(" AND D_VAL_ACCT < ? AND (C_PORT_CODE = ? OR C_PORT_CODE = ' ')) WHERE r_rank = 1) prrank ")
                 .append(" ON (A.C_SEC_CODE = prrank.C_VAL_PR_CODE AND A.C_DV_INVEST_CLS = prrank.C_DV_INVEST_CLS AND ")
@@ -2270,7 +2270,7 @@ public class AdmSecAssetStats extends AbAssetStats {
                 .append(" ON exec.C_PORT_CODE = A.C_PORT_CODE and A.D_STOCK between exec.D_BEGIN and exec.D_END ")
                 .append(" LEFT JOIN ")
                 .append(" (select C_PLAN_CODE, C_KM_CODE, decode(C_DV_JD_WAY, 'JD_J', 1, 'JD_D', -1) as n_way ")
-                .append(" from t_f_sc_km t ").append(" where t.n_check_state = 1) km ")
+                .append(" from t_f_sc_km t ").append(" where t.n_check_state = 1 and t.n_order = 0) km ")
                 .append(" ON km.C_PLAN_CODE = exec.C_PLAN_CODE and km.C_KM_CODE = A.C_KM_CODE_T ").append(" WHERE ")
                 .append(" substr(a.c_year_month,-2,2) <> '00' and ").append(" A.C_PORT_CODE = ?")
                 .append(" AND A.D_STOCK = ?").append(" AND A.C_DAI_CODE = ").append(actItemClause)
@@ -2304,7 +2304,7 @@ public class AdmSecAssetStats extends AbAssetStats {
                 .append(" ON exec.C_PORT_CODE = A.C_PORT_CODE and A.D_STOCK between exec.D_BEGIN and exec.D_END ")
                 .append(" LEFT JOIN ")
                 .append(" (select C_PLAN_CODE, C_KM_CODE, decode(C_DV_JD_WAY, 'JD_J', 1, 'JD_D', -1) as n_way ")
-                .append(" from t_f_sc_km t ").append(" where t.n_check_state = 1) km ")
+                .append(" from t_f_sc_km t ").append(" where t.n_check_state = 1 and t.n_order = 0) km ")
                 .append(" ON km.C_PLAN_CODE = exec.C_PLAN_CODE and km.C_KM_CODE = A.C_KM_CODE_T ").append(" WHERE ")
                 .append(" substr(a.c_year_month,-2,2) <> '00' and ").append(" A.C_PORT_CODE = ?")
                 .append(" AND A.D_STOCK = ?").append(" AND A.C_DAI_CODE = ").append(actItemClause)
@@ -2359,7 +2359,7 @@ public class AdmSecAssetStats extends AbAssetStats {
 				.append("LEFT JOIN  ")
 				.append("(select C_PLAN_CODE, C_KM_CODE, decode(C_DV_JD_WAY, 'JD_J', 1, 'JD_D', -1) as n_way  ")
 				.append("from t_f_sc_km t  ")
-				.append("where t.n_check_state = 1) km  ")
+				.append("where t.n_check_state = 1 and t.n_order = 0) km  ")
 				.append("ON km.C_PLAN_CODE = exec.C_PLAN_CODE and km.C_KM_CODE = A.C_KM_CODE_T  ")
 				.append("LEFT JOIN (SELECT   C_DAI_CODE, N_FUND_WAY,C_STOCK_CLS ")
 				.append("FROM T_S_DAI_ITEM ")
