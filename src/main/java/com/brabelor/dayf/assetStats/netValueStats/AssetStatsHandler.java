@@ -388,7 +388,7 @@ public class AssetStatsHandler {
 			sql = "select N_BALANCE,'zhcx' as type from t_c_cp_accbalance a left join t_p_ab_port c on c.c_ass_code = a.c_port_code  where c.c_port_code =?"
 					+ " AND A.D_T_DATE = ( CASE WHEN 1 =  (SELECT 1 FROM T_P_BI_HDAY_SUB HDAY WHERE HDAY.N_CHECK_STATE = 1 and HDAY.D_HDAY = ? and HDAY.C_HDay_Code = C.C_HDAY_CODE)"
 					+ "  THEN getday_hday(C.C_HDAY_CODE, ?, -1, 'W') ELSE ? END )  AND a.N_CHECK_STATE >= 0 and not exists("
-					+ "select 1  from t_r_fr_aststat t where t.c_port_code = c.c_ass_code and t.d_aststat = a.d_t_date and t.c_dai_code = 'HBZJ' and t.c_dv_acc_type = 'ACC_SAV' having count(*) > 1)"
+					+ "select 1  from t_r_fr_aststat t where t.c_port_code = c.c_port_code and t.d_aststat = a.d_t_date and t.c_dai_code = 'HBZJ' and t.c_dv_acc_type = 'ACC_SAV' having count(*) > 1)"
 					+ " union all select sum(n_port_mv) as n_balance,'gzb' as type from t_r_fr_aststat a where c_port_code=? and d_aststat=? and c_dai_code='HBZJ' and c_dv_acc_type='ACC_SAV' and not exists( select 1 "
 					+ " from t_r_fr_aststat t where t.c_port_code = a.c_port_code and t.d_aststat = a.d_aststat and t.c_dai_code = 'HBZJ' and t.c_dv_acc_type = 'ACC_SAV' having count(*) > 1 )";
 			pst = conn.prepareStatement(sql);
@@ -403,7 +403,7 @@ public class AssetStatsHandler {
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				if (rs.getString("type").equals("zhcx")) {
-					zhcx = rs.getDouble("n_balance");
+					zhcx += rs.getDouble("n_balance");
 				} else {
 					gzb = rs.getDouble("n_balance");
 				}
@@ -488,6 +488,7 @@ public class AssetStatsHandler {
 			buf.append("   A.N_BALANCE AS N_PORT_MV,  ");
 			buf.append("   'YECX' AS C_TYPE  ");
 			buf.append("   FROM T_C_CP_ACCBALANCE A  ");
+			buf.append("   LEFT JOIN T_P_AB_PORT C ON C.C_ASS_CODE = A.C_PORT_CODE");
 			buf.append("   LEFT JOIN (SELECT C_OPEN_ACC_NO,  ");
 			buf.append("   C_OPEN_ACC_NAME, ");
 			buf.append("   NVL(C_PORT_CODE, ?) AS C_PORT_CODE,  ");
@@ -495,9 +496,8 @@ public class AssetStatsHandler {
 			buf.append("   FROM T_C_CP_FUND_ACC  ");
 			buf.append("   WHERE C_PORT_CODE IS NULL ");
 			buf.append("   OR C_PORT_CODE = ?) B  ");
-			buf.append("   ON A.C_PORT_CODE = B.C_PORT_CODE ");
+			buf.append("   ON C.C_PORT_CODE = B.C_PORT_CODE ");
 			buf.append("   AND A.C_ACC_NO = B.C_OPEN_ACC_NO  ");
-			buf.append("   LEFT JOIN T_P_AB_PORT C ON C.C_ASS_CODE = A.C_PORT_CODE");
 			buf.append("  WHERE C.C_PORT_CODE = ? ");
 			buf.append(
 					"   AND A.D_T_DATE = ( CASE WHEN 1 = (SELECT 1 FROM T_P_BI_HDAY_SUB HDAY WHERE HDAY.N_CHECK_STATE = 1 and HDAY.D_HDAY = ? and HDAY.C_HDay_Code = C.C_HDAY_CODE) ");
@@ -646,7 +646,7 @@ public class AssetStatsHandler {
 			buf.append("   ON A.C_PORT_CODE = B.C_PORT_CODE ");
 			buf.append("   AND A.C_CA_CODE = B.C_CA_CODE  ");
 			buf.append(
-					" where not exists(select 1 from T_C_CP_ACCBALANCE c where c.c_port_code=a.c_port_code and a.d_aststat=c.d_t_date  and b.C_OPEN_ACC_NO=c.c_acc_no )");
+					" where not exists(select 1 from T_C_CP_ACCBALANCE c left join t_p_ab_port d on d.c_ass_code = c.c_port_code  where d.c_port_code=a.c_port_code and a.d_aststat=c.d_t_date  and b.C_OPEN_ACC_NO=c.c_acc_no )");
 			buf.append(" group by A.C_CA_CODE ");
 			pst = conn.prepareStatement(buf.toString());
 			pst.setString(1, portCode);
