@@ -610,6 +610,7 @@ public class AdmTotalItemConfig extends AbAssetStats {
 				indexPojo.setC_MODE(rs.getString("C_MODE"));
 				indexPojo.setC_NAV_TYPE(rs.getString("C_NAV_TYPE"));
 				indexPojo.setC_RET(rs.getString("C_RET"));
+				indexPojo.setC_TRU(rs.getString("C_TRU"));
 				indexPojo.setN_DETAIL(rs.getInt("N_DETAIL"));
 				indexPojo.setN_ORDER(rs.getInt("N_ORDER"));
 				indexList.add(indexPojo);
@@ -985,6 +986,7 @@ public class AdmTotalItemConfig extends AbAssetStats {
 				indexPojo.setC_MODE(rs.getString("C_MODE"));
 				indexPojo.setC_NAV_TYPE(rs.getString("C_NAV_TYPE"));
 				indexPojo.setC_RET(rs.getString("C_RET"));
+				indexPojo.setC_TRU(rs.getString("C_TRU"));
 				indexPojo.setN_DETAIL(rs.getInt("N_DETAIL"));
 				indexPojo.setN_ORDER(rs.getInt("N_ORDER"));
 				indexList.add(indexPojo);
