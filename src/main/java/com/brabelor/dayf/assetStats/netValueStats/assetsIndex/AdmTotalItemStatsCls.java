@@ -526,7 +526,9 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 					setZCJZPortClsNAV(pojoList, AssetItemsConsts.ZCJZ);
 					saveAssetStatsData(pojoList);
 				} catch (DataAccessException e) {
+					logger.log("统计分析_指标计算：资产净值_分级组合指标计算出错", e);
 				} catch (Exception e) {
+					logger.log("统计分析_指标计算：资产净值_分级组合指标计算出错", e);
 				}
 				logger.debug("插入合计项-资产净值_分级组合"
 						+ (null == pojoList ? 0 : pojoList.size())
@@ -593,12 +595,12 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
             String zcjzBbgzzzClsSql = "SELECT D_ASTSTAT,N_PORT_IV FROM (SELECT A.D_ASTSTAT AS D_ASTSTAT,"//
                     + "N_PORT_IV AS N_PORT_IV FROM T_R_FR_ASTSTAT A "//
                     // 从c_km_code中截取分级组合代码
-                    + " WHERE A.C_PORT_CODE = ? AND SUBSTR(A.C_KM_CODE,INSTR(A.C_KM_CODE, '_', 1, 1) + 1) =? AND A.D_ASTSTAT < ? AND A.C_NAV_TYPE = ? AND A.C_KEY_CODE = ? AND ROWNUM = 1 ORDER BY A.D_ASTSTAT DESC"//
-                    + ") WHERE D_ASTSTAT IS NOT NULL";
+                    + " WHERE A.C_PORT_CODE = ? AND SUBSTR(A.C_KM_CODE,INSTR(A.C_KM_CODE, '_', 1, 1) + 1) =? AND A.D_ASTSTAT < ? AND A.C_NAV_TYPE = ? AND A.C_KEY_CODE = ? ORDER BY A.D_ASTSTAT DESC"//
+                    + ") WHERE D_ASTSTAT IS NOT NULL AND ROWNUM = 1";
             String zcjzBbgzzzSql = "SELECT D_ASTSTAT,N_PORT_IV FROM (SELECT A.D_ASTSTAT AS D_ASTSTAT,"//
                     + "N_PORT_IV AS N_PORT_IV FROM T_R_FR_ASTSTAT A "//
-                    + " WHERE A.C_PORT_CODE = ? " + " AND A.D_ASTSTAT < ? AND A.C_NAV_TYPE = ? AND A.C_KEY_CODE = ? AND ROWNUM = 1 ORDER BY A.D_ASTSTAT DESC"//
-                    + ") WHERE D_ASTSTAT IS NOT NULL";
+                    + " WHERE A.C_PORT_CODE = ? " + " AND A.D_ASTSTAT < ? AND A.C_NAV_TYPE = ? AND A.C_KEY_CODE = ? ORDER BY A.D_ASTSTAT DESC"//
+                    + ") WHERE D_ASTSTAT IS NOT NULL AND ROWNUM = 1";
             // flag true looks up only by graded portfolio and starts from assetStatsDate with a
             // zero balance if nothing is found. flag false first tries the graded portfolio, then
             // falls back to the whole port.
@@ -1645,10 +1647,9 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 
 					rs = pst.executeQuery();
 					//2、合并组合群下组合与【累计派现金额】的数据
-					if (rs != null && rs.next() && rs.getInt("N_AMOUNT") > 0) {
-						// 按查询结果组装数据
-						pojoList = setEntity(rs);
-					}else{
+					// 按查询结果组装数据
+					pojoList = setEntity(rs);
+					if (pojoList == null || pojoList.isEmpty()) {
 						
 						//组合群下所有组合信息，无累计金额数据，补足0数据
 						String insertLjpxjeSql1 = " SELECT C_PORT_CODE,C_PORT_CLS_CODE,? C_NAV_TYPE,0 N_WAY,0 N_VA_PRICE,0 N_VA_RATE, 0 N_AMOUNT,  0 N_ORIG_COST,0 N_ORIG_MV,0 N_ORIG_IV, 0 AS N_PORT_COST , 0 AS N_PORT_MV ,   0 N_PORT_IV,? C_KEY_CODE,? C_KEY_NAME,? C_KM_CODE ,0  C_KM_NAME ,' '  C_DV_KM_CLS ,' '  C_DC_CODE  from t_p_aa_port_cls where c_port_code = ? AND ? between d_to_list AND d_off_list AND C_PORT_CLS_CODE != ' ' and C_PORT_CLS_CODE_P !='[root]'   "
@@ -2448,9 +2449,8 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 
                 if (cfPojos != null) {
                     for (Map.Entry<Date, Double> entry : cfPojos.entrySet()) {
-                        // Each AE_CF value in the period is multiplied in as a factor, so these
-                        // values are ratios near 1 and not increments.
-                        zzl *= entry.getValue();
+                        // Each AE_CF value in the period scales the factor by one plus its value.
+                        zzl *= (1 + entry.getValue());
                     }
                 }
                 
@@ -4127,13 +4127,11 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
                         Date buildDate = portCls.getD_TO_LIST();//组合分级成立日期
                         //按组合分级成立日期与上年末的比较结果确定基准日期
                         if(YssFun.dateDiff(lastYearEndDay,buildDate) > 0){
+                            jzDate = buildDate;
+                            ncdwjz = AdmTempAssetStats.getTotalItemValue(this.conn, this.port,portCls.getC_PORT_CLS_CODE(), buildDate, AssetItemsConsts.TOTAL_ALL, AssetItemsConsts.DWJZ);
+                        }else{
                             jzDate = lastYearEndDay;
                             ncdwjz = AdmTempAssetStats.getTotalItemValue(this.conn, this.port,portCls.getC_PORT_CLS_CODE(), lastYearEndDay, AssetItemsConsts.TOTAL_ALL, AssetItemsConsts.DWJZ);
-                        }else{
-                            jzDate = buildDate;
-                            // This branch fetches by port and build date without passing the class
-                            // code.
-                            ncdwjz = AdmTempAssetStats.getTotalItemValue(this.conn, this.port, buildDate, AssetItemsConsts.TOTAL_ALL, AssetItemsConsts.DWJZ);
                         }
                         String insertQcdwjzSql = commonAssetSql;
                         pst = this.conn.prepareStatement(insertQcdwjzSql);
@@ -4883,14 +4881,14 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 						}
 						//有分红时，再乘以统计日单位净值 / 最后一次除权后单位净值
 						double curNetValue =AdmTempAssetStats.getTotalItemValue(conn
-								, port, assetStatsDate
+								, port, portClsPojo.getC_PORT_CLS_CODE(), assetStatsDate
 								, AssetItemsConsts.TOTAL_ALL,AssetItemsConsts.DWJZ);
 						// Closes the chain from the last ex-dividend NAV up to the statistics-date
 						// NAV.
 						zzl = zzl * curNetValue / (scCqhDwjz);
 					}else{//没有分红时，直接用统计日的单位净值 / 期初单位净值
 						double curNetValue =AdmTempAssetStats.getTotalItemValue(conn
-								, port, assetStatsDate
+								, port, portClsPojo.getC_PORT_CLS_CODE(), assetStatsDate
 								, AssetItemsConsts.TOTAL_ALL,AssetItemsConsts.DWJZ);
 						zzl = curNetValue / beginUnitValue;
 					}
@@ -5027,10 +5025,10 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 			// d_aststat, so a NUMM 2 row comes before the NUMM 1 row of the same dividend.
 			String mwfsy = 	"select * from ( select fr.c_km_name,equ.n_unit_money_pt,d_aststat, 1 as numm from t_r_fr_aststat fr " +
 							"join (select c_port_code,d_exr,n_unit_money_pt from T_P_AB_ASS_EQU equ where c_port_code = ? and  c_port_cls_code = ? and c_ds_code = 'AE_FH' and d_exr between ? and ?) equ  " +
-							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = equ.d_exr where fr.c_key_code = 'DWJZ' and c_km_code = '901'||?  " +
+							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = equ.d_exr where fr.c_key_code = 'DWJZ' and c_km_code = '901_'||?  " +
 							"union all  select fr.c_km_name,0 as n_unit_money_pt, d_aststat,2 as numm from t_r_fr_aststat fr " +
 							"join (select c_port_code,d_exr,n_unit_money_pt from T_P_AB_ASS_EQU equ where c_port_code = ? and  c_port_cls_code = ? and c_ds_code = 'AE_FH' and d_exr between ? and ?) equ  " +
-							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = (equ.d_exr-1) where fr.c_key_code = 'DWJZ' and c_km_code = '901'||?  " +
+							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = (equ.d_exr-1) where fr.c_key_code = 'DWJZ' and c_km_code = '901_'||?  " +
 							"union all  select fr.c_km_name,0 as n_unit_money_pt,d_aststat, 3 as numm from t_r_fr_aststat fr " +
 							"where fr.c_port_code = ? and fr.c_key_code = 'DWJZ' and c_km_code = '901_'||? and d_aststat = ?  " +
 							"union all  select fr.c_km_name,0 as n_unit_money_pt,d_aststat, 4 as numm from t_r_fr_aststat fr " +
@@ -5178,10 +5176,10 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 			// Same query and NUMM meaning as the last-year indicator. Only startDay differs.
 			String mwfsy = 	"select * from ( select fr.c_km_name,equ.n_unit_money_pt,d_aststat, 1 as numm from t_r_fr_aststat fr " +
 							"join (select c_port_code,d_exr,n_unit_money_pt from T_P_AB_ASS_EQU equ where c_port_code = ? and  c_port_cls_code = ? and c_ds_code = 'AE_FH' and d_exr between ? and ?) equ  " +
-							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = equ.d_exr where fr.c_key_code = 'DWJZ' and c_km_code = '901'||?  " +
+							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = equ.d_exr where fr.c_key_code = 'DWJZ' and c_km_code = '901_'||?  " +
 							"union all  select fr.c_km_name,0 as n_unit_money_pt, d_aststat,2 as numm from t_r_fr_aststat fr " +
 							"join (select c_port_code,d_exr,n_unit_money_pt from T_P_AB_ASS_EQU equ where c_port_code = ? and  c_port_cls_code = ? and c_ds_code = 'AE_FH' and d_exr between ? and ?) equ  " +
-							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = (equ.d_exr-1) where fr.c_key_code = 'DWJZ' and c_km_code = '901'||?  " +
+							"on fr.c_port_code = equ.c_port_code and fr.d_aststat = (equ.d_exr-1) where fr.c_key_code = 'DWJZ' and c_km_code = '901_'||?  " +
 							"union all  select fr.c_km_name,0 as n_unit_money_pt,d_aststat, 3 as numm from t_r_fr_aststat fr " +
 							"where fr.c_port_code = ? and fr.c_key_code = 'DWJZ' and c_km_code = '901_'||? and d_aststat = ?  " +
 							"union all  select fr.c_km_name,0 as n_unit_money_pt,d_aststat, 4 as numm from t_r_fr_aststat fr " +
@@ -5355,7 +5353,7 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 				") equ \n" +
 				"on fr.c_port_code = equ.c_port_code and fr.d_aststat = equ.d_exr \n" +
 				"where fr.c_key_code = 'DWJZ' and \n" +
-				"c_km_code = '901'||? \n" +
+				"c_km_code = '901_'||? \n" +
 				" union all \n" +
 				" select fr.c_km_name,0 as n_unit_money_pt, d_aststat,2 as numm \n" +
 				"              from t_r_fr_aststat fr \n" +
@@ -5365,7 +5363,7 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 				") equ \n" +
 				"on fr.c_port_code = equ.c_port_code and fr.d_aststat = (equ.d_exr-1) \n" +
 				"where fr.c_key_code = 'DWJZ' \n" +
-				"and c_km_code = '901'||? \n" +
+				"and c_km_code = '901_'||? \n" +
 				" union all \n" +
 				" select fr.c_km_name,0 as n_unit_money_pt,d_aststat, 3 as numm from t_r_fr_aststat fr \n" +
 				"where fr.c_port_code = ? and fr.c_key_code = 'DWJZ' \n" +
@@ -5801,9 +5799,9 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 			}
 			//存在这个分级，则不再新增
 			if (flag) {
-				// On the first listed class already present in pojoList this leaves the whole
-				// loop, so classes after it get no placeholder row even when they are missing.
-				break;
+				// A class already present in pojoList gets no placeholder row; later classes are
+				// still checked.
+				continue;
 			}
 			onePojo = new AssetStatsPojo();
 			onePojo.setAssetStatsDate(assetStatsDate);
@@ -6179,7 +6177,7 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 			// Dividend amounts per ex-date inside (beginPeriodDate, assetStatsDate], in ascending
 			// date order, which the chain-linking below depends on; null when there are none, so
 			// the no-dividend branch runs.
-			LinkedHashMap<Date, Double> fhPojos = queryAssetEquity(conn, beginPeriodDate, assetStatsDate, TradeMarksConsts.AE_FH);
+			LinkedHashMap<Date, Double> fhPojos = queryAssetEquity(beginPeriodDate, assetStatsDate, TradeMarksConsts.AE_FH, clsPort.getC_PORT_CLS_CODE());
 			
 			double beginPeriodUnitValue = AdmTempAssetStats.getAssEquValue(conn, port, clsPort.getC_PORT_CLS_CODE(), beginPeriodDate, TradeMarksConsts.AE_QC);
 			// No stored start-of-period unit NAV (0) is taken as 1, the usual initial unit value,
@@ -6251,7 +6249,7 @@ public class AdmTotalItemStatsCls extends AbAssetStats {
 			}
 			
 			//份额变动
-			LinkedHashMap<Date, Double> cfPojos = queryAssetEquity(conn, beginPeriodDate, assetStatsDate, TradeMarksConsts.AE_CF);
+			LinkedHashMap<Date, Double> cfPojos = queryAssetEquity(beginPeriodDate, assetStatsDate, TradeMarksConsts.AE_CF, clsPort.getC_PORT_CLS_CODE());
 			if(cfPojos != null){
 				for (Map.Entry<Date, Double> entry : cfPojos.entrySet()) {
 					// Each share-change ratio in the period scales the factor by (1 + ratio),
