@@ -167,11 +167,13 @@ public class AdmTotalItemStatsHbjjSyqx extends AbAssetStats {
             conn.commit();
         } catch (SQLException e) {
             logger.log("统计分析_指标计算(货币类)：投资组合剩余期限计算出错", e);
-            // SQL errors are logged and rethrown. Any other exception is only logged, and the
-            // method returns without committing.
+            conn.rollback();
+            // SQL errors are logged, rolled back and rethrown. Any other exception is logged and
+            // rolled back, and the method returns without committing.
             throw e;
         } catch (Exception e) {
             logger.log("统计分析_指标计算(货币类)：投资组合剩余期限计算出错", e);
+            conn.rollback();
         } finally {
             conn.setAutoCommit(true);
             DbFun.closeResultSetFinal(rs);
@@ -217,9 +219,11 @@ public class AdmTotalItemStatsHbjjSyqx extends AbAssetStats {
             conn.commit();
         } catch (SQLException e) {
             logger.log("统计分析_指标计算(货币类)：投资组合平均剩余存续期计算出错", e);
+            conn.rollback();
             throw e;
         } catch (Exception e) {
             logger.log("统计分析_指标计算(货币类)：投资组合平均剩余存续期计算出错", e);
+            conn.rollback();
         } finally {
             conn.setAutoCommit(true);
             DbFun.closeResultSetFinal(rs);
@@ -354,11 +358,23 @@ public class AdmTotalItemStatsHbjjSyqx extends AbAssetStats {
             }
         }
         // When isSyqx is false, the "ZQSYQXRQ_DQR" bond expression has a single placeholder. That
-        // is why the zqqsk line carries only one extra date here. The other branch still needs 5.
-        if ("ZQSYQXRQ_DQR".equals(statsParams.get(ParamsConsts.SV_ZB_SYQS_003))) {
+        // is why the zqqsk line carries only one extra date here. With isSyqx true it needs 2, and
+        // the other parameter value still needs 5.
+        if ("ZQSYQXRQ_DQR".equals(statsParams.get(ParamsConsts.SV_ZB_SYQS_003)) && !isSyqx) {
             params = new Object[] {
                 port, assetStatsDate,
                 port, assetStatsDate, assetStatsDate,
+                port, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate,
+                port, assetStatsDate, port,
+                assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate,
+                assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate,
+                port, assetStatsDate, port, assetStatsDate, assetStatsDate, port, assetStatsDate, assetStatsDate,
+                port
+            };
+        } else if ("ZQSYQXRQ_DQR".equals(statsParams.get(ParamsConsts.SV_ZB_SYQS_003))) {
+            params = new Object[] {
+                port, assetStatsDate,
+                port, assetStatsDate, assetStatsDate, assetStatsDate,
                 port, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate,
                 port, assetStatsDate, port,
                 assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate, assetStatsDate,
@@ -623,8 +639,8 @@ public class AdmTotalItemStatsHbjjSyqx extends AbAssetStats {
         sqlBuffer.append(" ) A");
         sqlBuffer.append(" LEFT JOIN ( SELECT SUM(N_TD_MONEY) AS N_TD_MONEY , C_IDEN_SUB FROM T_D_AC_TRADE_DEP WHERE C_PORT_CODE = ? AND D_TRADE <= ? /*AND D_SETT_FACT > ?*/ AND C_DV_TYPE_SUB = 'CKTZ_ZQ' AND N_CHECK_STATE = 1  GROUP BY C_IDEN_SUB) B ON A.C_IDEN = B.C_IDEN_SUB ");
         // A rate row for this port or for the blank port ' ' is accepted. If both exist, the
-        // deposit row is duplicated in the join.
-        sqlBuffer.append(" LEFT JOIN ( SELECT C_VAL_PR_CODE, C_RATE_EXPR FROM T_D_AI_VAL_PR WHERE C_PR_TYPE = 'R' AND D_VAL_ACCT = ? AND (C_PORT_CODE = ? OR C_PORT_CODE = ' ')) C ON A.C_SEC_CODE = C.C_VAL_PR_CODE");
+        // row for this port is used.
+        sqlBuffer.append(" LEFT JOIN ( SELECT C_VAL_PR_CODE, C_RATE_EXPR FROM ( SELECT C_VAL_PR_CODE, C_RATE_EXPR, ROW_NUMBER() OVER(PARTITION BY C_VAL_PR_CODE ORDER BY DECODE(C_PORT_CODE, ' ', 1, 0)) RN FROM T_D_AI_VAL_PR WHERE C_PR_TYPE = 'R' AND D_VAL_ACCT = ? AND (C_PORT_CODE = ? OR C_PORT_CODE = ' ')) WHERE RN = 1) C ON A.C_SEC_CODE = C.C_VAL_PR_CODE");
         sqlBuffer.append(" ) B ON A.C_SEC_CODE = B.C_SEC_CODE");
         sqlBuffer.append(" ) A");
         
