@@ -176,7 +176,7 @@ public class HbjjIndexBusinessOper extends BaseAct{
 						hbjjLjwfsyOnEndDay = YssD.add(hbjjLjwfsyOnEndDay, YssD.mul((YssD.div(dayOfBrsy.get(date),dayOfSszb.get(date))),faceValue));
 					}
 				}
-				else {return hbjjLjwfsyOnEndDay;}
+				else {break;}
         	}
         	hbjjLjwfsyOnEndDay = YssD.round(YssD.mul(hbjjLjwfsyOnEndDay,1000000), wfsyblws);
         }
