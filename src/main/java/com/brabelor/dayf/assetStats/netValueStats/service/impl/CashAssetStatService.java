@@ -28,6 +28,7 @@ public class CashAssetStatService extends AbAssetStatsService implements ICashAs
 			cashAssetOper();
 		} catch (Exception e) {
 			logger.log("统计分析：现金类资产统计失败", e);
+			throw new ServiceException("统计分析：现金类资产统计失败", e);
 		}
 	}
 
