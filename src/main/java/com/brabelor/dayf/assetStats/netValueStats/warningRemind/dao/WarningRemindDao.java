@@ -183,6 +183,7 @@ public class WarningRemindDao extends GeneralDao {
 			StringBuffer buf = new StringBuffer();
 			resultMap = new HashMap<String, String>();
 			conn = loadNewConnection();
+			conn.setAutoCommit(false);
 			// Stock is read at the stats stock date; movements after it, up to accDate, are added
 			// from T_D_AI_ACT_VAL so the net holding is current.
 			Date stockDate = AdmStockStats.getStatsStockDate(conn, port, accDate);
