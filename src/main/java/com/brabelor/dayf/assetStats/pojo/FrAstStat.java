@@ -826,11 +826,15 @@ public class FrAstStat extends BasePojo {
 				{
 					//N_FV_ISSUE：名义金额
 					String issueMoney = secBase.getN_FV_ISSUE();
+					if (!StringUtil.IsNullOrEmptyT(issueMoney) && Double.parseDouble(issueMoney) != 0) {
 					str_Every_Cb = YssFun.formatNumber(YssFun.roundIt(
 					           Double.parseDouble(ExpressionEvaluator.evaluate(cb+
 			                       "/" + str_Count + "/" + issueMoney).toString()),
 			                       dwcbblws),
 					  "#0.00#############");
+					} else {
+						str_Every_Cb = "";
+					}
 				}
 			    }
 				/** (N_YB_YZJ 原币应交增值 , N_BYB_YZJ 本位币应交增值) */
