@@ -568,7 +568,7 @@ public class FrAstStatService extends ServiceBus<FrAstStatService> implements IF
 			// SQL is upper-cased first, so the placeholder names must match in upper case.
 			if (isShowKttdGz) {
 				quySql = quySql.toUpperCase().replace("$N_ORIG_COST$", "t1.N_ORIG_COST * t1.N_WAY");
-				quySql = quySql.toUpperCase().replace("$N_PORT_COST$", "t1.N_ORIG_COST * t1.N_WAY");
+				quySql = quySql.toUpperCase().replace("$N_PORT_COST$", "t1.N_PORT_COST * t1.N_WAY");
 				
 				quySql = quySql.toUpperCase().replace("$N_ORIG_IV$", "0");
 				quySql = quySql.toUpperCase().replace("$N_PORT_IV$", "0");
@@ -1065,7 +1065,7 @@ public class FrAstStatService extends ServiceBus<FrAstStatService> implements IF
 			}
 			// 建账日期之前不校验
 			Date buildDay = YssFun.parseDate(portData.getD_BUILD());
-			if (buildDay.getTime() < lastDate.getTime()) {
+			if (lastDate != null && buildDay.getTime() < lastDate.getTime()) {
 				boolean resultA = acc.querytable("T_R_FR_ASTSTAT", lastDate, portCode);
 				boolean resultS = acc.querytable("T_D_AI_STOCK", lastDate, portCode);
 				if (!resultA || !resultS) {
@@ -1197,9 +1197,9 @@ public class FrAstStatService extends ServiceBus<FrAstStatService> implements IF
 				isYbhq = isFlag == null || isFlag.trim().equals("1"); // 默认使用本币汇率
 				isYbDwcb = isFlag1 == null || isFlag1.trim().equals("1"); // 默认计算单位成本
 				isShowKttdGz = isFlag5 == null || isFlag5.trim().equals("1");// 默认展示科目
-				// `remove` means only the first day of the loop sees OperType. Later days take the
-				// else branch and switch code translation off.
-				String operType = paramList.remove("OperType");
+				// OperType is read on every day of the loop. Without EPT both code translations
+				// are switched off.
+				String operType = paramList.get("OperType");
 				if (operType != null && operType.equals("EPT") && SecTransferService.isEnableCache()) {
 					String zqzhCode = isFlag3;
 					String jyqdCode = isFlag4;
@@ -1215,6 +1215,7 @@ public class FrAstStatService extends ServiceBus<FrAstStatService> implements IF
 					}
 				} else {
 					isZqzh = false;
+					isQdzh = false;
 				}
 				// 第一部分
 				List<FrAstStat> benList = getAssetStatsData(conn, portCodeQuery, "ZCJZ", date, true, "TOTAL", null);
@@ -1255,6 +1256,7 @@ public class FrAstStatService extends ServiceBus<FrAstStatService> implements IF
 					if (isSummaryQuery) {
 						deleteRateFromRTable(conn);
 					}
+					conn.setAutoCommit(true);
 					// 子计划名称
 					for (FrAstStat astStat : arrayList) {
 						astStat.setStr_Sub_Plan_Name(subPlanName);
