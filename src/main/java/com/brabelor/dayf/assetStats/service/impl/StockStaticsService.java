@@ -293,6 +293,7 @@ public class StockStaticsService extends ServiceBus<StockStaticsService>implemen
     			    // Closing here per item matters because rs and pst are overwritten by the next
     			    // statement.
     			    DBUtils.cleanUp(rs, pst);
+    			    buf.setLength(0);
     			}
             }
             } finally {
