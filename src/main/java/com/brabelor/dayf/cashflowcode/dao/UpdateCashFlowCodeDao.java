@@ -310,17 +310,23 @@ public class UpdateCashFlowCodeDao extends GeneralDao {
 					oldLevCsfl.addAll(Arrays.asList(new String[] { "-1", " " }));
 				}
 				int oldLev = Integer.parseInt(oldLevCsfl.get(0));
-				String[] levCsfl = analyseCashFlowCode(rs, oldLev,rsmap);
+				String[] levCsfl;
+				synchronized (cashFlows) {
+					levCsfl = analyseCashFlowCode(rs, oldLev,rsmap);
+				}
 
 				if ("-2".equals(levCsfl[0])) {
 					continue;
 				}
 				String cashFlowCode = levCsfl[1];
 
-				// A code that differs from the stored one is queued, once per voucher. If the
-				// stored code already matches but a different code was queued earlier for this
-				// voucher, that earlier queue entry is withdrawn.
+				// A code that differs from the stored one is queued, once per voucher, in place of
+				// any code queued earlier for it. If the stored code already matches but a
+				// different code was queued earlier for this voucher, that entry is withdrawn.
 				if (!cashFlowCode.equals(rs.getString("C_CASH_FLOW_CODE"))) {
+					if (!"-1".equals(oldLevCsfl.get(0)) && analyseResultMap.containsKey(oldLevCsfl.get(1))) {
+						analyseResultMap.get(oldLevCsfl.get(1)).remove(vchNum);
+					}
 					if (analyseResultMap.containsKey(cashFlowCode)) {
 						if (!analyseResultMap.get(cashFlowCode).contains(vchNum)) {
 							analyseResultMap.get(cashFlowCode).add(vchNum);
