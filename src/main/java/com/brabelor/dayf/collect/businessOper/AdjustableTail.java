@@ -73,8 +73,11 @@ public class AdjustableTail extends AbEntityOper {
         	
         	if(items != null && items.size() > 0){
             sqlBuffer.append(" delete from t_d_ai_act_val a where a.c_dva_item_code = 'WCTZ' and a.d_chk_acc= ? ");
+            sqlBuffer.append(" and (a.c_port_code = ? or a.c_port_code in (SELECT C_PORT_CODE FROM T_P_AB_PORT WHERE C_DV_PORT_CODE = 'UNIT_LAYER' AND C_PORT_CODE_P = ?)) ");
             pst = getDbConn().prepareStatement(sqlBuffer.toString());
             pst.setDate(1, YssFun.toSqlDate(accDate));
+            pst.setString(2, port);
+            pst.setString(3, port);
             pst.executeUpdate();
             DbFun.closeStatementFinal(pst);
 
@@ -333,7 +336,8 @@ public class AdjustableTail extends AbEntityOper {
 	        if(rs != null){
 			    while (rs.next()) {
 			    	
-			    	if(strPortTemp.isEmpty() && "COL_PORT".equalsIgnoreCase(strAdjustport)){
+			    	if(adjustWay && "DYNAMIC".equalsIgnoreCase(c_dv_pret) && "COL_PORT".equalsIgnoreCase(strAdjustport)){
+			    		strPortTemp.clear();
 			    		
 			    		stockCond = new SecStatsCondition();
 			    		stockCond.setTradeAttribute(rs.getString("C_DTA_CODE"));
@@ -379,8 +383,8 @@ public class AdjustableTail extends AbEntityOper {
 			                    	
 			                    	if(strPortTemp.indexOf(strPort) != strPortTemp.size()-1){
 			                    		
-					                    money = YssD.round(YssD.mul(totalMoney,subPortNetValueRatio.get(strPort).doubleValue()), 2);   
-					                    amount = YssD.round(YssD.mul(totalAmount,subPortNetValueRatio.get(strPort).doubleValue()), 0); 
+					                    money = YssD.round(YssD.mul(totalMoney,subPortNetValueRatio.containsKey(strPort) ? subPortNetValueRatio.get(strPort).doubleValue() : 0), 2);   
+					                    amount = YssD.round(YssD.mul(totalAmount,subPortNetValueRatio.containsKey(strPort) ? subPortNetValueRatio.get(strPort).doubleValue() : 0), 0); 
 					                    adjustMoney = YssD.add(money, adjustMoney);
 					                    adjustAmount = YssD.add(amount, adjustAmount);
 				                    }else{
@@ -501,7 +505,9 @@ public class AdjustableTail extends AbEntityOper {
 				}	    		
 			    }
 			    
+	            java.sql.Statement stockStmt = rs.getStatement();
 	            DbFun.closeResultSetFinal(rs);
+	            stockStmt.close();
 	           	DbFun.closeStatementFinal(pst);
 	        }
         }
@@ -512,7 +518,8 @@ public class AdjustableTail extends AbEntityOper {
         	if(rs != null){
 		        while (rs.next()) {
 		        	
-		        	if(strPortTemp.isEmpty() && "COL_PORT".equalsIgnoreCase(strAdjustport)){
+		        	if(adjustWay && "DYNAMIC".equalsIgnoreCase(c_dv_pret) && "COL_PORT".equalsIgnoreCase(strAdjustport)){
+		        		strPortTemp.clear();
 		        		
 		        		stockCond = new SecStatsCondition();
 		        		stockCond.setTradeAttribute(rs.getString("C_DTA_CODE"));
@@ -561,8 +568,8 @@ public class AdjustableTail extends AbEntityOper {
 			                    	
 			                    if(strPortTemp.indexOf(strPort) != strPortTemp.size()-1){
 			                    		
-					                    money = YssD.round(YssD.mul(totalMoney,subPortNetValueRatio.get(strPort).doubleValue()), 2);   
-					                    amount = YssD.round(YssD.mul(totalAmount,subPortNetValueRatio.get(strPort).doubleValue()), 0); 
+					                    money = YssD.round(YssD.mul(totalMoney,subPortNetValueRatio.containsKey(strPort) ? subPortNetValueRatio.get(strPort).doubleValue() : 0), 2);   
+					                    amount = YssD.round(YssD.mul(totalAmount,subPortNetValueRatio.containsKey(strPort) ? subPortNetValueRatio.get(strPort).doubleValue() : 0), 0); 
 					                    adjustMoney = YssD.add(money, adjustMoney);
 					                    adjustAmount = YssD.add(amount, adjustAmount);
 				                    }else{
@@ -744,7 +751,9 @@ public class AdjustableTail extends AbEntityOper {
 						}      
 					}
 		        
+		        java.sql.Statement stockStmt = rs.getStatement();
 		        DbFun.closeResultSetFinal(rs);
+		        stockStmt.close();
 		       	DbFun.closeStatementFinal(pst);	       	
         	}   
         }     
@@ -1206,6 +1215,8 @@ public class AdjustableTail extends AbEntityOper {
 		            while(rs.next()) {
 		            	subPortNetValue.put(subPort, rs.getDouble("ZCJZ"));
 		            }
+		            DbFun.closeResultSetFinal(rs);
+		            DbFun.closeStatementFinal(pst);
 	        	}                        
 
 	            return subPortNetValue;
