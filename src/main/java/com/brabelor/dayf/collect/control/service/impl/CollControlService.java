@@ -76,7 +76,8 @@ public class CollControlService extends BaseOper implements ICollControlService,
 			List<String> portList = ports == null ? new ArrayList<String>() : Arrays.asList(ports.split(","));
 			for (Date day = start; !day.after(end); day = YssFun.addDay(day, 1)) {
 				for (String port : portList) {
-					if (port.trim().length() == 0) {
+					port = port.trim();
+					if (port.length() == 0) {
 						continue;
 					}
 					BEN_RECORD record = new BEN_RECORD(ContextFactory.getContext().getUserCode());
