@@ -58,8 +58,8 @@ public class DataCopyBuilder1 implements SQLBuilder{
 		StringBuffer sb = new StringBuffer();
 		// Every branch unioned below must keep the same column order: id, name, code, parent code,
 		// service, state, order.
-		sb.append("select distinct(C_DATA_CODE||C_DATA_CODE_P),C_DATA_CODE ,C_DATA_CODE_P,C_DATA_NAME,C_SERVICE_CODE,C_DV_STATE,N_ORDER from ( ");
-		sb.append("select * from (");
+		sb.append("select (C_DATA_CODE||C_DATA_CODE_P),C_DATA_CODE ,C_DATA_CODE_P,C_DATA_NAME,C_SERVICE_CODE,C_DV_STATE,N_ORDER from ( ");
+		sb.append("select c.*, Level AS N_LEVEL from (");
 		sb.append(commonSql());
 		sb.append(" union all ");
 		sb.append(userSql());
@@ -82,7 +82,8 @@ public class DataCopyBuilder1 implements SQLBuilder{
 		sb.append(" ) Connect by prior  c.c_data_code_p = c.c_data_code ");
 		// Sorting by Level descending within one N_ORDER puts ancestors before their children.
 		sb.append(" order by c.N_Order,Level desc");
-		sb.append(" ) ");
+		sb.append(" ) group by C_DATA_CODE,C_DATA_CODE_P,C_DATA_NAME,C_SERVICE_CODE,C_DV_STATE,N_ORDER ");
+		sb.append(" order by N_ORDER, max(N_LEVEL) desc");
 		return sb.toString();
 	}
 	
