@@ -36,6 +36,7 @@ public class DataCopyCustomDao1 extends GeneralDao{
 		    	// together.
 		    	conn = loadNewConnection();
 		    	conn.setAutoCommit(false);
+		    	bTrans = true;
 		    	//先删除
 		    	pst =  conn.prepareStatement(strDel);
 	            // Clears the current user's previous dataCopy choices before saving the new list.
