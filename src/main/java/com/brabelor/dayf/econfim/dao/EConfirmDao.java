@@ -1316,6 +1316,7 @@ public class EConfirmDao extends GeneralDao {
 			pst.clearBatch();
 		}catch(SQLException e){
 			logger.log("净值确认：插入清算处理中间参数表失败",e);
+			throw e;
 		}finally{
 			DbFun.closeStatementFinal(pst);
 		}
@@ -1414,8 +1415,8 @@ public class EConfirmDao extends GeneralDao {
 		PreparedStatement pst = null;
 		int counts = 0;
 		
-		// Errors are swallowed and counts stays 0, so a failed query reports that no unchecked
-		// data exists.
+		// Errors are passed on to the caller, so a failed query is not reported as an absence
+		// of unchecked data.
 		try {
 			String sql = " select count(*) as counts from T_D_AI_ACT_VAL where c_port_code = ? and d_chk_acc = ? and N_CHECK_STATE = 0 ";
 			conn = (this.loadNewConnection());
@@ -1427,6 +1428,7 @@ public class EConfirmDao extends GeneralDao {
 				counts = rs.getInt("counts");
 			}
 		} catch (Exception e) {
+			throw e;
 			
 		} finally {
 			DBUtils.cleanUp(rs, pst);
@@ -1666,11 +1668,9 @@ public class EConfirmDao extends GeneralDao {
 				if(day.equals("MD31")){
 					Calendar ca = Calendar.getInstance();
 					ca.setTime(dt);//时间需要作为参数传进去。
-					// MD31 stands for the last day of the month. The calendar is moved to the
-					// month's actual maximum and compared with 31, so it only matches in 31-day
-					// months.
-					ca.set(Calendar.DAY_OF_MONTH,ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-					days = Integer.valueOf(day.substring(2));
+					// MD31 stands for the last day of the month. The date's day is compared with
+					// the month's actual maximum, so it matches on the last day of any month.
+					days = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
 					int M = ca.get(Calendar.DATE);
 					if(days == M){
 						index1++;
@@ -1703,8 +1703,7 @@ public class EConfirmDao extends GeneralDao {
 					if(day.equals("MD31")){
 						Calendar ca = Calendar.getInstance();
 						ca.setTime(dt);//时间需要作为参数传进去。
-						ca.set(Calendar.DAY_OF_MONTH,ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-						days = Integer.valueOf(day.substring(2));
+						days = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
 						int M = ca.get(Calendar.DATE);
 						if(days == M){
 							index1++;
@@ -1736,8 +1735,7 @@ public class EConfirmDao extends GeneralDao {
 					if(day.equals("MD31")){
 						Calendar ca = Calendar.getInstance();
 						ca.setTime(dt);//时间需要作为参数传进去。
-						ca.set(Calendar.DAY_OF_MONTH,ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-						days = Integer.valueOf(day.substring(2));
+						days = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
 						int M = ca.get(Calendar.DATE);
 						if(days == M){
 							index1++;
