@@ -79,13 +79,15 @@ public class EConfirmPlanDao extends GeneralDao {
         PreparedStatement pst = null;
         PreparedStatement pst1 = null;
         String        sql = "";
+        boolean       bTrans = false;
         try
         {
 
-            // Nothing here turns off auto-commit or commits, so the delete and the inserts run as
-            // separate statements; if the batch fails after the delete, the user may be left with
-            // no rows.
+            // The delete and the inserts run in one transaction; if the batch fails after the
+            // delete, the delete is rolled back and the user's previous rows remain.
             conn = loadNewConnection();
+            conn.setAutoCommit(false);
+            bTrans = true;
 	        buf.append(" DELETE FROM T_E_CONFIRM_PLAN WHERE C_USER_CODE = ? ");
 	        sql = buf.toString();
             pst = conn.prepareStatement(sql);
@@ -109,6 +111,8 @@ public class EConfirmPlanDao extends GeneralDao {
             //执行完成后清除Statement缓存，避免因重复运行statement.executeBatch()方法
             //而导致反复插入
             pst1.clearBatch();
+            conn.commit();
+            bTrans = false;
 
         }
         catch (Exception ex)
@@ -121,6 +125,7 @@ public class EConfirmPlanDao extends GeneralDao {
         {
             //释放资源
             DbFun.closeStatementFinal(pst, pst1);
+            DbFun.endTransFinal(conn, bTrans);
             releaseConnection(conn);
             StringUtil.clearStringBuffer(buf);
         }
