@@ -258,9 +258,9 @@ public class EConfirmSqlBuilder implements SQLBuilder {
             if (valueFieldbuf.length() > 0) {
                 sqlBuffer.append(" AND ").append(valueFieldbuf);
             }
-            // The leading space from the WHERE part keeps GROUP BY separated from the previous
+            // The leading space keeps GROUP BY separated from the previous
             // token.
-            sqlBuffer.append("GROUP BY C_PORT_CODE, D_BIZ_DATE, C_BIZ_CLS");
+            sqlBuffer.append(" GROUP BY C_PORT_CODE, D_BIZ_DATE, C_BIZ_CLS");
 
             querySql = sqlBuffer.toString();
         } catch (Exception ex) {
