@@ -277,8 +277,11 @@ public class EConfirmDetailLog extends BaseExecuteDetailLog {
         } else {
             table.getRows().add(row);
         }
-        // Unconditional: this overwrites an earlier Warn or Fail with Success.
-        getGiven_record().setC_Doing_Type(BEN_RECORD.DoingType.Success);
+        // Success never overwrites an earlier Warn or Fail.
+        if (getGiven_record().getC_Doing_Type() != BEN_RECORD.DoingType.Fail
+                && getGiven_record().getC_Doing_Type() != BEN_RECORD.DoingType.Warn) {
+            getGiven_record().setC_Doing_Type(BEN_RECORD.DoingType.Success);
+        }
         logRecord.appendDetailMes(content);
     }
 
