@@ -42,9 +42,13 @@ public class DispatchEConfirmService extends BaseOper implements
 			eConfirmService = new EConfirmService(hmData);
 		} catch (Exception e) {
 			logger.log("\u51c0\u503c\u786e\u8ba4\u5931\u8d25", e);
+			if (e instanceof ServiceException) {
+				throw (ServiceException) e;
+			}
+			throw new RuntimeException(e);
 		}
-		// If construction failed the exception is only logged, and this line then uses the old
-		// instance, or null on a first call.
+		// If construction failed the exception is logged and rethrown, so this line only runs
+		// with the instance built for this call.
 		return eConfirmService.doBusOper(hmData);
 	}
 
