@@ -73,8 +73,8 @@ public class EConfirmMailHandle {
 			List<Date> holiday = holidayMap.get(key);
 			//防重复
 			SendPolicy sendPolicy = sendPolicyMap.get(key);
-			// Only the first confirmation of a portfolio marks the plan new, so each SendPolicy is
-			// added to the result list at most once.
+			// Only the first confirmation of a portfolio marks the plan new; each SendPolicy is
+			// added to the result list at most once, when it first has dates.
 			boolean isNew = false;
 			if (mailPolicy == null) {
 				try {
@@ -164,12 +164,12 @@ public class EConfirmMailHandle {
 
 			//根据策略确定发送日期
 			sendDateScop(mailPolicy,sendPolicy,holiday,beginDate,null);
-			// Later rows of the same portfolio add dates to the same plan, which is already in the
-			// list.
+			// Later rows of the same portfolio add dates to the same plan, which is added to the
+			// list once it first has dates.
 			if (sendPolicy.getDateScops() != null
 					&& sendPolicy.getDateScops().size() > 0
 					&& sendPolicy.getDateScops().get(0).size() > 0
-					&& isNew) {
+					&& !sendPolicyList.contains(sendPolicy)) {
 				sendPolicyList.add(sendPolicy);
 			}
 		}
