@@ -158,6 +158,7 @@ public class MonthBalanceDao extends GeneralDao  {
 				dateList.add(rs.getDate("d_chk_acc"));
 			}
 		}catch (Exception e) {
+			throw e;
 		}finally{
 			DBUtils.cleanUp(rs, pst);
 			releaseConnection(conn);
@@ -207,6 +208,7 @@ public class MonthBalanceDao extends GeneralDao  {
 				dateList.add(rs.getDate("d_chk_acc"));
 			}
 		}catch (Exception e) {
+			throw e;
 		}finally{
 			DBUtils.cleanUp(rs, pst);
 			releaseConnection(conn);
@@ -373,8 +375,8 @@ public class MonthBalanceDao extends GeneralDao  {
 	
 	/**
 	 * The inserts are sent as one batch with auto-commit off. Auto-commit is turned back on
-	 * afterward, which commits the batch. If the insert fails, the error is logged and swallowed,
-	 * so the caller goes on to query whatever R_D_CLR_PARAM already holds.
+	 * afterward, which commits the batch. If the insert fails, the error is logged, the batch is
+	 * rolled back, auto-commit is restored and the error is rethrown to the caller.
 	 */
 	public void insertClrParam(Connection conn, List<String> codes) throws SQLException {
 
@@ -398,6 +400,9 @@ public class MonthBalanceDao extends GeneralDao  {
 			conn.setAutoCommit(true);
 		} catch (SQLException e) {
 			logger.log("净值确认：插入清算处理中间参数表失败", e);
+			conn.rollback();
+			conn.setAutoCommit(true);
+			throw e;
 		} finally {
 			if (pst != null) {
 				pst.close();

@@ -792,6 +792,7 @@ public class DayTradeReportDao extends GeneralDao {
     		pst.clearBatch();
     	} catch (SQLException e) {
     		logger.log("插入清算处理中间参数表时失败!",e);
+    		throw e;
     	} finally {
     		if (null != pst) {
     			DbFun.closeStatementFinal(pst);
