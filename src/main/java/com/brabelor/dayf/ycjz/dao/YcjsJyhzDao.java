@@ -143,9 +143,7 @@ public class YcjsJyhzDao extends GeneralDao{
 				pstmt.setString(2, ycjsJyhz.getD_SETT_FACT());
 				pstmt.setString(3, ycjsJyhz.getId());
 			}
-			conn.setAutoCommit(true);
 			pstmt.executeUpdate();
-			conn.setAutoCommit(false);
 		}catch (Exception e) {
 			logger.log("延迟结算核算处理：延迟结算处理失败", e);
 			throw e;
