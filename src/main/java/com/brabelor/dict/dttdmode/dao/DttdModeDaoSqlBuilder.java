@@ -296,10 +296,11 @@ public class DttdModeDaoSqlBuilder implements SQLBuilder {
 		String sql = "";
 		StringBuffer buf = new StringBuffer();
 
+		buf.append(" SELECT TREE.* FROM ( ");
 		getTreeDatasql(buf);
-		// This where clause follows the UNION directly, so it binds only to the second branch; the
-		// root rows from the first branch are returned unfiltered.
-		buf.append(" where c_busi_type IN (SELECT * FROM TABLE(?)) ");
+		// The tree is wrapped so the where clause covers both branches; root rows are matched by
+		// their code, which holds their business type.
+		buf.append(" ) TREE WHERE (CASE WHEN C_BUSI_TYPE = '[root]' THEN C_DT_CODE ELSE C_BUSI_TYPE END) IN (SELECT * FROM TABLE(?)) ");
 
 		sql = buf.toString();
 
