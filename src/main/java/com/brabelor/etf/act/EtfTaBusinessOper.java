@@ -234,9 +234,9 @@ public class EtfTaBusinessOper extends AbEntityOper{
 		}
 		bookOper.afterBookProcess(this.port, this.accDate, this.etfSetting,this.actParams);
 		
-		// Returns the argument that came in, not maxVoucherNum, so any vouchers from
-		// buildZdjyFeeVoucher are not reported to the caller.
-		return voucherNum;
+		// Returns maxVoucherNum, so any vouchers from
+		// buildZdjyFeeVoucher are reported to the caller.
+		return this.maxVoucherNum;
 	}
 
 	/**
