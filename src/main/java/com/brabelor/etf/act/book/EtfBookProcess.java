@@ -168,7 +168,7 @@ public class EtfBookProcess extends BaseAct {
 				//非RTGS
 				if (etfSetting.getC_ETF_TYPE() != null
 						&& etfStd.getC_DV_SUPPLY_TYPE() != null
-						&& rtgsMode.equals(VocabularyConsts.FRTGS_MODE)
+						&& VocabularyConsts.FRTGS_MODE.equals(rtgsMode)
 						&& etfSetting.getC_RTGS_WAY().equals(
 								VocabularyConsts.ZHEN)
 						&& etfStd.getC_DV_SUPPLY_TYPE().equals(
@@ -221,7 +221,7 @@ public class EtfBookProcess extends BaseAct {
 						VocabularyConsts.BPFS_XDXB)
 						&& ((
 
-						rtgsMode.equals(VocabularyConsts.FRTGS_MODE) && (
+						VocabularyConsts.FRTGS_MODE.equals(rtgsMode) && (
 								StringUtil.IsNullOrEmptyT(etfSetting
 										.getC_RTGS_WAY())
 										||
@@ -264,7 +264,7 @@ public class EtfBookProcess extends BaseAct {
 					makeUpBookProcess.bookProcess();
 				} else if (etfStd.getC_DV_SUPPLY_MODE().equals(
 						VocabularyConsts.BPFS_JQPJ)
-						&& (rtgsMode.equals(VocabularyConsts.FRTGS_MODE) || StringUtil
+						&& (VocabularyConsts.FRTGS_MODE.equals(rtgsMode) || StringUtil
 								.IsNullOrEmptyT(rtgsMode))
 						&& etfSetting.getC_ETF_TYPE().equals(
 								VocabularyConsts.ETF_KSC)) {
@@ -400,7 +400,7 @@ public class EtfBookProcess extends BaseAct {
 		} else if(etfType.equals(VocabularyConsts.ETF_BSC) && market.equals(VocabularyConsts.SZJYS)) {
 			bookProcess = new SzBscMainBookProcess();
 		} else if(etfType.endsWith(VocabularyConsts.ETF_KSC) && market.equals(VocabularyConsts.SZJYS)
-				&& (rtgsMode.equals(VocabularyConsts.FRTGS_MODE) || StringUtil.IsNullOrEmptyT(rtgsMode))) {	//非RTGS方式或未指定方式
+				&& (VocabularyConsts.FRTGS_MODE.equals(rtgsMode) || StringUtil.IsNullOrEmptyT(rtgsMode))) {	//非RTGS方式或未指定方式
 			bookProcess = new SzKscMainBookProcess();
 		} else if(etfType.equals(VocabularyConsts.ETF_KSC) && market.equals(VocabularyConsts.SZJYS)
 				&& rtgsMode.equals(VocabularyConsts.RTGS_MODE)) {	//RTGS方式
@@ -515,7 +515,7 @@ public class EtfBookProcess extends BaseAct {
 		String fRtgsBookChanCode=" ";
 		if (etfSetting.getC_ETF_TYPE() != null
 				&& etfStd.getC_DV_SUPPLY_TYPE() != null
-				&& rtgsMode.equals(VocabularyConsts.FRTGS_MODE)
+				&& VocabularyConsts.FRTGS_MODE.equals(rtgsMode)
 				&& etfSetting.getC_RTGS_WAY().equals(
 						VocabularyConsts.ZHEN)
 				&& etfStd.getC_DV_SUPPLY_TYPE().equals(
