@@ -223,8 +223,8 @@ public class EquityBookDAO extends BaseAct{
 			}
 
 			// Parameter order is lower bound, upper bound, type. With tradeDate null the else
-			// branch binds NULL to ">=", which matches no rows.
-			Object[] params = { tradeDate, equityDate, equityType };
+			// branch uses equityDate as the lower bound, so only that date matches.
+			Object[] params = { tradeDate != null ? tradeDate : equityDate, equityDate, equityType };
 			pst = QueryRunner.preparedStatement(this.getDbConn(), sqlBuffer.toString(), params);
 			rs = pst.executeQuery();
 			ResultSetTools rsTools = new ResultSetTools(new DefaultDBNameResolver(), new SecEquSqlBuilder());
@@ -308,15 +308,14 @@ public class EquityBookDAO extends BaseAct{
 		HashMap<String, EtfEquityBookPojo> equityMap = null;
 		StringBuffer sqlBuffer = new StringBuffer();
 		sqlBuffer.append(" SELECT C_RELA_NUM, SUM(N_REPL_EQU_ORIG) N_REPL_EQU_ORIG, SUM(N_REPL_EQU_PORT) N_REPL_EQU_PORT, ");
-		sqlBuffer.append(" SUM(N_REM_EQU_ORIG) N_REM_EQU_ORIG, SUM(N_REM_EQU_PORT) N_REM_EQU_PORT, D_EXR D_EXR, 0 N_RATE, null C_EQU_TYPE, '1' C_DEL_MARK ");
+		sqlBuffer.append(" SUM(N_REM_EQU_ORIG) N_REM_EQU_ORIG, SUM(N_REM_EQU_PORT) N_REM_EQU_PORT, MAX(D_EXR) D_EXR, 0 N_RATE, null C_EQU_TYPE, '1' C_DEL_MARK ");
 		sqlBuffer.append(" FROM T_R_FR_ETF_EQU A, R_D_FEE_ID B  ");
 		// The equality join to R_D_FEE_ID limits rows to the relation numbers loaded into that
 		// temp table just below; the SQL is only built here and runs after the load.
 		sqlBuffer.append(" WHERE C_EQU_TYPE IN (?,?,?) AND D_EXR <= ?  AND C_DEL_MARK = '1'  AND A.C_RELA_NUM = B.ID_D_AC_TD_IVT");
-		// Grouping by both C_RELA_NUM and D_EXR gives one row per date, but the map below is keyed
-		// by relation number alone, so for a key with several dates only the last row read is
-		// kept.
-		sqlBuffer.append(" GROUP BY C_RELA_NUM, D_EXR");
+		// Grouping by C_RELA_NUM alone gives one row per relation number, summed over all dates
+		// up to tradeDate; D_EXR carries the latest of those dates.
+		sqlBuffer.append(" GROUP BY C_RELA_NUM");
 		Object params[] = { equityType.length >= 1 && equityType[0] != null ? equityType[0] : null,
 				equityType.length >= 2 && equityType[1] != null ? equityType[1] :null,
 				equityType.length >= 3 && equityType[2] != null ? equityType[2] :null,
