@@ -166,7 +166,7 @@ public class EquityBookProcess extends AbPurchaseEquityBook {
 					remainPortEquity = YssD.sub(remainPortEquity, eachEquityBook.getRemainAmountPortEquity());
 					equityBooks.add(eachEquityBook);
 				}
-			} else if (eachEquityBook != null) {
+			} else if (!equityBooks.isEmpty()) {
 				EtfEquityBookPojo equityBook = new EtfEquityBookPojo();
 				equityBookDAO.setPartBook(equityBook, eachMainBook.getRelateNum(), getEquityDate(),
 						equity.getC_DS_CODE(), eachMainBook.getDeleteMark());

@@ -349,9 +349,9 @@ public class KjEquityBookProcess extends AbPurchaseEquityBook {
 					equityBookDAO.setPartBook(equityBook, rate,
 							repalceOrigEquity, replacePortEquity,
 							remainOrigEquity, remainPortEquity);//额度及信息
-					// The residual row is added only if the most recently computed row (parent or
-					// previous child) was not null.
-					if (eachEquityBook != null) {
+					// The residual row is added only if an earlier row (parent or previous child)
+					// was added.
+					if (!equityBooks.isEmpty()) {
 						equityBooks.add(equityBook);
 					}
 				}
