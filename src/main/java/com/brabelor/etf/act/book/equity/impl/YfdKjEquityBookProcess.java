@@ -216,9 +216,9 @@ public class YfdKjEquityBookProcess extends AbPurchaseEquityBook{
 					}else if (equityType.equals(TradeMarksConsts.ZQSP_PG)){
 						String tagSec = equ.getC_SEC_CODE_TAG();
 						if(StringUtil.IsNullOrEmptyT(tagSec) || equ.getC_SEC_CODE().equals(tagSec)){//无不同的TAG证券代码
-							// skepValue.get(secCode) is dereferenced without a containsKey check,
-							// unlike the rate lookup above.
-							double drspPrice = skepValue.get(secCode).getValuePrice();
+							// The valuation price stays 0 when secCode is absent from skepValue,
+							// like the rate lookup above.
+							double drspPrice = skepValue.containsKey(secCode) ? skepValue.get(secCode).getValuePrice() : 0.0;
 							//配股价格
 							double pgPrice = YssFun.toDouble(equ.getN_PRICE_PLAC());
 							//组合现金替代_折算前_原币
@@ -241,7 +241,7 @@ public class YfdKjEquityBookProcess extends AbPurchaseEquityBook{
 								// that difference is positive. Otherwise it stays 0 and the record
 								// is skipped below.
 								if(tagPrice==0){
-									double drspPrice = skepValue.get(secCode).getValuePrice();
+									double drspPrice = skepValue.containsKey(secCode) ? skepValue.get(secCode).getValuePrice() : 0.0;
 									//配股价格
 									double pgPrice = YssFun.toDouble(equ.getN_PRICE_PLAC());
 									if(drspPrice>pgPrice){
