@@ -145,14 +145,14 @@ public class ZqEquityBookProcess extends AbPurchaseEquityBook{
                 }
                 List<EtfEquityBookPojo> fhpxEquityBook = null;
                 if(fhpxEquity!=null){
-                    // skepValueOnTradeDate.get(sec) may be null. It is dereferenced in the
-                    // single-book builder once the book and equity are present.
+                    // skepValueOnTradeDate, or its entry for sec, may be null. The single-book
+                    // builder then returns no book for it.
                     fhpxEquityBook = createEquityBook(
                             extendBook,
                             fhpxEquity.get(sec),
                             mp,
                             rate,
-                            skepValueOnTradeDate.get(sec));
+                            skepValueOnTradeDate == null ? null : skepValueOnTradeDate.get(sec));
                 }
                 if(fhpxEquityBook!=null){
                     allEquityBooks.addAll(fhpxEquityBook);
@@ -165,7 +165,7 @@ public class ZqEquityBookProcess extends AbPurchaseEquityBook{
 
 
     /**
-     * Returns null when the book or equity is missing, when the dividend type or currency does not
+     * Returns null when the book, equity or basket value is missing, when the dividend type or currency does not
      * match, or when all four amounts are zero. The remainAmount argument is passed to
      * calcFhpxEquity as its remaining amount, and the parameter named mp is passed as the rate.
      */
@@ -177,9 +177,9 @@ public class ZqEquityBookProcess extends AbPurchaseEquityBook{
             double rate,
             SkepValuePojo skepValuePojo) throws Exception {
 
-        // The ratio read below dereferences skepValuePojo, so a null basket value throws here
-        // rather than returning null.
-        if(mainBook==null || equity==null){ return null; }
+        // The ratio read below dereferences skepValuePojo, so a null basket value returns null
+        // before it is read.
+        if(mainBook==null || equity==null || skepValuePojo==null){ return null; }
         EtfEquityBookPojo equityBook    = null;
         double[] equityMoney            = null;
         double replaceAmount            = mainBook.getReplaceAmount();
@@ -284,9 +284,9 @@ public class ZqEquityBookProcess extends AbPurchaseEquityBook{
                         replacePortEquity,
                         remainOrigEquity,
                         remainPortEquity);
-                // The last child's book is kept only when the most recent builder call, for either
-                // the parent or the previous child, produced a book.
-                if(eachEquityBook!=null){equityBooks.add(equityBook); };
+                // The last child's book is kept only when an earlier builder call, for either
+                // the parent or a previous child, produced a book.
+                if(!equityBooks.isEmpty()){equityBooks.add(equityBook); };
             }
         }
         return equityBooks;
