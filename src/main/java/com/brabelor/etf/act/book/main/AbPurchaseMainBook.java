@@ -194,9 +194,10 @@ public abstract class AbPurchaseMainBook extends BaseAct implements IBookProcess
 		double replAmount = YssD.sub(
 				YssD.mul(basketAmount,compStockPojo.getSecAmount()),transferAmt); //替代数量(可能为负)
 		if(replAmount==0){ return null; }
-		// subData is dereferenced here even though the null check on it above only guards
-		// transferAmt.
-		double tdPrice = YssFun.toDouble(subData.getN_TD_PRICE());
+		// As with transferAmt, a missing sub-record leaves the trade price at zero.
+		double tdPrice = 0.00;
+		if(subData != null)
+			tdPrice = YssFun.toDouble(subData.getN_TD_PRICE());
 		// Replace money includes the component's ratio markup. For example, 50 × 10 × (1 + 0.1) =
 		// 550.00.
 		double replOM = YssD.round(YssD.mul(replAmount, tdPrice,
@@ -221,7 +222,7 @@ public abstract class AbPurchaseMainBook extends BaseAct implements IBookProcess
 				1.0);
 
 		//结算信息
-		EtfJsmxPojo etfJsmxPojo = etfTaJsmxData.get(subData.getC_TD_NO());
+		EtfJsmxPojo etfJsmxPojo = subData == null ? null : etfTaJsmxData.get(subData.getC_TD_NO());
 		// Settlement details are looked up by the sub-record's trade number first, then by the
 		// main record's number.
 		if(etfJsmxPojo  == null){
