@@ -337,11 +337,10 @@ public class MainBookDAO extends BaseAct {
         // trade number makes to_number fail.
         sqlBuffer
                 .append(" order by  A.c_sh_acc_code asc,to_number(decode(TRIM(c_td_no),'*',1, null, 2, c_td_no))  asc");
-        // The layered clause starts with ORDER BY. Appending it after an existing ORDER BY
-        // produces a second ORDER BY in one statement.
+        // The layered clause's keys are appended to the existing ORDER BY as further sort keys.
         if (orderByLevel != null) {
             // 如果有分层的话，需要排序
-            sqlBuffer.append(getOrderByClause(orderByLevel));
+            sqlBuffer.append(getOrderByClause(orderByLevel).replaceFirst(" ORDER BY", ","));
         }
         int way = judgeWay(tradeMode);
         Object[] params = new Object[] { port, tradeDate, tradeDate, way };
@@ -391,7 +390,7 @@ public class MainBookDAO extends BaseAct {
                 .append(" order by  A.c_sh_acc_code asc,to_number(decode(TRIM(c_td_no),'*',1, null, 2, c_td_no))  asc");
         if (orderByLevel != null) {
             // 如果有分层的话，需要排序
-            sqlBuffer.append(getOrderByClause(orderByLevel));
+            sqlBuffer.append(getOrderByClause(orderByLevel).replaceFirst(" ORDER BY", ","));
         }
         int way = judgeWay(tradeMode);
         // Order: port, tradeDate and way for the latest-remain subquery, then port, tradeDate and
@@ -510,8 +509,9 @@ public class MainBookDAO extends BaseAct {
         sqlBuffer.append("  FROM T_R_FR_ETF_MAIN A");
         sqlBuffer
                 .append("  WHERE A.C_PORT_CODE = ? AND A.D_TRADE = ? AND A.N_WAY = ? AND A.C_DEL_MARK = '1')");
+        // The ORDER BY sorts the outer select, where the alias A is not visible.
         if (orderByLevel != null) {
-            sqlBuffer.append(getOrderByClause(orderByLevel));
+            sqlBuffer.append(getOrderByClause(orderByLevel).replace("A.", ""));
         }
         int way = judgeWay(tradeMode);
         // The values follow the SQL text order: remain date, equity date limit, then port,
@@ -578,11 +578,6 @@ public class MainBookDAO extends BaseAct {
                 sqlBuffer.append(" AND TRIM(C_SETT_WAY) IS NULL ");
             }
 
-            // With isEtfDate, this ORDER BY sits before the UNION ALL on the first branch only.
-            if (orderByLevel != null) {
-                sqlBuffer.append(getOrderByClause(orderByLevel));
-            }
-
             // 计算日自己算
             sqlBuffer
                     .append(" UNION ALL SELECT A.C_PORT_CODE,A.C_MKT_CODE,A.C_RELA_NUM, A.D_TRADE, A.C_APP_NO, A.C_TD_NO, A.C_SEC_CODE, A.C_SH_ACC_CODE, A.C_SETT_CODE, A.N_REPL_AMOUNT, A.N_WAY, A.N_PRICE, A.N_RATE,");
@@ -604,6 +599,11 @@ public class MainBookDAO extends BaseAct {
                 sqlBuffer.append(" AND TRIM(C_SETT_WAY) IS NULL ");
             }
 
+            // With isEtfDate, this ORDER BY follows the second branch and applies to the whole UNION ALL,
+            // so its columns are named without the table alias.
+            if (orderByLevel != null) {
+                sqlBuffer.append(getOrderByClause(orderByLevel).replace("A.", ""));
+            }
         } else {
             sqlBuffer
                     .append(" SELECT A.C_PORT_CODE,A.C_MKT_CODE,A.N_WAY,A.C_RELA_NUM, A.D_TRADE, A.C_APP_NO, A.C_TD_NO, A.C_SEC_CODE, A.C_SH_ACC_CODE, A.C_SETT_CODE,A.N_RATE,");
@@ -719,9 +719,6 @@ public class MainBookDAO extends BaseAct {
                     .append(" AND getday_mkt(ETF.C_MKT_CODE,A.D_TRADE,etf.n_confirm,'W') <= ? ");
             sqlBuffer.append(mktCode == null ? ""
                     : " AND A.C_MKT_CODE = ? ");
-            if (orderByLevel != null) {
-                sqlBuffer.append(getOrderByClause(orderByLevel));
-            }
 
             // 计算日自己算
             sqlBuffer
@@ -743,7 +740,7 @@ public class MainBookDAO extends BaseAct {
             sqlBuffer.append(mktCode == null ? ""
                     : " AND A.C_MKT_CODE = ? ");
             if (orderByLevel != null) {
-                sqlBuffer.append(getOrderByClause(orderByLevel));
+                sqlBuffer.append(getOrderByClause(orderByLevel).replace("A.", ""));
             }
 
         } else {
@@ -1283,14 +1280,20 @@ public class MainBookDAO extends BaseAct {
         int way = judgeWay(tradeMode);
         // When begin is 0, two extra UNION ALL branches are appended. The RJJS branch binds the
         // RTGS subquery (sctyid = port, min, max) and then port, maxTradeDate, way and mktCode.
-        // The RZJS branch binds port, maxTradeDate, way and mktCode. The thirteen leading values
-        // are shared with the begin != 0 case.
+        // The RZJS branch binds port, maxTradeDate, way and mktCode. The twenty-nine leading
+        // values are shared with the begin != 0 case.
         Object[] params = begin != 0 ? new Object[] { port, minTradeDate,
                 maxTradeDate, way, port, minTradeDate, maxTradeDate, way, port,
-                minTradeDate, maxTradeDate, way, mktCode }
+                minTradeDate, maxTradeDate, port, minTradeDate, maxTradeDate,
+                way, mktCode, port, minTradeDate, maxTradeDate, way, port,
+                minTradeDate, maxTradeDate, way, port, minTradeDate,
+                maxTradeDate, way, mktCode }
                 : new Object[] { port, minTradeDate, maxTradeDate, way, port,
                 minTradeDate, maxTradeDate, way, port, minTradeDate,
-                maxTradeDate, way, mktCode, port, minTradeDate,
+                maxTradeDate, port, minTradeDate, maxTradeDate, way, mktCode,
+                port, minTradeDate, maxTradeDate, way, port, minTradeDate,
+                maxTradeDate, way, port, minTradeDate, maxTradeDate, way,
+                mktCode, port, minTradeDate,
                 maxTradeDate, port, maxTradeDate, way, mktCode, port,
                 maxTradeDate, way, mktCode };
 
