@@ -120,6 +120,7 @@ public class KjTZMainBookProcess extends AbPurchaseMainBook {
             
             		etfMainBookPojo.setReplaceOrigMoney(YssD.add(etfMainBookPojo.getReplaceOrigMoney(),YssD.sub(replaceMoneySum,replaceMoneyHZ)));
             		etfMainBookPojo.setReplacePortMoney(YssD.add(etfMainBookPojo.getReplacePortMoney(),YssD.sub(replaceMoneySum,replaceMoneyHZ)));
+            		replaceMoneyHZMap.put(etfMainBookPojo.getStockHolderAccount(),replaceMoneySum);
             		etfMainBookPojo.setReturnReplaceOrigMoney(YssD.sub(etfMainBookPojo.getReplaceOrigMoney(), YssD.round(YssD.mul(etfMainBookPojo.getReplaceAmount(), etfMainBookPojo.getMarketPrice(), etfMainBookPojo.getExchangeRate()),2)));
             		etfMainBookPojo.setReturnReplacePortMoney(YssD.sub(etfMainBookPojo.getReplacePortMoney(), YssD.round(YssD.mul(etfMainBookPojo.getReplaceAmount(), etfMainBookPojo.getMarketPrice(), etfMainBookPojo.getExchangeRate()),2)));
             	 }
