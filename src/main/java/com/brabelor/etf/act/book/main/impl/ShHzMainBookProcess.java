@@ -138,10 +138,9 @@ public class ShHzMainBookProcess extends AbPurchaseMainBook {
 		}
 
 		// 若为证券申购和最后一个组合
-		if(detailMainBooks!=null &&constituteStock.getSecCode().equals(lastSecCode)
+		if(detailMainBooks!=null && detailMainBooks.size() > 0 &&constituteStock.getSecCode().equals(lastSecCode)
 				&&tradeMode.equalsIgnoreCase(TradeMarksConsts.ETFXS_SG)){
-			// This assumes detailMainBooks is non-empty; if the last constituent produced no rows,
-			// get(size()-1) throws IndexOutOfBoundsException.
+			// Applied only when the last constituent produced at least one detail row.
 			detailMainBooks.get(detailMainBooks.size()-1).setReplaceOrigMoney(YssD.add(detailMainBooks.get(detailMainBooks.size()-1).getReplaceOrigMoney(), YssFun.toDouble(nettingData.getN_TD_MONEY())));
 			detailMainBooks.get(detailMainBooks.size()-1).setReplacePortMoney(YssD.add(detailMainBooks.get(detailMainBooks.size()-1).getReplacePortMoney(), YssFun.toDouble(nettingData.getN_TD_MONEY())));
 			detailMainBooks.get(detailMainBooks.size()-1).setReturnReplaceOrigMoney(YssD.add(detailMainBooks.get(detailMainBooks.size()-1).getReturnReplaceOrigMoney(), YssFun.toDouble(nettingData.getN_TD_MONEY())));
