@@ -150,7 +150,7 @@ public class ShKjMainBookProcess extends AbPurchaseMainBook {
 			}
 		}
 		// 若为证券申购和最后一个组合
-		if(detailMainBooks!=null &&constituteStock.getSecCode().equals(lastSecCode)
+		if(detailMainBooks!=null && !detailMainBooks.isEmpty() &&constituteStock.getSecCode().equals(lastSecCode)
 				&&tradeMode.equalsIgnoreCase(TradeMarksConsts.ETFXS_SG)){
 			// nettingData still holds the netting amount minus every replace amount from this run,
 			// and that remainder lands on the very last row.
