@@ -231,7 +231,7 @@ public class ShKscMainBookProcess extends AbPurchaseMainBook {
 			}
 			double replaceOrigMoney = 0;
 			double returnReplaceOrigMoney = 0;
-			double recentMarketPrice = recentSkepValuePojo.getValuePrice();
+			double recentMarketPrice = recentSkepValuePojo == null ? 0 : recentSkepValuePojo.getValuePrice();
 			
 			// 送股比例
 			double sgAmount = (sgEquity == null || sgEquity.get(constituteStock.getSecCode()) == null) ? 0 : YssFun.toDouble(sgEquity.get(constituteStock.getSecCode()).getN_EQU_RATIO_PT());
