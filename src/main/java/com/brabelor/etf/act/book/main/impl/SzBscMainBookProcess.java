@@ -111,8 +111,8 @@ public class SzBscMainBookProcess extends AbPurchaseMainBook {
 				sgshRecord = etfTaSgshRecord.get(entry.getKey()).get(compStockPojo.getSecCode());
 			}
 
-			// Stocks missing from the previous day's values give a null here, which fails when the
-			// price is read in createSingleMainBook.
+			// Stocks missing from the previous day's values give a null here, and createSingleMainBook
+			// then logs a reminder and produces no record for them.
 			EtfMainBookPojo eachMainBook = this.createSingleMainBook(taData, sgshRecord, compStockPojo, mp,
 					recentSkepValue.get(compStockPojo.getSecCode()), fhpxEquity, sgEquity, pgEquity);
 			if (eachMainBook != null) {
@@ -165,6 +165,11 @@ public class SzBscMainBookProcess extends AbPurchaseMainBook {
 			return null;
 		}
 
+		if (lastSkepValue == null) {
+			ETFLogUtils.addCodeErrorLog("<Font color=red>提醒：证券" + compStockPojo.getSecCode()
+					+ "上一个工作日股票篮市值数据不存在，未生成主协议，请检查！</Font><br>", detailLog);
+			return null;
+		}
 		double tdPrice = lastSkepValue.getValuePrice();
 		double replOM = 0d;
 
