@@ -97,7 +97,7 @@ public class SzKscMainBookProcess extends AbPurchaseMainBook {
 			for(EtfComponentStockPojo constituteStock : componentStockList) {
 				String secCode = constituteStock.getSecCode();
 				// Can be null when a component has no previous-day value; generateBookEntity then
-				// fails on getValuePrice.
+				// logs it and books nothing for that component.
 				SkepValuePojo recentSkepValuePojo = recentSkepValue.get(secCode);
 				mainBookList.addAll(buildEtfMainBook(constituteStock, recentSkepValuePojo, 
 						etfTaMainRecord, etfTaSgshRecord, tfhpxEquity, tsgEquity, tpgEquity, fhpxEquity, sgEquity, pgEquity));
@@ -193,10 +193,15 @@ public class SzKscMainBookProcess extends AbPurchaseMainBook {
 		
 		double replaceOrigMoney = 0;
 		double returnReplaceOrigMoney = 0;
+		if (recentSkepValuePojo == null) {
+			ETFLogUtils.addCodeErrorLog("<Font color=red>提醒：成分股" + constituteStock.getSecCode()
+					+ "上一个工作日股票篮市值数据不存在，未生成主账，请检查！</Font><br>", detailLog);
+			return null;
+		}
 		double recentMarketPrice = recentSkepValuePojo.getValuePrice();
-		// Can be null when the component is absent from today's basket value, and marketPrice
-		// below would then fail.
-		SkepValuePojo skepValuePojo = skepValue.get(constituteStock.getSecCode());
+		// Can be null when the component is absent from today's basket value; the market price
+		// then stays 0.
+		SkepValuePojo skepValuePojo = skepValue == null ? null : skepValue.get(constituteStock.getSecCode());
 
 		double tsgAmount = tsgEquity != null && tsgEquity.get(constituteStock.getSecCode()) != null ? 
 				YssFun.toDouble(tsgEquity.get(constituteStock.getSecCode()).getN_EQU_RATIO_PT()) : 0; // 获取当日送股
@@ -223,7 +228,7 @@ public class SzKscMainBookProcess extends AbPurchaseMainBook {
 				, YssD.mul(tpgAmount, tpgPrice), YssD.mul(pgAmount, pgPrice))
 				, YssD.add(1, tsgAmount, sgAmount, tpgAmount, pgAmount)), 2);// 除权后价格
 		
-		double marketPrice = skepValuePojo.getValuePrice();
+		double marketPrice = skepValuePojo == null ? 0 : skepValuePojo.getValuePrice();
 		// Codes that are neither subscription nor redemption leave replaceOrigMoney at 0, so the
 		// amount to return is -(amount*marketPrice).
 		if (taData.getC_DT_CODE().equalsIgnoreCase(TradeMarksConsts.ETFXS_SG)) {
