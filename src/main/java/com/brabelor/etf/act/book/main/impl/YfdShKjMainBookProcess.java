@@ -63,9 +63,14 @@ public class YfdShKjMainBookProcess extends AbPurchaseMainBook {
 				if(!unitMainBookMap.containsKey(constituteStock.getSecCode())){
 					// 【结果】生成单位主账数据，包含成分股权重在内的金额都是基于1份额计算而来，后续需要分笔还原
 					unitMainBook = buildUnitMainbook(constituteStock, taData, sgshRecord == null ? taData : sgshRecord);
-					unitEtfMainBooklist.add(unitMainBook);
+					if(unitMainBook != null){
+						unitEtfMainBooklist.add(unitMainBook);
+					}
 					unitMainBookMap.put(constituteStock.getSecCode(), unitMainBook);
 				}
+			}
+			if(unitMainBook == null){
+				continue;
 			}
 			for(String key:etfTaMainRecord.keySet()){
 				SellEtf taData = etfTaMainRecord.get(key).get(key); // 获取TA汇总数据
@@ -132,8 +137,7 @@ public class YfdShKjMainBookProcess extends AbPurchaseMainBook {
 
 		// 获取单位数量
 		double unitAmount = constituteStock.getSecAmount();
-		// A zero unit quantity returns null, which is still added to the unit list and the map, so
-		// the second loop passes null to buildSkepMainbook.
+		// A zero unit quantity returns null, and the caller then skips this security.
 		if(unitAmount==0d){
 			return null;
 		}
@@ -213,8 +217,8 @@ public class YfdShKjMainBookProcess extends AbPurchaseMainBook {
 		skepMainBook.setReturnReplacePortMoney(YssD.mul(unitMainBook.getReturnReplacePortMoney(), skep));
 
 		// 市价和汇率
-		skepMainBook.setMarketPrice(skepMainBook.getMarketPrice());
-		skepMainBook.setExchangeRate(skepMainBook.getExchangeRate());
+		skepMainBook.setMarketPrice(unitMainBook.getMarketPrice());
+		skepMainBook.setExchangeRate(unitMainBook.getExchangeRate());
 		// 结算代码和席位号和股东代码
 		skepMainBook.setSettCode(sellEtf.getC_SETT_NO_OS());
 		skepMainBook.setChanCode(sellEtf.getC_SEAT_CODE_OS());
