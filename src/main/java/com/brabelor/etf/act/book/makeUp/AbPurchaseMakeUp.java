@@ -117,6 +117,7 @@ public abstract class AbPurchaseMakeUp extends BaseAct implements IBookProcess {
             }
         } catch (Exception e1) {
             logger.log(e1.getMessage(), e1);
+            throw new SQLException("查询补款主账本数据有误", e1);
         }
         return mainBookList;
     }
@@ -322,10 +323,10 @@ public abstract class AbPurchaseMakeUp extends BaseAct implements IBookProcess {
                 }
                 stillNeedAmt = YssD.sub(remAmt, alreadyMakeUpAmt);
                 if (stillNeedAmt != 0D) {
-                    // When the leftover covers the book's need, only 1 is added, so one unit goes
-                    // out per book in order.
+                    // When the leftover covers the book's need, the whole need is added, and the
+                    // rest goes on to the next book in order.
                     if (loseAmt >= stillNeedAmt) {
-                        getAmt = 1;
+                        getAmt = stillNeedAmt;
                     } else {
                         getAmt = loseAmt;
                     }

@@ -817,10 +817,10 @@ public class RqfiiJqpjMUProcess extends AbPurchaseMakeUp{
 				if(stillNeedAmt == 0){
 					;// 无差额，直接进行下一条
 				}
-				else{// 有差额时，缺口不小于差额则补一票，否则补剩余缺口
-					// With JW_TRUNC, a detail with enough room takes exactly one unit per pass; a
-					// gap larger than the number of details with room stays unallocated.
-					getAmt = loseAmt >= stillNeedAmt ? 1 :loseAmt;
+				else{// 有差额时，缺口不小于差额则补足差额，否则补剩余缺口
+					// With JW_TRUNC, a detail with enough room takes its whole room, and the rest
+					// of the gap goes on to the next detail.
+					getAmt = loseAmt >= stillNeedAmt ? stillNeedAmt :loseAmt;
 					makeUpAmtMap.put(eachMainBook.getRelateNum(), YssD.add(alreadyMakeUpAmt, getAmt));
 					loseAmt = YssD.sub(loseAmt,getAmt);
 				}
