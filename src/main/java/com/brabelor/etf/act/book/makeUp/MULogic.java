@@ -211,9 +211,9 @@ public class MULogic {
 			}
 		}
 		
-		// Since makeUpBeginDate is one working day after the trade date, this equality holds only
-		// if that offset returns the same date.
-		if(YssFun.dateDiff(tradeDate,makeUpBeginDate) == 0){ //假如：申赎日期 = 补票开始日期，编制补票次数>N_SUPPLY+1 时，补票次数=N_SUPPLY;
+		// The trade date is counted only when N_BEGIN is 0, so the higher cap threshold applies
+		// in that setting.
+		if(muSetting.getN_BEGIN() == 0){ //假如：申赎日期 = 补票开始日期，编制补票次数>N_SUPPLY+1 时，补票次数=N_SUPPLY;
 			muTimes = mpTimes > (muSetting.getN_SUPPLY()+1) ? muSetting.getN_SUPPLY():mpTimes;
 		}else{ //否则：编制补票次数>N_SUPPLY时，补票次数=N_SUPPLY;
 			muTimes = mpTimes > muSetting.getN_SUPPLY() ? muSetting.getN_SUPPLY():mpTimes;
