@@ -681,11 +681,11 @@ public class MakeUpBookDAO extends BaseAct {
 			return makeUpBookMap;
 		} catch (Exception e) {
 			logger.log("根据关联编号查询补票日期小于传入日期的所有补票记录时失败!", e);
+			throw new SQLException(e.getMessage(), e);
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(sqlBuffer);
 		}
-		return makeUpBookMap;
 	}
 	
 	/**
@@ -880,6 +880,8 @@ public class MakeUpBookDAO extends BaseAct {
                     way = judgeWay(tradeMode);
 
                     params = new Object[]{ makeUpDate, tradeDate, makeUpDate, port, way };
+
+                    DBUtils.cleanUp(rs, pst);
 
                     pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
 
@@ -1234,11 +1236,11 @@ public class MakeUpBookDAO extends BaseAct {
             return makeUpBookMap;
         } catch (Exception e) {
             logger.log("根据关联编号查询补票日期小于传入日期的汇总补票台账历史所有的可退替代金额时失败!", e);
+            throw e;
         } finally {
             DBUtils.cleanUp(rs, pst);
             StringUtil.clearStringBuffer(sqlBuffer);
         }
-        return makeUpBookMap;
     }
 
 
