@@ -60,6 +60,7 @@ public class HjZcJqpjMUProcess extends AbPurchaseMakeUp {
 			ETFLogUtils.addCodeErrorLog(
 					new StringBuilder("基金代码：").append(port).append(" ，日期为：").append(accDate).append("缺失篮子数据，请检查当日篮子数据是否导入！！！").toString(),
 					detailLog);
+			return;
 		}
 		// 分证券便利台账，按日期排序
 		List<EtfMainBookPojo> mainBookList = null;
@@ -161,11 +162,11 @@ public class HjZcJqpjMUProcess extends AbPurchaseMakeUp {
 				}
 
 				// 累加当前补款数量
-				if (alreadyUsedBuyAmtMap.containsKey(secCode)) {
-					// Each amount made up is added to the per-security usage, so later books of
-					// the same security draw only on what is left of the day's trade.
+				if (!flag && alreadyUsedBuyAmtMap.containsKey(secCode)) {
+					// Each amount made up from the day's trade is added to the per-security usage,
+					// so later books of the same security draw only on what is left of the day's trade.
 					alreadyUsedBuyAmtMap.put(secCode, YssD.add(alreadyUsedBuyAmtMap.get(secCode), offeredMakeUpAmt));
-				} else {
+				} else if (!flag) {
 					alreadyUsedBuyAmtMap.put(secCode, offeredMakeUpAmt);
 				}
 			}// 成份证券之间循环结束
@@ -238,7 +239,7 @@ public class HjZcJqpjMUProcess extends AbPurchaseMakeUp {
 		// 市价*数量*汇率
 		double makeUpPortCost = YssD.round(YssD.mul(mPrice, makeUpAmount, rate),3);
 		// 替代款余额
-			double payReplPortMoney = YssD.sub(mainBook.getReplaceOrigMoney(),makeUpOrigCost);
+			double payReplPortMoney = YssD.sub(mainBook.getReplacePortMoney(),makeUpPortCost);
 			// The original-currency balance is derived by dividing the port balance by the rate
 			// and rounding to 2 decimals.
 			double payReplOrigMoney = YssD.round(YssD.div(payReplPortMoney, rate),2);
@@ -323,12 +324,13 @@ public class HjZcJqpjMUProcess extends AbPurchaseMakeUp {
 				mainBookList = mainBookDAO.queryRemAmtNEZeroWithPeriod(port, minTradeDate, maxTradeDate, tradeMode, orderByLevel,
 						etfStdSetting.getC_MKT_CODE(),accDate,rtgsMode);
 		} catch (SQLException e1) {
-			// SQL failures are logged and rethrown. Any other failure is only logged, and the
-			// caller gets the empty list, which leads to an early return.
+			// SQL failures are logged and rethrown. Any other failure is logged and rethrown as
+			// an SQLException too, so the caller never gets an empty list by mistake.
 			ETFLogUtils.addCodeErrorLog(new StringBuilder("查询剩余台账报错：").append(e1.getCause()).toString(), detailLog);
 			throw new SQLException("查询剩余台账报错", e1);
 		} catch (Exception e) {
 			logger.log(e.getMessage(), e);
+			throw new SQLException("查询剩余台账报错", e);
 		}
 		return mainBookList;
 	}
