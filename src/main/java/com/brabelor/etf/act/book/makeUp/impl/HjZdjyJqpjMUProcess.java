@@ -78,6 +78,7 @@ public class HjZdjyJqpjMUProcess extends AbPurchaseMakeUp {
 		Map<String, EtfComponentStockPojo> componentStockMap = skepDao.queryHJConstituentStock(this.port, this.accDate);
 		if(componentStockMap == null){
 			ETFLogUtils.addCodeErrorLog("基金代码："+this.port+" ，日期为："+this.accDate+"缺失篮子数据，请检查当日篮子数据是否导入！！！", detailLog);
+			return;
 		}
 	
 		// 3、当日股票成交数据
@@ -304,9 +305,10 @@ public class HjZdjyJqpjMUProcess extends AbPurchaseMakeUp {
 			}//end of 主账本按成交日期排序后的for循环
 			// 17、持久化补票数据
 			if (!normalMakeUpBooks.isEmpty()) {
-				// normalMakeUpBooks is not cleared between trade dates, so each insert receives
-				// every book collected so far.
+				// normalMakeUpBooks is cleared after each insert, so each insert receives only the
+				// books collected for this trade date.
 				makeUpDAO.insert(normalMakeUpBooks);
+				normalMakeUpBooks.clear();
 			}
 		}
 	}
