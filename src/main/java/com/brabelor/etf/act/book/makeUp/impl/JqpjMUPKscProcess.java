@@ -252,7 +252,7 @@ public class JqpjMUPKscProcess extends AbPurchaseMakeUp {
 		// 根据是属于金理还是金万拆分 在根据单独的方法执行计算
 		if(etfStdSetting.getC_DV_TRU().endsWith("BPSL_SSWR")){
 			makeUpAmtMap = this.calcDayEachNormalMUAmt(totalMainBookClone, detailMainBooksClone, offeredMakeUpAmt);
-		}else if("BPSL_JW".endsWith(etfStdSetting.getC_DV_TRU())){
+		}else if(etfStdSetting.getC_DV_TRU().endsWith("BPSL_JW")){
 			makeUpAmtMap = this.calcDayEachNormalMUAmtByJW(totalMainBookClone, detailMainBooksClone, offeredMakeUpAmt);
 		}
 		
@@ -813,7 +813,7 @@ public class JqpjMUPKscProcess extends AbPurchaseMakeUp {
 					double stillNeedAmt = YssD.sub(remAmt, alreadyMakeUpAmt);
 					if(stillNeedAmt != 0){
 						// 若是需要的超过我们准备补给他的，就直接取我们补给他的即可，否则就取全部补给它
-						double getAmt = (loseAmt >= stillNeedAmt) ? 1 : loseAmt;
+						double getAmt = (loseAmt >= stillNeedAmt) ? stillNeedAmt : loseAmt;
 						makeUpAmtMap.put(eachMainBook.getRelateNum(), YssD.add(alreadyMakeUpAmt, getAmt));
 						loseAmt = YssD.sub(loseAmt, getAmt);
 					}
