@@ -179,7 +179,7 @@ public class JqpjMUProcess extends AbPurchaseMakeUp {
 		// any other value makeUpAmtMap stays null and only the total row is produced.
 		if (etfStdSetting.getC_DV_TRU().endsWith("BPSL_SSWR")) {
 			makeUpAmtMap = calcDayEachNormalMUAmt(totalMainBook, detailMainBooksClone, offeredMakeUpAmt);
-		} else if ("BPSL_JW".endsWith(etfStdSetting.getC_DV_TRU())) {
+		} else if (etfStdSetting.getC_DV_TRU().endsWith("BPSL_JW")) {
 			makeUpAmtMap = calcDayEachNormalMUAmtByJW(totalMainBook, detailMainBooksClone, offeredMakeUpAmt);
 		}
 
