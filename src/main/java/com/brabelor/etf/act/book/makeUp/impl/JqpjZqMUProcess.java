@@ -54,10 +54,11 @@ public class JqpjZqMUProcess extends AbPurchaseMakeUp {
 		Date date = HolidaysAide.getWorkDay(accDate, "CN", -30);
 		HashMap<String, EtfComponentStockPojo> skepPojos = skepDAO
 				.queryConstituentStock(tradeCode, skepDate, date);
-		// Only a log is written here; a null result still reaches keySet() below and throws.
+		// A null result is logged and no make-up is booked for this run.
 		if (skepPojos == null) {
 			ETFLogUtils.addCodeErrorLog(new StringBuilder("基金代码：").append(tradeCode).append(" ，日期为：")
 					.append(skepDate).append("缺失篮子数据，请检查当日篮子数据是否导入！！！").toString(), detailLog);
+			return;
 		}
 		List<String> secList = new ArrayList<String>();
 		// 转换成集合list
