@@ -88,6 +88,7 @@ public class GgtJqpjMUProcess extends AbPurchaseMakeUp {
         HashMap<String, EtfComponentStockPojo> skepPojos = skepDAO.queryConstituentStock(tradeCode, skepDate, date);
         if (skepPojos == null){
             ETFLogUtils.addCodeErrorLog("基金代码："+tradeCode+" ，日期为："+skepDate+"缺失篮子数据，请检查当日篮子数据是否导入！！！", detailLog);
+            throw new Exception("基金代码："+tradeCode+" ，日期为："+skepDate+"缺失篮子数据，请检查当日篮子数据是否导入！！！");
         }
         List<String> secList = new ArrayList<String>();
         secList = new ArrayList<String>(skepPojos.keySet());
@@ -213,7 +214,7 @@ public class GgtJqpjMUProcess extends AbPurchaseMakeUp {
                 }
                 // A security missing from that day's basket stops the whole run with an exception,
                 // so nothing is inserted.
-                if (componentStockMap.get(secCode) == null){
+                if (componentStockMap == null || componentStockMap.get(secCode) == null){
                     String message = "<Font color=red>提醒：核算当日股票篮子数据数据未被读入或者未被处理到系统，请检查！</Font><br>";
                     ETFLogUtils.addCodeErrorLog(message , detailLog);
                     throw new Exception(message);

@@ -194,9 +194,9 @@ public class YfdMuProcess extends AbPurchaseMakeUp {
 		          //缺失篮子数据时记录错误日志
 		          if(componentStockMap == null)
 		          {   
-		              // A missing basket is only logged here, and the loop goes on to the next
-		              // steps.
+		              // A missing basket is logged and stops the run, since the split below needs it.
 		              ETFLogUtils.addCodeErrorLog("基金代码："+port+" ，日期为："+eachDaySecMainBook.getTradeDate()+"缺失篮子数据，请检查当日篮子数据是否导入！！！",this.detailLog);
+		              throw new Exception("基金代码："+port+" ，日期为："+eachDaySecMainBook.getTradeDate()+"缺失篮子数据，请检查当日篮子数据是否导入！！！");
 		          }
 		          //定义成份券的流水拆分的数据缓存
 		          unitMUBookMap = new HashMap<String,EtfMakeUpBookPojo>();

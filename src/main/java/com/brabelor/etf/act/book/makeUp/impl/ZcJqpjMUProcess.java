@@ -84,8 +84,10 @@ public class ZcJqpjMUProcess extends AbPurchaseMakeUp {
 		Date date = HolidaysAide.getWorkDay(accDate, "CN", -30);
 		HashMap<String, EtfComponentStockPojo> skepPojos = skepDAO.queryConstituentStock(tradeCode, skepDate, date);
 		if (skepPojos == null) {
-			ETFLogUtils.addCodeErrorLog(new StringBuilder("基金代码：").append(tradeCode).append(" ，日期为：").append(skepDate)
-					.append("缺失篮子数据，请检查当日篮子数据是否导入！！！").toString(), detailLog);
+			String skepMessage = new StringBuilder("基金代码：").append(tradeCode).append(" ，日期为：").append(skepDate)
+					.append("缺失篮子数据，请检查当日篮子数据是否导入！！！").toString();
+			ETFLogUtils.addCodeErrorLog(skepMessage, detailLog);
+			throw new Exception(skepMessage);
 		}
 		List<String> secList = new ArrayList<String>();
 		secList = new ArrayList<String>(skepPojos.keySet());
@@ -216,7 +218,7 @@ public class ZcJqpjMUProcess extends AbPurchaseMakeUp {
 				}
 				// A missing basket entry for this security stops the whole run with an exception,
 				// before any make-up is inserted.
-				if (componentStockMap.get(secCode) == null) {
+				if (componentStockMap == null || componentStockMap.get(secCode) == null) {
 					String message = "<Font color=red>提醒：核算当日股票篮子数据数据未被读入或者未被处理到系统，请检查！</Font><br>";
 					ETFLogUtils.addCodeErrorLog(message, detailLog);
 					throw new Exception(message);
@@ -401,7 +403,7 @@ public class ZcJqpjMUProcess extends AbPurchaseMakeUp {
 
 			makeUpAmtMap = calcDayEachNormalMUAmt(totalMainBook, detailMainBooks, offeredMakeUpAmt);
 
-		}else if("BPSL_JW".endsWith(etfStdSetting.getC_DV_TRU())){
+		}else if(etfStdSetting.getC_DV_TRU().endsWith("BPSL_JW")){
 
 			makeUpAmtMap = calcDayEachNormalMUAmtByJW(totalMainBook, detailMainBooks, offeredMakeUpAmt);
 
@@ -484,7 +486,7 @@ public class ZcJqpjMUProcess extends AbPurchaseMakeUp {
 
 			makeUpAmtMap = calcDayEachNormalMUAmt(totalMainBook, detailMainBooks, offeredMakeUpAmt);
 
-		}else if("BPSL_JW".endsWith(etfStdSetting.getC_DV_TRU())){
+		}else if(etfStdSetting.getC_DV_TRU().endsWith("BPSL_JW")){
 
 			makeUpAmtMap = calcDayEachNormalMUAmtByJW(totalMainBook, detailMainBooks, offeredMakeUpAmt);
 
