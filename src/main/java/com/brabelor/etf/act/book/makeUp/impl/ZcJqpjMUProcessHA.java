@@ -99,6 +99,7 @@ public class ZcJqpjMUProcessHA extends AbPurchaseMakeUp {
 			ETFLogUtils.addCodeErrorLog("基金代码：" + tradeCode + " ，日期为："
 							+ skepDate + "缺失篮子数据，请检查当日篮子数据是否导入！！！",
 					this.detailLog);
+			throw new Exception("基金代码：" + tradeCode + " ，日期为：" + skepDate + "缺失篮子数据，请检查当日篮子数据是否导入！！！");
 		}
 		List<String> secList = new ArrayList<String>();
 		// The basket's security codes restrict the bond-ETF trade query and drive the Hong Kong
@@ -278,7 +279,7 @@ public class ZcJqpjMUProcessHA extends AbPurchaseMakeUp {
 							this.detailLog);
 				}
 					
-				if (componentStockMap.get(secCode) == null){
+				if (componentStockMap == null || componentStockMap.get(secCode) == null){
 					String message = "<Font color=red>提醒：核算当日股票篮子数据数据未被读入或者未被处理到系统，请检查！</Font><br>";
 					ETFLogUtils.addCodeErrorLog(message, this.detailLog);
 					// 抛出异常
