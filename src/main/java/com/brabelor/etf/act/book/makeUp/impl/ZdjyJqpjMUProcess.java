@@ -91,9 +91,12 @@ public class ZdjyJqpjMUProcess extends AbPurchaseMakeUp {
 
         for (EtfSortedMainBookPojo sortedMainBook : mainBooks) {
             // The rate expression comes from the valuation entry of the security; a security
-            // missing from that map fails here.
-            double rate = ComputeUtil.calcErExpr(skepValue.get(
-                    sortedMainBook.getSecCode()).getMakeUpRateExpr());
+            // missing from that map is skipped.
+            SkepValuePojo eachSkepValue = skepValue.get(sortedMainBook.getSecCode());
+            if (eachSkepValue == null) {
+                continue;
+            }
+            double rate = ComputeUtil.calcErExpr(eachSkepValue.getMakeUpRateExpr());
             List<EtfMakeUpBookPojo> muBooks = createNormalMUBook(sortedMainBook,
                     stockTrade, rate);
             if (muBooks != null) {
@@ -342,8 +345,11 @@ public class ZdjyJqpjMUProcess extends AbPurchaseMakeUp {
                 sgEquityDay,
                 sgEquityUntilDay,
                 pgAndFhEquityUntilDay, mp, rate);
-        // The total book is added even when it is null, for example when the total has a zero
-        // forced amount, so the list may hold a null first entry.
+        // No books are produced when the total book is null, for example when the total has a
+        // zero forced amount.
+        if (totalMUBook == null) {
+            return null;
+        }
         forcedMUBooks.add(totalMUBook);
 
         List<EtfMainBookPojo> detailMainBooks = sortedMainBook.getChildMainBook();
@@ -366,10 +372,9 @@ public class ZdjyJqpjMUProcess extends AbPurchaseMakeUp {
                     //最后一笔用合计账簿减去其余明细的累计值，消除累计误差
                     eachMUBook.setReplacePortMoney(
                             YssD.sub(totalMUBook.getReplacePortMoney(), sumPayRtnMoneyExceptLast));
-                    // The return field of the last detail is set from the total's makeup cost
-                    // minus the other details' costs, so it carries the cost residual rather than
-                    // the remaining return money used by the other details.
-                    eachMUBook.setReturnPortMoney(
+                    // The makeup cost of the last detail is set from the total's makeup cost
+                    // minus the other details' costs, so it carries the cost residual.
+                    eachMUBook.setMakeUpCostPortMoney(
                             YssD.sub(totalMUBook.getMakeUpCostPortMoney(), sumMUCostExceptLast));
                 } else {
                     sumPayRtnMoneyExceptLast = YssD.add(eachMUBook.getReplacePortMoney(),
