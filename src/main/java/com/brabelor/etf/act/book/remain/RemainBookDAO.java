@@ -534,7 +534,7 @@ public class RemainBookDAO extends BaseAct {
             return rtnMoney;
         } catch (SQLException e) {
             logger.log("根据市场统计可退替代款合计余额时失败!", e);
-            return rtnMoney;
+            throw e;
         } finally {
             DBUtils.cleanUp(rs, pst);
         }
