@@ -234,11 +234,12 @@ public class RemainBookProcess extends AbPurchaseRemainBook {
 		List<EtfMainBookPojo> detailMainBooks = sortedMainBook.getChildMainBook();
 		List<EtfRemainBookPojo> reversereMainBooks = new ArrayList<EtfRemainBookPojo>();
 		for (EtfMainBookPojo eachMainBook : detailMainBooks) {
-			// Details that are already fully run down still add their previous remain book into
-			// the total. Their new book below is added as well.
+			// Details that are already fully run down add their previous remain book into the
+			// total. No new book is built for them.
 			if (eachMainBook.isHasRemBook() && eachMainBook.getLastRemAmt() == 0
 					&& eachMainBook.getRemainBook() != null) {
 				remainDAO.addSecond(totalRemainBook, eachMainBook.getRemainBook());
+				continue;
 			}
 			String relateNum = eachMainBook.getRelateNum();
 			double sgAmtDay = sgEquityDay != null && sgEquityDay.get(relateNum) != null ? sgEquityDay
