@@ -367,7 +367,8 @@ public class YfdShKjRemainBookProcess extends AbPurchaseRemainBook {
 					// map, not from the T+N map.
 					tnDaySett = tEtfJzSettingMap.get("FUND_IN");
 				}
-				EtfStd makeUpSetting = paramDAO.queryEtfMakeUpSetting(port, accDate, dtCode, etfStd.getC_MKT_CODE());
+				EtfStd makeUpSetting = etfStd.getC_MKT_CODE() == null ? paramDAO.queryEtfMakeUpSetting(port, accDate, dtCode)
+						: paramDAO.queryEtfMakeUpSetting(port, accDate, dtCode, etfStd.getC_MKT_CODE());
 				Etf etfSet = paramDAO.queryEtfSetting(port, accDate);
 				// Without a T-day settlement setting, this returns and stops all remaining
 				// markets, not just this one.
@@ -697,9 +698,12 @@ public class YfdShKjRemainBookProcess extends AbPurchaseRemainBook {
 			secVarCode = secCodeAndSecVarCode.get(1);
 		}
 		
-		// This needs a "FUND" entry, otherwise a NullPointerException is thrown. When the base
-		// date is not the subscription date, dtradeDate stays null.
+		// This uses the "FUND" entry, falling back to "FUND_IN". When the base date is not the
+		// subscription date, dtradeDate stays null.
 		EtfJz etfSettleSet = etfJzSettingMap.get("FUND");
+		if (etfSettleSet == null) {
+			etfSettleSet = etfJzSettingMap.get("FUND_IN");
+		}
 		// 递交清算日期
 		Date dtradeDate = null;
 		Date tempDate = null;
