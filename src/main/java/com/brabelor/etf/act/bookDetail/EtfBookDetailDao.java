@@ -225,8 +225,9 @@ public class EtfBookDetailDao extends BaseAct {
 			pst.setDate(2, DbFun.sqlDate(tradeDate));
 			pst.executeUpdate();
 		} catch(SQLException e) {
-			// SQL errors are only logged here, so a failed delete does not stop the caller.
+			// SQL errors are logged and rethrown unchecked, so a failed delete stops the caller.
 			logger.log(e.getMessage(), e);
+			throw new RuntimeException("删除补券明细数据出错", e);
 		} finally {
 			DbFun.closeStatementFinal(pst);
 		}
