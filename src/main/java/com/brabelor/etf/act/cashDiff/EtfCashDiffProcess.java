@@ -414,9 +414,9 @@ public class EtfCashDiffProcess extends AbEntityOper {
     skepValueProcess.setDbConn(getDbConn());
     HashMap<String, Double> skepValueMap = skepValueProcess.calcSkepValueHjEtf(etfSetting, accDate);
 
-    // The method returns only when both HJ39 and HJ49 values are missing. If just one is absent,
-    // the Double cast and unboxing further down throw NullPointerException.
-    if (skepValueMap.get("skepMV39") == null && skepValueMap.get("skepMV49") == null) {
+    // The method returns when either the HJ39 or the HJ49 value is missing, because both are
+    // unboxed further down.
+    if (skepValueMap.get("skepMV39") == null || skepValueMap.get("skepMV49") == null) {
       return null;
     }
     //HJ39
@@ -459,10 +459,8 @@ public class EtfCashDiffProcess extends AbEntityOper {
     Map<String, EtfComponentStockPojo> componentStockMap = skepDao.queryHJConstituentStock(tradeCode, accDate);
     if (componentStockMap == null) {
       ETFLogUtils.addCodeErrorLog("基金代码：" + tradeCode + " ，日期为：" + accDate + "缺失篮子数据，请检查当日篮子数据是否导入！！！", detailLog);
+      return null;
     }
-    // If componentStockMap is null, only an error log is written before this loop, so iterating
-    // values() then throws NullPointerException. Callers must ensure the basket components for
-    // tradeCode and accDate exist.
     for (EtfComponentStockPojo constituteStock : componentStockMap.values()) {
       if (constituteStock.getSecCode().equals("Au9999 SGEX")) {
         if(actParams.actSummaryParams.get("AO_TA_XS_HJETFXJCEJSFS")!=null&&actParams.actSummaryParams.get("AO_TA_XS_HJETFXJCEJSFS").equals(VocabularyConsts.ETF_HJ_XJCE_BL))
