@@ -283,7 +283,8 @@ public class EtfParamDAO extends BaseAct {
                     tnDaySett = tnEtfJzSettingMap.get("FUND_IN");
                 }
                 //获取补票天数设置
-                EtfStd makeUpSetting = queryEtfMakeUpSetting(port, accDate, sellMode, etfStd.getC_MKT_CODE());
+                EtfStd makeUpSetting = etfStd.getC_MKT_CODE() == null ? queryEtfMakeUpSetting(port, accDate, sellMode)
+                        : queryEtfMakeUpSetting(port, accDate, sellMode, etfStd.getC_MKT_CODE());
 
                 EtfParamDAO paramDAO = new EtfParamDAO();
                 paramDAO.setDetailLog(detailLog);
