@@ -564,6 +564,11 @@ public class StockTradeDAO extends BaseAct {
     			// and the detail fields are written onto that same object, so the record returned
     			// carries both the fees and the trade detail.
     			StockTradePojo stockTrade = feePojoMap.get(key);
+    			if (stockTrade == null) {
+    				stockTrade = new StockTradePojo();
+    				stockTrade.setC_IDEN(rs.getString("ID_D_AC_TD_IVT"));
+    				stockTrade.setTdNo(rs.getString("C_TD_NO"));
+    			}
     			toStockTradeBeanNew(rs,stockTrade);
     			// For a buy, settlement money is the trade money plus the transfer, clearing,
     			// stamp, commission and regulatory fees; otherwise those fees are subtracted. For
@@ -900,9 +905,9 @@ public class StockTradeDAO extends BaseAct {
             // The exchange code of the connect security is compared with the Hong Kong code
             // left-padded to five characters with zeros. For example, "5" becomes "00005".
             sqlBuffer.append(" join t_p_Sv_Sec_Base sec1 on sec.c_sec_mkt_code = lpad(sec1.c_sec_mkt_code,5,'0') and sec1.c_mkt_code = 'XHKG' and sec.n_check_state = 1 " );
-            // UNION, not UNION ALL, removes rows that match in every column, so two identical
-            // trade rows would be counted once.
-            sqlBuffer.append(" UNION "     );
+            // UNION ALL keeps rows that match in every column, so two identical trade rows are
+            // both counted.
+            sqlBuffer.append(" UNION ALL "     );
             sqlBuffer.append(" SELECT a.C_SEC_CODE, " );
             sqlBuffer.append(TradeMarksConsts.GPJY_BUY.equals(tradeMode)?"(A.N_TD_MONEY + B.N_FEE_MONEY) * n_price_close AS N_TD_MONEY,":"(A.N_TD_MONEY - B.N_FEE_MONEY) * n_price_close  AS N_TD_MONEY,");
             sqlBuffer.append(TradeMarksConsts.GPJY_BUY.equals(tradeMode)?"(A.N_TD_MONEY + B.N_FEE_MONEY) * n_price_close  AS N_TD_MONEY_PORT,":"(A.N_TD_MONEY - B.N_FEE_MONEY) * n_price_close  AS N_TD_MONEY_PORT,");
