@@ -486,17 +486,18 @@ public class SkepDAO extends BaseAct {
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				compStockPojo = this.toBean(rs);
+				Date basketDate = rs.getDate("D_TRADE");
 				if(componentStockInfo==null){
 					componentStockInfo = new LinkedHashMap<Date, Map<String, EtfComponentStockPojo>>();
 				}
-				// Rows are grouped by the pojo's basket date; within one date a repeated security
+				// Rows are grouped by the row's D_TRADE; within one date a repeated security
 				// code overwrites the earlier row.
-				if(componentStockInfo.containsKey(compStockPojo.getBasketDate())){
-					componentStockInfo.get(compStockPojo.getBasketDate()).put(compStockPojo.getSecCode(), compStockPojo);
+				if(componentStockInfo.containsKey(basketDate)){
+					componentStockInfo.get(basketDate).put(compStockPojo.getSecCode(), compStockPojo);
 				}else{
 					HashMap<String, EtfComponentStockPojo> map = new HashMap<String, EtfComponentStockPojo>();
 					map.put(compStockPojo.getSecCode(), compStockPojo);
-					componentStockInfo.put(compStockPojo.getBasketDate(), map);
+					componentStockInfo.put(basketDate, map);
 				}	
 			}
 		} catch (Exception e) {
