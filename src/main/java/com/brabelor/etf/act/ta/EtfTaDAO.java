@@ -720,7 +720,7 @@ public class EtfTaDAO extends BaseAct {
 			}
 		} catch (SQLException e) {
 			logger.log("查询ETF销售记录时失败!", e);
-			return sellEtfMap;
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(sqlBuffer);
@@ -1062,8 +1062,7 @@ public class EtfTaDAO extends BaseAct {
 				return sellEtfList;
 			}
 		} catch (SQLException e) {
-			// The SQL error is wrapped with a message and rethrown, unlike the sibling queries
-			// that log and return.
+			// The SQL error is wrapped with a message and rethrown.
 			throw new SQLException("查询黄金ETF销售数据出错",e);
 		} finally {
 			DBUtils.cleanUp(rs, pst);
@@ -1249,7 +1248,7 @@ public class EtfTaDAO extends BaseAct {
 			return sellEtfMap;
 		} catch (SQLException e) {
 			logger.log("查询ETF销售记录时失败!", e);
-			return sellEtfMap;
+			throw e;
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(sqlBuffer);
@@ -1386,10 +1385,9 @@ public class EtfTaDAO extends BaseAct {
             }
             return sellEtfList;
         } catch (SQLException e) {
-            // On an SQL failure, whatever rows were built before the failure are returned rather
-            // than the exception.
+            // On an SQL failure, the error is logged and rethrown to the caller.
             logger.log("查询ETF销售记录时失败!", e);
-            return sellEtfList;
+            throw e;
         } finally {
             DBUtils.cleanUp(rs, pst);
             StringUtil.clearStringBuffer(sqlBuffer);
