@@ -60,7 +60,6 @@ public class EtfTaEstablishProcess extends AbEntityOper {
                 TradeMarksConsts.ETFXS_CL, TradeMarksConsts.ETFXS_MAIN, " ");
         if (taMainRecords != null && !taMainRecords.isEmpty()) {
             // 仅取第一笔成立记录处理
-            maxVoucherNum++;
             SellEtf taMainRecord = taMainRecords.get(0);
             List<SellEtf> stockTradeRecords = taDAO.sumTaSettleData(port,
                     accDate, TradeMarksConsts.ETFXS_CL,
