@@ -122,6 +122,7 @@ public class EtfTaSecAgentProcess extends AbEntityOper
 			//申购
 			muMoneySgList.addAll(makeUpDAO.sumPayAndRtnMoneyForRqfii(port,bookTradeDate,
 					TradeMarksConsts.ETFXS_SG));
+			secAgentVoucherOper(muMoneySgList, TradeMarksConsts.ETFXS_SG, "\u7533\u8d2d\u4ee3\u7406\u4e70\u5165");
 		}
 	}
 
