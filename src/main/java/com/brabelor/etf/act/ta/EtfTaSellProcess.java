@@ -717,7 +717,7 @@ public class EtfTaSellProcess extends AbEntityOper {
 		if (null != sellIVRecords) {
 			Map<String, List<RecordPojo>> gybdCjsrRecordMap = createGybdRecords(sellIVRecords);
 			// Fair-value reversal and price-difference income are added before the cost lines. If
-			// sellIVRecords is null, line 645 throws on addAll(null).
+			// sellIVRecords is null, no fair-value lines are added.
 			records.addAll(gybdCjsrRecordMap.get("GYBD"));
 			records.addAll(gybdCjsrRecordMap.get("CJSR"));
 		}
@@ -726,8 +726,12 @@ public class EtfTaSellProcess extends AbEntityOper {
 		RecordPojo cashDiffRecord = createHjCashDiffRecord(taMainRecord,
 				stockTradeRecords, TradeMarksConsts.ETFXS_SH, cashDiffSummary);
 
-		records.addAll(sellCostRecords);
-		records.addAll(sellIVRecords);
+		if (null != sellCostRecords) {
+			records.addAll(sellCostRecords);
+		}
+		if (null != sellIVRecords) {
+			records.addAll(sellIVRecords);
+		}
 		if (etfSetting.getN_CONFIRM() == 0) {
 			records.addAll(sellCjsrRecords);
 		}
@@ -1687,11 +1691,15 @@ public class EtfTaSellProcess extends AbEntityOper {
 		Map<String,Double> sellIVMap = new HashMap<String, Double>();
 		// Keyed by security code, so if the same code appears twice, the later record overwrites
 		// the earlier one.
-		for (RecordPojo rp:sellCostRecords) {
-			sellCostMap.put(rp.getAccEntity().getSecCode(), rp.getOrigMoney());
+		if (null != sellCostRecords) {
+			for (RecordPojo rp:sellCostRecords) {
+				sellCostMap.put(rp.getAccEntity().getSecCode(), rp.getOrigMoney());
+			}
 		}
-		for (RecordPojo rp:sellIVRecords) {
-			sellIVMap.put(rp.getAccEntity().getSecCode(), rp.getOrigMoney());
+		if (null != sellIVRecords) {
+			for (RecordPojo rp:sellIVRecords) {
+				sellIVMap.put(rp.getAccEntity().getSecCode(), rp.getOrigMoney());
+			}
 		}
 
 		for (SellEtf eachStockTrade : stockTradeRecords) {
