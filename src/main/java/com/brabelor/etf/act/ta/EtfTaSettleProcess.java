@@ -609,15 +609,17 @@ public class EtfTaSettleProcess extends AbEntityOper{
             accEntity.setMarket(etfSetting.getC_MKT_CODE());
             double yfshk = YssFun.toDouble(taPojo.getN_SETT_MONEY());
             int hbzjWay = (yfshk < 0) ? VocabularyConsts.N_WAY_J : VocabularyConsts.N_WAY_D;
+            double portMoney = Math.abs(calcPortMoney(yfshk, accEntity.getCury()));
+            yfshk = Math.abs(yfshk);
 
             // 2、创建独立会计凭证
             List<RecordPojo> records = new ArrayList<>();
             String summary = new StringBuilder("(").append(YssFun.formatDate(this.accDate)).append(")").append("[").append(taPojo.getD_TRADE())
                     .append("应退赎回款结转]").toString();
-            // The amount is passed as both original and base currency without conversion or taking
-            // its absolute value, so a negative amount stays negative on both legs.
-            RecordPojo hbzjRecord = VoucherHelper.createRecord(accEntity, AccountItems.HBZJ.name(), 0, yfshk, yfshk, hbzjWay, summary);
-            RecordPojo yfshkRecord = VoucherHelper.createRecord(accEntity, AccountItems.ZQQSK_YTSHK.name(), 0, yfshk, yfshk, -hbzjWay, summary);
+            // The amount is converted to base currency and both are posted as absolute values;
+            // the sign is carried by the direction.
+            RecordPojo hbzjRecord = VoucherHelper.createRecord(accEntity, AccountItems.HBZJ.name(), 0, yfshk, portMoney, hbzjWay, summary);
+            RecordPojo yfshkRecord = VoucherHelper.createRecord(accEntity, AccountItems.ZQQSK_YTSHK.name(), 0, yfshk, portMoney, -hbzjWay, summary);
             maxVoucherNum ++;
             // 3、应退赎回款结转单独创建凭证
             records = new ArrayList<>();
