@@ -715,18 +715,17 @@ public class RQFIIEtfTaSellProcess extends AbEntityOper {
             // The fee is the number of active trades × the per-trade parameter RQ_ZB_GPZDJYF. For
             // example, 3 × 50 = 150.
             Double zdjyFee = Double.valueOf(etfProductService.queryParaByPortAndName(this.port, "RQ_ZB_GPZDJYF"));
-            this.acquireZdjyfy(this.maxVoucherNum, zdjyCount * zdjyFee, makeupDate, this.accDate
+            this.maxVoucherNum = this.acquireZdjyfy(this.maxVoucherNum, zdjyCount * zdjyFee, makeupDate, this.accDate
                 );
         }
-        // Returns the number that was passed in; the voucher number produced by acquireZdjyfy is
-        // not carried forward.
-        return maxVoucher;
+        // Returns the last voucher number used, including the one produced by acquireZdjyfy.
+        return this.maxVoucherNum;
     }
 
     public int acquireZdjyfy(int maxVoucherNum,Double rltValue,Date makeupDate,Date accDate) throws Exception{
-        // Post-increment: the voucher is written under the incoming number, and that number is
+        // The voucher is written under the number after the incoming one, and that number is
         // returned.
-        int currVoucherNum = maxVoucherNum ++;
+        int currVoucherNum = maxVoucherNum + 1;
         List<RecordPojo> recordList = new ArrayList<RecordPojo>();
         String summaryJ = VoucherHelper.buildSummary(accDate, "其他费用_主动交易费");
         String summaryD = VoucherHelper.buildSummary(accDate, "其他应付款_主动交易费");
