@@ -355,14 +355,16 @@ public class EtfAdjustAssetsDao extends GeneralDao {
             conn = loadNewConnection();
             StringBuffer sqlBuff = new StringBuffer();
             // The subquery picks the latest report date before the given date for this portfolio
-            // and security. The outer query then reads that date's row for the security.
+            // and security. The outer query then reads that date's row for the portfolio and
+            // security.
             sqlBuff.append(" select b.n_xz_price,b.c_hqgz from T_R_FR_ETFAJASSETS B where B.d_mp = (select max(A.d_Mp) as D_mp from T_R_FR_ETFAJASSETS A ");
-            sqlBuff.append(" where A.d_Mp < ? and A.c_Port_Code = ? and A.C_SEC_CODE = ? ) and B.C_SEC_CODE = ? ");
+            sqlBuff.append(" where A.d_Mp < ? and A.c_Port_Code = ? and A.C_SEC_CODE = ? ) and B.C_SEC_CODE = ? and B.c_Port_Code = ? ");
             pstmt = conn.prepareStatement(sqlBuff.toString());
             pstmt.setDate(1, YssFun.toSqlDate(date));
             pstmt.setString(2, portCode);
             pstmt.setString(3, astTmp.getC_SEC_CODE());
             pstmt.setString(4, astTmp.getC_SEC_CODE());
+            pstmt.setString(5, portCode);
             rs = pstmt.executeQuery();
             while (rs.next()) {
                 // When several rows match, each fixed row overwrites the previous one, so the last
@@ -616,6 +618,7 @@ public class EtfAdjustAssetsDao extends GeneralDao {
             StringUtil.clearStringBuffer(stringBuff);
         } catch (Exception ex) {
             this.logger.log("修正后基金单位净值插入估值汇率行情表失败!", ex);
+            DbFun.endTransFinal(conn, true);
             throw new DataAccessException("ETF基金资产净值生成失败：" + ex.getMessage(), ex);
         } finally {
             // 关闭结果集
@@ -725,6 +728,7 @@ public class EtfAdjustAssetsDao extends GeneralDao {
 
         } catch (Exception ex) {
             this.logger.log("生成ETF基金调整资产净值报表数据失败!", ex);
+            DbFun.endTransFinal(conn, true);
             throw new Exception("生成ETF基金调整资产净值报表数据失败!", ex);
         } finally {
             //关闭PrepareStatement
@@ -954,10 +958,17 @@ public class EtfAdjustAssetsDao extends GeneralDao {
             //设置结果集
             rs = pstmt.executeQuery();
             //遍历输出
+            StringBuilder etfCodes = new StringBuilder();
             while (rs.next()) {
                 if (rs.getString("C_DV_PARAMS_VALUE") != null) {
-                    paraMap.put("ARRAY_C_PORT_CODE", rs.getString("C_DV_PARAMS_VALUE"));
+                    if (etfCodes.length() > 0) {
+                        etfCodes.append(",");
+                    }
+                    etfCodes.append(rs.getString("C_DV_PARAMS_VALUE"));
                 }
+            }
+            if (etfCodes.length() > 0) {
+                paraMap.put("ARRAY_C_PORT_CODE", etfCodes.toString());
             }
             return paraMap;
         } catch (SQLException e) {
