@@ -420,13 +420,13 @@ public class EtfAdjustAssetsService extends ServiceBus<EtfAdjustAssetsService> i
                     double gztzzcjzrate = 0.00;
                     EtfAdjustAssets adjustassetsrate = new EtfAdjustAssets();
                     // With securities marked, the rate uses only their differences; otherwise it
-                    // uses the differences of all securities. The ratio to net assets is rounded
-                    // to 3 places and shown with "%" appended as it stands. For example, 1230 /
-                    // 100000 = 0.0123, which is shown as 0.012%.
+                    // uses the differences of all securities. The ratio to net assets is converted
+                    // to a percent, rounded to 3 places and shown with "%" appended. For example,
+                    // 1230 / 100000 = 0.0123, which is shown as 1.23%.
                     if (listUnion1.size() != 0 && listUnion1 != null) {
-                        gztzzcjzrate = YssD.round(YssD.div(xzhgzzzce, zcjz), 3);
+                        gztzzcjzrate = YssD.round(YssD.mul(YssD.div(xzhgzzzce, zcjz), 100.0), 3);
                     } else {
-                        gztzzcjzrate = YssD.round(YssD.div(xzgzzzcha, zcjz), 3);
+                        gztzzcjzrate = YssD.round(YssD.mul(YssD.div(xzgzzzcha, zcjz), 100.0), 3);
                     }
 
                     adjustassetsrate.setC_SEC_CODE("估值调整占基金资产净值比例 ");
