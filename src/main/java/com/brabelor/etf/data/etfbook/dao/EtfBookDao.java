@@ -603,10 +603,10 @@ public class EtfBookDao extends GeneralDao {
         etfDividendBook.setMark(rs.getInt("SS"));
         etfDividendBook.setD_QY_DATE(YssFun.formatDate(rs.getDate("DJPX_FHPX_DATE")));
         etfDividendBook.setN_QY_RATE(rs.getBigDecimal("DJPX_FHPX_RATE"));
-        etfDividendBook.setN_FHPX_YB_REPL(rs.getBigDecimal("DJPX_FHPX_BB_REPL"));
-        etfDividendBook.setN_FHPX_YB_REM(rs.getBigDecimal("DJPX_FHPX_BB_REM"));
-        etfDividendBook.setN_FHPX_BB_REPL(rs.getBigDecimal("DJPX_FHPX_YB_REPL"));
-        etfDividendBook.setN_FHPX_BB_REM(rs.getBigDecimal("DJPX_FHPX_YB_REM"));
+        etfDividendBook.setN_FHPX_YB_REPL(rs.getBigDecimal("DJPX_FHPX_YB_REPL"));
+        etfDividendBook.setN_FHPX_YB_REM(rs.getBigDecimal("DJPX_FHPX_YB_REM"));
+        etfDividendBook.setN_FHPX_BB_REPL(rs.getBigDecimal("DJPX_FHPX_BB_REPL"));
+        etfDividendBook.setN_FHPX_BB_REM(rs.getBigDecimal("DJPX_FHPX_BB_REM"));
         return etfDividendBook;
     }
 
@@ -1376,13 +1376,11 @@ public class EtfBookDao extends GeneralDao {
             // 4. 获取补票天数
             int bpCount = this.getbpCount(portCode, xsType);
             List<String> chanCodeList = new ArrayList<String>();
-            List<String> chanCodeList_zzh = new ArrayList<String>();
 
             if (StringUtil.IsNullOrEmpty(chanCode)) {
                 if (VocabularyConsts.ZHEN.equals(islj)) {
-                    // The ZHEN lookup here goes into chanCodeList_zzh, which is not passed on.
-                    // Only an explicit chanCode reaches the main query.
-                    chanCodeList_zzh = this.getLjChanCode(conn, portCode, DateUtil.toDate(queryDate));
+                    // The ZHEN lookup fills chanCodeList, which is passed on to the main query.
+                    chanCodeList = this.getLjChanCode(conn, portCode, DateUtil.toDate(queryDate));
                 }
             } else {
                 chanCodeList.add(chanCode);
@@ -1401,8 +1399,7 @@ public class EtfBookDao extends GeneralDao {
         } catch (Exception e) {
             throw new DataAccessException("查询数据出错", e);
         } finally {
-            // The connection is released here, and getMainBooks also releases the same connection
-            // in its finally block.
+            // The connection is released here.
             this.releaseConnection(conn);
         }
         return mainMap;
@@ -1546,8 +1543,6 @@ public class EtfBookDao extends GeneralDao {
         } finally {
             this.closeResultSetFinal(rs);
             this.closeStatementFinal(st);
-            // This variant releases the caller's connection when it finishes.
-            this.releaseConnection(conn);
         }
 
         return map;
@@ -1755,10 +1750,10 @@ public class EtfBookDao extends GeneralDao {
             pst.setDate(index++, YssFun.toSqlDate(makeupDate));
             pst.execute();
         } catch (Exception e) {
-            // Failures are logged and swallowed, so the caller continues. Nothing is committed or
+            // Failures are logged and rethrown, so the caller does not continue. Nothing is committed or
             // rolled back here; the caller's connection owns the transaction.
             logger.log("插入ETF单位补票台账失败！", e);
-            return;
+            throw new DataAccessException("插入ETF单位补票台账失败！", e);
         } finally {
             closeStatementFinal(pst1, pst);
         }
@@ -1802,9 +1797,9 @@ public class EtfBookDao extends GeneralDao {
             pst.setDate(index++, YssFun.toSqlDate(date));
             pst.execute();
         } catch (Exception e) {
-            // Errors are logged and not rethrown. The surrounding loop goes on to the next day.
+            // Errors are logged and rethrown, which stops the surrounding loop.
             logger.log("插入ETF投资者台账失败！", e);
-            return;
+            throw new DataAccessException("插入ETF投资者台账失败！", e);
         } finally {
             closeStatementFinal(pst1, pst);
         }
