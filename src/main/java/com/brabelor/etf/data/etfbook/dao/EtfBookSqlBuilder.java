@@ -136,10 +136,10 @@ public class EtfBookSqlBuilder implements SQLBuilder
         buf.append(" a.N_RTN_PORT + nvl(b.N_RTN_PORT,0) as N_RTN_PORT,a.C_RELA_NUM, ");
         // Builds the tree keys. A row whose trade number and account are both '*' is a root: its
         // NODE is sec code + trade date + way, and its PARA_NODE is '[root]'. Every other row uses
-        // C_RELA_NUM as its NODE and sec code + trade date as its PARA_NODE.
+        // C_RELA_NUM as its NODE and sec code + trade date + way as its PARA_NODE.
         buf.append(" case when a.C_TD_NO = '*' and a.C_SH_ACC_CODE = '*'  then a.C_SEC_CODE ||to_char(a.D_TRADE,'yyyy-MM-dd')||a.n_way ");
         buf.append(" else a.C_RELA_NUM end as NODE, ");
-        buf.append(" case when a.C_TD_NO = '*' and a.C_SH_ACC_CODE = '*' then '[root]' else  a.C_SEC_CODE ||to_char(a.D_TRADE,'yyyy-MM-dd') ");
+        buf.append(" case when a.C_TD_NO = '*' and a.C_SH_ACC_CODE = '*' then '[root]' else  a.C_SEC_CODE ||to_char(a.D_TRADE,'yyyy-MM-dd')||a.n_way ");
         buf.append(" end as PARA_NODE,to_char(D_TRADE,'yyyy-MM-dd') as D_TRADE,  ");
         // Folds market codes into sort buckets ('1' to '4') so the caller's ORDER BY C_MKT_CODE
         // groups markets. Unlisted codes sort by their own text.
@@ -369,6 +369,7 @@ public class EtfBookSqlBuilder implements SQLBuilder
 		}
 		// An empty secCode adds no security filter.
 		buf.append(StringUtil.IsNullOrEmpty(secCode) ? "" : " AND C_SEC_CODE = '" + escapeSql(secCode) + "' ");
+		buf.append(StringUtil.IsNullOrEmpty(begDate) || StringUtil.IsNullOrEmpty(endDate) ? "" : " AND a.D_TRADE BETWEEN " + sqlDate(begDate) + " AND " + sqlDate(endDate) + " ");
 	}
 	
 	/**
@@ -486,7 +487,7 @@ public class EtfBookSqlBuilder implements SQLBuilder
 		String sql = "";
 		java.lang.StringBuffer buf = new java.lang.StringBuffer();
 		// For each contract, takes up to qyCount ZQSP_SG entitlement rows. Each row is numbered ss
-		// within its contract and date, and pending ('0') rows with the same contract and ss are
+		// within its contract and date, and pending ('0') rows with the same contract, date and ss are
 		// added onto it.
 		buf.append(" select sg.c_rela_num , to_char(sg.ZQSP_SG_DATE,'yyyy-MM-dd') as ZQSP_SG_DATE ");
 		buf.append(" , sg.ZQSP_SG_AMOUNT_REPLL + nvl(sgcj.ZQSP_SG_AMOUNT_REPLL,0) as ZQSP_SG_AMOUNT_REPLL, ");
@@ -501,7 +502,7 @@ public class EtfBookSqlBuilder implements SQLBuilder
 		buf.append(setWhereSqlNew(pyDate, begDate, endDate, queryDate, N_WAY, portCode, secCode, funCode,islj,chanCode));
 		buf.append(")) select a.*,row_number() ");
 		// Partitioning and ordering by the same date gives rows on one date an arbitrary ss order.
-		// Rows from the two sides are paired only by ss.
+		// Rows from the two sides are paired by contract, date and ss.
 		buf.append(" over(partition by C_RELA_NUM, ZQSP_SG_DATE order by ZQSP_SG_DATE asc) as ss");
 		buf.append("  from a) sg left join( select cj.* from (select sg.* from (with a as ( ");
         buf.append(" select c_rela_num, D_EXR as ZQSP_SG_DATE, N_REPL_EQU_PORT as ZQSP_SG_AMOUNT_REPLL, ");
@@ -517,7 +518,7 @@ public class EtfBookSqlBuilder implements SQLBuilder
         buf.append("  and  sg.C_DEL_MARK = case when ").append(sqlDate(queryDate));
         buf.append(" >= mainRrecode.D_TRADE + ").append(sqlToNumber(pyDate +""));
         buf.append(" then '0' else '1' end ");
-        buf.append("      ) cj ) sgcj on sgcj.c_rela_num = sg.c_rela_num and sgcj.ss= sg.ss where sg.ss between 1 and  ");
+        buf.append("      ) cj ) sgcj on sgcj.c_rela_num = sg.c_rela_num and sgcj.ZQSP_SG_DATE = sg.ZQSP_SG_DATE and sgcj.ss= sg.ss where sg.ss between 1 and  ");
         buf.append(sqlToNumber(qyCount + ""));
         // Only this overload orders by date. The array overload leaves the order undefined.
         buf.append(" order by ZQSP_SG_DATE");
@@ -570,7 +571,7 @@ public class EtfBookSqlBuilder implements SQLBuilder
 		buf.append("  and  sg.C_DEL_MARK = case when ").append(sqlDate(queryDate));
 		buf.append(" >= mainRrecode.D_TRADE + ").append(sqlToNumber(pyDate +""));
 		buf.append(" then '0' else '1' end ");
-		buf.append("      ) cj ) sgcj on sgcj.c_rela_num = sg.c_rela_num and sgcj.ss= sg.ss where sg.ss between 1 and  ");
+		buf.append("      ) cj ) sgcj on sgcj.c_rela_num = sg.c_rela_num and sgcj.ZQSP_SG_DATE = sg.ZQSP_SG_DATE and sgcj.ss= sg.ss where sg.ss between 1 and  ");
 		buf.append(sqlToNumber(qyCount + ""));
 
 		sql = buf.toString();
@@ -649,8 +650,8 @@ public class EtfBookSqlBuilder implements SQLBuilder
 		}
 		buf.append(" LEFT JOIN (SELECT ORG.C_ORG_NAME,C_MBR_CODE FROM T_P_BI_ORG_MBR MBR JOIN T_P_BI_ORG ORG ON MBR.C_ORG_CODE = ORG.C_ORG_CODE ) ORG ");
 		buf.append(" ON A.C_SETT_CODE = ORG.C_MBR_CODE ");
-		// The begDate, endDate and rem dates are passed as null. setWhereSql does not read them,
-		// so no date filter is applied beyond the makeup join.
+		// The begDate, endDate and rem dates are passed as null. setWhereSql adds no trade-date
+		// filter for null dates, so no date filter is applied beyond the makeup join.
 		setWhereSql(null, null, n_WAY, portCode, secCode, funCode, null, null, buf);
 		buf.append(" order by C_MKT_CODE ASC, D_TRADE ASC,C_SEC_CODE ASC,C_SH_ACC_CODE ASC, C_TD_NO ASC ");
 		sql = buf.toString();
@@ -857,7 +858,7 @@ public class EtfBookSqlBuilder implements SQLBuilder
         buf.append("                   WHERE C_IDEN_RELA IN");
         buf.append("                         (SELECT C_IDEN");
         buf.append("                            FROM T_D_AC_TRADE_IVT");
-        buf.append("                            JOIN WHERE C_PORT_CODE = ? AND D_TRADE = ? AND C_FEE_CODE <> 'YJL_JYJ' AND C_TD_TYPE = 'GPJY' AND N_CHECK_STATE = 1)");
+        buf.append("                            WHERE C_PORT_CODE = ? AND D_TRADE = ? AND C_FEE_CODE <> 'YJL_JYJ' AND C_TD_TYPE = 'GPJY' AND N_CHECK_STATE = 1)");
         buf.append("                   GROUP BY C_IDEN_RELA) B");
         buf.append("               ON A.C_IDEN = B.C_IDEN_RELA)");
         buf.append("    GROUP BY D_TRADE, C_SEC_MKT_CODE),");
@@ -1100,7 +1101,7 @@ public class EtfBookSqlBuilder implements SQLBuilder
         // for E; way.
         buf.append(" SELECT D_MAKEUP,N_RATE,N_PRICE_CLOSE,D_TRADE,C_PORT_CODE,C_SEC_CODE,C_MKT_CODE,N_AMOUNT,N_EQU_RATIO_AT_SG,N_EQU_RATIO_AT_SUOG,N_SKEP_AMOUNT_SG,N_SKEP_AMOUNT_SH, ");
         buf.append(" N_SKEP_AMOUNT_SH,N_MU_AMOUNT_SG,N_MU_AMOUNT_SH,N_MU_NET_AMOUNT,N_MU_ACTUAL_AMOUNT,N_MU_ACTUAL_PRICE,N_MU_COMMON_AMOUNT, ");
-        buf.append(" CASE WHEN (N_MU_AMOUNT_SH - N_MU_ACTUAL_AMOUNT) > 0 THEN N_MU_AMOUNT_SH - N_MU_ACTUAL_AMOUNT ELSE 0 END AS N_MU_REMAIN_AMOUNT, ");
+        buf.append(" CASE WHEN (N_MU_NET_AMOUNT - N_MU_ACTUAL_AMOUNT) > 0 THEN N_MU_NET_AMOUNT - N_MU_ACTUAL_AMOUNT ELSE 0 END AS N_MU_REMAIN_AMOUNT, ");
         buf.append(" N_UNIT_ORIG_SG AS N_UNIT_COST_ORIG_SG, ");
         buf.append(" N_UNIT_ORIG_SH AS N_UNIT_COST_ORIG_SH, ");
         buf.append(" N_UNIT_PORT_SG AS N_UNIT_COST_PORT_SG, ");
