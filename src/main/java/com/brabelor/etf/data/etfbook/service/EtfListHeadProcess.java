@@ -887,14 +887,14 @@ public class EtfListHeadProcess {
 
             headkey = new HeadKey();
             headkey.setKey("BP_N_MAKEUP_ORIG_FORCE");
-            headkey.setText("替代金额(原币)" + "(" + "强制补票" + "）");
+            headkey.setText("补票成本(原币)" + "(" + "强制补票" + "）");
             headkey.setAlign("R");
             headkey.setFormat("#,##0.##");
             headKeyList.add(headkey);
 
             headkey = new HeadKey();
             headkey.setKey("BP_N_MAKEUP_PORT_FORCE");
-            headkey.setText("替代金额(本币)" + "(" + "强制补票" + "）");
+            headkey.setText("补票成本(本币)" + "(" + "强制补票" + "）");
             headkey.setAlign("R");
             headkey.setFormat("#,##0.##");
             headKeyList.add(headkey);
