@@ -1595,7 +1595,7 @@ public class ActStatistic extends BaseAct{
 					",A.N_AMOUNT * A.N_WAY * B.N_FUND_WAY AS N_AMOUNT"
 					+ " FROM R_D_AI_ACT_VAL A ,T_S_DAI_ITEM B " +
 					" WHERE A.C_DAI_CODE = B.C_DAI_CODE AND A.C_PORT_CODE = ?" +
-					" AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' ' "
+					" AND A.D_CHK_ACC > ? AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' ' "
 					+ " AND A.C_DAI_CODE IN " + inClause + " UNION ALL"
 					+ " SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * B.N_FUND_WAY,A.N_AMOUNT * B.N_FUND_WAY  " +
 					" FROM T_D_AI_STOCK A,T_S_DAI_ITEM B "+
@@ -1613,9 +1613,10 @@ public class ActStatistic extends BaseAct{
 			pst.setDate(2, YssFun.toSqlDate(stockDate));
 			pst.setDate(3, YssFun.toSqlDate(markDate));
 			pst.setString(4, port);
-			pst.setDate(5, YssFun.toSqlDate(markDate));
-			pst.setString(6, port);
-			pst.setDate(7, YssFun.toSqlDate(stockDate));
+			pst.setDate(5, YssFun.toSqlDate(stockDate));
+			pst.setDate(6, YssFun.toSqlDate(markDate));
+			pst.setString(7, port);
+			pst.setDate(8, YssFun.toSqlDate(stockDate));
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				if (sumItems == null) {
@@ -1899,8 +1900,14 @@ public class ActStatistic extends BaseAct{
 				logger.log(e.getMessage(),e);
 			}
 			// The day's fees are weighted by the deposit share of total assets. If both asset
-			// totals are 0, the division gives NaN, and the cumulative result becomes NaN too.
-			jjfdsy = drcksy - drzfy * (drckzczz / (drckzczz + drckfzczz));
+			// totals are 0, the deposit share is taken as 0.
+			if ((drckzczz + drckfzczz) != 0)
+			{
+				jjfdsy = drcksy - drzfy * (drckzczz / (drckzczz + drckfzczz));
+			} else
+			{
+				jjfdsy = drcksy;
+			}
 			mtjjfdsy += jjfdsy;
 		}
 		return mtjjfdsy;
@@ -2040,6 +2047,7 @@ public class ActStatistic extends BaseAct{
 			} catch (SQLException e)
 			{
 				logger.log("保存虚拟费用时失败!",e);
+				throw e;
 			} finally
 			{
 				DBUtils.cleanUp(pstmtInsert);
