@@ -814,14 +814,16 @@ public class AssetReportStatistic extends BaseAct {
 		String clsSql = "";
 		if (classPort != null && classPort.trim().length() != 0) {
 			// Class rows are matched on C_KM_CODE from position 5, the text after a four-character
-			// prefix such as '841_'. The INSTR = 0 filter also excludes them.
+			// prefix such as '841_'. The INSTR = 0 filter applies only without a class code.
 			clsSql = " AND NVL(SUBSTR(A.C_KM_CODE,5),' ') = ?  ";
 		}
 		StringBuffer sqlBuffer = new StringBuffer();
 		sqlBuffer.append("SELECT MD_ASTSTAT FROM (");
 		sqlBuffer.append(" SELECT D_ASTSTAT AS MD_ASTSTAT FROM T_R_FR_ASTSTAT A ");
 		sqlBuffer.append(" WHERE A.C_PORT_CODE = ?  AND A.D_ASTSTAT < ? ");
-		sqlBuffer.append(" AND A.C_NAV_TYPE = ? AND A.C_KEY_CODE = ? AND INSTR (A.C_KM_CODE, '_') = 0 ");
+		sqlBuffer.append(" AND A.C_NAV_TYPE = ? AND A.C_KEY_CODE = ? ");
+		if (clsSql.length() == 0)
+			sqlBuffer.append(" AND INSTR (A.C_KM_CODE, '_') = 0 ");
 		sqlBuffer.append(clsSql);
 		// Latest NAV date strictly before busDate; null when there is none.
 		sqlBuffer.append(" ORDER BY A.D_ASTSTAT DESC) WHERE ROWNUM = 1 ");
@@ -2649,7 +2651,7 @@ public class AssetReportStatistic extends BaseAct {
 				} else {
 					if (zsPojos != null) {
 						for (Map.Entry<Date, Double> zsentry : zsPojos.entrySet()) {
-							dwjz = YssD.mul(dwjz, zsentry.getValue());
+							dwjz = YssD.mul(dwjz, YssD.add(1, zsentry.getValue()));
 						}
 						return dwjz;
 					}
@@ -3205,7 +3207,7 @@ public class AssetReportStatistic extends BaseAct {
 		PreparedStatement pst = null;
 		ResultSet rs = null;
 		try {
-			sql = "SELECT A.C_DAI_CODE FROM　T_S_DAI_ITEM A WHERE A.C_DV_KM_CLS = 'KC_QY' ";
+			sql = "SELECT A.C_DAI_CODE FROM T_S_DAI_ITEM A WHERE A.C_DV_KM_CLS = 'KC_QY' ";
 			pst = this.getDbConn().prepareStatement(sql);
 			rs = pst.executeQuery();
 			while (rs.next()) {
@@ -3251,16 +3253,22 @@ public class AssetReportStatistic extends BaseAct {
 		jrItems.add(AccountItems.SYPZJ_YSX.name());
 		allQyItems.removeAll(jrItems);
 
-		// calcEveryClsPortSumItems returns null for an empty item list or no rows, so zrNumerator
-		// or jrNumerator can be null here, and .get then throws.
+		// calcEveryClsPortSumItems returns null for an empty item list or no rows, so a null
+		// result is replaced by an empty map.
 		HashMap<String, Double> zrNumerator = this.calcEveryClsPortSumItems(allQyItems, YssFun.addDay(actDate, -1), portCode, clsCode);
 		HashMap<String, Double> jrNumerator = this.calcEveryClsPortSumItems(jrItems, actDate, portCode, clsCode);
+		if (zrNumerator == null)
+			zrNumerator = new HashMap<String, Double>();
+		if (jrNumerator == null)
+			jrNumerator = new HashMap<String, Double>();
 		double NetWorth = 0;
 		double cls = 0;
 		double total = 0;
 		if (TaFh != null && TaFh.equalsIgnoreCase(VocabularyConsts.ZHEN)) {
 			// 查询当日的TA分红确认数据
 			HashMap<String, Double> TaFhYfkLr = this.getTaFhYfkLr(portCode, clsCode, actDate);
+			if (TaFhYfkLr == null)
+				TaFhYfkLr = new HashMap<String, Double>();
 			cls = (zrNumerator.get(clsCode) == null ? 0 : zrNumerator.get(clsCode)) + (jrNumerator.get(clsCode) == null ? 0 : jrNumerator.get(clsCode)) + (TaFhYfkLr.get(clsCode) == null ? 0 : TaFhYfkLr.get(clsCode));
 			total = (zrNumerator.get("total") == null ? 0 : zrNumerator.get("total")) + (jrNumerator.get("total") == null ? 0 : jrNumerator.get("total")) + (TaFhYfkLr.get("total") == null ? 0 : TaFhYfkLr.get("total"));
 		} else {
@@ -3319,9 +3327,9 @@ public class AssetReportStatistic extends BaseAct {
 			} else {
 				sql = " SELECT A.C_PORT_CLS_CODE as C_PORT_CLS_CODE_P,SUM(A.N_PORT_MONEY) AS MONEY,SUM(A.N_AMOUNT) AS AMOUNT";
 			}
-			// The unposted R_D_AI_ACT_VAL branch has no lower date bound, only the port and the
-			// markDate upper limit. The bind order below must match: port, stock, mark, port,
-			// mark, port, stock.
+			// The unposted R_D_AI_ACT_VAL branch has the same port code and date range filters
+			// as the posted branch. The bind order below must match: port, stock, mark, port,
+			// stock, mark, port, stock.
 			sql = sql + " FROM (" +
 					"SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY AS N_PORT_MONEY ,A.N_AMOUNT * A.N_WAY * B.N_FUND_WAY AS N_AMOUNT" +
 					" FROM T_D_AI_ACT_VAL A,T_S_DAI_ITEM B " + " WHERE A.C_DAI_CODE = B.C_DAI_CODE" +
@@ -3330,7 +3338,7 @@ public class AssetReportStatistic extends BaseAct {
 					" AND D_CHK_ACC > ?" + " AND D_CHK_ACC <= ?" + " UNION ALL" +
 					" SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * A.N_WAY * B.N_FUND_WAY  AS N_PORT_MONEY ,A.N_AMOUNT * A.N_WAY * B.N_FUND_WAY AS N_AMOUNT" +
 					" FROM R_D_AI_ACT_VAL A ,T_S_DAI_ITEM B " + " WHERE A.C_DAI_CODE = B.C_DAI_CODE AND A.C_PORT_CODE = ?" +
-					" AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' '" + " AND A.C_DAI_CODE IN " +
+					" AND A.D_CHK_ACC > ? AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' '" + " AND A.C_DAI_CODE IN " +
 					inClause + " UNION ALL" +
 					" SELECT A.C_PORT_CLS_CODE, A.N_PORT_MONEY * B.N_FUND_WAY,A.N_AMOUNT * B.N_FUND_WAY  " +
 					" FROM T_D_AI_STOCK A,T_S_DAI_ITEM B " +
@@ -3349,9 +3357,10 @@ public class AssetReportStatistic extends BaseAct {
 			pst.setDate(2, YssFun.toSqlDate(stockDate));
 			pst.setDate(3, YssFun.toSqlDate(markDate));
 			pst.setString(4, portCode);
-			pst.setDate(5, YssFun.toSqlDate(markDate));
-			pst.setString(6, portCode);
-			pst.setDate(7, YssFun.toSqlDate(stockDate));
+			pst.setDate(5, YssFun.toSqlDate(stockDate));
+			pst.setDate(6, YssFun.toSqlDate(markDate));
+			pst.setString(7, portCode);
+			pst.setDate(8, YssFun.toSqlDate(stockDate));
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				if (sumItems == null) {

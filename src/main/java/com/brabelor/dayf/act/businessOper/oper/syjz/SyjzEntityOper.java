@@ -3424,7 +3424,7 @@ public class SyjzEntityOper extends AbEntityOper {
 							" FROM R_D_AI_ACT_VAL A ,T_S_DAI_ITEM B ")
 					.append(
 							" WHERE A.C_DAI_CODE = B.C_DAI_CODE AND A.C_PORT_CODE = ?").append(
-									" AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' '")
+									" AND A.D_CHK_ACC > ? AND A.D_CHK_ACC <= ? AND A.C_PORT_CLS_CODE != ' '")
 									.append(" AND A.C_DAI_CODE IN ").append(inClause)
 									.append(
 											" UNION ALL")
@@ -3457,6 +3457,7 @@ public class SyjzEntityOper extends AbEntityOper {
 			pst.setDate(index++, YssFun.toSqlDate(markDate));
 
 			pst.setString(index++, this.port);
+			pst.setDate(index++, YssFun.toSqlDate(stockDate));
 			pst.setDate(index++, YssFun.toSqlDate(markDate));
 			for (String item : actItems) {
 				pst.setString(index++, item);
