@@ -61,6 +61,17 @@ public class FrAstStatServiceTest {
 		assertEquals("2024-06-30", YssFun.formatDate(service.getPortDate("P001", YssFun.toDate("2024-08-01"))));
 	}
 
+	/** A port without the previous-day check parameter is not checked, and the NAV query answers. */
+	@Test
+	public void navQueryWithoutCheckParameter() throws Exception {
+		IFrAstStatService service = YssServiceFactory.getInstance().createService(IFrAstStatService.class);
+		HashMap<String, String> para = new HashMap<String, String>();
+		para.put("C_RELA_TYPE", "P002");
+		para.put("D_BEGIN", "2024-03-05");
+		para.put("D_END", "2024-03-05");
+		assertEquals(0, service.getAllAstData(para).size());
+	}
+
 	private static String query(String sql) throws Exception {
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();

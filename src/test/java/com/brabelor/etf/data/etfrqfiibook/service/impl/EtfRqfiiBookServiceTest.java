@@ -92,4 +92,20 @@ public class EtfRqfiiBookServiceTest {
 		assertEquals(1000, rows.get("1").getN_REM_AMOUNT_SY().intValue());
 		assertNull(query("", "2026-12-08"));
 	}
+
+	@Test
+	public void openRangeStartsAtBeginDate() throws Exception {
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("PORTCODE", "P1");
+		para.put("BEGDATE", "2026-12-07");
+		para.put("QUERYDATE", "2026-12-08");
+		para.put("XSTYPE", "ETFXS_SG");
+		para.put("FUNCODE", "etfbookbrow");
+		para.put("XSSYWQSSJ", "1");
+		StringBuilder relaNums = new StringBuilder();
+		for (Object row : service.queryEtfBookRes(para, null).getDataList()) {
+			relaNums.append(((EtfBook) row).getC_RELA_NUM());
+		}
+		assertEquals("21", relaNums.toString());
+	}
 }

@@ -1,0 +1,159 @@
+package com.brabelor.etf.act.book;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelor.etf.act.book.equity.EquityBookDAO;
+import com.brabelor.etf.act.book.main.MainBookDAO;
+import com.brabelor.etf.act.book.makeUp.MULogic;
+import com.brabelor.etf.act.book.makeUp.impl.JqpjMUProcess;
+import com.brabelor.etf.act.book.makeUp.impl.ZdjyJqpjMUProcess;
+import com.brabelor.etf.act.pojo.EtfMainBookPojo;
+import com.brabelor.etf.act.pojo.EtfRemainBookPojo;
+import com.brabelor.etf.act.pojo.SkepValuePojo;
+import com.brabelor.etf.para.etfstd.pojo.EtfStd;
+import com.brabelor.framework.api.database.DbPool;
+import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.pub.util.TestRows;
+
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * ETF books: the equity book summed up to a day, and the main book read with a book level.
+ */
+public class EtfBookTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        System.setProperty("jdbc.url", "jdbc:standin:h2:mem:etfBookTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+        Application.init();
+    }
+
+    @Test
+    public void equityUntilDaySumsEveryExRightDate() throws Exception {
+        TestRows.sql("INSERT INTO T_R_FR_ETF_EQU (C_RELA_NUM, D_EXR, N_REPL_EQU_ORIG, N_REPL_EQU_PORT, N_REM_EQU_ORIG,"
+                + " N_REM_EQU_PORT, C_EQU_TYPE, C_DEL_MARK) VALUES ('R1', DATE '2024-06-03', 10, 10, 10, 10, 'ZQSP_SG', '1')",
+                "INSERT INTO T_R_FR_ETF_EQU (C_RELA_NUM, D_EXR, N_REPL_EQU_ORIG, N_REPL_EQU_PORT, N_REM_EQU_ORIG,"
+                + " N_REM_EQU_PORT, C_EQU_TYPE, C_DEL_MARK) VALUES ('R1', DATE '2024-06-05', 5, 5, 5, 5, 'ZQSP_SG', '1')");
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            assertEquals(15D, new EquityBookDAO(conn).queryEquityBooksUntilDay(java.sql.Date.valueOf("2024-06-06"),
+                    Arrays.asList("R1"), "ZQSP_SG").get("R1").getRemainAmountOrigEquity(), 0D);
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
+    @Test
+    public void mainBookUntilDayIsReadWithABookLevel() throws Exception {
+        TestRows.sql("INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_TD_NO, C_SEC_CODE, N_REPL_AMOUNT,"
+                + " N_WAY, C_DEL_MARK) VALUES ('M1', 'P1', DATE '2024-06-06', '7', '600000', 100, 1, '1')");
+        EtfStd setting = new EtfStd();
+        setting.setC_HDAY_CODE("CN");
+        Date day = java.sql.Date.valueOf("2024-06-06");
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            assertEquals(1, new MainBookDAO(conn).queryUntilDay("P1", day, "ETFXS_SG", null, "BOOK_LEVEL_CJBH",
+                    setting, true, " ").size());
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
+    @Test
+    public void truncatedMakeUpSplitGivesTheLeftoverToEarlierBooksUpToTheirNeed() {
+        // 100 over three books of 100 each truncates to 33 + 33, the last can take only 10, so
+        // 24 are left and go to the first two books up to their remaining 40.
+        Map<String, Double> split = new JqpjMUProcess().calcDayEachNormalMUAmtByJW(muBook("T", 300, -1),
+                Arrays.asList(muBook("A", 100, 40), muBook("B", 100, 40), muBook("C", 100, 10)), 100);
+        assertEquals(40D, split.get("A"), 0D);
+        assertEquals(40D, split.get("B"), 0D);
+        assertEquals(10D, split.get("C"), 0D);
+    }
+
+    @Test
+    public void tradeDateCountsTowardTheHigherMakeUpCapWhenMakeUpBeginsOnIt() throws Exception {
+        // Begin days 0 and supply 2: suspended on the trade date's two following days gives
+        // 1 + 2 = 3 = supply + 1, which is not above the cap, so all 3 make-ups stay.
+        TestRows.sql("INSERT INTO T_P_BI_HDAY_SUB (C_IDEN, C_HDAY_CODE, D_HDAY, C_DATE_TYPE, N_CHECK_STATE, N_YEAR)"
+                + " VALUES ('MUT1', 'MUT', DATE '2024-06-01', 'H', 1, 2024)");
+        EtfStd setting = new EtfStd();
+        setting.setN_BEGIN(0);
+        setting.setN_SUPPLY(2);
+        setting.setC_HDAY_CODE("MUT");
+        HashMap<Date, HashSet<String>> secMp = new HashMap<Date, HashSet<String>>();
+        secMp.put(java.sql.Date.valueOf("2024-06-04"), new HashSet<String>(Arrays.asList("600001")));
+        secMp.put(java.sql.Date.valueOf("2024-06-05"), new HashSet<String>(Arrays.asList("600001")));
+        assertEquals(3, new MULogic().inferMUTimes(null, "600001", java.sql.Date.valueOf("2024-06-03"),
+                java.sql.Date.valueOf("2024-06-06"), setting, secMp));
+    }
+
+    @Test
+    public void forcedMakeUpLeavesTheLastDetailItsOwnRefund() throws Exception {
+        // Forced make-up on 2024-06-06 of the 2024-06-04 subscription (two suspension days): the
+        // last detail is balanced on the cost, and keeps the refund of its remain book.
+        String main = "INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_TD_NO, C_SEC_CODE, C_SH_ACC_CODE,"
+                + " N_REPL_AMOUNT, N_REPL_ORIG, N_REPL_PORT, N_RTN_ORIG, N_RTN_PORT, N_WAY, C_DEL_MARK)"
+                + " VALUES ('%s', 'PZ', DATE '2024-06-04', '%s', '600009', '%s', %s, %s, %s, %s, %s, 1, '1')";
+        String rem = "INSERT INTO T_R_FR_ETF_REM (C_RELA_NUM, D_REM, N_REM_AMOUNT, C_PORT_CODE, D_TRADE, C_SEC_CODE, N_WAY)"
+                + " VALUES ('%s', DATE '2024-06-05', %s, 'PZ', DATE '2024-06-04', '600009', 1)";
+        TestRows.sql("INSERT INTO T_P_AA_ETF_STD (C_IDEN, C_PORT_CODE, C_DT_CODE, C_HDAY_CODE, N_SUSPENSION, D_BEGIN, D_END,"
+                + " N_CHECK_STATE) VALUES ('ZS', 'PZ', 'ETFXS_SG', 'ZDT', 2, DATE '2024-01-01', DATE '2099-12-31', 1)",
+                "INSERT INTO T_P_BI_HDAY_SUB (C_IDEN, C_HDAY_CODE, D_HDAY, C_DATE_TYPE, N_CHECK_STATE, N_YEAR)"
+                + " VALUES ('ZDT1', 'ZDT', DATE '2024-06-01', 'H', 1, 2024)",
+                String.format(main, "Z0", "*", "*", 3, 36, 36, 15, 15), String.format(main, "Z1", "1", "A1", 1, 12, 12, 5, 5),
+                String.format(main, "Z2", "2", "A2", 2, 24, 24, 10, 10),
+                String.format(rem, "Z0", 3), String.format(rem, "Z1", 1), String.format(rem, "Z2", 2));
+        EtfStd setting = new EtfStd();
+        setting.setC_DT_CODE("ETFXS_SG");
+        SkepValuePojo value = new SkepValuePojo();
+        value.setValuePrice(10);
+        value.setMakeUpRateExpr("1");
+        HashMap<String, SkepValuePojo> values = new HashMap<String, SkepValuePojo>();
+        values.put("600009", value);
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            ZdjyJqpjMUProcess process = new ZdjyJqpjMUProcess();
+            process.setEtfSdParams(setting);
+            process.setDbConn(conn);
+            process.setUpBizParams("PZ", java.sql.Date.valueOf("2024-06-06"), null, values, null, " ");
+            // Only the forced part runs: the stand-in has no table of the designated trades the
+            // normal part reads.
+            Method forced = ZdjyJqpjMUProcess.class.getDeclaredMethod("forceMakeUp", String.class);
+            forced.setAccessible(true);
+            forced.invoke(process, "ETFXS_SG");
+            ResultSet rs = conn.createStatement().executeQuery(
+                    "SELECT N_MAKEUP_PORT, N_RTN_PORT FROM T_R_FR_ETF_MAKEUP WHERE C_RELA_NUM = 'Z2'");
+            rs.next();
+            assertEquals(20D, rs.getDouble(1), 0D);
+            assertEquals(10D, rs.getDouble(2), 0D);
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
+    private static EtfMainBookPojo muBook(String relateNum, double replaceAmount, double remainAmount) {
+        EtfMainBookPojo book = new EtfMainBookPojo();
+        book.setRelateNum(relateNum);
+        book.setReplaceAmount(replaceAmount);
+        if (remainAmount >= 0) {
+            EtfRemainBookPojo remain = new EtfRemainBookPojo();
+            remain.setRemainAmount(remainAmount);
+            book.setRemainBook(remain);
+        }
+        return book;
+    }
+}
