@@ -465,35 +465,35 @@ public class EtfBookService extends ServiceBus<EtfBookService> implements IEtfBo
                 EtfBook detail = (EtfBook) list.get(i);
                 // A null amount on either side counts as 0, so a detail with no value leaves the
                 // running total unchanged.
-                sumDetail.setN_REPL_AMOUNT(BigDecimal.valueOf(Double.parseDouble(sumDetail.getN_REPL_AMOUNT() == null ? "0" : sumDetail.getN_REPL_AMOUNT().toString()) + Double.parseDouble(detail.getN_REPL_AMOUNT() == null ? "0" : detail.getN_REPL_AMOUNT().toString())));
-                sumDetail.setN_REPL_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getN_REPL_ORIG() == null ? "0" : sumDetail.getN_REPL_ORIG().toString()) + Double.parseDouble(detail.getN_REPL_ORIG() == null ? "0" : detail.getN_REPL_ORIG().toString())));
-                sumDetail.setN_RTN_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getN_RTN_ORIG() == null ? "0" : sumDetail.getN_RTN_ORIG().toString()) + Double.parseDouble(detail.getN_RTN_ORIG() == null ? "0" : detail.getN_RTN_ORIG().toString())));
-                sumDetail.setN_REM_AMOUNT_SY(BigDecimal.valueOf(Double.parseDouble(sumDetail.getN_REM_AMOUNT_SY() == null ? "0" : sumDetail.getN_REM_AMOUNT_SY().toString()) + Double.parseDouble(detail.getN_REM_AMOUNT_SY() == null ? "0" : detail.getN_REM_AMOUNT_SY().toString())));
-                sumDetail.setN_RTN_SUM_ORIG_SY(BigDecimal.valueOf(Double.parseDouble(sumDetail.getN_RTN_SUM_ORIG_SY() == null ? "0" : sumDetail.getN_RTN_SUM_ORIG_SY().toString()) + Double.parseDouble(detail.getN_RTN_SUM_ORIG_SY() == null ? "0" : detail.getN_RTN_SUM_ORIG_SY().toString())));
+                sumDetail.setN_REPL_AMOUNT((sumDetail.getN_REPL_AMOUNT() == null ? BigDecimal.ZERO : sumDetail.getN_REPL_AMOUNT()).add(detail.getN_REPL_AMOUNT() == null ? BigDecimal.ZERO : detail.getN_REPL_AMOUNT()));
+                sumDetail.setN_REPL_ORIG((sumDetail.getN_REPL_ORIG() == null ? BigDecimal.ZERO : sumDetail.getN_REPL_ORIG()).add(detail.getN_REPL_ORIG() == null ? BigDecimal.ZERO : detail.getN_REPL_ORIG()));
+                sumDetail.setN_RTN_ORIG((sumDetail.getN_RTN_ORIG() == null ? BigDecimal.ZERO : sumDetail.getN_RTN_ORIG()).add(detail.getN_RTN_ORIG() == null ? BigDecimal.ZERO : detail.getN_RTN_ORIG()));
+                sumDetail.setN_REM_AMOUNT_SY((sumDetail.getN_REM_AMOUNT_SY() == null ? BigDecimal.ZERO : sumDetail.getN_REM_AMOUNT_SY()).add(detail.getN_REM_AMOUNT_SY() == null ? BigDecimal.ZERO : detail.getN_REM_AMOUNT_SY()));
+                sumDetail.setN_RTN_SUM_ORIG_SY((sumDetail.getN_RTN_SUM_ORIG_SY() == null ? BigDecimal.ZERO : sumDetail.getN_RTN_SUM_ORIG_SY()).add(detail.getN_RTN_SUM_ORIG_SY() == null ? BigDecimal.ZERO : detail.getN_RTN_SUM_ORIG_SY()));
                 // The aggregation only takes part when the main record has a bp list. If the main
                 // list is null, sumDetail.getBpList() is null here.
-                if(detail.getBpList() != null){
+                if(detail.getBpList() != null && sumDetail.getBpList() != null){
                     countBP = detail.getBpList().size();
                     for (int j = 0; j < countBP; j++) {
                         if(detail.getBpList().get(j).getMark()==1){
-                            sumDetail.getBpList().get(0).setN_MAKEUP_AMOUNT(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(0).getN_MAKEUP_AMOUNT() == null ? "0" : sumDetail.getBpList().get(0).getN_MAKEUP_AMOUNT().toString()) + Double.parseDouble(detail.getBpList().get(0).getN_MAKEUP_AMOUNT() == null ? "0" : detail.getBpList().get(0).getN_MAKEUP_AMOUNT().toString())));
-                            sumDetail.getBpList().get(0).setN_REPL_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(0).getN_REPL_ORIG() == null ? "0" : sumDetail.getBpList().get(0).getN_REPL_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(0).getN_REPL_ORIG() == null ? "0" : detail.getBpList().get(0).getN_REPL_ORIG().toString())));
-                            sumDetail.getBpList().get(0).setN_RTN_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(0).getN_RTN_ORIG() == null ? "0" : sumDetail.getBpList().get(0).getN_RTN_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(0).getN_RTN_ORIG() == null ? "0" : detail.getBpList().get(0).getN_RTN_ORIG().toString())));
+                            sumDetail.getBpList().get(0).setN_MAKEUP_AMOUNT((sumDetail.getBpList().get(0).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(0).getN_MAKEUP_AMOUNT()).add(detail.getBpList().get(j).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_MAKEUP_AMOUNT()));
+                            sumDetail.getBpList().get(0).setN_REPL_ORIG((sumDetail.getBpList().get(0).getN_REPL_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(0).getN_REPL_ORIG()).add(detail.getBpList().get(j).getN_REPL_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_REPL_ORIG()));
+                            sumDetail.getBpList().get(0).setN_RTN_ORIG((sumDetail.getBpList().get(0).getN_RTN_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(0).getN_RTN_ORIG()).add(detail.getBpList().get(j).getN_RTN_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_RTN_ORIG()));
                         }
                         if(detail.getBpList().get(j).getMark()==2){
-                            sumDetail.getBpList().get(1).setN_MAKEUP_AMOUNT(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(1).getN_MAKEUP_AMOUNT() == null ? "0" : sumDetail.getBpList().get(1).getN_MAKEUP_AMOUNT().toString()) + Double.parseDouble(detail.getBpList().get(1).getN_MAKEUP_AMOUNT() == null ? "0" : detail.getBpList().get(1).getN_MAKEUP_AMOUNT().toString())));
-                            sumDetail.getBpList().get(1).setN_REPL_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(1).getN_REPL_ORIG() == null ? "0" : sumDetail.getBpList().get(1).getN_REPL_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(1).getN_REPL_ORIG() == null ? "0" : detail.getBpList().get(1).getN_REPL_ORIG().toString())));
-                            sumDetail.getBpList().get(1).setN_RTN_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(1).getN_RTN_ORIG() == null ? "0" : sumDetail.getBpList().get(1).getN_RTN_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(1).getN_RTN_ORIG() == null ? "0" : detail.getBpList().get(1).getN_RTN_ORIG().toString())));
+                            sumDetail.getBpList().get(1).setN_MAKEUP_AMOUNT((sumDetail.getBpList().get(1).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(1).getN_MAKEUP_AMOUNT()).add(detail.getBpList().get(j).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_MAKEUP_AMOUNT()));
+                            sumDetail.getBpList().get(1).setN_REPL_ORIG((sumDetail.getBpList().get(1).getN_REPL_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(1).getN_REPL_ORIG()).add(detail.getBpList().get(j).getN_REPL_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_REPL_ORIG()));
+                            sumDetail.getBpList().get(1).setN_RTN_ORIG((sumDetail.getBpList().get(1).getN_RTN_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(1).getN_RTN_ORIG()).add(detail.getBpList().get(j).getN_RTN_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_RTN_ORIG()));
                         }
                         if(detail.getBpList().get(j).getMark()==3){
-                            sumDetail.getBpList().get(2).setN_MAKEUP_AMOUNT(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(2).getN_MAKEUP_AMOUNT() == null ? "0" : sumDetail.getBpList().get(2).getN_MAKEUP_AMOUNT().toString()) + Double.parseDouble(detail.getBpList().get(2).getN_MAKEUP_AMOUNT() == null ? "0" : detail.getBpList().get(2).getN_MAKEUP_AMOUNT().toString())));
-                            sumDetail.getBpList().get(2).setN_REPL_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(2).getN_REPL_ORIG() == null ? "0" : sumDetail.getBpList().get(2).getN_REPL_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(2).getN_REPL_ORIG() == null ? "0" : detail.getBpList().get(2).getN_REPL_ORIG().toString())));
-                            sumDetail.getBpList().get(2).setN_RTN_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(2).getN_RTN_ORIG() == null ? "0" : sumDetail.getBpList().get(2).getN_RTN_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(2).getN_RTN_ORIG() == null ? "0" : detail.getBpList().get(2).getN_RTN_ORIG().toString())));
+                            sumDetail.getBpList().get(2).setN_MAKEUP_AMOUNT((sumDetail.getBpList().get(2).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(2).getN_MAKEUP_AMOUNT()).add(detail.getBpList().get(j).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_MAKEUP_AMOUNT()));
+                            sumDetail.getBpList().get(2).setN_REPL_ORIG((sumDetail.getBpList().get(2).getN_REPL_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(2).getN_REPL_ORIG()).add(detail.getBpList().get(j).getN_REPL_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_REPL_ORIG()));
+                            sumDetail.getBpList().get(2).setN_RTN_ORIG((sumDetail.getBpList().get(2).getN_RTN_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(2).getN_RTN_ORIG()).add(detail.getBpList().get(j).getN_RTN_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_RTN_ORIG()));
                         }
                         if(detail.getBpList().get(j).getMark()==-1){
-                            sumDetail.getBpList().get(3).setN_MAKEUP_AMOUNT(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(3).getN_MAKEUP_AMOUNT() == null ? "0" : sumDetail.getBpList().get(3).getN_MAKEUP_AMOUNT().toString()) + Double.parseDouble(detail.getBpList().get(3).getN_MAKEUP_AMOUNT() == null ? "0" : detail.getBpList().get(3).getN_MAKEUP_AMOUNT().toString())));
-                            sumDetail.getBpList().get(3).setN_REPL_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(3).getN_REPL_ORIG() == null ? "0" : sumDetail.getBpList().get(3).getN_REPL_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(3).getN_REPL_ORIG() == null ? "0" : detail.getBpList().get(3).getN_REPL_ORIG().toString())));
-                            sumDetail.getBpList().get(3).setN_RTN_ORIG(BigDecimal.valueOf(Double.parseDouble(sumDetail.getBpList().get(3).getN_RTN_ORIG() == null ? "0" : sumDetail.getBpList().get(3).getN_RTN_ORIG().toString()) + Double.parseDouble(detail.getBpList().get(3).getN_RTN_ORIG() == null ? "0" : detail.getBpList().get(3).getN_RTN_ORIG().toString())));
+                            sumDetail.getBpList().get(3).setN_MAKEUP_AMOUNT((sumDetail.getBpList().get(3).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(3).getN_MAKEUP_AMOUNT()).add(detail.getBpList().get(j).getN_MAKEUP_AMOUNT() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_MAKEUP_AMOUNT()));
+                            sumDetail.getBpList().get(3).setN_REPL_ORIG((sumDetail.getBpList().get(3).getN_REPL_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(3).getN_REPL_ORIG()).add(detail.getBpList().get(j).getN_REPL_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_REPL_ORIG()));
+                            sumDetail.getBpList().get(3).setN_RTN_ORIG((sumDetail.getBpList().get(3).getN_RTN_ORIG() == null ? BigDecimal.ZERO : sumDetail.getBpList().get(3).getN_RTN_ORIG()).add(detail.getBpList().get(j).getN_RTN_ORIG() == null ? BigDecimal.ZERO : detail.getBpList().get(j).getN_RTN_ORIG()));
                         }
                     }
                 }
@@ -502,20 +502,20 @@ public class EtfBookService extends ServiceBus<EtfBookService> implements IEtfBo
                     // Entries are matched by position j, not by any key, so the detail lists must
                     // follow the same order as the main record's lists.
                     for (int j = 0; j < countQY; j++) {
-                        sumDetail.getDividendList().get(j).setN_FHPX_YB_REPL(BigDecimal.valueOf(Double.parseDouble(sumDetail.getDividendList().get(j).getN_FHPX_YB_REPL() == null ? "0" : sumDetail.getDividendList().get(j).getN_FHPX_YB_REPL().toString()) + Double.parseDouble(detail.getDividendList().get(j).getN_FHPX_YB_REPL() == null ? "0" : detail.getDividendList().get(j).getN_FHPX_YB_REPL().toString())));
+                        sumDetail.getDividendList().get(j).setN_FHPX_YB_REPL((sumDetail.getDividendList().get(j).getN_FHPX_YB_REPL() == null ? BigDecimal.ZERO : sumDetail.getDividendList().get(j).getN_FHPX_YB_REPL()).add(detail.getDividendList().get(j).getN_FHPX_YB_REPL() == null ? BigDecimal.ZERO : detail.getDividendList().get(j).getN_FHPX_YB_REPL()));
                     }
                 }
                 if(detail.getStockList() != null){
                     countSG = detail.getStockList().size();
                     for (int j = 0; j < countSG; j++) {
-                        sumDetail.getStockList().get(j).setN_SG_AMOUNT(BigDecimal.valueOf(Double.parseDouble((sumDetail.getStockList().get(j).getN_SG_AMOUNT() == null ? "0" : sumDetail.getStockList().get(j).getN_SG_AMOUNT()).toString()) + Double.parseDouble((detail.getStockList().get(j).getN_SG_AMOUNT() == null ? "0" : detail.getStockList().get(j).getN_SG_AMOUNT()).toString())));
-                        sumDetail.getStockList().get(j).setN_SG_AMOUNT_REM(BigDecimal.valueOf(Double.parseDouble((sumDetail.getStockList().get(j).getN_SG_AMOUNT_REM() == null ? "0" : sumDetail.getStockList().get(j).getN_SG_AMOUNT_REM()).toString()) + Double.parseDouble((detail.getStockList().get(j).getN_SG_AMOUNT_REM() == null ? "0" : detail.getStockList().get(j).getN_SG_AMOUNT_REM()).toString())));
+                        sumDetail.getStockList().get(j).setN_SG_AMOUNT((sumDetail.getStockList().get(j).getN_SG_AMOUNT() == null ? BigDecimal.ZERO : sumDetail.getStockList().get(j).getN_SG_AMOUNT()).add(detail.getStockList().get(j).getN_SG_AMOUNT() == null ? BigDecimal.ZERO : detail.getStockList().get(j).getN_SG_AMOUNT()));
+                        sumDetail.getStockList().get(j).setN_SG_AMOUNT_REM((sumDetail.getStockList().get(j).getN_SG_AMOUNT_REM() == null ? BigDecimal.ZERO : sumDetail.getStockList().get(j).getN_SG_AMOUNT_REM()).add(detail.getStockList().get(j).getN_SG_AMOUNT_REM() == null ? BigDecimal.ZERO : detail.getStockList().get(j).getN_SG_AMOUNT_REM()));
                     }
                 }
                 if(detail.getAllotmentList() != null){
                     countPG = detail.getAllotmentList().size();
                     for (int j = 0; j < countPG; j++) {
-                        sumDetail.getAllotmentList().get(j).setN_PG_YB_REPL(BigDecimal.valueOf(Double.parseDouble((sumDetail.getAllotmentList().get(j).getN_PG_YB_REPL() == null ? "0" : sumDetail.getAllotmentList().get(j).getN_PG_YB_REPL()).toString()) + Double.parseDouble((detail.getAllotmentList().get(j).getN_PG_YB_REPL() == null ? "0" : detail.getAllotmentList().get(j).getN_PG_YB_REPL()).toString())));
+                        sumDetail.getAllotmentList().get(j).setN_PG_YB_REPL((sumDetail.getAllotmentList().get(j).getN_PG_YB_REPL() == null ? BigDecimal.ZERO : sumDetail.getAllotmentList().get(j).getN_PG_YB_REPL()).add(detail.getAllotmentList().get(j).getN_PG_YB_REPL() == null ? BigDecimal.ZERO : detail.getAllotmentList().get(j).getN_PG_YB_REPL()));
                     }
                 }
 
