@@ -37,6 +37,7 @@ public class ComplementCouponDao extends GeneralDao {
 	public int generateXSJGComplCoupons(String portCode, Connection conn, Date couponDate) {
 		int count = 0;
 		PreparedStatement pstmt = null;
+		Connection callerConn = conn;
 		try {
 			conn = this.loadNewConnection();
 			StringBuffer sqlBuff=new StringBuffer();
@@ -61,7 +62,7 @@ public class ComplementCouponDao extends GeneralDao {
 			// The detail subquery wraps every fee in nvl before summing, so a matched row has all
 			// fees non-null. An unmatched row has all fees null and so gets 0.
 			sqlBuff.append(" nvl(n_trade_money,0) n_trade_money,nvl(n_jsof+n_yhs+n_ghf+n_zgf+n_yj,0) n_fee,");
-			sqlBuff.append(" nvl(n_jsof,0) n_jsof,nvl(n_yhs,0) n_yhs,nvl(n_ghf,0) n_ghf，nvl(n_zgf,0) n_zgf,nvl(n_yj,0) n_yj,");
+			sqlBuff.append(" nvl(n_jsof,0) n_jsof,nvl(n_yhs,0) n_yhs,nvl(n_ghf,0) n_ghf,nvl(n_zgf,0) n_zgf,nvl(n_yj,0) n_yj,");
 			sqlBuff.append(" RELA.c_dv_type_code,?,? ");  // 参数3-4：当前系统人员，系统时间
 			sqlBuff.append(" ,nvl(n_adjust_jsof,0) n_adjust_jsof ");
 			sqlBuff.append("  FROM T_R_FR_ETF_MAIN A ");
@@ -138,7 +139,7 @@ public class ComplementCouponDao extends GeneralDao {
 			sqlBuff.append(" TREM.n_Rem_Amount as n_amount,");
 			sqlBuff.append(" nvl(n_trade_amount,0) n_trade_amount,nvl2(n_trade_amount,round(nvl(n_trade_money,0)/n_trade_amount,2),0) n_price, ");
 			sqlBuff.append(" nvl(n_trade_money,0) n_trade_money,nvl(n_jsof+n_yhs+n_ghf+n_zgf+n_yj,0) n_fee,");
-			sqlBuff.append(" nvl(n_jsof,0) n_jsof,nvl(n_yhs,0) n_yhs,nvl(n_ghf,0) n_ghf，nvl(n_zgf,0) n_zgf,nvl(n_yj,0) n_yj,");
+			sqlBuff.append(" nvl(n_jsof,0) n_jsof,nvl(n_yhs,0) n_yhs,nvl(n_ghf,0) n_ghf,nvl(n_zgf,0) n_zgf,nvl(n_yj,0) n_yj,");
 			sqlBuff.append(" RELA.c_dv_type_code,?,? ");  // 参数3-4：当前系统人员，系统时间
 			sqlBuff.append(" ,nvl(n_adjust_jsof,0) n_adjust_jsof ");
 			sqlBuff.append(" FROM T_R_FR_ETF_MAIN A ");
@@ -198,6 +199,9 @@ public class ComplementCouponDao extends GeneralDao {
 			throw new BusinessException("生成销售机构补券信息表失败!", ex);
 		} finally {
 			this.closeStatementFinal(pstmt);
+			if (conn != callerConn) {
+				releaseConnection(conn);
+			}
 		}
 		return count;
 	}
@@ -213,6 +217,7 @@ public class ComplementCouponDao extends GeneralDao {
 	public int generateDCComplCoupons(String portCode, Date date, Connection conn, Date couponDate) {
 		int count = 0;
 		PreparedStatement pstmt = null;
+		Connection callerConn = conn;
 		try {
 			conn = this.loadNewConnection();
 			StringBuffer sqlBuff=new StringBuffer();
@@ -307,6 +312,9 @@ public class ComplementCouponDao extends GeneralDao {
 			throw new BusinessException("生成数据中心补券信息表失败!", ex);
 		} finally {
 			closeStatementFinal(pstmt);
+			if (conn != callerConn) {
+				releaseConnection(conn);
+			}
 		}
 		return count;
 	}
