@@ -27,9 +27,8 @@ public class FillTicketInfoDao extends GeneralDao {
     }
 
     /**
-     * Never returns null. On any failure the exception is only logged at debug level and the list
-     * gathered so far is returned, so a caller cannot tell a partial or empty result from a real
-     * one.
+     * Never returns null. On any failure the exception is logged at debug level and rethrown as an
+     * unchecked exception, so a partial or empty result is never returned as if it were complete.
      */
     public List<RQFIIFillTicketInfo> queryRQFIIFillTicketInfos(String portCode, String date) {
         List<RQFIIFillTicketInfo> list = new ArrayList<RQFIIFillTicketInfo>();
@@ -45,6 +44,7 @@ public class FillTicketInfoDao extends GeneralDao {
             buildDJPXData(conn, infoMap);
         } catch (Exception e) {
             logger.debug("查询RQFII ETF补券信息表失败", e);
+            throw new RuntimeException("查询RQFII ETF补券信息表失败", e);
         } finally {
             // Runs even when a step throws, so the connection from loadNewConnection is always
             // released.
