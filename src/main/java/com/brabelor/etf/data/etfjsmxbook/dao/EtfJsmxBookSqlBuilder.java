@@ -142,9 +142,9 @@ public class EtfJsmxBookSqlBuilder implements SQLBuilder
             buf.append(" AND TA1.C_DT_CODE IN ('ETFXS_SG','ETFXS_SH')");
             buf.append(" AND TA1.C_IDEN_RELA = '[root]'");
             buf.append(" AND TA1.C_PORT_CODE = ?) TA");
-            // LEFT JOIN keeps every TA row; settlement rows with no TA match are dropped, so the
-            // settlement-only description above can never be produced by this join.
-            buf.append(" LEFT JOIN (SELECT CJBH C_TD_NO,");
+            // FULL JOIN keeps every TA row and every settlement row; a side with no match is null,
+            // which the fallbacks and the settlement-only description above handle.
+            buf.append(" FULL JOIN (SELECT CJBH C_TD_NO,");
             // Maps the settlement business types onto the TA codes, so the join on C_DT_CODE can
             // match: 102 and 123 become subscription, 103 and 124 redemption.
             buf.append(" DECODE(YWLX,");
@@ -173,7 +173,7 @@ public class EtfJsmxBookSqlBuilder implements SQLBuilder
             buf.append(" ON TA.C_TD_NO = JSMX.C_TD_NO");
             buf.append(" AND TA.C_DT_CODE = JSMX.C_DT_CODE");
             buf.append(" AND TA.C_TD_CHAN_CODE_OS = JSMX.C_TD_CHAN_CODE_OS");
-            buf.append(" ORDER BY TA.C_DT_CODE, TA.C_TD_NO");
+            buf.append(" ORDER BY C_JYLX, C_CJBH");
 
             sql = buf.toString();
         } catch (Exception ex)
