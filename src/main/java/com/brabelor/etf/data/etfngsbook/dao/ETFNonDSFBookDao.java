@@ -829,7 +829,7 @@ public class ETFNonDSFBookDao extends GeneralDao {
             StringBuffer sqlBuff = new StringBuffer();
             sqlBuff.append(" select a12.c_trade_code, a10.sumMoney,nvl(lpad(a11.c_broker_code, 6, '0'), '*') c_broker_code, nvl(a11.c_org_name, '*') c_org_name,");
             sqlBuff.append(" case when  a11.c_acc_code is not null and a11.c_acc_code!=' 'then a11.c_acc_code");
-            sqlBuff.append(" when a12.zjzh is not null and a12.zjzh!=' 'then a12.zjzh else '*' end as c_acc_code");
+            sqlBuff.append(" when a13.zjzh is not null and a13.zjzh!=' 'then a13.zjzh else '*' end as c_acc_code");
             sqlBuff.append(" from (select a7.c_sett_no,sum(a7.sumMoney) as sumMoney ");
             // For subscriptions the value is units times cash difference. For redemptions it is
             // the negative. For example, 200 redeemed units at 1.5 gives -300.
@@ -853,9 +853,8 @@ public class ETFNonDSFBookDao extends GeneralDao {
             sqlBuff.append(" left join (select c_mbr_code, c_broker_code,c_acc_code,  tpbo.c_org_name,tpbom.d_begin,tpbom.d_end ");
             sqlBuff.append(" from t_p_bi_org_mbr tpbom left join t_p_bi_org tpbo on tpbom.c_org_code = tpbo.c_org_code) a11");
             sqlBuff.append(" on port.c_dv_type_code = a11.c_broker_code and port.c_rela_code = a11.c_mbr_code and to_date(?, 'yyyy/MM/dd') between a11.d_begin and a11.d_end "); //交易机构对应关系
-            // Alias a12 is used both for this mapping and for t_p_aa_etf below. The select list's
-            // a12 references depend on how the database resolves that name.
-            sqlBuff.append(" left join r_d_od_jsmx a12 on  a12.jshy=a10.c_sett_no ");
+            // Alias a13 is used for this mapping and a12 for t_p_aa_etf below.
+            sqlBuff.append(" left join r_d_od_jsmx a13 on  a13.jshy=a10.c_sett_no ");
             sqlBuff.append(" join t_p_aa_etf a12 on 1 = 1 and a12.c_port_code = ? ");
             pstmt = con.prepareStatement(sqlBuff.toString());
             // The placeholder order is portCode, date, portCode, portCode, portCode, date,
@@ -928,7 +927,7 @@ public class ETFNonDSFBookDao extends GeneralDao {
                     .append(" left join (select c_port_code, c_trade_code from t_p_aa_etf where c_port_code = ?) a4 ") //ETF基本信息
                     .append("  on a3.c_port_code = a4.c_port_code) a5 ")
                     .append(" left join ( select sum(n_sub_money) n_cash_dif,c_trade_code,d_trade from t_d_mp_etf_skep_detail ") //场内申赎明细数据
-                    .append("  where c_trade_code = ?    and c_rep_mark = 6 group by c_trade_code,d_trade) a6 ")
+                    .append("  where c_trade_code in (select c_trade_code from t_p_aa_etf where c_port_code = ?)    and c_rep_mark = 6 group by c_trade_code,d_trade) a6 ")
                     .append(" on a5.c_trade_code = a6.c_trade_code and a5.d_trade = a6.d_trade ")
                     .append(" group by a5.c_sh_acc_code, a5.c_sett_no) a7 group by a7.c_sett_no) a10 ")
                     .append(" left join (select c_rela_type, c_dv_type_code, c_rela_code from t_p_ab_port_rela  where c_port_code =  ? and c_rela_type = 'RELA_ORG_MBR') port ")
