@@ -390,8 +390,8 @@ public class ETFNonGSBookDao extends GeneralDao {
 			sqlBuff.append(" WHERE C_PORT_CODE = ?");
 			sqlBuff.append(" AND C_RELA_TYPE = 'RELA_ORG_MBR') PORT");
 			sqlBuff.append(" ON A5.C_SETT_NO = PORT.C_RELA_CODE");
-			// This second join reuses the alias A6 with no date range. The select list's A6
-			// columns refer to the same alias name.
+			// The member join A6 keeps only members valid on the clearing date. The select list's
+			// A6 columns refer to it.
 			sqlBuff.append(" LEFT JOIN (SELECT C_MBR_CODE,");
 			sqlBuff.append(" C_BROKER_CODE,");
 			sqlBuff.append(" C_ACC_CODE,");
@@ -404,17 +404,6 @@ public class ETFNonGSBookDao extends GeneralDao {
 			sqlBuff.append(" ON PORT.C_DV_TYPE_CODE = A6.C_BROKER_CODE");
 			sqlBuff.append(" AND PORT.C_RELA_CODE = A6.C_MBR_CODE");
 			sqlBuff.append(" AND TO_DATE(?, 'yyyy/MM/dd') BETWEEN A6.D_BEGIN AND A6.D_END");
-			sqlBuff.append(" LEFT JOIN (SELECT C_MBR_CODE,");
-			sqlBuff.append(" C_BROKER_CODE,");
-			sqlBuff.append(" C_ACC_CODE,");
-			sqlBuff.append(" TPBO.C_ORG_NAME,");
-			sqlBuff.append(" TPBOM.D_BEGIN,");
-			sqlBuff.append(" TPBOM.D_END");
-			sqlBuff.append(" FROM T_P_BI_ORG_MBR TPBOM");
-			sqlBuff.append(" LEFT JOIN T_P_BI_ORG TPBO");
-			sqlBuff.append(" ON TPBOM.C_ORG_CODE = TPBO.C_ORG_CODE) A6");
-			sqlBuff.append(" ON PORT.C_DV_TYPE_CODE = A6.C_BROKER_CODE");
-			sqlBuff.append(" AND PORT.C_RELA_CODE = A6.C_MBR_CODE");
 			sqlBuff.append(" JOIN T_P_AA_ETF A7");
 			sqlBuff.append(" ON 1 = 1");
 			sqlBuff.append(" AND A7.C_PORT_CODE = ?");
@@ -501,8 +490,8 @@ public class ETFNonGSBookDao extends GeneralDao {
 				pstmt.setString(4, ngsBook.getOrgCode());
 				pstmt.setString(5, ngsBook.getOrgName());
 				pstmt.setString(6, ngsBook.getReceivableFlag());
-				// The amount column is filled from getSjhkMoney, not from getNetAmount.
-				pstmt.setBigDecimal(7, ngsBook.getSjhkMoney());
+				// The amount column is filled from getSjhkMoney, or from getNetAmount when that is null.
+				pstmt.setBigDecimal(7, ngsBook.getSjhkMoney() != null ? ngsBook.getSjhkMoney() : ngsBook.getNetAmount());
 				pstmt.setString(8, ngsBook.getCurrType());
 				pstmt.setString(9, ngsBook.getCapitalAccount());
 				pstmt.setString(10, ngsBook.getRemark());
