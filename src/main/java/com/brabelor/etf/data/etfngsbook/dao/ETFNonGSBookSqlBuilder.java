@@ -122,7 +122,7 @@ public class ETFNonGSBookSqlBuilder implements SQLBuilder {
 			sqlBuff.append(" ta2.c_port_code  and ta2.c_port_code = ?  and ta2.d_sett_fact = ? and ta2.c_dt_code = 'ETFXS_XJCE'");
 			sqlBuff.append("  and ta2.c_iden_rela =  '[root]') and (ta1.c_dt_code = 'ETFXS_SH' or ta1.c_dt_code = 'ETFXS_SG')  and ta1.d_trade= ? ");
 			sqlBuff.append("  and ta1.c_iden_rela = '[root]'   and ta1.n_check_state = 1) a3 ");
-			sqlBuff.append("  left join (select c_port_code, c_trade_code from t_p_aa_etf where c_port_code = ?) a4 on a3.c_port_code = a4.c_port_code) a5 ");
+			sqlBuff.append("  left join (select c_port_code, max(c_trade_code) c_trade_code from t_p_aa_etf where c_port_code = ? group by c_port_code) a4 on a3.c_port_code = a4.c_port_code) a5 ");
 			sqlBuff.append("  group by a5.c_sh_acc_code, a5.c_sett_no,a5.d_trade) a7 group by a7.c_sett_no,a7.d_trade");
 		} else {
 			// Bind order: portfolio, settlement date string, trade date, portfolio, trade date.
