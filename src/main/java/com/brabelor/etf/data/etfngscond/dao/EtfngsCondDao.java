@@ -124,13 +124,13 @@ public class EtfngsCondDao extends GeneralDao {
                                         conn));
                     } else {
                         paraValue = paraMap.get(valueFieldName);
-                        // These compare the value to a Class object rather than testing its type,
-                        // so a Date value falls through to the later branches.
-                        if (Date.class.equals(paraValue)) {
+                        // These test the value's type so that dates are bound as SQL dates or
+                        // timestamps.
+                        if (paraValue instanceof Date && !(paraValue instanceof Timestamp)) {
                             java.sql.Date dateValue = new java.sql.Date(
                                     ((Date) paraValue).getTime());
                             pstmt.setDate(index, dateValue);
-                        } else if (Timestamp.class.equals(paraValue)) {
+                        } else if (paraValue instanceof Timestamp) {
                             Timestamp dateValue = new Timestamp(
                                     ((Date) paraValue).getTime());
                             pstmt.setTimestamp(index, dateValue);
