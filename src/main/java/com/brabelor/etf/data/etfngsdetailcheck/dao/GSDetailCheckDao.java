@@ -275,7 +275,7 @@ public class GSDetailCheckDao extends GeneralDao {
 					csdcCalculateMoney = BigDecimal.valueOf(0);
 				}
 				String isConsistency;
-				if (sysCalculateMoney.compareTo(csdcCalculateMoney) == 0) {
+				if (sysCalculateMoney != null && sysCalculateMoney.compareTo(csdcCalculateMoney) == 0) {
 					// compareTo is used so that scale differences do not count as a mismatch. For
 					// example, 300.0 and 300.00 are treated as equal.
 					isConsistency = "1";// 一致
