@@ -476,10 +476,10 @@ public class EtfRqfiiBookDao extends GeneralDao {
 		String strSql = "";
 		
 		strSql += "    select sum(N_MAKEUP_REPL_PORT) as N_MAKEUP_REPL_PORT,  N_DATA_MARK from (";
-		// For each row, the value is its N_MAKEUP_REPL_PORT plus b's value, with a missing b
-		// counted as 0. The outer query then totals these per N_DATA_MARK. For example, rows 10
+		// For each row, the value is its N_MAKEUP_REPL_PORT. The outer query then totals these per
+		// N_DATA_MARK. For example, rows 10
 		// and 5 under mark 2 give 15.
-		strSql += "   select  a.N_DATA_MARK, a.N_MAKEUP_REPL_PORT+nvl(b.N_MAKEUP_REPL_PORT,0) as N_MAKEUP_REPL_PORT from T_R_FR_ETF_MAKEUP a ";
+		strSql += "   select  a.N_DATA_MARK, a.N_MAKEUP_REPL_PORT as N_MAKEUP_REPL_PORT from T_R_FR_ETF_MAKEUP a ";
 		strSql += " where a.d_makeup <= " + sqlDate(queryDate);
 		// The D_REF range applies only when remBegDate is given, and remEndDate must then be set
 		// too.
@@ -858,7 +858,7 @@ public class EtfRqfiiBookDao extends GeneralDao {
 		allotmentBook.setD_ZQSP_SG_FHPX_PGD(YssFun.formatDate(rs.getDate("ZQSP_PG_DATE")));
 		allotmentBook.setN_PG_YB_REPL(rs.getBigDecimal("ZQSP_PG_YB_REPL"));
 		allotmentBook.setN_PG_YB_REM(rs.getBigDecimal("ZQSP_PG_YB_REM"));
-		allotmentBook.setN_PG_BB_REM(rs.getBigDecimal("ZQSP_PG_BB_REM"));
+		allotmentBook.setN_PG_BB_REPL(rs.getBigDecimal("ZQSP_PG_BB_REPL"));
 		allotmentBook.setN_PG_BB_REM(rs.getBigDecimal("ZQSP_PG_BB_REM"));
 		return allotmentBook;
 	}
@@ -1430,9 +1430,7 @@ public class EtfRqfiiBookDao extends GeneralDao {
 	        } finally {
 	            closeResultSetFinal(rs);
 	            closeStatementFinal(st);
-	            // This overload releases the caller's connection in its finally block, unlike the
-	            // overloads that take begDate and endDate.
-	            releaseConnection(conn);
+	            // The caller's connection stays open here, and the caller releases it.
 	        }
 	        return map;
 	    }
@@ -1599,9 +1597,7 @@ public class EtfRqfiiBookDao extends GeneralDao {
 				closeStatementFinal(st);
 				closeResultSetFinal(rsMain);
 				closeStatementFinal(stMain);
-				// This method releases the connection it was given, so the caller's connection is
-				// returned to the pool here.
-				releaseConnection(conn);
+				// The caller's connection stays open here, and the caller releases it.
 			}
 	}
 	
