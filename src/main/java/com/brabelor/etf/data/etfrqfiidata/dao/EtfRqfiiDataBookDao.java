@@ -119,6 +119,7 @@ public class EtfRqfiiDataBookDao extends GeneralDao {
 			saveData(conn, returnList, feeMap);
 		} catch (Exception e) {
 			logger.debug("生成RQFII ETF交易数据表出错", e);
+			throw new RuntimeException("生成RQFII ETF交易数据表出错", e);
 		} finally {
 			DbFun.closeStatementFinal(pstmt);
 			if (isNewConn) {
@@ -139,8 +140,8 @@ public class EtfRqfiiDataBookDao extends GeneralDao {
 	public HashMap<String, Double[]> getFeeMap(Connection conn, String portCode,
 			Date searchDate) {
 		// The result maps c_iden to {commission total, other fees total}, summed over the listed
-		// fee codes for the port and trade date. On an SQLException the map may be partial or
-		// empty, and the affected rows then save with zero fees.
+		// fee codes for the port and trade date. An SQLException is rethrown unchecked, so no
+		// rows are saved with missing fees.
 		HashMap<String, Double[]> feeMap = new HashMap<String, Double[]>();
 		PreparedStatement pst = null;
 		ResultSet rs = null;
@@ -172,6 +173,7 @@ public class EtfRqfiiDataBookDao extends GeneralDao {
 			}
 		} catch (SQLException e) {
 			logger.debug("获取费用map出错", e);
+			throw new RuntimeException("获取费用map出错", e);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
@@ -343,6 +345,7 @@ public class EtfRqfiiDataBookDao extends GeneralDao {
 			pst.clearBatch();
 		} catch (Exception e) {
 			logger.debug("保存RQFII交易数据表数据出错", e);
+			throw new RuntimeException("保存RQFII交易数据表数据出错", e);
 		} finally {
 			closeStatementFinal(pst);
 		}
