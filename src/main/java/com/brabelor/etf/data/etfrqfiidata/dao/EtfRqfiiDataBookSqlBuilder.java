@@ -248,11 +248,11 @@ public class EtfRqfiiDataBookSqlBuilder implements SQLBuilder {
 		// commission and fee columns are null.
 		strBuf.append(" least(main.n_makeup_amount,ivt.n_td_amount)/ivt.n_td_amount as n_commission,/*佣金*/                                                                                 ");
 		strBuf.append(" least(main.n_makeup_amount,ivt.n_td_amount)/ivt.n_td_amount as n_taxes_and_other_fees,/*其他费用 --*/                                                                        ");
-		// The settlement amounts are the full trade values, not split by the make-up share as the
-		// principal is.
-		strBuf.append(" ivt.N_SETT_MONEY_DUE as n_net_trade_amount , ");
+		// The settlement amounts are the trade values minus the make-up share, split the same way
+		// as the principal.
+		strBuf.append(" round(ivt.N_SETT_MONEY_DUE-ivt.N_SETT_MONEY_DUE*least(nvl(main.n_makeup_amount,0),ivt.n_td_amount)/ivt.n_td_amount,4) as n_net_trade_amount , ");
 		strBuf.append(" 'RMB' as c_settlement_ccy,/*RMB*/                                                                                                                                                                              ");
-		strBuf.append(" ivt.N_SETT_MONEY_DUE as n_net_settlement_amount , ");
+		strBuf.append(" round(ivt.N_SETT_MONEY_DUE-ivt.N_SETT_MONEY_DUE*least(nvl(main.n_makeup_amount,0),ivt.n_td_amount)/ivt.n_td_amount,4) as n_net_settlement_amount , ");
 		strBuf.append(" '1' as c_fx_rate,/*FX Rate*/                                                                                                                                                                                   ");
 		strBuf.append(" '' as c_accrual_interest,/*应计利息*/                                                                                                                                                                         ");
 		strBuf.append(" '' as c_maturity_date,/*到期日*/                                                                                                                                                                              ");
