@@ -82,6 +82,10 @@ public class EtfRqfiiDmdmDao extends GeneralDao {
 			this.logger.log(e.getMessage(),e);
 		} catch (YssException e) {
 			this.logger.log(e.getMessage(),e);
+		} finally {
+			closeResultSetFinal(rs);
+			closeStatementFinal(pstmt);
+			releaseConnection(conn);
 		}	
 		return returnList;
 	}	
