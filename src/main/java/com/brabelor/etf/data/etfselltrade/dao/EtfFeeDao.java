@@ -38,7 +38,7 @@ public class EtfFeeDao extends GeneralDao {
 			bTrans = false;
 		} catch (Exception ex) {
 			logger.log(ex.getMessage(), ex);
-			return;
+			throw ex;
 		} finally {
 			closeStatementFinal(pst);
 			endTransFinal(conn, bTrans);
