@@ -71,7 +71,7 @@ public class ETFShareCheckDao extends GeneralDao {
 			sqlBuff.append(" FROM DUAL CONNECT BY ROWNUM <= TRUNC(? - ?) + 1) ");
 			sqlBuff.append(" JOIN (SELECT C_PORT_CODE FROM T_P_AB_PORT WHERE C_PORT_CODE IN (SELECT * FROM TABLE(?)))  ON 1 = 1) A0 ");
 			
-			sqlBuff.append(" LEFT JOIN (SELECT A.C_PORT_CODE，A.C_PORT_CLS_CODE, A.D_STOCK, SUM(A.N_AMOUNT * B.N_FUND_WAY) AS N_AMOUNT");
+			sqlBuff.append(" LEFT JOIN (SELECT A.C_PORT_CODE, A.C_PORT_CLS_CODE, A.D_STOCK, SUM(A.N_AMOUNT * B.N_FUND_WAY) AS N_AMOUNT");
 			sqlBuff.append(" FROM T_D_AI_STOCK A, T_S_DAI_ITEM B, T_P_AA_ETF C ");
 			sqlBuff.append(" WHERE A.C_DAI_CODE = B.C_DAI_CODE");
 			sqlBuff.append(" AND A.C_PORT_CODE = C.C_PORT_CODE");
@@ -82,7 +82,7 @@ public class ETFShareCheckDao extends GeneralDao {
 			sqlBuff.append(" AND A.D_STOCK BETWEEN ? AND ?");
 			sqlBuff.append(" AND ? >= C.D_BEGIN AND ? <= C.D_END AND C.N_CHECK_STATE = 1");
 			sqlBuff.append(" AND SUBSTR(A.C_YEAR_MONTH, -2, 2) <> '00'");
-			sqlBuff.append(" GROUP BY A.C_PORT_CODE，C_PORT_CLS_CODE,D_STOCK) A ON A0.D_CHECK = A.D_STOCK AND A0.C_PORT_CODE = A.C_PORT_CODE ");
+			sqlBuff.append(" GROUP BY A.C_PORT_CODE, C_PORT_CLS_CODE,D_STOCK) A ON A0.D_CHECK = A.D_STOCK AND A0.C_PORT_CODE = A.C_PORT_CODE ");
 			
 			sqlBuff.append(" LEFT JOIN (SELECT C_PORT_CODE, D_ACCEPT, SUM(T.N_TD_AMOUNT) SUM_AMOUNT");
 			sqlBuff.append(" FROM T_D_AC_ETF_JSMX T");
