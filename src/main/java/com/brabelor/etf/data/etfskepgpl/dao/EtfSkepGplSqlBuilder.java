@@ -96,9 +96,9 @@ public class EtfSkepGplSqlBuilder implements SQLBuilder {
 	}
 	public String getEtfSkepDataSzm()
 	{
-		// With no comma after D_DATE, the concatenation gives "D_DATEC_PATH", so this text differs
+		// This query also selects the C_PATH column, so this text differs
 		// from the other SKEP queries.
-		String sql = "SELECT C_ETF_MAIN,C_CFG_CODE,D_DATE "+"C_PATH FROM T_D_OD_ETF_SKEP WHERE D_DATE = ?" +
+		String sql = "SELECT C_ETF_MAIN,C_CFG_CODE,D_DATE,"+"C_PATH FROM T_D_OD_ETF_SKEP WHERE D_DATE = ?" +
 		" AND C_CFG_CODE = 'INFI_ZX_SKEPM_SZM' ";
 		return sql;
 	}
