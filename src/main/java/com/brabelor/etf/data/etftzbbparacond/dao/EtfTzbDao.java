@@ -69,6 +69,7 @@ public class EtfTzbDao extends GeneralDao {
 			}
 		} catch (Exception e) {
 			logger.log("ETF台账报表参数：查询数据时失败!", e);
+			throw new DataAccessException("ETF台账报表参数：查询数据时失败：" + e.getMessage(), e);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pstmt);
