@@ -96,14 +96,14 @@ public class EtfXjceMxHDBookDao extends GeneralDao {
                 pojoMap.put("CJBH", rs.getString("c_td_no"));
                 pojoMap.put("SGSH", rs.getString("c_dt_code"));
                 BigDecimal sysCalculateMoney = rs.getBigDecimal("sysMoney");
-                // sysMoney is null when no cash difference row joins, and toString would then
-                // throw, which surfaces as the wrapped exception below.
-                pojoMap.put("XTXJCE", sysCalculateMoney.toString());
+                // sysMoney is null when no cash difference row joins; the row then carries no
+                // system value and is reported as not consistent.
+                pojoMap.put("XTXJCE", sysCalculateMoney == null ? null : sysCalculateMoney.toString());
                 BigDecimal csdcCalculateMoney = rs.getBigDecimal("n_td_money");
                 pojoMap.put("ZDXJCE", csdcCalculateMoney.toString());
                 // compareTo ignores scale, so 1.50 and 1.5 count as equal, where equals would
                 // report a mismatch.
-                String isConsistency = sysCalculateMoney.compareTo(csdcCalculateMoney) == 0 ? "一致" : "不一致";
+                String isConsistency = sysCalculateMoney != null && sysCalculateMoney.compareTo(csdcCalculateMoney) == 0 ? "一致" : "不一致";
                 pojoMap.put("SFYZ", isConsistency);
 
                 lstBook.add(pojoMap);
