@@ -301,6 +301,7 @@ public class EtfDao extends GeneralDao {
 	    	pstmt.executeUpdate();
 		} catch (Exception e) {
 			logger.log("保存分级参失败!", e);
+			throw new DataAccessException("保存分级参失败!" + e.getMessage(), e);
 		}finally{
     	    closeStatementFinal(pstmt);
 		}
