@@ -1310,14 +1310,14 @@ public class ProcessDao extends GeneralDao {
 				list.add(val);
 			}
 		} catch (Exception e) {
-			// The exception is thrown and caught at once, so only the log line takes effect and
-			// the caller gets whatever rows were gathered before the failure, possibly an empty
-			// list.
+			// The failure is logged and then rethrown unchecked, so the caller never receives a
+			// partly gathered list.
 			try {
 				throw new YssException("查询所有的凭证信息错误！" + e.getMessage());
 			} catch (YssException e1) {
 				logger.log("按日期顺序重新整理好凭证号的记录时失败!", e);
 			}
+			throw new RuntimeException("查询所有的凭证信息错误！" + e.getMessage(), e);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
@@ -1575,7 +1575,7 @@ public class ProcessDao extends GeneralDao {
 		try {
 			conn = loadNewConnection();
 			// Auto-commit is off so the statistics written through this connection commit together
-			// at line 340, or not at all if an exception occurs first.
+			// only when the routine reports success, and not at all otherwise.
 			conn.setAutoCommit(false);
 			ben_Record.init(cPortCode, "SUMASTSTAT", null);
 			ben_Record.BeginLog();
@@ -1588,10 +1588,11 @@ public class ProcessDao extends GeneralDao {
 					conn, ben_Record);
 			if (result.equalsIgnoreCase("Success")) {
 				ben_Record.EndLog_Success("估值表非明细科目统计执行成功");
+				conn.commit();
 			} else {
-				ben_Record.EndLog_Success("估值表非明细科目统计执行失败");
+				ben_Record.EndLog_Fail("估值表非明细科目统计执行失败");
+				conn.rollback();
 			}
-			conn.commit();
 			conn.setAutoCommit(true);
 		} catch (Exception e) {
 			result = "Fault";
@@ -2370,6 +2371,7 @@ private FinaCheck checkFLNumsNew(String cPortCode,Date dStartDate,Date dEndDate,
 			HashMap<String, Object> paraDict = new HashMap<String, Object>();
 			paraDict.put("ARRAY_PORT_CODE", cPortCode);
 			paraDict.put("D_CHK_ACC_BETEEN", YssFun.formatDate(dEndDate));
+			strPlanCode = vchService.getPlanCode(paraDict);
 			HashMap<String, String> planInfo = vchService.getPlanInfo(paraDict);
 			String portCode = planInfo.get("C_GROUP_CODE") == null ? "" : planInfo.get("C_GROUP_CODE");
 
@@ -2775,7 +2777,7 @@ private FinaCheck checkFLNumsNew(String cPortCode,Date dStartDate,Date dEndDate,
 			buf.append("                    UNION ALL ");
 			// The cleared-sale rows are negated here, so T2 is the accrued balance minus those
 			// amounts; e.g. balance 100 with cleared 30 gives 70 to match against the ledger.
-			buf.append("                    SELECT -N_VAL_MONEY AS MONEY，C_PORT_CODE ");
+			buf.append("                    SELECT -N_VAL_MONEY AS MONEY,C_PORT_CODE ");
 			buf.append("                      FROM T_R_FR_VAT_DK ");
 			buf.append("                    WHERE C_TAX_WAY = 'Y_TAX' ");
 			buf.append("                      AND C_TAX_TYPE IN ('XXS_QDPX', 'XXS_QDMC') ");
@@ -2869,7 +2871,7 @@ private FinaCheck checkFLNumsNew(String cPortCode,Date dStartDate,Date dEndDate,
 			buf.append("                    UNION ALL ");
 			// Unlike checkAmountData3, the second branch adds N_VAL_MONEY unnegated, so the
 			// carry-over rows raise the VAT total.
-			buf.append("                    SELECT N_VAL_MONEY AS MONEY，C_PORT_CODE ");
+			buf.append("                    SELECT N_VAL_MONEY AS MONEY,C_PORT_CODE ");
 			buf.append("                      FROM T_R_FR_VAT_DK ");
 			buf.append("                    WHERE C_TAX_WAY = 'Y_TAX' ");
 			buf.append("                      AND C_TAX_TYPE IN ('XXS_JZ','XXS_QDMC_JZ','XXS_QDPX_JZ') ");
