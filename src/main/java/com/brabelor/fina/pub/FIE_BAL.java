@@ -281,7 +281,7 @@ public class FIE_BAL extends BaseBean {
             buf.append(") bal ");
             buf.append(" LEFT JOIN (SELECT A.C_KM_CODE,AA.C_DV_KM_CLS FROM T_F_SC_KM A, T_F_SC_KM AA ");
             buf.append(" WHERE A.C_PLAN_CODE = ? AND AA.C_PLAN_CODE = ? AND AA.C_KM_CODE_P = '[root]' AND GETLEVEL_KM(A.C_KM_CODE, 1) = AA.C_KM_CODE ");
-            buf.append(" AND A.C_PLAN_CODE = AA.C_PLAN_CODE) km ON bal.C_KM_CODE_T = km.C_KM_CODE ");
+            buf.append(" AND A.C_PLAN_CODE = AA.C_PLAN_CODE and a.n_order = 0 and aa.n_order = 0) km ON bal.C_KM_CODE_T = km.C_KM_CODE ");
             // Only the checked report configuration supplies the currency unit. Without one,
             // C_CURY_UNIT is null and the rate join below finds nothing.
             buf.append(" LEFT JOIN (SELECT C_CURY_UNIT,c_port_code from T_F_RC_REP_CONFIG where N_CHECK_STATE = '1') CONFIG ");
@@ -375,10 +375,11 @@ public class FIE_BAL extends BaseBean {
                 if (portPojo != null) {
                     // 计算参数
                     try {
-                    	// A parameter failure is ignored on this path. Generation continues with
-                    	// the dates and plan as they stood when it failed.
+                    	// A parameter failure is passed on to the caller, and no balance rows are
+                    	// generated.
                     	getParams(conn);
         			} catch (Exception e) {
+        				throw e;
         			}
                     
                     //生成本期末的余额表数据
@@ -609,7 +610,7 @@ public class FIE_BAL extends BaseBean {
             
         } catch (Exception e) {
             logger.log("检查并产生期初日期的库存数据时失败!", e);
-            return;
+            throw e;
         } finally {
             DbFun.closeResultSetFinal(rs, rs1, rs2);
             DbFun.closeStatementFinal(pst, pst1, pst2);

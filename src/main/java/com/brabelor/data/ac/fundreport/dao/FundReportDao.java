@@ -212,9 +212,9 @@ public class FundReportDao extends GeneralDao{
 				cYearMonth_Bef = rs2.getString("C_YEAR_MONTH");
 			}
 		} catch (Exception e) {
-			// Errors are logged and swallowed, so the caller gets the input date back.
+			// Errors are logged and passed on to the caller.
 			logger.log("检查并产生期初日期的库存数据时失败!", e);
-			e.printStackTrace();
+			throw e;
 		} finally {
 			DbFun.closeResultSetFinal(rs, rs2);
 			DbFun.closeStatementFinal(pst, pst2);
