@@ -101,7 +101,7 @@ public class BalTools {
 		buf.append(num(bal.getN_A_Ini_Y())).append(";R\t");
 		buf.append(num(bal.getN_M_Ini_Y())).append(";R\t");
 		buf.append(num(bal.getN_PM_Ini_Y())).append(";R\t");
-		buf.append(bal.getN_PM_Ini() == 0 ? "平" : bal.getC_Way()).append("\t");
+		buf.append(bal.getN_PM_Ini() == 0 ? "平" : bal.getN_PM_Ini() > 0 ? bal.getC_Way() : "借".equals(bal.getC_Way()) ? "贷" : "借").append("\t");
 		buf.append(num(bal.getN_A_Ini())).append(";R\t");
 		buf.append(num(bal.getN_M_Ini())).append(";R\t");
 		buf.append(num(bal.getN_PM_Ini())).append(";R\t");
