@@ -144,6 +144,7 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
             newPorts = portBuff.toString();
         } catch (SQLException e) {
             logger.log(e.getMessage(), e);
+            newPorts = ports;
         } finally {
             DBUtils.cleanUp(rs, pst);
             dao.releaseConnection(conn);
@@ -238,10 +239,11 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
 
                 // 判断是否匹配科目
                 for (String str : kmCodeList) {
-                    // Prefix matching keeps a row once for each configured code that matches it.
-                    // Example: with filters "1" and "11", a row for subject 1102 is added twice.
+                    // Prefix matching keeps a row once when any configured code matches it.
+                    // Example: with filters "1" and "11", a row for subject 1102 is added once.
                     if (kmName.startsWith(str)) {
                         infoListNew.add(infoList.get(n));
+                        break;
                     }
                 }
             }
@@ -316,6 +318,25 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
                     String balStr = BalTools.buildAttrToStr(ben_Bal);
                     concatList.add(balStr + "/" + listTwo.get(index));
                 }
+            }
+        }
+        for (int i = 0; i < listOne.size(); i++) {
+            String strOne = listOne.get(i);
+            String subNameOne = strOne.substring(0, getCharIndex(strOne, "\t", 1));
+            boolean found = false;
+            for (String strTwo : listTwo) {
+                if (subNameOne.equals(strTwo.substring(0, getCharIndex(strTwo, "\t", 1)))) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found && getCharIndex(strOne, "\t", 1) != 0) {
+                Bal ben_Bal = new Bal();
+                ben_Bal.setC_KM_Code(subNameOne);
+                ben_Bal.setC_KM_Code_P(strOne.substring(getCharIndex(strOne, "\t", 2) + 1, getCharIndex(strOne, "\t", 3)));
+                ben_Bal.setC_KM_Name(strOne.substring(getCharIndex(strOne, "\t", 1) + 1, getCharIndex(strOne, "\t", 2)));
+                ben_Bal.setC_DC_Name(strOne.substring(getCharIndex(strOne, "\t", 3) + 1, getCharIndex(strOne, "\t", 4)));
+                concatList.add(strOne + "/" + BalTools.buildAttrToStr(ben_Bal));
             }
         }
         // 进行合并展示
