@@ -75,7 +75,7 @@ public class BOPBalDao extends GeneralDao {
 		for (Map.Entry<String, BOPBal> entry : begin.entrySet()) {
 			BOPBal bal = entry.getValue();
 			BOPBal lastBal = last.get(entry.getKey());
-			if (lastBal != null) {
+			if (lastBal != null && lastBal != bal) {
 				bal.setN_A_Bal_Y(lastBal.getN_A_Bal());
 				bal.setN_M_Bal_Y(lastBal.getN_M_Bal());
 				bal.setN_PM_Bal_Y(lastBal.getN_PM_Bal());
