@@ -47,7 +47,7 @@ public class BOOKDao extends GeneralDao {
     private ADM_ASSIST	adm_assist;
     /**
      * Detail and total rows are collected here by the build_Book_* methods and then merged with
-     * the opening rows in GenAccountBook. Nothing in this class clears the list.
+     * the opening rows in GenAccountBook. queryByBooks clears the list at the start of each query.
      */
     private List<BOOK> lstBooks = new ArrayList<BOOK>();
     /**
@@ -56,6 +56,7 @@ public class BOOKDao extends GeneralDao {
      */
     private int N_Way = 0;				//借贷方向0：无方向，1：借方 -1：贷方
     private KM ben_KM = null;			//KM科目
+    private String c_DC_Code_Act = null;
 
 	/**
 	 * Holds the running totals for one query. queryByBooks replaces it on each call so that totals
@@ -83,6 +84,7 @@ public class BOOKDao extends GeneralDao {
 		List<String> pojoList = new ArrayList<String>();
 		
 		bookbean = new BookBean();
+		lstBooks.clear();
 		
 		Connection conn  = null;
 		Date dStockBal = null;
@@ -277,6 +279,7 @@ public class BOOKDao extends GeneralDao {
 					 " AND a.C_PORT_CODE = ?" +
 					 " AND a.C_KM_CODE like ? " +
 					 " AND (a.D_CHK_ACC between ? AND ? ) " +
+					 " AND a.C_DC_CODE = ? " +
 					 ((!StringUtil.IsNullOrEmptyT(ben_Query.getC_KM_Code_T()))?(" AND C_KM_CODE_T LIKE ? "):"");
 			st = conn.prepareStatement(strSql);
 			// The year-month bounds are formatted as yyyyMM strings from the same dates as the day
@@ -287,8 +290,9 @@ public class BOOKDao extends GeneralDao {
 		    st.setString(4, ben_Query.getC_KM_Code());
 		    st.setDate(5, YssFun.toSqlDate(YssFun.addDay(dStockBal, 1)));
 		    st.setDate(6, YssFun.toSqlDate(YssFun.addDay(ben_Query.getD_Start_Date(), -1)));
+		    st.setString(7, c_DC_Code_Act);
 			if(!StringUtil.IsNullOrEmptyT(ben_Query.getC_KM_Code_T())){
-				st.setString(7, ben_Query.getC_KM_Code_T() + "%");
+				st.setString(8, ben_Query.getC_KM_Code_T() + "%");
 			} 
 		    rs = st.executeQuery();
 		    if (rs.next()){
@@ -382,6 +386,7 @@ public class BOOKDao extends GeneralDao {
 				if(YssFun.dateDiff(ben_Query.getD_Start_Date(), ben_Query.getD_End_Date()) == 0
 					&& YssFun.dateDiff(dStockBal, YssFun.addDay(ben_Query.getD_Start_Date(), -1)) > 0
 					){
+					c_DC_Code_Act = rs.getString("C_DC_Code");
 					arrDb = queryActFse(conn, dStockBal);
 					
 					// Example: for a credit subject (N_Way -1), a stock amount of -500 plus gap
@@ -815,7 +820,9 @@ public class BOOKDao extends GeneralDao {
 					+ " case when a.N_Way =-1 then a.N_Port_Money else 0 end as N_Port_Money_Cre,"
 					+ " case when a.n_Orig_Money =0 then 0 else a.N_Port_Money/a.N_Orig_money end as N_Rate, "
 					+ " a.d_Chk_Acc,a.C_Dc_Code from T_D_AI_ACT_VAL a "
-					+ " where (a.d_Chk_Acc between "	+ " ? "	+ "AND "+ " ? "	+ " ) and a.N_Check_State=1 "+ " and (a.C_Year_Month between "+ " ? "+ " and "+ " ? "+ ") "+ " and a.C_Port_Code = ? "+ " and a.C_KM_Code like ? "+ " ) "
+					+ " where (a.d_Chk_Acc between "	+ " ? "	+ "AND "+ " ? "	+ " ) and a.N_Check_State=1 "+ " and (a.C_Year_Month between "+ " ? "+ " and "+ " ? "+ ") "+ " and a.C_Port_Code = ? "+ " and a.C_KM_Code like ? "
+					+(!StringUtil.IsNullOrEmptyT(ben_Query.getC_KM_Code_T())?" AND a.C_KM_CODE_T LIKE ? ":"")//科目品种过滤
+					+ " ) "
 					+ " group by d_Chk_Acc,C_DC_Code"
 					+ " order by D_Chk_Acc";
 			st = conn.prepareStatement(strSql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -826,6 +833,9 @@ public class BOOKDao extends GeneralDao {
 			st.setString(4,  YssFun.formatDate(ben_Query.getD_End_Date(),"yyyyMM"));
 			st.setString(5, ben_Query.getC_Set_Code());
 			st.setString(6, ben_Query.getC_KM_Code() + "%");
+			if(!StringUtil.IsNullOrEmptyT(ben_Query.getC_KM_Code_T())){
+				st.setString(7, ben_Query.getC_KM_Code_T() + "%");
+			}
 			rs = st.executeQuery();
 			IVocDataService vocDataService = (IVocDataService) YssServiceFactory
 			.getInstance().createService(IVocDataService.class);
