@@ -40,7 +40,8 @@ public class ChaDetailDao extends GeneralDao {
 
 	/**
 	 * Returns the latest detail row on or before accDate for one port, security, invest class,
-	 * DTA, DT code and issue mode; an empty FifoSubData when none match or the query fails.
+	 * DTA, DT code and issue mode; an empty FifoSubData when none match. A query failure raises
+	 * DataAccessException.
 	 */
 	public FifoSubData Getrecentdetaildata(String port,String accDate,String investcls,String issuemode,
 										   String dt_code,String c_dta_code,String secCode) {
@@ -59,26 +60,22 @@ public class ChaDetailDao extends GeneralDao {
 			buf.append(" N_ORDER ,C_RElA_CODE,C_SEC_CODE,N_TRADE_FACT_RATE,C_DV_ISSUE_MODE,C_DV_INVEST_CLS,C_DTA_CODE, C_DATA_IDF");
 			buf.append(" From T_D_AI_FIFOBAL_DETAIL A where a.c_port_code = ? AND A.C_SEC_CODE = ? ");
 			buf.append(" and a.c_dv_invest_cls = ? and a.c_dta_code = ? and a.c_dt_code=? and a.c_dv_issue_mode = ? ");
-			// The date subquery picks the latest d_trade up to accDate without filtering on
-			// security, so a row for this security is returned only if it traded on that same
-			// date.
+			// The date subquery picks this security's latest d_trade up to accDate.
 			buf.append(" and a.d_trade =(select max(d_trade) as d_trade From T_D_AI_FIFOBAL_DETAIL A ");
-			buf.append(" where a.c_port_code = ? and a.c_dv_invest_cls = ? and a.c_dta_code = ? ");
-			buf.append(" and a.c_dv_issue_mode = ?  and a.c_dt_code= ? and a.d_trade<= to_date(?,'yyyy-MM-dd') ");
-			// n_order is the maximum across all dates up to accDate, not within the chosen
-			// d_trade, so both maxima must land on one row for anything to match.
-			buf.append(" and n_order =(select max(n_order)as n_order From T_D_AI_FIFOBAL_DETAIL A where a.c_port_code = ? ");
-			buf.append(" and a.c_dv_invest_cls = ? and a.c_dta_code = ? and a.c_dv_issue_mode = ?");
-			buf.append(" and a.c_dt_code=? and a.d_trade<= to_date(?,'yyyy-MM-dd')))");
+			buf.append(" where a.c_port_code = ? and a.c_sec_code = ? and a.c_dv_invest_cls = ? and a.c_dta_code = ? ");
+			buf.append(" and a.c_dv_issue_mode = ?  and a.c_dt_code= ? and a.d_trade<= to_date(?,'yyyy-MM-dd')) ");
+			// n_order is the maximum within the chosen d_trade for the same security.
+			buf.append(" and a.n_order =(select max(b.n_order) as n_order From T_D_AI_FIFOBAL_DETAIL B where b.c_port_code = a.c_port_code ");
+			buf.append(" and b.c_sec_code = a.c_sec_code and b.c_dv_invest_cls = a.c_dv_invest_cls and b.c_dta_code = a.c_dta_code and b.c_dv_issue_mode = a.c_dv_issue_mode");
+			buf.append(" and b.c_dt_code = a.c_dt_code and b.d_trade = a.d_trade)");
 
 			sql=buf.toString();
 			pst = conn.prepareStatement(sql);
 
-			// Order must follow the placeholders exactly: six for the outer filter, then six for
-			// each subquery, with accDate last in each group.
+			// Order must follow the placeholders exactly: six for the outer filter, then seven for
+			// the date subquery, with accDate last.
 			Object[] paramsList ={port,secCode,investcls,c_dta_code,dt_code,issuemode,
-					port,investcls,c_dta_code,issuemode,dt_code,accDate,
-					port,investcls,c_dta_code,issuemode,dt_code,accDate};
+					port,secCode,investcls,c_dta_code,issuemode,dt_code,accDate};
 			QueryRunner.setPreStatementParams(pst, paramsList);
 			rs = pst.executeQuery();
 			// Each row overwrites the previous one, so if several rows match, the last one read
@@ -108,7 +105,7 @@ public class ChaDetailDao extends GeneralDao {
 				subdata.setC_DTA_CODE(rs.getString("C_DTA_CODE"));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();;
+			throw new DataAccessException("查询失败：" + e.getMessage(), e);
 		}
 		finally {
 			StringUtil.clearStringBuffer(buf);
