@@ -320,11 +320,10 @@ public class FifoBalStcDao extends GeneralDao {
 			conn = loadNewConnection();
 			buf.append(" select C_DTA_CODE From T_D_AC_TRADE_IVT A where A.C_PORT_CODE = ?");
 			buf.append(" AND A.D_TRADE = to_date(?,'yyyy-MM-dd') AND A.C_DT_CODE= ? AND C_DTA_CODE= ? ");
-			// AND binds tighter than OR, so the bracketed IC_TD branch is not limited by port,
-			// date or codes.
-			buf.append(" AND c_sec_var_code not like '%ZQ%' OR (A.C_DV_INVEST_CLS = 'IC_TD' AND " +
+			// The OR is bracketed so both branches stay limited by port, date and codes.
+			buf.append(" AND (c_sec_var_code not like '%ZQ%' OR (A.C_DV_INVEST_CLS = 'IC_TD' AND " +
 					"" +
-					" c_sec_var_code like '%ZQ%') ");
+					" c_sec_var_code like '%ZQ%')) ");
 			pstmt = conn.prepareStatement(buf.toString());
 			pstmt.setString(1, port);
 			pstmt.setString(2, accDate);
@@ -332,9 +331,8 @@ public class FifoBalStcDao extends GeneralDao {
 			pstmt.setString(4, dtacode);
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
-				// Reads column 1, C_DTA_CODE, as an int, so the result is that code's numeric
-				// value of the last row, not a row count; 0 when there are no rows.
-				count = rs.getInt(1);
+				// Counts the matching rows; 0 when there are no rows.
+				count++;
 			}
 		} catch (Exception e) {
 			throw new BusinessException("判断条件是否满足是非债券或债券交易类出错",e);
@@ -449,6 +447,8 @@ public class FifoBalStcDao extends GeneralDao {
 			buf.append(" and n_order =(select max(n_order)as n_order From T_D_AI_FIFOBAL_DETAIL A where a.c_port_code = ? ");
 			buf.append(" and a.c_dv_invest_cls = ? and a.c_dta_code = ? and a.c_dv_issue_mode = ?");
 			buf.append(" and a.c_dt_code=? and a.d_trade<= to_date(?,'yyyy-MM-dd')))");
+			buf.append(" and a.n_order =(select max(b.n_order) From T_D_AI_FIFOBAL_DETAIL B where b.c_port_code = a.c_port_code and b.c_dv_invest_cls = a.c_dv_invest_cls");
+			buf.append(" and b.c_dta_code = a.c_dta_code and b.c_dv_issue_mode = a.c_dv_issue_mode and b.c_dt_code = a.c_dt_code and b.d_trade = a.d_trade)");
 			sql = buf.toString();
 			pst = conn.prepareStatement(sql);
 			// Seventeen values in placeholder order; note dtcode and issuemode swap places between
@@ -484,9 +484,9 @@ public class FifoBalStcDao extends GeneralDao {
 				subdata.setC_DTA_CODE(rs.getString("C_DTA_CODE"));
 			}
 		} catch (Exception e) {
-			// Errors are printed but not rethrown, so callers get an empty or partly filled
-			// FifoSubData instead of an exception.
+			// Errors are printed and rethrown to the caller.
 			e.printStackTrace();
+			throw new BusinessException("获取最近明细数据出错", e);
 		} finally {
 			StringUtil.clearStringBuffer(buf);
 			DbFun.closeResultSetFinal(rs);
@@ -511,9 +511,9 @@ public class FifoBalStcDao extends GeneralDao {
 			pst.setString(1, relaId);
 			pst.executeUpdate();
 		} catch (Exception e) {
-			// A failed delete is only logged, so the caller's transaction continues as if it
-			// succeeded.
+			// A failed delete is logged and rethrown to the caller.
 			logger.log("删除台账主数据关联的明细数据失败", e);
+			throw new BusinessException("删除台账主数据关联的明细数据失败", e);
 		} finally {
 			DbFun.closeStatementFinal(pst);
 		}
@@ -532,8 +532,9 @@ public class FifoBalStcDao extends GeneralDao {
 			pst.setString(1, relaCode);
 			pst.executeUpdate();
 		} catch (Exception e) {
-			// A failed delete is only logged, not thrown to the caller.
+			// A failed delete is logged and rethrown to the caller.
 			logger.log("删除台账主数据关联的实际利率明细数据失败", e);
+			throw new BusinessException("删除台账主数据关联的实际利率明细数据失败", e);
 		} finally {
 			DbFun.closeStatementFinal(pst);
 		}
