@@ -152,9 +152,12 @@ public class MultiBalDao
     	PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		List<String> kmlist = new ArrayList<String>();
-		// The split runs even when no subject filter is used. A null C_KM_Code would throw here,
-		// before the null checks further down.
-		kmlist = Arrays.asList(ben_Qury.getC_KM_Code().split(","));
+		// The split runs only when C_KM_Code is present. A null C_KM_Code is left to the null
+		// checks further down.
+		if (ben_Qury.getC_KM_Code() != null)
+		{
+			kmlist = Arrays.asList(ben_Qury.getC_KM_Code().split(","));
+		}
 	
     	try
     	{
