@@ -224,9 +224,9 @@ public class KMDao extends GeneralDao {
 
 			deleteById(basePojo, conn);
 
-			// The aux delete uses its own new connection and commits on its own, outside the
-			// transaction that removes the main row.
-			this.deleteKmAuxByPlanAndKmCode(basePojo);
+			// The aux delete runs on the same connection, inside the transaction that removes the
+			// main row.
+			this.deleteKmAuxByPlanAndKmCode(basePojo, conn);
 
 			KM pojo = (KM) basePojo;
 			// This is a probe bean that carries only the parent's identity, so the child count and
@@ -972,6 +972,22 @@ public class KMDao extends GeneralDao {
 
 			return cidenList;
 		} catch (Exception ex) {
+			// 回滚后移除本批次科目及其父级科目缓存，父级科目下次加载时从数据库读取
+			if (list != null) {
+				for (T pojo : list) {
+					KM km = (KM) pojo;
+					String key = km.getC_PLAN_CODE() + "-" + km.getC_KM_CODE()
+							+ "-" + km.getN_ORDER();
+					String parentKey = km.getC_PLAN_CODE() + "-"
+							+ km.getC_KM_CODE_P() + "-" + km.getN_ORDER();
+					if (KMDataCache.getKmData(key) != null) {
+						KMDataCache.removeKmData(key);
+					}
+					if (KMDataCache.getKmData(parentKey) != null) {
+						KMDataCache.removeKmData(parentKey);
+					}
+				}
+			}
 			if (ex instanceof YssRuntimeException) {
 				throw (DataAccessException) ex;
 			} else {
@@ -1188,12 +1204,22 @@ public class KMDao extends GeneralDao {
 			PropertyDescriptor[] propsKM = PojoUtils
 					.getPropertyDescriptors((KM) KM.class.newInstance());// 缓存PropertyDescriptor
 
+			ResultSetTools rsToolsAux = new ResultSetTools(dbNameResolver,
+					new KMAuxSqlBuilder());
+			PropertyDescriptor[] propsKMAux = PojoUtils
+					.getPropertyDescriptors((KMAux) KMAux.class.newInstance());
+
 			while (rs.next()) {
 				KM subKm = (KM) rsTools.ResultToBeanGeneric(rs, KM.class,
 						propsKM);
 
 				// 每个类中单独处理默认转换的字段
 				getConvertKey(propsKM, subKm);
+				BasePojo tAux = rsToolsAux.ResultToBeanGeneric(rs,
+						KMAux.class, propsKMAux);
+				getConvertKey(propsKMAux, tAux, kmAuxSqlBuilder);
+				tAux.setId(rs.getString("C_IDEN_RELA"));
+				subKm.setClsKMAux((KMAux) tAux);
 				String subKey = subKm.getC_PLAN_CODE() + "-"
 						+ subKm.getC_KM_CODE() + "-" + subKm.getN_ORDER();
 				if (KMDataCache.getKmData(subKey) != null) {
@@ -1275,6 +1301,21 @@ public class KMDao extends GeneralDao {
 		} finally {
 			closeStatementFinal(pstmt);
 			releaseConnection(conn);
+		}
+	}
+
+	private <T extends BasePojo> void deleteKmAuxByPlanAndKmCode(T basePojo,
+			Connection conn) throws SQLException {
+		KMAux kmAux = ((KM) basePojo).getClsKMAux();
+		PreparedStatement pstmt = null;
+		try {
+			pstmt = conn.prepareStatement(" DELETE FROM T_F_SC_KM_AUX WHERE C_PLAN_CODE = ? AND C_KM_CODE = ? AND N_ORDER = ? ");
+			pstmt.setString(1, kmAux.getC_PLAN_CODE());
+			pstmt.setString(2, kmAux.getC_KM_CODE());
+			pstmt.setString(3, kmAux.getN_ORDER());
+			pstmt.executeUpdate();
+		} finally {
+			closeStatementFinal(pstmt);
 		}
 	}
 
