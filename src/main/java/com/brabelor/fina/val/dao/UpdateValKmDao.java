@@ -943,6 +943,7 @@ public class UpdateValKmDao extends GeneralDao {
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst1, pst2);
+			endTransFinal(conn, bTrans);
 			DbFun.releaseConnection(conn);
 			StringUtil.clearStringBuffer(bufLog);
 		}
