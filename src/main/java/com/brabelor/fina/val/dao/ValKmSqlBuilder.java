@@ -300,10 +300,7 @@ public class ValKmSqlBuilder implements SQLBuilder {
 		StringBuffer bufSql = new StringBuffer();
 		String sqlStr = "";
 		try {
-			bufSql.append("Update T_D_AI_ACT_VAL a set C_KM_CODE = ");
-			bufSql.append(cMxKmCode);
-			bufSql.append(",C_KM_NAME = ");
-			bufSql.append(cMxKmName);
+			bufSql.append("Update T_D_AI_ACT_VAL a set C_KM_CODE = ?,C_KM_NAME = ? ");
 			bufSql.append(" where a.C_DATA_IDF='Z' and a.C_PORT_CODE = ? ");
 			bufSql.append(" and a.D_CHK_ACC = ? ");
 			bufSql.append(" and a.C_KM_CODE_T = ? ");
@@ -527,8 +524,8 @@ public class ValKmSqlBuilder implements SQLBuilder {
 				//和由于taux表多个C_DV_INVEST_MODE属性 ，所以各TAUX科目属性表之前需要先做union
 				
 				buf.append(" select *from(select aux.c_org_code as C_ORG_CODE, '' as C_DV_INVEST_MODE,'' as C_DV_SEC_DUR,'' as C_EXER_MODE,'' as C_WART_TYPE,")
-				.append(" '' as C_DV_VAR_DUR_R,'' as C_SEC_CODE,aux.n_check_state  from t_p_ab_td_chan aux ")
-				.append(" union select C_ORG_CODE,C_DV_INVEST_MODE,C_DV_SEC_DUR,C_EXER_MODE,C_WART_TYPE,C_DV_VAR_DUR_R,C_SEC_CODE,n_check_state from V_P_SECBASE_QUERY_AUX")
+				.append(" '' as C_DV_VAR_DUR_R,'' as C_SEC_CODE,'' as C_GUAR_TYPE,'' as C_ORG_TYPE,'' as C_DV_PI_TYPE,'' as C_DV_AI_MOD,aux.n_check_state  from t_p_ab_td_chan aux ")
+				.append(" union select C_ORG_CODE,C_DV_INVEST_MODE,C_DV_SEC_DUR,C_EXER_MODE,C_WART_TYPE,C_DV_VAR_DUR_R,C_SEC_CODE,C_GUAR_TYPE,C_ORG_TYPE,C_DV_PI_TYPE,C_DV_AI_MOD,n_check_state from V_P_SECBASE_QUERY_AUX")
 				.append("  ) aux where aux.n_check_state=1");
 				
 				// 如果核算维度包含了证券代码核算维度
