@@ -35,7 +35,7 @@ public class DeductionService implements IDeductionService {
 		if (portCodes == null || portCodes.trim().length() == 0) {
 			return result;
 		}
-		String[] ports = portCodes.split(",");
+		String[] ports = portCodes.trim().split("\\s*,\\s*");
 		Date begin = null;
 		Date end = null;
 		if (reportTimes != null && reportTimes.trim().length() > 0) {
