@@ -370,7 +370,11 @@ public class Application {
 		if (node.isObject() && node.has("@class")) {
 			ObjectNode copy = ((ObjectNode) node).deepCopy();
 			String name = copy.remove("@class").asText();
-			return MAPPER.treeToValue(copy, pojoClass(name));
+			Class<?> cls = pojoClass(name);
+			if (!rawClass(type).isAssignableFrom(cls)) {
+				throw new IllegalArgumentException("@class " + name + " 与参数类型 " + type.getTypeName() + " 不符");
+			}
+			return MAPPER.treeToValue(copy, cls);
 		}
 		Class<?> raw = rawClass(type);
 		if (node.isArray() && Collection.class.isAssignableFrom(raw) && type instanceof ParameterizedType) {
