@@ -100,6 +100,7 @@ public class ApiTradeDao extends GeneralDao {
 			conn.setAutoCommit(true);
 		} catch (Exception ex) {
 			bOk = false;
+			logger.log("插入数据失败!", ex);
 		} finally {
 			closeStatementFinal(pst);
 			// Passing true here ends the transaction whether or not commit was reached.
@@ -437,6 +438,7 @@ public class ApiTradeDao extends GeneralDao {
 			conn.setAutoCommit(true);
 		} catch (Exception e) {
 			logger.log("删除数据时失败!", e);
+			throw new ServiceException(e);
 		} finally {
 			DbFun.closeStatementFinal(pst);
 			endTransFinal(conn, true);
@@ -891,9 +893,8 @@ public class ApiTradeDao extends GeneralDao {
 
 			pst.executeUpdate();
 		} catch (Exception ex) {
-			// The exception object is created but not thrown, so any failure here is silently
-			// ignored.
-			new ServiceException(ex);
+			// Any failure here is passed on to the caller.
+			throw new ServiceException(ex);
 		} finally {
 			closeStatementFinal(pst);
 		}
@@ -937,6 +938,7 @@ public class ApiTradeDao extends GeneralDao {
 		
 		}catch(Exception e){
 			logger.log(e.getMessage(),e);
+			throw new ServiceException(e);
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst, pst1);
@@ -1008,6 +1010,7 @@ public class ApiTradeDao extends GeneralDao {
 			conn.setAutoCommit(true);
 		} catch (Exception e) {
 			logger.log("删除原始数据及交易数据时失败!", e);
+			throw new ServiceException(e);
 		} finally {
 			closeStatementFinal(pst);
 			closeStatementFinal(pst1);
