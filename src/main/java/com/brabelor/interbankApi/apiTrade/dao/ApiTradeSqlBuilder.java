@@ -16,9 +16,9 @@ public class ApiTradeSqlBuilder implements SQLBuilder {
     public String buildQuerySql() {
         StringBuffer buf = new StringBuffer();
         buf.append(" SELECT C_RECEIPTTIME AS C_RECEIPTTIME, COUNT(*) AS COUNT1, ");
-        buf.append(" (SELECT COUNT(*) FROM T_D_OD_API B WHERE STATE = '0' AND B.C_RECEIPTTIME = A.C_RECEIPTTIME) AS COUNT2, ");
-        buf.append(" (SELECT COUNT(*) FROM T_D_OD_API C WHERE STATE != '0' AND STATE != '-1' AND C.C_RECEIPTTIME = A.C_RECEIPTTIME) AS COUNT3, ");
-        buf.append(" (SELECT COUNT(*) FROM T_D_OD_API D WHERE STATE = '-1' AND D.C_RECEIPTTIME = A.C_RECEIPTTIME) AS COUNT4 ");
+        buf.append(" (SELECT COUNT(*) FROM T_D_OD_API B WHERE STATE = '0' AND B.C_RECEIPTTIME = A.C_RECEIPTTIME AND B.MktIndct IN ('4','6','9','10')) AS COUNT2, ");
+        buf.append(" (SELECT COUNT(*) FROM T_D_OD_API C WHERE STATE != '0' AND STATE != '-1' AND C.C_RECEIPTTIME = A.C_RECEIPTTIME AND C.MktIndct IN ('4','6','9','10')) AS COUNT3, ");
+        buf.append(" (SELECT COUNT(*) FROM T_D_OD_API D WHERE STATE = '-1' AND D.C_RECEIPTTIME = A.C_RECEIPTTIME AND D.MktIndct IN ('4','6','9','10')) AS COUNT4 ");
         buf.append(" FROM T_D_OD_API  A where A.MktIndct IN ('4','6','9','10') GROUP BY C_RECEIPTTIME order by C_RECEIPTTIME");
         return buf.toString();
     }
@@ -315,12 +315,11 @@ public class ApiTradeSqlBuilder implements SQLBuilder {
                 zhzd = true;
             }
             sqlBuffer.append(this.getPortJoinCode(zhzd)); // 使用组合过滤时，结果集必须包含组合
-            sqlBuffer.append(" where a.MktIndct IN ('4','6','9','10') ");
+            sqlBuffer.append(" where a.MktIndct IN ('4','6','9','8','10','53') ");
             buildWhereSql(valueFieldbuf, paraNameList);
             if (valueFieldbuf.length() > 0) {
                 sqlBuffer.append(" AND ").append(valueFieldbuf);
             }
-            sqlBuffer.append(" order by a.C_RECEIPTTIME");
             queryCountSql = sqlBuffer.toString();
         } catch (Exception ex) {
             throw ex;
