@@ -308,8 +308,8 @@ public class ApiTradeCommomConvert extends ServiceBus<ApiTradeCommomConvert> {
         double mzMoney = 0l;
         double amount = Double.parseDouble(apiTrade.getC_LastQty()) / 100;
         // For ZQ varieties the face amount is built per unit: historical redemption-adjusted face
-        // value first, then issue face value from the cache, else a flat 100 not scaled by
-        // quantity.
+        // value first, then issue face value from the cache, else a face value of 100 per
+        // unit.
         if (fee.getC_SEC_VAR_CODE().startsWith("ZQ")) {
             SimpleDateFormat ss = new SimpleDateFormat("yyyyMMdd");
             // Trade date must be in yyyyMMdd form or ParseException propagates to the caller.
@@ -326,13 +326,13 @@ public class ApiTradeCommomConvert extends ServiceBus<ApiTradeCommomConvert> {
                 if (secInfo != null) {
                     mzMoney = YssFun.toDouble(secInfo.getN_FV_ISSUE()) * amount;
                 } else {
-                    mzMoney = 100;
+                    mzMoney = 100 * amount;
                 }
             }
         } else {
-            // Non-ZQ varieties use the trade amount directly; a null C_TradeCsAmt throws here
-            // before the later null check is reached.
-            mzMoney = Double.parseDouble(apiTrade.getC_TradeCsAmt());
+            // Non-ZQ varieties use the trade amount directly; a null C_TradeCsAmt leaves it at
+            // zero and the later null check skips the fee request.
+            mzMoney = apiTrade.getC_TradeCsAmt() == null ? 0 : Double.parseDouble(apiTrade.getC_TradeCsAmt());
         }
 
         IFeeDataIntService feeDataIntService = YssServiceFactory.getInstance().createService(IFeeDataIntService.class);
