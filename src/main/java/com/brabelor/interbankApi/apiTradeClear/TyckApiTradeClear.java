@@ -236,7 +236,7 @@ public class TyckApiTradeClear extends ServiceBus<TyckApiTradeClear> {
                 cktz.setC_OPEN_BANK_CODE_I(apiTrade.getC_BAccBkNO());//投资人开户行行号
                 cktz.setC_OPEN_ACC_NO(apiTrade.getC_SAccNo());//发行人开户账号
                 cktz.setC_OPEN_ACC_NAME(apiTrade.getC_SAccName());//发行人开户账号名称
-                cktz.setC_OPEN_ADDR_I(apiTrade.getC_SAccBkName());//发行人开户行名称
+                cktz.setC_OPEN_ADDR(apiTrade.getC_SAccBkName());//发行人开户行名称
                 cktz.setC_OPEN_BANK_CODE(apiTrade.getC_SAccBkNO());//发行人开户行行号
 
 
@@ -249,7 +249,7 @@ public class TyckApiTradeClear extends ServiceBus<TyckApiTradeClear> {
                 cktz.setC_OPEN_BANK_CODE_I(apiTrade.getC_SAccBkNO());//投资人开户行行号
                 cktz.setC_OPEN_ACC_NO(apiTrade.getC_BAccNo());//发行人开户账号
                 cktz.setC_OPEN_ACC_NAME(apiTrade.getC_BAccName());//发行人开户账号名称
-                cktz.setC_OPEN_ADDR_I(apiTrade.getC_BAccBkName());//发行人开户行名称
+                cktz.setC_OPEN_ADDR(apiTrade.getC_BAccBkName());//发行人开户行名称
                 cktz.setC_OPEN_BANK_CODE(apiTrade.getC_BAccBkNO());//发行人开户行行号
 
             }
@@ -309,8 +309,8 @@ public class TyckApiTradeClear extends ServiceBus<TyckApiTradeClear> {
         Date startDate = new Date();
         BigDecimal zqRate = cktz.getN_RATE_ZQ();
         BigDecimal sqye = BigDecimal.ZERO;
-        // capital starts at the first record's money, and then every record's money, including the
-        // first, is subtracted. With 1000, 200 and 300 this gives −500. The start date and earlier
+        // capital starts at the first record's money, and then each later record's money is
+        // subtracted. With 1000, 200 and 300 this gives 500. The start date and earlier
         // due amount come from the last record.
         for (int i = 0; i < cktzList.size(); i++) {
             if (i == 0) {
@@ -321,7 +321,9 @@ public class TyckApiTradeClear extends ServiceBus<TyckApiTradeClear> {
                 startDate = cktzList.get(i).getD_TRADE();
                 sqye = cktzList.get(i).getN_SETT_MONEY_DUE();
             }
-            capital = YssD.subD(capital, cktzList.get(i).getN_TD_MONEY());//资金余额
+            if (i > 0) {
+                capital = YssD.subD(capital, cktzList.get(i).getN_TD_MONEY());//资金余额
+            }
         }
         int yearDays = getYearDays(cktz);
         // With an empty list the start date stays at now, capital and the earlier due amount stay
