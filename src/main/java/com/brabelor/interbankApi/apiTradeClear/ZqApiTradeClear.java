@@ -85,6 +85,7 @@ public class ZqApiTradeClear extends ServiceBus<ZqApiTradeClear> implements
 				List<String> groupedPortList = this.xqmmApiTradeClearDao
 						.getPortCodeByCond(apiTrade.getC_ExecID(),
 								apiTrade.getC_TradeDate());
+				boolean inserted = true;
 				for (String port : groupedPortList) {
 					EtfMainTrade clearData = null;
 					// Status "0" or "1" builds and inserts a clear record. Status "2" runs the
@@ -98,7 +99,7 @@ public class ZqApiTradeClear extends ServiceBus<ZqApiTradeClear> implements
 							if("H".equals(clearData.getC_DATA_IDF()) || "Z_H".equals(clearData.getC_DATA_IDF()) || "S_H".equals(clearData.getC_DATA_IDF())){
 								return true;
 							}
-										insert(clearData, apiTrade);
+										inserted &= insert(clearData, apiTrade);
 								}
 					}else if("2".equals(c_OrdStatus)){
 						this.xqmmApiTradeClearDao.getClearConditionByTdNo(apiTrade, port);
@@ -116,14 +117,14 @@ public class ZqApiTradeClear extends ServiceBus<ZqApiTradeClear> implements
 							if("H".equals(clearData.getC_DATA_IDF()) || "Z_H".equals(clearData.getC_DATA_IDF()) || "S_H".equals(clearData.getC_DATA_IDF())){
 								return true;
 							}
-							insert(clearData, apiTrade);
+							inserted &= insert(clearData, apiTrade);
 					}
 				}else if("2".equals(c_OrdStatus)){
 					this.xqmmApiTradeClearDao.getClearConditionByTdNo(apiTrade, port);
 				}
 			}
 
-			return true;
+			return inserted;
 		}
 		} catch (Exception e) {
 			return false;
