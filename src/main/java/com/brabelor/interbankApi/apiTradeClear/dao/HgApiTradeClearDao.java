@@ -276,7 +276,7 @@ public class HgApiTradeClearDao extends GeneralDao {
 
 		try {
 			conn = loadNewConnection();
-			sql = "select C_TZLX from T_D_OD_TZCJMX where c_cjbh = ? and d_cjrq = to_char(?,'yyyymmdd') and trim(c_gdzh) is null ";
+			sql = "select C_TZLX from T_D_OD_TZCJMX where c_cjbh = ? and to_char(d_cjrq,'yyyymmdd') = ? and trim(c_gdzh) is null ";
 
 			pst = conn.prepareStatement(sql);
 
