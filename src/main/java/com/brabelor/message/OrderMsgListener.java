@@ -85,8 +85,8 @@ public class OrderMsgListener implements TopicListener {
                 iipoService.insertDataToIPO(dataId);
             } else if ("BAMI_TO_UCO_FUND".equals(idInfo)) {
                 IFundBamiService iFundService = new FundBamiService();
-                // This branch passes the notice id, not the data id, to the fund service.
-                iFundService.insertDataToFund(idInfo);
+                // This branch passes the data id to the fund service.
+                iFundService.insertDataToFund(dataId);
             }
         } catch (Exception e) {
             // Every failure is logged with the raw message and swallowed, so the message is not
