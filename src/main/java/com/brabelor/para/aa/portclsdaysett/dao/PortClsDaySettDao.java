@@ -122,14 +122,12 @@ public class PortClsDaySettDao extends GeneralDao {
 
 				super.insert(finalList,conn);
 	            /**保存策略日规则调整的数据*/
-	            super.sqlbuilder = new PortClsDayAdjustSqlBuilder();
-	            super.insert(ruleList,conn);
+	            portClsDayAdjustDao.insert(ruleList,conn);
             }else {
             	/**保存策略日基准日期设置的数据*/
 	            super.insert(list,conn);
 	            /**保存策略日规则调整的数据*/
-	            super.sqlbuilder = new PortClsDayAdjustSqlBuilder();
-	            super.insert(ruleList,conn);
+	            portClsDayAdjustDao.insert(ruleList,conn);
             }
             
             // Deletes and both inserts share one connection and commit together. Any failure rolls
@@ -569,7 +567,7 @@ public class PortClsDaySettDao extends GeneralDao {
     		}
     	}else {
     		if(size > 0){
-    			index = size + nSubFreq;
+    			index = Math.min(size - 1, size + nSubFreq);
     			if(index < 0){
     				index = 0 ;
     			}
@@ -631,7 +629,7 @@ public class PortClsDaySettDao extends GeneralDao {
     		}
     		index --;
     	}else{
-    		index = size + nSubFreq ;
+    		index = Math.min(size - 1, size + nSubFreq) ;
     		if(index < 0){
     			index = 0 ;
     		}
