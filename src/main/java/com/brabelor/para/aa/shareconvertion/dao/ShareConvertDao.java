@@ -153,11 +153,12 @@ public class ShareConvertDao extends GeneralDao {
 	    	buf.setLength(0);
 	    	
 	    	// The share adjustment rows use only port and class, not the id list, so all
-	    	// 'TAXS_FETZ' rows of those ports and classes on the date are removed.
+	    	// non-manual 'TAXS_FETZ' rows of those ports and classes on the date are removed.
 	    	buf.append(" delete from T_D_AC_SELL_TA a ");
 	    	buf.append(" where a.C_PORT_CODE in (SELECT * FROM TABLE(?)) ");
 	    	buf.append(" and a.C_PORT_CLS_CODE in (SELECT * FROM TABLE(?)) ");
 	    	buf.append(" and a.C_DS_CODE = 'TAXS_FETZ' ");
+	    	buf.append(" and nvl(a.C_DATA_IDF,' ') not in ('H','Z_H') ");
 	    	buf.append(" and a.D_SELL = to_date(?,'yyyy-MM-dd') ");
 	    	buf.append(" and a.n_check_state = 1 ");
 	    	sql = buf.toString();
@@ -272,7 +273,7 @@ public class ShareConvertDao extends GeneralDao {
 	
 	/**
 	 * True when a manual share relation row exists for this id on the date, or any manual
-	 * 'TAXS_FETZ' adjustment row exists for the port, class and conversion type on any date.
+	 * 'TAXS_FETZ' adjustment row exists for the port, class and conversion type on the date.
 	 */
 	public boolean isExistHData(ShareConversion shareConversion,String accDate,Connection conn){
 		PreparedStatement pstmt = null;
@@ -298,6 +299,7 @@ public class ShareConvertDao extends GeneralDao {
 			buf.append(" where b.C_PORT_CODE = ? ");
 			buf.append(" and b.C_PORT_CLS_CODE = ? ");
 			buf.append(" and b.C_DS_CODE = 'TAXS_FETZ' and b.C_CONVERT_TYPE = ? ");
+			buf.append(" and b.D_SELL = to_date(?,'yyyy-MM-dd') ");
 			buf.append(" and b.C_DATA_IDF in ('H','Z_H') ");
 			buf.append(" and b.n_check_state = 1 ");
 			
@@ -311,6 +313,7 @@ public class ShareConvertDao extends GeneralDao {
 			pstmt.setString(index++, shareConversion.getC_PORT_CODE());
 			pstmt.setString(index++, shareConversion.getC_PORT_CLS_CODE());
 			pstmt.setString(index++, shareConversion.getC_CONVERT_TYPE());
+			pstmt.setString(index++, accDate);
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				isExist=true;
