@@ -10,6 +10,7 @@ import com.brabelor.framework.api.cache.assist.CacheGroup;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.common.co.Port;
 import com.brabelor.framework.api.mvc.biz.ServiceBus;
+import com.brabelor.framework.api.service.ServiceException;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.api.util.StringUtil;
 import com.brabelor.framework.api.util.YssD;
@@ -445,7 +446,7 @@ public class ShareConversionService extends ServiceBus<IShareConversionService>
 
 		} catch (Exception ex) {
 			logger.log("生成份额折算流水失败！", ex);
-			return "success";
+			throw new ServiceException(ex);
 		} finally {
 			if (isNew) {
 				this.dao.releaseConnection(conn);
@@ -467,6 +468,7 @@ public class ShareConversionService extends ServiceBus<IShareConversionService>
 		SellTa sellTa = null;
 		HashMap<String, List<BasePojo>> resultMap = new HashMap<String, List<BasePojo>>();
 		List<BasePojo> zszsList = new ArrayList<BasePojo>();
+		List<BasePojo> gzList = new ArrayList<BasePojo>();
 
 		try {
 			for (BasePojo pojo : shareConversionList) {
@@ -491,6 +493,7 @@ public class ShareConversionService extends ServiceBus<IShareConversionService>
 							((ShareConversion) pojo).getC_PORT_CLS_CODE(),
 							((ShareConversion) pojo).getC_PORT_CLS_CODE());
 				}
+				gzList.add(pojo);
 			}
 			if (!portMap.isEmpty()) {
 				for (String portCode : portMap.values()) {
@@ -506,7 +509,7 @@ public class ShareConversionService extends ServiceBus<IShareConversionService>
 								portClsCodeBuff.toString(),
 								YssFun.toDate(accDate), conn);
 				if (gzMap.size() > 0) {
-					for (BasePojo pojo : shareConversionList) {
+					for (BasePojo pojo : gzList) {
 						if (checkState((ShareConversion) pojo, gzMap)) {
 							shareRela = createShareRelaData(pojo,
 									YssFun.toDate(accDate), gzMap);
@@ -534,8 +537,8 @@ public class ShareConversionService extends ServiceBus<IShareConversionService>
 			resultMap.put("ta", sellTaList);
 			return resultMap;
 		} catch (Exception ex) {
-			resultMap.clear();
-			return resultMap;
+			logger.log("获取份额折算数据失败！", ex);
+			throw new ServiceException(ex);
 		}
 	}
 
@@ -666,6 +669,7 @@ public class ShareConversionService extends ServiceBus<IShareConversionService>
 					conn);
 		} catch (Exception ex) {
 			logger.log("计算折算份额出错" + ex.getMessage(), ex);
+			throw ex;
 		}
 		return amount;
 	}
