@@ -139,8 +139,9 @@ public class AssEquDao extends GeneralDao {
             pstmt1.executeUpdate();
 
         } catch (Exception e) {
-            // Failures are logged and swallowed; the caller gets no sign that nothing was deleted.
+            // Failures are logged and passed on so the caller's transaction does not commit.
             logger.log("产品权益信息模块：根据ID删除权益信息失败", e);
+            throw new DataAccessException("删除失败：" + e.getMessage(), e);
         } finally {
 
             closeStatementFinal(pstmt1);
