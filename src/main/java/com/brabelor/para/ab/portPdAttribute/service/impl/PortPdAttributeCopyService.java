@@ -8,14 +8,14 @@ public class PortPdAttributeCopyService implements IPortPdAttributeCopyService {
     @Override
     public List<String> copy(String portCode, String[] portCodeList, String dataCode, String execProcCode,String checkState) {
 
-        // Any exception from the copy is printed and swallowed, so callers see null for both
-        // failure and success.
+        // Any exception from the copy is printed and rethrown unchecked, so callers can tell
+        // failure from success.
         try {
             return new PortPdAttributeService().copy(portCode, portCodeList, dataCode,execProcCode);
         } catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     @Override
