@@ -74,14 +74,15 @@ public class PortPdAttributeService extends ServiceBus<PortPdAttributeService> i
         List<BasePojo> saveList = new ArrayList();
         String userCode =  ContextFactory.getContext().getUserCode();
         String id = "";
-        // One pojo is shared by every target port and every source row, so all entries added to
-        // saveList are the same object.
+        // Pojo being filled; it is reset for every target port, and a new one is made for each
+        // source row when inserting.
         PortPdAttribute savePojo = new PortPdAttribute();
 
         for(int i = 0; i < portCodeList.length; i ++){
             // paraMap is reused from the reference query; only the port code changes per target.
             paraMap.remove("C_PORT_CODE");
             paraMap.put("C_PORT_CODE",portCodeList[i]);
+            savePojo = new PortPdAttribute();
             saveList.clear();
             saveList = super.query(paraMap,PortPdAttribute.class);
             IPortDataService portDataService =  (IPortDataService)YssServiceFactory.getInstance().createService(IPortDataService.class );
@@ -93,7 +94,7 @@ public class PortPdAttributeService extends ServiceBus<PortPdAttributeService> i
             if (saveList.size() > 0){
                 size = saveList.size();
                 // Takes over the first existing row so updateById keeps its id; a port without
-                // rows reuses the pojo left from the previous port.
+                // rows starts from a new pojo.
                 savePojo = (PortPdAttribute)saveList.get(0);
                 saveList.clear();
             }
@@ -101,6 +102,9 @@ public class PortPdAttributeService extends ServiceBus<PortPdAttributeService> i
                 PortPdAttribute pojo = (PortPdAttribute)basePojos.get(j);
                 // Only rows with audit state 1 are copied; if none qualify, saveList stays empty.
                 if(pojo.getAuditState()==1){
+                    if (size == 0 && saveList.size() > 0){
+                        savePojo = new PortPdAttribute();
+                    }
                     savePojo.setC_PORT_CODE(portCodeList[i]);
                     // dataCode is matched ignoring case; an unknown code copies no mechanism field
                     // but still sets plan type, data code and audit fields.
@@ -125,7 +129,9 @@ public class PortPdAttributeService extends ServiceBus<PortPdAttributeService> i
                     savePojo.setModifier(userCode);
                     savePojo.setModifyDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
                     savePojo.setAuditDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
-                    saveList.add(savePojo);
+                    if (size == 0 || saveList.isEmpty()){
+                        saveList.add(savePojo);
+                    }
                 }
             }
             // Display name comes from the port key convert map; an unmapped port shows as "null".
