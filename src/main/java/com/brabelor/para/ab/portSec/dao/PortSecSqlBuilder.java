@@ -241,7 +241,7 @@ public class PortSecSqlBuilder implements SQLBuilder {
 		buf.append(" where  substr(e.c_sec_code,1,6) not in (select substr(c_sec_code,1,6) from T_P_SV_SEC_BASE where c_sec_code like '%OTC')");
 		buf.append(" union all ");
 		buf.append(" select c_port_code,c_sec_code,c_dat_cls,c_port_cls_code,c_index_code,c_port_code_map,c_dv_map_type,d_begin,d_end from ( ");
-		buf.append(" select B.c_port_code  as c_port_code , D.c_Sec_Code as c_sec_code, B.C_DAT_CLS,  nvl(c.c_port_cls_code,' ') as c_port_cls_code, ");
+		buf.append(" select B.c_port_code  as c_port_code , A.c_Sec_Code as c_sec_code, B.C_DAT_CLS,  nvl(c.c_port_cls_code,' ') as c_port_cls_code, ");
 		buf.append(" case when B.C_DAT_CLS = 'CLS_HB' then 'MWFSY' else 'DWJZ' end as c_index_code,");
 		buf.append(" ' ' as c_port_code_map, 'MZRR' as c_dv_map_type,");
 		buf.append(" to_date('1900-01-01','yyyy-mm-dd') as d_begin, to_date('9998-12-31','yyyy-mm-dd') as d_end ");
@@ -253,7 +253,7 @@ public class PortSecSqlBuilder implements SQLBuilder {
 		buf.append(" where  ");
 		buf.append(" b.c_port_code  in (select c_port_code from t_P_AA_PORT_CLS) ");
 		buf.append(" and a.c_sec_var_code in (select c_sec_var_code from T_P_SV_SEC_BASE where c_sec_var_code like 'JJ_%' or c_sec_var_code like 'LC_%') ");
-		buf.append(" and A.c_sec_code like '%OTC') f ");
+		buf.append(" and A.c_sec_code not like '%OTC') f ");
 		buf.append(" where  substr(f.c_sec_code,1,6) not in (select substr(c_sec_code,1,6) from T_P_SV_SEC_BASE where c_sec_code like '%OTC')) ");
 		return buf.toString();
 	}
