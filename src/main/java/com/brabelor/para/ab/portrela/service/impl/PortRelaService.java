@@ -135,7 +135,7 @@ implements IPortRelaService
 			for (int j = 0; j < basepojos.size(); j++) {
 				PortRela pojo = (PortRela) basepojos.get(j);
 				// Only audited rows (state 1) are copied. Rows whose state was set to 0 for an
-				// earlier target no longer pass this test.
+				// earlier target are set back to 1 after that target's insert.
 				if(pojo.getAuditState() == 1){
 					 if(safeData != null && safeData.getN_CHECK() == 1  && "0".equals(checkState)){
 						 pojo.setAuditState(0);
@@ -180,6 +180,9 @@ implements IPortRelaService
 			} finally {
 				// Clearing here makes each target port start with an empty save list, even when
 				// its insert failed.
+				for (BasePojo saved : saveList) {
+					((PortRela) saved).setAuditState(1);
+				}
 				saveList.clear();
 				ben_Record.setC_User_Code(userCode);
 				log.write(execProcCode, ben_Record);
