@@ -624,16 +624,16 @@ public class PortRelaPlanDao extends GeneralDao {
 		ResultSet rs = null;
 		try {
 			strSql = "select c_port_code from T_E_EXEC_PLAN_RELA "
-					+ " where  ? between D_BEGIN AND D_END and C_PLAN_TYPE = ? and C_PORT_CODE IN(?) "
+					+ " where  ? between D_BEGIN AND D_END and C_PLAN_TYPE = ? and C_PORT_CODE IN(SELECT * FROM TABLE(?)) "
 					+ " and N_CHECK_STATE > -1" 
 					+ "GROUP BY C_PORT_CODE HAVING COUNT(1)>1 ";
 			conn = loadNewConnection();
 			pstmt = conn.prepareStatement(strSql);
 			pstmt.setDate(1, YssFun.toSqlDate(paraMap.get("D_BEGIN").toString()));
 			pstmt.setString(2, paraMap.get("C_RELA_TYPE").toString());
-			// The whole C_PORT_CODE string is bound as a single value to IN(?), so it is compared
-			// as one code.
-			pstmt.setString(3, paraMap.get("C_PORT_CODE").toString());
+			// The comma-joined C_PORT_CODE list is bound as one array parameter, so each code is
+			// compared on its own.
+			pstmt.setArray(3, OraDbTool.newInstance().sqlOverLongCondition(paraMap.get("C_PORT_CODE").toString(), conn));
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				ports.add(rs.getString(1));
@@ -770,12 +770,14 @@ public class PortRelaPlanDao extends GeneralDao {
 			throws DataAccessException {
 			List<String> cidenList = new ArrayList<String>();
 			Connection conn = null;
+			boolean bTrans = false; // 代表是否开始了事务
 			try {
 				if (list == null) {
 					throw new InvalidParametersException("list数据不能为空");
 				} else {
 					conn = loadNewConnection();
 					conn.setAutoCommit(false);
+					bTrans = true;
 					for (T pojo : list) {
 						// The same timestamp format is used for every ParamPojo in the batch.
 						if (pojo instanceof ParamPojo) {
@@ -794,6 +796,7 @@ public class PortRelaPlanDao extends GeneralDao {
 					}
 					conn.commit();
 					conn.setAutoCommit(true);
+					bTrans = false;
 					return cidenList;
 				}
 			} catch (Exception ex) {
@@ -806,6 +809,7 @@ public class PortRelaPlanDao extends GeneralDao {
 				throw new DataAccessException("保存失败：" + ex.getMessage(), ex);
 
 			} finally {
+				endTransFinal(conn, bTrans);
 				releaseConnection(conn);
 			}
 
