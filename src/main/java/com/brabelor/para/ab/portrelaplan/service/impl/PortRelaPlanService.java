@@ -107,18 +107,17 @@ public class PortRelaPlanService extends ServiceBus<PortRelaPlanService> impleme
 					// Only audited template rows (state 1) are copied.
 					if (pojo.getAuditState() == 1) {
 						PortRelaPlan savePojo = new PortRelaPlan();
+						savePojo.setAuditState(pojo.getAuditState());
 						
 						if(safeData!=null){
-							// The template pojo itself is changed here. Since it is shared across
-							// loop turns, once set to 0 later targets skip it because of the state
-							// check above.
+							// Only the copied row is changed here, so the shared template keeps
+							// its state for later targets.
 							if(safeData.getN_CHECK()==1 && "0".equals(checkState) ){
-								pojo.setAuditState(0);
+								savePojo.setAuditState(0);
 							}
 	                    }
 	                    
 						savePojo.setAuditDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
-						savePojo.setAuditState(pojo.getAuditState());
 						savePojo.setC_DESC(pojo.getC_DESC());
 						savePojo.setC_PLAN_CODE(pojo.getC_PLAN_CODE());
 						savePojo.setC_PLAN_TYPE(pojo.getC_PLAN_TYPE());
