@@ -82,21 +82,30 @@ public class ShAccSqlBuilder implements SQLBuilder {
 	 * the values in); the audit search type at the end of the list binds nothing.
 	 */
 	private void setWhereSql(StringBuffer buf, List<String> paraNameList) {
+		setWhereSql(buf, paraNameList, false);
+	}
+
+	private String qualify(String column, boolean portRela) {
+		boolean shAcc = portRela && ("C_SH_ACC_CODE".equalsIgnoreCase(column) || "C_MKT_CODE".equalsIgnoreCase(column));
+		return (shAcc ? " S." : " A.") + column;
+	}
+
+	private void setWhereSql(StringBuffer buf, List<String> paraNameList, boolean portRela) {
 		buf.append(SqlUtil.getCheckStateClause(paraNameList, "A"));
 		int size = SqlUtil.isSearchTypeValueExists(paraNameList) ? paraNameList.size() - 1 : paraNameList.size();
 		for (int i = 0; i < size; i++) {
 			String name = paraNameList.get(i);
 			if (name.startsWith("ARRAY_")) {
-				buf.append(" A.").append(columnOf(name.substring("ARRAY_".length())))
+				buf.append(qualify(columnOf(name.substring("ARRAY_".length())), portRela))
 						.append(" IN (SELECT * FROM TABLE(?)) AND ");
 			} else if (name.toUpperCase().endsWith("_BEGIN")) {
-				buf.append(" A.").append(columnOf(name.substring(0, name.length() - "_BEGIN".length())))
+				buf.append(qualify(columnOf(name.substring(0, name.length() - "_BEGIN".length())), portRela))
 						.append(" >= ? AND ");
 			} else if (name.toUpperCase().endsWith("_END")) {
-				buf.append(" A.").append(columnOf(name.substring(0, name.length() - "_END".length())))
+				buf.append(qualify(columnOf(name.substring(0, name.length() - "_END".length())), portRela))
 						.append(" <= ? AND ");
 			} else {
-				buf.append(" A.").append(columnOf(name)).append(" = ? AND ");
+				buf.append(qualify(columnOf(name), portRela)).append(" = ? AND ");
 			}
 		}
 		if (buf.length() > 0) {
@@ -124,14 +133,14 @@ public class ShAccSqlBuilder implements SQLBuilder {
 	}
 
 	/**
-	 * 与组合关联的股东账户；条件作用于关联表（别名 A），除 C_SH_ACC_CODE 外
+	 * 与组合关联的股东账户；条件作用于关联表（别名 A），除 C_SH_ACC_CODE、C_MKT_CODE 外
 	 */
 	public String getPortRelaShAccSql(List<String> paraNameList) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(" SELECT S.*, A.C_PORT_CODE FROM T_P_AB_SH_ACC S ");
 		buf.append(" JOIN T_P_AB_PORT_RELA A ON A.C_RELA_CODE = S.C_SH_ACC_CODE AND A.C_RELA_TYPE = 'RELA_SH_ACC' ");
 		StringBuffer paraBuf = new StringBuffer();
-		setWhereSql(paraBuf, paraNameList);
+		setWhereSql(paraBuf, paraNameList, true);
 		if (paraBuf.length() > 0) {
 			buf.append(" WHERE ").append(paraBuf);
 		}
@@ -144,7 +153,7 @@ public class ShAccSqlBuilder implements SQLBuilder {
 		buf.append(" SELECT COUNT(*) AS CNT FROM T_P_AB_SH_ACC S ");
 		buf.append(" JOIN T_P_AB_PORT_RELA A ON A.C_RELA_CODE = S.C_SH_ACC_CODE AND A.C_RELA_TYPE = 'RELA_SH_ACC' ");
 		StringBuffer paraBuf = new StringBuffer();
-		setWhereSql(paraBuf, paraNameList);
+		setWhereSql(paraBuf, paraNameList, true);
 		if (paraBuf.length() > 0) {
 			buf.append(" WHERE ").append(paraBuf);
 		}
