@@ -134,8 +134,8 @@ public class SecSeatDataService implements ISecSeatDataService {
 	public QueryRes getQueryResByKeys(String[] keys) throws ServiceException {
 		QueryRes res = new QueryRes();
 		try {
-			// The keys argument is not used; this returns the full list.
-			List<BasePojo> pojoList = secSeatAdmin.getAllDataList();
+			// Only the trade seats matching the given keys are returned.
+			List<BasePojo> pojoList = secSeatAdmin.getDataListByKeys(keys);
 			res.setDataList(pojoList);
 			res.setMenuId("tradeSeat");
 			res.setHeadKeyList(ServiceAssistance.getListHead("tradeSeat", UcoActivator.class));
