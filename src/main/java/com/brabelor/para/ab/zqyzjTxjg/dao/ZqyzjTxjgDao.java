@@ -36,9 +36,9 @@ public class ZqyzjTxjgDao extends GeneralDao {
 				pstmt.setString(1, bao.getC_PORT_CODE());
 				pstmt.setDate(2, YssFun.toSqlDate(bao.getD_TRADE()));
 				pstmt.setString(3, bao.getC_SEC_CODE());
-				pstmt.setString(4, bao.getC_DV_ISSUE_MODE());
+				pstmt.setString(4, bao.getC_DV_ISSUE_MODE()!=null?bao.getC_DV_ISSUE_MODE()+"":" ");
 				pstmt.setString(5, bao.getC_DV_INVEST_CLS());
-				pstmt.setString(6, bao.getC_DTA_CODE());
+				pstmt.setString(6, bao.getC_DTA_CODE()!=null?bao.getC_DTA_CODE()+"":" ");
 				pstmt.addBatch();
 			}
 			pstmt.executeBatch();
