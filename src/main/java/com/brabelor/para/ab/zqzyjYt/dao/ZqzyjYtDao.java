@@ -159,7 +159,7 @@ public class ZqzyjYtDao extends GeneralDao {
 				 */
 				if(tzrqjg!=0&&YssFun.getDay(ycrq) == YssFun.getDay(ksrq)){
 					//判断是否存在积满期间
-				    if(YssD.sub(YssFun.getMonth(ycrq), YssFun.getMonth(ksrq))%tzrqjg==0){
+				    if(YssD.sub(YssFun.getMonth(ycrq), YssFun.getMonth(ksrq))%tzrqjg==0&&map.get(ycrq)!=null){
 				    	//符合积满一期，取新的期间数据
 				    	Date nextksrq=YssFun.toDate(map.get(ycrq).getD_BEGIN());//下一期利息期间起始日
 				    	nsjts=YssFun.dateDiff(nextksrq, YssFun.addYear(nextksrq, 1));//天数
