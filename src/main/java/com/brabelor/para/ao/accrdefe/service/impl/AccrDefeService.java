@@ -39,7 +39,7 @@ public class AccrDefeService extends ServiceBus<AccrDefeService> implements IAcc
 		logger.debug("预提待摊设置复制开始");
 		HashMap<String, Object> paraMap = new HashMap<String, Object>();
 		paraMap.put("ARRAY_C_PORT_CODE", portCode);
-		// The source is read once, so every target gets the same pojo objects, changed in place.
+		// The source is read again for each later target, so changes made in place do not carry over.
 		List<BasePojo> basepojos = super.query(paraMap, AccrDefe.class);
 		List<BasePojo> saveList = new ArrayList<BasePojo>();
 		AccrDefe pojo;
@@ -49,14 +49,16 @@ public class AccrDefeService extends ServiceBus<AccrDefeService> implements IAcc
 		SafeData safeData = safeDataService.getByFunCode("accrdefe");
 		for (int i = 0; i < portCodeList.length; i++) {
 			ben_Record = new BEN_RECORD(userCode);
+			if (i > 0) {
+				basepojos = super.query(paraMap, AccrDefe.class);
+			}
 			for (int j = 0; j < basepojos.size(); j++) {
 				pojo = (AccrDefe) basepojos.get(j);
 				// Only records with audit state 1 are copied.
 				if(pojo.getAuditState() == 1){
 					//是否开启审核
 					if(safeData != null && safeData.getN_CHECK() == 1 && "0".equals(checkState)){
-						// Once reset to 0, a record fails the state check for every later target
-						// and is skipped.
+						// Reset to 0 only on this target's copies; later targets read fresh records.
 						pojo.setAuditState(0);
 					}
 					pojo.setC_PORT_CODE(portCodeList[i]);
