@@ -244,8 +244,8 @@ public class AcctParamService extends ServiceBus<AcctParamService> implements
 		OperationalParam pojo = new OperationalParam();
 		pojo.setC_DSG_NAME(operationalParam.getC_DSG_NAME());
 		pojo.setC_DSP_NAME(operationalParam.getC_DSP_NAME());
-		// C_DSG_CODE takes the C_DSP_CODE value, not C_DSG_CODE.
-		pojo.setC_DSG_CODE(operationalParam.getC_DSP_CODE());
+		// C_DSG_CODE takes the source C_DSG_CODE value.
+		pojo.setC_DSG_CODE(operationalParam.getC_DSG_CODE());
 		pojo.setC_DSP_CODE(operationalParam.getC_DSP_CODE());
 		pojo.setC_DSP_VALUE_TYPE(operationalParam.getC_DSP_VALUE_TYPE());
 		pojo.setC_DV_TYPE(operationalParam.getC_DV_TYPE());
