@@ -142,7 +142,7 @@ public class ActKmConfigSqlBuilder implements SQLBuilder {
         buf.append(" C_SEC_CODE,C_DAI_CODE,C_KM_CODE,C_KM_CODE_T,C_KM_NAME,C_DTA_CODE,C_DV_ISSUE_MODE,C_DV_INVEST_CLS,C_ZJL_DIREC FROM T_P_AO_ACT_KM_CONFIG ");
         buf.append(" WHERE C_PORT_CODE IN (select c_group_code from T_P_AB_GROUP_RELA where c_port_code = ? ) AND ? BETWEEN D_BEGIN AND D_END AND N_CHECK_STATE = 1 ), ");
         //历史配置的数据里可能存在着组合的单个数据与变量的关系配置的一样的，优先投资组合的配置
-        buf.append(" C  AS( select * from (SELECT COUNT (C_MKT_CODE) AS RN, trim(C_MKT_CODE) as  C_MKT_CODE , trim(C_SEC_VAR_CODE) as C_SEC_VAR_CODE ");
+        buf.append(" C  AS( select * from (SELECT COUNT (*) AS RN, trim(C_MKT_CODE) as  C_MKT_CODE , trim(C_SEC_VAR_CODE) as C_SEC_VAR_CODE ");
         buf.append("  , trim(C_DT_CODE) as C_DT_CODE, trim(C_SEC_CODE) as C_SEC_CODE ");
         buf.append(" , trim(C_DAI_CODE) as C_DAI_CODE, trim(C_DTA_CODE) as C_DTA_CODE  ");
         buf.append("  , trim(C_DV_ISSUE_MODE) as C_DV_ISSUE_MODE, trim(C_DV_INVEST_CLS) as C_DV_INVEST_CLS, trim (C_ZJL_DIREC) as C_ZJL_DIREC ");
@@ -240,9 +240,12 @@ public class ActKmConfigSqlBuilder implements SQLBuilder {
         buf.append(" nvl(a.c_mkt_code,' '),nvl(a.c_dai_code,' '),nvl(a.c_fee_code,' ') from t_f_sc_km a");
         buf.append("  join (select a.c_plan_code,a.c_port_code from T_E_EXEC_PLAN_RELA a where a.c_plan_type='AO_LEVEL' ) c on a.c_plan_code=c.c_plan_code");
         buf.append(" where c.c_port_code=b.c_port_code and a.c_km_code =b.c_km_code)");
-        // Unlike the T_ table version, this update has no EXISTS guard, so marked rows with no
-        // matching subject get all listed columns set to null. It also takes no bind parameters.
+        // As in the T_ table version, the EXISTS guard limits the update to marked rows that have
+        // a matching subject under an AO_LEVEL plan. It also takes no bind parameters.
         buf.append(" where   INSTR(C_KM_CODE_T,'_ACTKMCONFIG') > 0 ");
+        buf.append(" and exists (select 1 from t_f_sc_km a join (select a.c_plan_code, a.c_port_code ");
+        buf.append(" from T_E_EXEC_PLAN_RELA a where a.c_plan_type = 'AO_LEVEL') c on a.c_plan_code = c.c_plan_code ");
+        buf.append(" where c.c_port_code = b.c_port_code and a.c_km_code = b.c_km_code) ");
         return buf.toString();
     }
 }
