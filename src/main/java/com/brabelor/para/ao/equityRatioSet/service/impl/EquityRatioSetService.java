@@ -111,7 +111,9 @@ public class EquityRatioSetService extends ServiceBus<EquityRatioSetService> imp
                         equityblCode = rs.getString("C_EQUITY_RATIO");
                     }
                 }
-                else {
+                else if ((rs.getString("C_MKT_CODE").equals(markcode) || rs.getString("C_MKT_CODE").equals(" "))
+                        && (rs.getString("C_EQUITY_TYPE").equals("QYBL_QYLX_FHPX") || rs.getString("C_EQUITY_TYPE").equals(" "))
+                        && (rs.getString("c_dv_invest_cls").equals(Invest) || rs.getString("c_dv_invest_cls").equals(" "))) {
                     if (level == 0 || level > 7) {
                         level = 7;
                         equityblCode = rs.getString("C_EQUITY_RATIO");
@@ -196,7 +198,9 @@ public class EquityRatioSetService extends ServiceBus<EquityRatioSetService> imp
                         equityblzqspCode = rs.getString("C_EQUITY_RATIO");
                     }
                 }
-                else {
+                else if ((rs.getString("C_MKT_CODE").equals(markcode) || rs.getString("C_MKT_CODE").equals(" "))
+                        && (rs.getString("C_EQUITY_TYPE").equals("QYBL_QYLX_SG") || rs.getString("C_EQUITY_TYPE").equals(" "))
+                        && (rs.getString("c_dv_invest_cls").equals(Invest) || rs.getString("c_dv_invest_cls").equals(" "))) {
                     if (level == 0 || level > 7) {
                         level = 7;
                         equityblzqspCode = rs.getString("C_EQUITY_RATIO");
