@@ -31,7 +31,7 @@ public class ExecPlanSqlBuilder implements SQLBuilder {
         String strPlanType = "";
         try {
             // With an empty map, strPlanType stays "" and neither type filter below is appended.
-            if (paraMap.size() > 0) {
+            if (paraMap.size() > 0 && paraMap.get("C_PLAN_TYPE") != null) {
                 strPlanType = String.valueOf(paraMap.get("C_PLAN_TYPE"));
             }
             // Builds a two-level Oracle hierarchy. Plans are roots with parent '[root]', and ports
@@ -126,7 +126,6 @@ public class ExecPlanSqlBuilder implements SQLBuilder {
             buf.append("   SELECT COUNT(*) FROM T_E_EXEC_PLAN A WHERE A.N_CHECK_STATE = 1 ");
             if (valueFieldbuf.length() > 0) {
                 buf.append(" AND ").append(valueFieldbuf);
-                buf.append(" ORDER BY A.N_CHECK_STATE ASC ");
             }
             retSql = buf.toString();
         } catch (Exception ex) {
