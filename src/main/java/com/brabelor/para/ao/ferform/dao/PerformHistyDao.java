@@ -267,19 +267,23 @@ public class PerformHistyDao extends GeneralDao {
 			    			c_Date2 = c_Date3;
 			    		}
 			    		// A group without an asset value, an ljjs amount or a yjbc amount is not
-			    		// written. Only the counter is reset.
+			    		// written. The bean, the running amounts and the counter are reset.
 			    		if(bean.getN_ASSET() == null || ljjs == 0.0 || yjbc == 0.0){   
 				    		i = 0;//重置计数
+				    		bean = new PerformHisty();
+				    		ljjs=0.0;
+				    		yjbc=0.0;
+				    		ljpxje=0.0;
 			    		}else {
 			    			//先计算业绩报酬需要使用的累计单位净值
 				    		if(bean.getN_UNIT_CUM() == null) {
 				    			//累计派息金额取值:第一个参数为参数设置中的组合代码，第二个参数为关联组合代码，第三个参数为起始时间，第四个参数为结束时间
-				    			ljpxje=equityDao.queryAssetEquityAt(rs.getString(2), rs.getString(10)==null?" ":rs.getString(10), DateUtil.stringtoDate("1900-01-01", "yyyy-MM-dd"), rs.getDate(1), "AE_FH");
+				    			ljpxje=equityDao.queryAssetEquityAt(bean.getC_PORT_CODE(), bean.getC_PORT_CLS_CODE(), DateUtil.stringtoDate("1900-01-01", "yyyy-MM-dd"), bean.getD_DATE(), "AE_FH");
 				    			// The starting unit value is asset / ljjs + the dividend total.
 				    			// For example, 1000 / 500 + 0.1 = 2.1.
 				    			bean.setN_UNIT_CUM(new BigDecimal((bean.getN_ASSET().doubleValue()/ljjs+ljpxje))); //初始计提参照日份额
 				    		}else if(ljpxje == 0.0) {
-				    			ljpxje=equityDao.queryAssetEquityAt(rs.getString(2), rs.getString(10)==null?" ":rs.getString(10), DateUtil.stringtoDate("1900-01-01", "yyyy-MM-dd"), rs.getDate(1), "AE_FH");
+				    			ljpxje=equityDao.queryAssetEquityAt(bean.getC_PORT_CODE(), bean.getC_PORT_CLS_CODE(), DateUtil.stringtoDate("1900-01-01", "yyyy-MM-dd"), bean.getD_DATE(), "AE_FH");
 				    		}else if(bean.getN_UNIT() == null) {//从数据库中取数可能为NULL，需要进行初始化处理
 				    			bean.setN_UNIT(new BigDecimal(bean.getN_ASSET().doubleValue()/ljjs));
 				    		}
@@ -288,6 +292,7 @@ public class PerformHistyDao extends GeneralDao {
 				    		// The written bean's starting unit value becomes the high-water mark
 				    		// for the next group in the same account.
 				    		qyrgsw = bean.getN_UNIT_CUM();//记录当前子账户的高水位线
+				    		bean = new PerformHisty();
 				    		
 				    		//重置三个临时变量
 				    		ljjs=0.0;
@@ -295,8 +300,8 @@ public class PerformHistyDao extends GeneralDao {
 							ljpxje=0.0;
 			    		}
 			    		
-			    		if(!portCode1.equals(portCode2)||(portClsCode1!=null && !portClsCode1.equals(portClsCode2))) {//账户不同时清空前一个子账户的高水位线
-			    			qyrgsw = null;
+			    		if(!portCode1.equals(portCode2)||(portClsCode1!=null && !portClsCode1.equals(portClsCode2))) {//账户不同时取新子账户的高水位线
+			    			qyrgsw = mapHighLevelPre.get(rs.getString(2));
 			    		}
 			    	}
 		    	}
@@ -342,6 +347,7 @@ public class PerformHistyDao extends GeneralDao {
 					 //每处理完一条数据立即存入数据库
 		    		doAddIntoPojo(i = 0, bean, rs, ljjs, yjbc, ljpxje, qyrgsw, conn, pfhs);
 		    		qyrgsw = bean.getN_UNIT_CUM();//记录当前子账户的高水位线
+		    		bean = new PerformHisty();
 		    		
 		    		//重置三个临时变量
 		    		ljjs=0.0;
