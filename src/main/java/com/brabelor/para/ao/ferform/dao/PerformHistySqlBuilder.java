@@ -124,7 +124,8 @@ public class PerformHistySqlBuilder implements SQLBuilder {
 		buf.append(" NVL(A.N_AMOUNT, 0) AS N_AMOUNT, NVL(A.N_PORT_MV, 0) AS N_FEE, A.C_NAV_TYPE, A.C_KEY_CODE, A.C_KM_CODE, ");
 		buf.append(" NVL(SUBSTR(A.C_KM_CODE, 5), ' ') AS C_PORT_CLS_CODE, ");
 		buf.append(" (SELECT MAX(H.N_HIGH_LEVEL) FROM ").append(PerformHistyTableName.userInfo);
-		buf.append(" H WHERE H.C_PORT_CODE = A.C_PORT_CODE AND H.D_DATE < A.D_ASTSTAT) AS N_HIGH_LEVEL, ");
+		buf.append(" H WHERE H.C_PORT_CODE = A.C_PORT_CODE AND H.C_PORT_CLS_CODE = NVL(SUBSTR(A.C_KM_CODE, 5), ' ') ");
+		buf.append(" AND H.D_DATE < A.D_ASTSTAT) AS N_HIGH_LEVEL, ");
 		buf.append(" (SELECT MAX(P.C_PARA_VALUE) FROM T_P_AB_INVE_PARA P JOIN T_P_AB_INVE_FEE F ON P.C_IDEN_RELA = F.C_IDEN ");
 		buf.append(" WHERE F.C_PORT_CODE = A.C_PORT_CODE AND F.C_FEE_CODE LIKE '%YJBC%' AND F.N_CHECK_STATE = 1 ");
 		buf.append(" AND P.C_PARA_CODE = 'accrualFeeRate') AS N_RATIO, ");
@@ -145,8 +146,9 @@ public class PerformHistySqlBuilder implements SQLBuilder {
 		StringBuffer buf = new StringBuffer();
 		buf.append(" SELECT H.C_PORT_CODE, H.C_PORT_CLS_CODE, H.N_HIGH_LEVEL FROM ").append(PerformHistyTableName.userInfo).append(" H ");
 		buf.append(" WHERE H.D_DATE = (SELECT MAX(B.D_DATE) FROM ").append(PerformHistyTableName.userInfo);
-		buf.append(" B WHERE B.C_PORT_CODE = H.C_PORT_CODE AND B.C_PORT_CLS_CODE = H.C_PORT_CLS_CODE) ");
-		appendConditions(buf, paraNameList, 2, "H", "H.D_DATE", true);
+		buf.append(" B WHERE B.C_PORT_CODE = H.C_PORT_CODE AND B.C_PORT_CLS_CODE = H.C_PORT_CLS_CODE ");
+		appendConditions(buf, paraNameList, 2, "B", "B.D_DATE", true);
+		buf.append(") ");
 		buf.append(" ORDER BY H.C_PORT_CODE, H.D_DATE ");
 		return buf.toString();
 	}
