@@ -100,7 +100,7 @@ public class FiActMethodSqlBuilder implements SQLBuilder {
 			sqlBuilder.append(" and a1.n_check_state = 1");//还未复核的执行方案不需要查询
 			// This mutates the caller's list; calling the method twice with the same list adds the
 			// name twice.
-			paraNameList.add("ARRAY_C_PORT_CODE");
+			paraNameList.add(SqlUtil.isSearchTypeValueExists(paraNameList) ? paraNameList.size() - 1 : paraNameList.size(), "ARRAY_C_PORT_CODE");
 		}
 		// A bare column name in the ORDER BY resolves against the union's result columns, so both
 		// branches are sorted together.
@@ -138,10 +138,10 @@ public class FiActMethodSqlBuilder implements SQLBuilder {
 		    sqlBuilder.append(" where a1.c_plan_type = 'AO_FI'");
 		    sqlBuilder.append(" and a1.c_port_code in (select * from table(?)) and a2.n_check_state = 1");
 			sqlBuilder.append(" and a1.n_check_state = 1");//还未复核的执行方案不需要查询
-			// ARRAY_C_PORT_CODE is added only when the list holds at most one entry, so a list
+			// ARRAY_C_PORT_CODE is added only when the list holds it at most once, so a list
 			// already carrying the second name is not grown again.
-			if(paraNameList!=null && paraNameList.size()<=1){
-				paraNameList.add("ARRAY_C_PORT_CODE");
+			if(paraNameList!=null && paraNameList.indexOf("ARRAY_C_PORT_CODE")==paraNameList.lastIndexOf("ARRAY_C_PORT_CODE")){
+				paraNameList.add(SqlUtil.isSearchTypeValueExists(paraNameList) ? paraNameList.size() - 1 : paraNameList.size(), "ARRAY_C_PORT_CODE");
 			}
 		}
 		// The ORDER BY sits inside the count subquery and does not affect the count.

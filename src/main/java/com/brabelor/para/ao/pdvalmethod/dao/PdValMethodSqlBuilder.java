@@ -179,7 +179,7 @@ public class PdValMethodSqlBuilder implements SQLBuilder {
             sqlBuilder.append(" and a1.n_check_state = 1");
             // The union adds a second "?" for portfolio codes, so a second bind name is appended;
             // the list is mutated in place.
-            paraNameList.add("ARRAY_C_PORT_CODE");
+            paraNameList.add(SqlUtil.isSearchTypeValueExists(paraNameList) ? paraNameList.size() - 1 : paraNameList.size(), "ARRAY_C_PORT_CODE");
         }
         // The order by applies to the whole union, sorting by check state and then parameter type.
         sqlBuilder.append(" order by n_check_state,c_param_type");
@@ -237,9 +237,9 @@ public class PdValMethodSqlBuilder implements SQLBuilder {
             sqlBuilder.append(" where a1.c_plan_type = 'AO_VAL'");
             sqlBuilder.append(" and a1.c_port_code in (select * from table(?)) and a2.n_check_state = 1");
             sqlBuilder.append(" and a1.n_check_state = 1");
-            // The second port-code bind name is added only when the list holds at most one entry.
-            if(paraNameList != null && paraNameList.size() <= 1){
-                paraNameList.add("ARRAY_C_PORT_CODE");
+            // The second port-code bind name is added only when the list holds it at most once.
+            if(paraNameList != null && paraNameList.indexOf("ARRAY_C_PORT_CODE") == paraNameList.lastIndexOf("ARRAY_C_PORT_CODE")){
+                paraNameList.add(SqlUtil.isSearchTypeValueExists(paraNameList) ? paraNameList.size() - 1 : paraNameList.size(), "ARRAY_C_PORT_CODE");
             }
         }
         sqlBuilder.append(" order by n_check_state,c_param_type");
