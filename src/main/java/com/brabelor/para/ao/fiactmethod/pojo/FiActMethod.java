@@ -219,7 +219,7 @@ public class FiActMethod extends AuditableParamPojo {
 
 	@Override
 	public String bizPrimeKeyNames() {
-		return "c_PLAN_CODE,c_MKT_CODE,c_SEC_VAR_CODE,c_DV_AI_MOD,c_DV_INVEST_CLS";
+		return "c_PORT_CODE,c_MKT_CODE,c_SEC_VAR_CODE,c_DV_AI_MOD,c_DV_INVEST_CLS";
 	}
 
 	public String getC_SEC_CODE() {
