@@ -158,7 +158,10 @@ public class IndexManageService extends ServiceBus<IndexManageService> implement
 					ben_Record.EndLog_Fail("复制数据错误！");
 				}finally{
 					// The list is cleared so rows from this target do not carry over to the next
-					// one.
+					// one. The shared source rows get back their audit state 1 first.
+					for (BasePojo saved : saveList) {
+						((IndexManage) saved).setAuditState(1);
+					}
 					saveList.clear();
 					ben_Record.setC_User_Code(userCode);
 					log.write(procCode, ben_Record);
