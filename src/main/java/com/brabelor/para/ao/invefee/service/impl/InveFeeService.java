@@ -119,6 +119,8 @@ public class InveFeeService extends ServiceBus<InveFeeService> implements IInveF
 								}
 								showConvertElement = CacheManager.getInstance()
 										.getConvertMapBySvcId(dataId, lstKey2);
+								if (showConvertElement == null)
+									showConvertElement = new HashMap();
 								int count=0;
 								StringBuffer checkKeys = new StringBuffer();
 								for(String value:showConvertElement.values()){
@@ -270,6 +272,9 @@ public class InveFeeService extends ServiceBus<InveFeeService> implements IInveF
 				ben_Record.EndLog_Fail("复制数据错误！");
 			} finally{
 				// Cleared in finally so rows of one port never spill into the next port's insert.
+				for(BasePojo saved : saveList){
+					((InveFee) saved).setAuditState(1);
+				}
 				saveList.clear();
 				ben_Record.setC_User_Code(userCode);
 				// Written a second time after the start-of-run write, so the log carries the final
