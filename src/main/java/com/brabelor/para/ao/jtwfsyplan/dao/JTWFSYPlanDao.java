@@ -190,8 +190,8 @@ public class JTWFSYPlanDao extends GeneralDao {
 									conn));
 			// Binding order must mirror the SQL: new end goes with d_begin and new begin with
 			// d_end.
-			pstmt.setDate(index++, YssFun.toSqlDate(pojo.getD_END()));
-			pstmt.setDate(index++, YssFun.toSqlDate(pojo.getD_BEGIN()));
+			pstmt.setDate(index++, YssFun.toSqlDate(DateUtil.getLastNatureDayOnMonth(pojo.getD_END())));
+			pstmt.setDate(index++, YssFun.toSqlDate(DateUtil.getFirstNatureDayOnMonth(pojo.getD_BEGIN())));
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				retStr = "0";
@@ -415,9 +415,9 @@ public class JTWFSYPlanDao extends GeneralDao {
 			// Matches both settings for this port and the blank all-ports settings; only checked
 			// rows count.
 			buf.append(" where a.N_CHECK_STATE = 1 AND (a.c_port_code = ? or a.c_port_code = ' ') ");
-			// Valid when begin <= date < end; descending port order puts the real port code before
+			// Valid when begin <= date <= end; descending port order puts the real port code before
 			// ' ', so a port-specific row wins.
-			buf.append(" and a.d_begin <= ? and a.d_end > ? order by c_port_code desc ");
+			buf.append(" and a.d_begin <= ? and a.d_end >= ? order by c_port_code desc ");
 			
 			conn = loadNewConnection();
 			pstmt = conn.prepareStatement(buf.toString());
@@ -474,7 +474,7 @@ public class JTWFSYPlanDao extends GeneralDao {
 		try {
 			buf.append(" select distinct C_DV_AI_MOD as C_DV_AI_MOD from T_P_AO_WFSY_PLAN a ");
 			buf.append(" where a.N_CHECK_STATE = 1 AND (a.c_port_code = ? or a.c_port_code = ' ') ");
-			buf.append(" and a.d_begin <= ? and a.d_end > ? ");
+			buf.append(" and a.d_begin <= ? and a.d_end >= ? ");
 			
 			conn = loadNewConnection();
 			pstmt = conn.prepareStatement(buf.toString());
