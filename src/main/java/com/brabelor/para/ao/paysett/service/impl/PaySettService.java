@@ -296,6 +296,9 @@ public class PaySettService extends ServiceBus<PaySettService> implements  IPayS
 				// The list is cleared in finally so the next portfolio starts empty whether the
 				// insert succeeded or failed. The log record is written a second time to capture
 				// the end state.
+				for (BasePojo saved : saveList) {
+					((PaySett) saved).setAuditState(1);
+				}
 				saveList.clear();
 				ben_Record.setC_User_Code(userCode);
 				log.write(execProcCode, ben_Record);
@@ -312,10 +315,10 @@ public class PaySettService extends ServiceBus<PaySettService> implements  IPayS
 		List<PaySett> paySettList = new ArrayList<PaySett>();
 		PaySett paySettleSetting = null;
 
-		// ROWNUM = 1 is applied before ORDER BY, so at most one row comes back and it is not
-		// necessarily the detail-code match over the item-level fallback row. The caller owns
+		// ROWNUM = 1 is applied after ORDER BY, so at most one row comes back and the detail-code
+		// match is preferred over the item-level fallback row. The caller owns
 		// conn; only rs and pst are closed here.
-		String sql = "SELECT A.* FROM V_P_AO_PAY_SETT A WHERE A.N_CHECK_STATE = 1 AND A.C_PORT_CODE = ? AND ( A.C_IE_DETAIL_CODE = ? or (A.C_IE_CODE = ? and C_IE_DETAIL_CODE is null )) AND A.D_BEGIN <= ? AND A.D_END >= ? AND ROWNUM = 1 order by A.C_IE_DETAIL_CODE ";
+		String sql = "SELECT * FROM (SELECT A.* FROM V_P_AO_PAY_SETT A WHERE A.N_CHECK_STATE = 1 AND A.C_PORT_CODE = ? AND ( A.C_IE_DETAIL_CODE = ? or (A.C_IE_CODE = ? and C_IE_DETAIL_CODE is null )) AND A.D_BEGIN <= ? AND A.D_END >= ? order by A.C_IE_DETAIL_CODE ) WHERE ROWNUM = 1 ";
 		PreparedStatement pst = null;
 		ResultSet rs = null;
 		try {
