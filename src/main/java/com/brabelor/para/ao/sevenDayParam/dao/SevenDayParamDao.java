@@ -139,8 +139,9 @@ public class SevenDayParamDao extends GeneralDao {
                 pstmt.executeUpdate();
             }
         } catch (Exception e) {
-            // Errors are only logged, so callers never see a failed delete.
+            // Errors are logged and rethrown, so callers see a failed delete.
             logger.log(e.getMessage(), e);
+            throw new DataAccessException("删除失败：" + e.getMessage(), e);
         } finally {
             DbFun.closeStatementFinal(pstmt);
             DbFun.releaseConnection(conn);
@@ -153,13 +154,30 @@ public class SevenDayParamDao extends GeneralDao {
      */
     @Override
     public <T extends BasePojo> void updateById(List<T> pojoList) throws DataAccessException {
-        // The delete and the insert run on separate calls, so a failed insert leaves the port's
-        // rows already deleted; failures are only logged.
+        // The delete and the insert run in one transaction, so a failed insert leaves the port's
+        // rows in place; failures are logged and rethrown.
+        PreparedStatement pstmt = null;
+        Connection conn = null;
+        boolean bTrans = false;
         try {
-            this.deleteById(pojoList);
-            this.insert(pojoList);
+            conn = loadNewConnection();
+            conn.setAutoCommit(false);
+            bTrans = true;
+            if (!pojoList.isEmpty()) {
+                pstmt = conn.prepareStatement(" DELETE FROM T_P_AA_SEVEN_CON_ASSETS WHERE C_PORT_CODE = ? ");
+                pstmt.setString(1, ((SevenDayParam) pojoList.get(0)).getC_PORT_CODE());
+                pstmt.executeUpdate();
+            }
+            this.insert(pojoList, conn);
+            conn.commit();
+            bTrans = false;
         } catch (Exception e) {
             logger.log(e.getMessage(), e);
+            throw new DataAccessException("更新失败：" + e.getMessage(), e);
+        } finally {
+            DbFun.closeStatementFinal(pstmt);
+            DbFun.endTransFinal(conn, bTrans);
+            DbFun.releaseConnection(conn);
         }
     }
 
@@ -203,8 +221,8 @@ public class SevenDayParamDao extends GeneralDao {
                     pstmt.setString(4, seven.getC_PORT_CODE());
                     pstmt.executeUpdate();
                 }
-                // All updates are committed together; any exception skips the commit and is only
-                // logged.
+                // All updates are committed together; any exception skips the commit, rolls back
+                // and is rethrown.
                 conn.commit();
                 // bTrans is true at this point, restoring auto-commit before the connection is
                 // released.
@@ -213,6 +231,14 @@ public class SevenDayParamDao extends GeneralDao {
             }
         } catch (Exception e) {
             logger.log(e.getMessage(), e);
+            if (bTrans && conn != null) {
+                try {
+                    conn.rollback();
+                } catch (Exception ex) {
+                    logger.log(ex.getMessage(), ex);
+                }
+            }
+            throw new DataAccessException("审核失败：" + e.getMessage(), e);
         } finally {
             DbFun.closeStatementFinal(pstmt);
             DbFun.releaseConnection(conn);
