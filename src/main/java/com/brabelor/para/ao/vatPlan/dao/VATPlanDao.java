@@ -961,6 +961,7 @@ public class VATPlanDao extends GeneralDao
             sqlBuilder.append(" G.D_DATE, G.C_RESTORE_TAX, ");
             sqlBuilder.append(" C_DV_DEDU_TYPE, C_DV_DEDU_WAY, ");
             sqlBuilder.append(" G.N_HDSY_RATE, ");
+            sqlBuilder.append(" G.C_FREE_TAX_BUSINESS, G.C_INTEREST_MODE AS G_INTEREST_MODE, G.C_DV_UNREAL_MODE, G.C_DVA_UNTAX_TYPE, ");
             sqlBuilder.append(
                 " G.C_RESTORE_PRICETAX, G.C_DV_CONS_GUAR, G.C_INIT_INCOME, G.C_INCOME_MODE,G.C_SELL_COMF,G.C_DEDU_LOSS_BIZ,G.C_DEDU_TRANS_BIZ,C_DV_YZJ_HANDLE,");
             sqlBuilder.append(
@@ -971,7 +972,7 @@ public class VATPlanDao extends GeneralDao
             sqlBuilder.append(" D.C_TAX_BASIS_NAME, D.C_INP_TRAOUT_RUL_NAME, D.C_MKT_NAME, ");
             sqlBuilder.append(" D.D_BEGIN, D.D_END, D.C_JT_MODE, D.C_JT_MODE_NAME, ");
             sqlBuilder.append(" D.C_YS_MODE, D.C_YS_MODE_NAME, D.C_DT_MODE, ");
-            sqlBuilder.append(" D.C_DT_MODE_NAME, D.C_TEMP_INC,D.C_INTEREST_MODE,D.C_INTEREST_MODE_NAME ");
+            sqlBuilder.append(" D.C_DT_MODE_NAME, D.C_TEMP_INC AS D_TEMP_INC,D.C_INTEREST_MODE,D.C_INTEREST_MODE_NAME ");
             sqlBuilder.append(" FROM T_P_AO_VAT_PLAN_GENE G ");
             sqlBuilder.append(" JOIN T_P_AO_VAT_PLAN_DETA D ");
             sqlBuilder.append(" ON G.C_IDEN = D.C_RELA_ID ");
@@ -1054,7 +1055,7 @@ public class VATPlanDao extends GeneralDao
         planDeta.setYsmodeName(rs.getString("C_YS_MODE_NAME"));
         planDeta.setDtmode(rs.getString("C_DT_MODE"));
         planDeta.setDtmodename(rs.getString("C_DT_MODE_NAME"));
-        planDeta.setTempInc(rs.getString("C_TEMP_INC"));
+        planDeta.setTempInc(rs.getString("D_TEMP_INC"));
         planDeta.setInterestMode(rs.getString("C_INTEREST_MODE"));
         planDeta.setInterestModeName(rs.getString("C_INTEREST_MODE_NAME"));
         return planDeta;
@@ -1090,6 +1091,11 @@ public class VATPlanDao extends GeneralDao
         planGene.setTaxCost(rs.getString("C_DV_DEDU_TYPE"));
         planGene.setDeduType(rs.getString("C_DV_DEDU_WAY"));
         planGene.setIfRestorePrice(rs.getString("C_RESTORE_PRICETAX"));
+        planGene.setConsGuar(rs.getString("C_DV_CONS_GUAR"));
+        planGene.setFreeTaxBusiness(rs.getString("C_FREE_TAX_BUSINESS"));
+        planGene.setInterestMode(rs.getString("G_INTEREST_MODE"));
+        planGene.setNotMtMode(rs.getString("C_DV_UNREAL_MODE"));
+        planGene.setNotTaxBusiness(rs.getString("C_DVA_UNTAX_TYPE"));
         planGene.setIfInitIncome(rs.getString("C_INIT_INCOME"));
         planGene.setIncomeMtMode(rs.getString("C_INCOME_MODE"));
         planGene.setSellTurnComf(rs.getString("C_SELL_COMF"));
@@ -1607,9 +1613,9 @@ public class VATPlanDao extends GeneralDao
         }
         catch (Exception ex)
         {
-            // Errors are only logged here and not rethrown, so the caller receives whatever text
-            // the buffer holds at that point.
+            // Errors are logged and rethrown, so the caller never receives a partial result.
             logger.log("核算日期是否在增值税期间内检查失败！", ex);
+            throw new BusinessException("核算日期是否在增值税期间内检查失败！" + ex.getMessage(), ex);
 
         }
         finally
