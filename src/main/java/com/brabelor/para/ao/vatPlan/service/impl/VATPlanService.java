@@ -11,6 +11,7 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.common.co.PageInation;
 import com.brabelor.framework.api.common.pi.IApplication;
 import com.brabelor.framework.api.exception.YssException;
+import com.brabelor.framework.api.mvc.biz.BusinessException;
 import com.brabelor.framework.api.mvc.biz.ServiceBus;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
@@ -91,13 +92,13 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 		// The two are then treated as one set in what is returned. Only the copy held by this call
 		// is changed.
 		String newNotTax = ""; // 不应税业务
-		if (!StringUtil.IsNullOrEmptyT(vatPlanGene.getNotTaxBusiness())
+		if (vatPlanGene != null && !StringUtil.IsNullOrEmptyT(vatPlanGene.getNotTaxBusiness())
 				&& vatPlanGene.getNotTaxBusiness().contains("ZQJY_DF")) {
 			newNotTax = vatPlanGene.getNotTaxBusiness().concat("|JYJS_ZQDF");
 			vatPlanGene.setNotTaxBusiness(newNotTax);
 		}
 		String freeTax = ""; // 免税业务
-		if (!StringUtil.IsNullOrEmptyT(vatPlanGene.getFreeTaxBusiness())
+		if (vatPlanGene != null && !StringUtil.IsNullOrEmptyT(vatPlanGene.getFreeTaxBusiness())
 				&& vatPlanGene.getFreeTaxBusiness().contains("ZQJY_DF")) {
 			freeTax = vatPlanGene.getFreeTaxBusiness().concat("|JYJS_ZQDF");
 			vatPlanGene.setFreeTaxBusiness(freeTax);
@@ -109,7 +110,7 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 			// in that order. When keys collide, the later row in that order wins.
 			Collections.sort(vatPlanGene.getDetaList());
 		}
-		List<VATPlanDeta> vatPlanDetas = vatPlanGene.getDetaList();
+		List<VATPlanDeta> vatPlanDetas = vatPlanGene == null ? null : vatPlanGene.getDetaList();
 		HashMap<String, HashMap<String, VATPlanDeta>> transferDetailMap = null;
 		// The DK type uses the grouping that takes interest mode and tax basis into account. Every
 		// other type groups by variety alone.
@@ -625,7 +626,7 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 					// The stored value holds codes joined with "|". Each code is turned into its
 					// display name through the dictionary and rejoined with "|". A code missing
 					// from the dictionary shows up as "null".
-					String[] msyw = exP.getFreeTaxBusiness().split("\\|");
+					String[] msyw = exP.getFreeTaxBusiness() == null ? new String[0] : exP.getFreeTaxBusiness().split("\\|");
 					for (i = 0; i < msyw.length; i++) {
 						if (i == 0) {
 							zr_msyw = vocMpa.get(msyw[i]);
@@ -633,7 +634,7 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 							zr_msyw = zr_msyw + "|" + vocMpa.get(msyw[i]);
 					}
 					String zr_bysyw = "";
-					String[] bysyw = exP.getNotTaxBusiness().split("\\|");
+					String[] bysyw = exP.getNotTaxBusiness() == null ? new String[0] : exP.getNotTaxBusiness().split("\\|");
 					for (i = 0; i < bysyw.length; i++) {
 						if (i == 0) {
 							zr_bysyw = vocMpa.get(bysyw[i]);
@@ -705,7 +706,7 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 					String dk_ysyw = "";
 					// On the DK sheet, the free-tax field is exported under the taxable-business
 					// heading, and the not-tax field under the taxable-other-income heading.
-					String[] dkysyw = exP.getFreeTaxBusiness().split("\\|");
+					String[] dkysyw = exP.getFreeTaxBusiness() == null ? new String[0] : exP.getFreeTaxBusiness().split("\\|");
 					for (i = 0; i < dkysyw.length; i++) {
 						if (i == 0) {
 							dk_ysyw = vocMpa.get(dkysyw[i]);
@@ -714,7 +715,7 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 					}
 					sheet3.getRow(1).createCell(9).setCellValue(dk_ysyw); // 应税业务
 					String dk_ysqtsr = "";
-					String[] dkysqtsr = exP.getNotTaxBusiness().split("\\|");
+					String[] dkysqtsr = exP.getNotTaxBusiness() == null ? new String[0] : exP.getNotTaxBusiness().split("\\|");
 					for (i = 0; i < dkysqtsr.length; i++) {
 						if (i == 0) {
 							dk_ysqtsr = vocMpa.get(dkysqtsr[i]);
@@ -1145,8 +1146,8 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 	}
 	
 	/**
-	 * Dates are parsed from strings before the check. A parse or query failure is logged and an
-	 * empty string is returned.
+	 * Dates are parsed from strings before the check. A parse or query failure is logged and
+	 * rethrown.
 	 */
 	@Override
 	public String checkAct(String portCodes, String startDate, String endDate) {
@@ -1155,6 +1156,7 @@ public class VATPlanService extends ServiceBus<VATPlanService>
 			result = serviceDao.checkAct(portCodes, YssFun.toDate(startDate), YssFun.toDate(endDate));
 		} catch (Exception e) {
 			logger.log("核算检查增值税方案错误！", e);
+			throw new BusinessException("核算检查增值税方案错误！" + e.getMessage(), e);
 		}
 		return result;
 	}
