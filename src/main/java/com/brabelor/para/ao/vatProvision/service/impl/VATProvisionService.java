@@ -8,6 +8,7 @@ import com.brabelor.para.ao.vatProvision.pojo.VATProvision;
 import com.brabelor.para.ao.vatProvision.pojo.VATProvisionAssetOrder;
 import com.brabelor.para.ao.vatProvision.service.IVATProvisionService;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -50,9 +51,12 @@ public class VATProvisionService extends ServiceBus<VATProvisionService> impleme
 
     @Override
     public List<VATProvisionAssetOrder> queryAssetInfo(String taxTypeCode, String taxCode,String month) {
-    	// If no base record exists for that date, vatProvision is null and getId() throws
-    	// NullPointerException.
+    	// If no base record exists for that date, vatProvision is null and an empty list is
+    	// returned.
     	VATProvision vatProvision = queryVatBaseInfo(taxTypeCode, taxCode, getLastDayOfMonth(month));
+    	if (vatProvision == null) {
+    		return new ArrayList<VATProvisionAssetOrder>();
+    	}
     	return queryAssetInfo(vatProvision.getId());
     }
 
