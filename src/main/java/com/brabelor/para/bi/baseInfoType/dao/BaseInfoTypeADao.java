@@ -59,12 +59,12 @@ public class BaseInfoTypeADao extends GeneralDao {
 			while (rs.next()) {
 				t = new BaseInfoTypeA();
 				t.setId(rs.getString("C_IDEN"));
-				// This stores the literal column name as the operator, not the column value.
-				t.setOperator("C_CHECK_BY");
+				// The operator is the stored checker value.
+				t.setOperator(rs.getString("C_CHECK_BY"));
 				t.setAuditDate(rs.getString("C_CHECK_TIME"));
 				t.setAuditState(rs.getInt("N_CHECK_STATE"));
-				// The modifier is read from C_CHECK_TIME, the same column as the audit date.
-				t.setModifier(rs.getString("C_CHECK_TIME"));
+				// The modifier is the stored updater value.
+				t.setModifier(rs.getString("C_UPDATE_BY"));
 				t.setModifyDate(rs.getString("C_UPDATE_TIME"));
 
 				t.setC_BASEINFOTYPE_CODE(rs.getString("C_BASEINFOTYPE_CODE"));
@@ -109,10 +109,10 @@ public class BaseInfoTypeADao extends GeneralDao {
 			while (rs.next()) {
 				t = new BaseInfoTypeA();
 				t.setId(rs.getString("C_IDEN"));
-				t.setOperator("C_CHECK_BY");
+				t.setOperator(rs.getString("C_CHECK_BY"));
 				t.setAuditDate(rs.getString("C_CHECK_TIME"));
 				t.setAuditState(rs.getInt("N_CHECK_STATE"));
-				t.setModifier(rs.getString("C_CHECK_TIME"));
+				t.setModifier(rs.getString("C_UPDATE_BY"));
 				t.setModifyDate(rs.getString("C_UPDATE_TIME"));
 
 				t.setC_BASEINFOTYPE_CODE(rs.getString("C_BASEINFOTYPE_CODE"));
@@ -168,10 +168,10 @@ public class BaseInfoTypeADao extends GeneralDao {
 			// If several rows match, each overwrites the fields, so the last row read wins.
 			while (rs.next()) {
 				baseInfoTypeA.setId(rs.getString("C_IDEN"));
-				baseInfoTypeA.setOperator("C_CHECK_BY");
+				baseInfoTypeA.setOperator(rs.getString("C_CHECK_BY"));
 				baseInfoTypeA.setAuditDate(rs.getString("C_CHECK_TIME"));
 				baseInfoTypeA.setAuditState(rs.getInt("N_CHECK_STATE"));
-				baseInfoTypeA.setModifier(rs.getString("C_CHECK_TIME"));
+				baseInfoTypeA.setModifier(rs.getString("C_UPDATE_BY"));
 				baseInfoTypeA.setModifyDate(rs.getString("C_UPDATE_TIME"));
 
 				baseInfoTypeA.setC_BASEINFOTYPE_CODE(rs.getString("C_BASEINFOTYPE_CODE"));
