@@ -29,7 +29,7 @@ public class BaseInfoTypeASqlBuilder implements SQLBuilder {
 			buf.append(" where ");
 		}
 		buf.append(" a.N_CHECK_STATE >= 0 start with a.c_plate_code_p ='[root]'");
-		buf.append(" connect by prior a.c_plate_code = a.c_plate_code_p order by a.N_CHECK_STATE asc ");
+		buf.append(" connect by prior a.c_plate_code = a.c_plate_code_p ");
 		return buf.toString();
 	}
 
