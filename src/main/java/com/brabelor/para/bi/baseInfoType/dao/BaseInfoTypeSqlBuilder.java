@@ -89,10 +89,10 @@ public class BaseInfoTypeSqlBuilder implements SQLBuilder {
 			if (name.startsWith("ARRAY_")) {
 				buf.append(" A.").append(columnOf(name.substring("ARRAY_".length())))
 						.append(" IN (SELECT * FROM TABLE(?)) AND ");
-			} else if (name.toUpperCase().endsWith("_BEGIN")) {
+			} else if (name.toUpperCase().endsWith("_BEGIN") && !isProperty(name)) {
 				buf.append(" A.").append(columnOf(name.substring(0, name.length() - "_BEGIN".length())))
 						.append(" >= ? AND ");
-			} else if (name.toUpperCase().endsWith("_END")) {
+			} else if (name.toUpperCase().endsWith("_END") && !isProperty(name)) {
 				buf.append(" A.").append(columnOf(name.substring(0, name.length() - "_END".length())))
 						.append(" <= ? AND ");
 			} else {
@@ -121,5 +121,14 @@ public class BaseInfoTypeSqlBuilder implements SQLBuilder {
 			throw new IllegalArgumentException("查询条件名无效：" + name);
 		}
 		return name.toUpperCase();
+	}
+
+	private boolean isProperty(String name) {
+		try {
+			BaseInfoTypeColumnName.valueOf(name);
+			return true;
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 	}
 }
