@@ -218,7 +218,7 @@ public class CoParamDao extends GeneralDao {
 					paramNameList = this.getParaName(paraMap);
 					dspClass = String.valueOf(paraMap.get(_KeyDspClass));
 					String portCode = String.valueOf(paraMap.get("ARRAY_C_PORT_CODE"));
-					String portClsCode = String.valueOf(paraMap.get("ARRAY_C_PORT_CLS_CODE"));
+					String portClsCode = paraMap.get("ARRAY_C_PORT_CLS_CODE") == null ? null : String.valueOf(paraMap.get("ARRAY_C_PORT_CLS_CODE"));
 					// 获取参数编码转化Array
 					Array dspArray = OraDbTool.newInstance().sqlOverLongCondition(String.valueOf(paraMap.get("ARRAY_C_DSP_CODE")), conn);
 					sql = sqlbuilder.getQuerySql(paramNameList, portCode, portClsCode);
@@ -538,7 +538,7 @@ public class CoParamDao extends GeneralDao {
 					paramNameList = this.getParaName(paraMap);
 					dspClass = String.valueOf(paraMap.get(_KeyDspClass));
 					String portCode = String.valueOf(paraMap.get("ARRAY_C_PORT_CODE"));
-					String portClsCode = String.valueOf(paraMap.get("ARRAY_C_PORT_CLS_CODE"));
+					String portClsCode = paraMap.get("ARRAY_C_PORT_CLS_CODE") == null ? null : String.valueOf(paraMap.get("ARRAY_C_PORT_CLS_CODE"));
 					// 获取参数编码转化Array
 					Array dspArray = OraDbTool.newInstance().sqlOverLongCondition(String.valueOf(paraMap.get("ARRAY_C_DSP_CODE")), conn);
 					sql = sqlbuilder.getQueryCountSql(paramNameList, portCode, portClsCode);
@@ -1434,7 +1434,8 @@ public class CoParamDao extends GeneralDao {
 				List<String> split = null;
 				split = StringUtil.split(value.trim(), "\\|");
 				for (String str : split) {
-					buf.append(maps.get(dsType).get(str) + "|");
+					String strName = maps.get(dsType).get(str);
+					buf.append((strName == null ? str : strName) + "|");
 				}
 				if (buf.length() > 0)
 					StringUtil.delLastSplitMark(buf, "|");
@@ -1442,7 +1443,10 @@ public class CoParamDao extends GeneralDao {
 				return value;
 			}
 		} else {
-			buf.append(maps.get(dsType).get(value.trim()));
+			String valueName = maps.get(dsType).get(value.trim());
+			if (valueName == null)
+				return value;
+			buf.append(valueName);
 		}
 		final String name = buf.toString();
 		StringUtil.clearStringBuffer(buf);
@@ -1634,6 +1638,7 @@ public class CoParamDao extends GeneralDao {
 			conn.setAutoCommit(true);
 
 		} catch (Exception ex) {
+			this.endTransFinal(conn, true);
 			throw new DataAccessException("保存失败：" + ex.getMessage(), ex);
 		} finally {
 			DbFun.closeStatementFinal(ps);
@@ -1904,7 +1909,7 @@ public class CoParamDao extends GeneralDao {
 		try {
 			buf.append(" UPDATE T_P_AO_PARAMS A ");
 			buf.append(" SET A.C_DV_PARAMS_VALUE = ?, A.C_UPDATE_BY = ?, A.C_UPDATE_TIME = ? ");
-			buf.append(" WHERE A.C_PORT_CODE = ? AND A.C_PORT_CLS_CODE = ? ");
+			buf.append(" WHERE A.C_PORT_CODE = ? AND NVL(A.C_PORT_CLS_CODE, ' ') = NVL(?, ' ') ");
 			buf.append(" AND A.C_DSP_CODE = ? AND A.D_BEGIN = ? ");
 
 			pstmt = conn.prepareStatement(buf.toString());
