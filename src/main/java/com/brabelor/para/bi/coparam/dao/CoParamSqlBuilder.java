@@ -445,7 +445,7 @@ public class CoParamSqlBuilder implements SQLBuilder {
 				buf.append(" UNION ALL ");
 				buf.append(" SELECT '' C_IDEN, ");
 				buf.append(" '" + escapeSqlValue(portCode) + "' AS C_PORT_CODE, ");
-				buf.append(" '" + escapeSqlValue(portClsCode) + "' AS C_PORT_CLS_CODE, ");
+				buf.append(" '" + (portClsCode == null ? "" : escapeSqlValue(portClsCode)) + "' AS C_PORT_CLS_CODE, ");
 				buf.append(" '' C_DV_PARAMS_VALUE, ");
 				buf.append(" DATE '1900-01-01' AS D_BEGIN, ");
 				buf.append(" DATE '9998-12-31' AS D_END, ");
@@ -455,6 +455,8 @@ public class CoParamSqlBuilder implements SQLBuilder {
 				buf.append(" '' AS C_CHECK_BY, ");
 				buf.append(" '' AS C_CHECK_TIME, ");
 				buf.append(" 1 AS N_CHECK_STATE, ");
+				buf.append(" b.C_REF_CODE, ");
+				buf.append(" b.C_REF_VALUE, ");
 				buf.append(" b.C_DSP_CODE, ");
 				buf.append(" b.C_DSP_NAME, ");
 				buf.append(" b.C_DSP_GROUP_CODE, ");
@@ -467,8 +469,6 @@ public class CoParamSqlBuilder implements SQLBuilder {
 				buf.append(" b.C_DSP_CLASS, ");
 				buf.append(" b.C_DAT_CODE, ");
 				buf.append(" b.C_DS_TPYE, ");
-				buf.append(" b.C_REF_CODE, ");
-				buf.append(" b.C_REF_VALUE, ");
 				buf.append(" 'TEMPLATE_PARAME' AS C_PARAM_TYPE, ");
 				buf.append(" 'PORT' AS C_DSPTYPE, ");
 				buf.append(" (CASE ");
@@ -1178,7 +1178,7 @@ public class CoParamSqlBuilder implements SQLBuilder {
 		sb.append("  					NVL(B.C_UPDATE_TIME, '') AS C_UPDATE_TIME,");
 		sb.append("  					NVL(B.C_CHECK_TIME, '') AS C_CHECK_TIME,");
 		sb.append("  					(CASE ");
-		sb.append("  						WHEN A.C_DSP_VALUE_TYPE = '" + escapeSqlValue(dspClass) + "' THEN ");
+		sb.append("  						WHEN A.C_DSP_VALUE_TYPE = 'VOC' THEN ");
 		sb.append("  							'S' ");
 		sb.append("  						ELSE ");
 		sb.append("  							'H' ");
