@@ -132,7 +132,7 @@ public class CoParamService extends ServiceBus<CoParamService>  implements
 						.getInstance().getAppContext(UcoActivator.class)
 						.getListHeadMap(String.valueOf(pojo.get("indexmanage")))
 						.getHeadKeyList());
-			}else if(pojo.get("C_DSP_CLASS").equals("SV")){
+			}else if("SV".equals(pojo.get("C_DSP_CLASS"))){
 				queryRes.setHeadKeyList( YssContextFactory
 						.getInstance().getAppContext(UcoActivator.class)
 						.getListHeadMap("securitiesvaluation")
