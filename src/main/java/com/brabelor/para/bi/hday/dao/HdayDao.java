@@ -98,12 +98,22 @@ public class HdayDao extends GeneralDao{
 				pstmt.addBatch();
 			}
 			bTrans = true;
-			conn.setAutoCommit(bTrans);
+			conn.setAutoCommit(false);
 			pstmt.executeBatch();
 				
 			conn.commit();
+			conn.setAutoCommit(true);
+			bTrans = false;
 			retInfo = ReturnInfoGenerator.getDeleteOKStr("holidays");
 		} catch (Exception ex) {
+			if (bTrans && conn != null) {
+				try {
+					conn.rollback();
+					conn.setAutoCommit(true);
+				} catch (SQLException e) {
+					logger.log("节假日群设置：删除节假日群数据失败", e);
+				}
+			}
 			retInfo = ReturnInfoGenerator.getOperErrMsg(
 					MvcConstant._CodeDelErr, "holidays");
 			logger.log("节假日群设置：删除节假日群数据失败", ex);
