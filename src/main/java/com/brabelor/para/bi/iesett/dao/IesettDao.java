@@ -112,8 +112,8 @@ public class IesettDao extends GeneralDao{
 	        boolean bTrans = false;
 	        String sql = "";
 	        sql = settSqlbuilder.getInsertSQL();
-	        // Autocommit is never switched off here, so the batch runs in whatever mode the new
-	        // connection starts in.
+	        // Autocommit is switched off just before the batch, so the batch commits as one
+	        // unit.
 	        try {
 	            // 1.获取连接
 	            conn = this.loadNewConnection();
@@ -131,6 +131,7 @@ public class IesettDao extends GeneralDao{
 				}
 	           
 	           
+	            conn.setAutoCommit(bTrans);
 	            bTrans = true;
 	            pst.executeBatch();
 	            conn.commit();
@@ -170,6 +171,7 @@ public class IesettDao extends GeneralDao{
           	 pst.setString(3, iesett.getC_FEE_CODE());
           	 pst.addBatch();
 			}
+          conn.setAutoCommit(bTrans);
           bTrans = true; 
           pst.executeBatch();
           conn.commit();
