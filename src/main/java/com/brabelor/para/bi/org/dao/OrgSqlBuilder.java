@@ -215,7 +215,7 @@ public class OrgSqlBuilder implements SQLBuilder {
 		buf.append("                C_DV_TRUSTEE_MA, ");
 		buf.append("                C_DV_MARKETING, ");
 		buf.append("  \t\t\t\tc_elec_reconciliation,");
-		buf.append("                c_DV_COUNTERPARTY,C_INDUSTRY_TYPE ");
+		buf.append("                c_DV_COUNTERPARTY,C_INDUSTRY_TYPE, ");
 		buf.append("                C_ADMIN_CODE, C_ADMIN_NATURE,C_ADMIN_NAME, C_IVT_CARD_NO,  D_IVT_CARD_VALDUR,  D_IVT_CARD_VALDUR_END,  C_IVT_CARD_TYPE,  C_REP_CARD_CODE,  C_DV_REPCARD_TYPE,  D_CARD_VAL_DUR,  D_CARD_VAL_DUR_END ");
 		buf.append("               ,a.C_ORG_INNER_CODE ");
 		buf.append(", C_DV_FIN_ORG ");
@@ -267,6 +267,7 @@ public class OrgSqlBuilder implements SQLBuilder {
 		buf.append("                ' '  AS c_DV_WBFWJG,");
 		buf.append("                ' '  AS C_DV_TRUSTEE_MA,");
 		buf.append("                ' '  AS C_DV_MARKETING,");
+		buf.append("                ' '  AS c_elec_reconciliation,");
 		buf.append("                ' ' AS c_DV_COUNTERPARTY, ' ' as C_INDUSTRY_TYPE, ");
 		buf.append("                 ' ' as C_ADMIN_CODE, ' ' as C_ADMIN_NATURE, ' ' as C_ADMIN_NAME, ' ' as C_IVT_CARD_NO, to_date(to_char(sysdate, 'yyyy-MM-dd'),'yyyy-MM-dd') as  D_IVT_CARD_VALDUR, to_date(to_char(sysdate, 'yyyy-MM-dd'),'yyyy-MM-dd') as  D_IVT_CARD_VALDUR_END, ' ' as  C_IVT_CARD_TYPE, ' ' as  C_REP_CARD_CODE, ' ' as  C_DV_REPCARD_TYPE, to_date(to_char(sysdate, 'yyyy-MM-dd'),'yyyy-MM-dd') as  D_CARD_VAL_DUR,to_date(to_char(sysdate, 'yyyy-MM-dd'),'yyyy-MM-dd') as  D_CARD_VAL_DUR_END ");
 		buf.append("                ,' ' AS C_ORG_INNER_CODE ");
@@ -285,7 +286,6 @@ public class OrgSqlBuilder implements SQLBuilder {
 		buf.append("            AND B.C_DV_TYPE_CODE = ? ");
 		buf.append("            AND B.N_CHECK_STATE >= 0) ");
 		buf.append("     AND (A.C_DV_MANAGER = ?  OR a.C_DV_TRUSTEE = ?  OR ");
-		buf.append(" \t\t a.c_dv_consigner = ? or"); 
 		buf.append("         a.C_DV_TRUSTEE_SEC = ?  OR a.C_DV_WARRANTOR = ?  OR ");
 		buf.append("         a.C_DV_INVEST_ADVISER = ?  OR a.C_DV_TRUSTEE_XT = ?  OR ");
 		buf.append("         a.C_DV_SALES_CHANNELS = ?  OR a.C_DV_DEPOSITARY = ?  OR ");
