@@ -41,7 +41,7 @@ public class PlateSqlBuilder implements SQLBuilder {
 		// Oracle hierarchical query: the walk begins at rows whose parent code is the literal
 		// '[root]' and descends by matching each child's parent code to the prior row's code.
 		querySql.append("start with a.c_plate_code_p ='[root]'");//定义起始节点
-		querySql.append(" connect by prior a.c_plate_code = a.c_plate_code_p order by a.N_CHECK_STATE asc ");
+		querySql.append(" connect by prior a.c_plate_code = a.c_plate_code_p ");
 		
 		return querySql.toString();
 	}
@@ -57,11 +57,14 @@ public class PlateSqlBuilder implements SQLBuilder {
 		StringBuffer whereSql = new StringBuffer();
 		setWhereSql(whereSql, paraNameList);
 		querySql.append("select a.* from t_p_bi_plate a ");
-		// Unlike the count query, no N_CHECK_STATE filter is added here; with no filters the WHERE
-		// clause is omitted entirely.
+		// As in the count query, only rows with N_CHECK_STATE >= 0 are returned, joined to any
+		// filters with AND.
 		if(whereSql.length() > 0) {
-			querySql.append(" where ").append(whereSql);
+			querySql.append(" where ").append(whereSql).append(" and ");
+		} else {
+			querySql.append(" where ");
 		}
+		querySql.append(" a.N_CHECK_STATE >= 0 ");
 		querySql.append(" start with a.c_plate_code_p ='[root]'");//定义起始节点
 		querySql.append(" connect by prior a.c_plate_code = a.c_plate_code_p order by a.N_CHECK_STATE asc ");
 		return querySql.toString();
