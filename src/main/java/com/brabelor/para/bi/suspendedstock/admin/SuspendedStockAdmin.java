@@ -1177,8 +1177,9 @@ public class SuspendedStockAdmin extends BaseAdmin {
 				String[] ljPort = ljPorts.split(",");					
 				for(String portCode : ljPort){
 					priceService.deleteGzPriceByDate(portCode, secCode, gzPrice.getD_VAL_ACCT());
-					gzPrice.setC_PORT_CODE(portCode);
-					gzPrices.add(gzPrice);
+					GzPrice ljPrice = (GzPrice) gzPrice.clone();
+					ljPrice.setC_PORT_CODE(portCode);
+					gzPrices.add(ljPrice);
 				}
 					retInfo = priceService.insertList(gzPrices);
 			}
@@ -1195,10 +1196,13 @@ public class SuspendedStockAdmin extends BaseAdmin {
 		} catch (Exception e) {			
 			
 			// ORA-00001 is Oracle's unique-constraint violation. It is reported as info code 004.
-			// Any other exception leaves retInfo as it was.
+			// Any other exception is passed on to the caller.
 			if(e.getMessage() != null && e.getMessage().contains("ORA-00001")){
 				
 				retInfo = this.buildReturnInfo("004", menuId);	
+			}else{
+				
+				throw new RuntimeException(e);
 			}			
 			
 		}
