@@ -323,18 +323,17 @@ public class BatchSuspendStockDao extends GeneralDao {
 					Object[] portSecDateArray = new Object[5];
 					portSecDateArray[0] = port;
 					// The start date is the last adjustment date when one exists, and that date
-					// itself is excluded by the strict ">". Otherwise it is the day after the last
-					// price date. For example, with a last price on day 10 the start becomes day
-					// 11, so an ex-date on day 11 is still excluded. Securities with neither are
-					// skipped and get no equity entry.
+					// itself is excluded by the strict ">". Otherwise it is the last price date.
+					// For example, with a last price on day 10 an ex-date on day 11 is included.
+					// Securities with neither are skipped and get no equity entry.
 					if (portSecLastAdjustPrice.containsKey(port)
 							&& portSecLastAdjustPrice.get(port).containsKey(
 									secCode)) {
 						portSecDateArray[1] = portSecLastAdjustPrice.get(port)
 								.get(secCode).getD_MP();
 					} else if (lastSecMpMap.containsKey(secCode)) {
-						portSecDateArray[1] = YssFun.addDay(lastSecMpMap.get(
-								secCode).getLastMpDate(), 1);
+						portSecDateArray[1] = lastSecMpMap.get(secCode)
+								.getLastMpDate();
 					} else {
 						continue;
 					}
@@ -362,9 +361,10 @@ public class BatchSuspendStockDao extends GeneralDao {
 				String equityType = rs.getString("C_DS_CODE");
 
 				double equityMoney = 0;
-				// Only the exact string "0" selects N_EQU_RATIO_PT. A missing parameter or any
-				// other value falls through to N_EQU_RATIO_AT.
-				if ("0".equals(actParams.get(port))) {
+				// A portfolio without its own parameter uses the platform default. Only the exact
+				// string "0" selects N_EQU_RATIO_PT; any other value falls through to N_EQU_RATIO_AT.
+				String param = actParams.containsKey(port) ? actParams.get(port) : actParams.get(" ");
+				if ("0".equals(param)) {
 					// 参数为"0"时取 N_EQU_RATIO_PT
 					equityMoney = rs.getDouble("N_EQU_RATIO_PT");
 				} else {
@@ -665,7 +665,7 @@ public class BatchSuspendStockDao extends GeneralDao {
 					portSecDateArray[0] = port;
 
 					// The lookup date is the last adjustment date, or else the last price date
-					// itself, with no day added, unlike batchQueryPeriodEquity. Securities with
+					// itself, with no day added, as in batchQueryPeriodEquity. Securities with
 					// neither are skipped.
 					if (portSecLastAdjustPrice.containsKey(port)
 							&& portSecLastAdjustPrice.get(port).containsKey(
