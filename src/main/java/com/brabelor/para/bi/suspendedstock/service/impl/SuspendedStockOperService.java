@@ -194,7 +194,7 @@ public class SuspendedStockOperService extends BaseOper implements
 					}
 				}
 
-				// The empty case writes a warning log and ends the whole call, not just this day.
+				// The empty case writes a warning log and moves on to the next day.
 				if(secList == null || secList.size() == 0){
 					conn.setAutoCommit(true);
 					// 输出三级日志
@@ -205,7 +205,7 @@ public class SuspendedStockOperService extends BaseOper implements
 					logInfoBuilder.buildSelfInfo(SelfInfoType.W004,placeHolder,UcoActivator.class);
 					pubInitExecuteDetailLog.createWarnTableLog(logInfoBuilder);
 					pubInitExecuteLog.createEndLogWarnMsg("没有产生停牌信息数据!");
-					return "Success";
+					continue;
 				}
 				
 				lastMpMap = SecMpHandler.getInstance().batchQueryLastSecMP(conn,secList,"N_PRICE_CLOSE", mpDate);//一次批量获取全部证券的最新行情
@@ -296,7 +296,7 @@ public class SuspendedStockOperService extends BaseOper implements
 								boolean isHdays = suspendedStockDao.getHday(portCode,lastTpDate);
 								if (isHdays) {
 									int day = YssFun.dateDiff(lastTpDate, tmpdDate);
-									for(int j=1;isHday&&j<day+1;j++){
+									for(int j=1;isHdays&&j<day+1;j++){
 										lastTpDate = YssFun.addDay(lastTpDate, 1);
 										isHdays = suspendedStockDao.getHday(portCode,lastTpDate);
 									}
