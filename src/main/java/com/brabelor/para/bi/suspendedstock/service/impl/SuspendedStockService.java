@@ -110,9 +110,9 @@ public class SuspendedStockService extends ServiceBus<SuspendedStockService> imp
 					secList = distinctSecCodes(portStockMap);
 				}
 				if (secList == null || secList.size() == 0){
-					// An empty security list ends the whole run at once with "003", even if
-					// earlier days already produced rows.
-					return admin.buildReturnInfo("003",menuId);
+					// An empty security list skips this day and the run goes on with the next
+					// day.
+					continue;
 				}
 				HashMap<String, Double> secMpMap = SecMpHandler.getInstance().batchQuerySecMP(conn, secList, "N_PRICE_CLOSE", mpDate);
 				List<String> todayHasTradeMpSec = new ArrayList<String>(secMpMap.keySet());
@@ -639,7 +639,11 @@ public class SuspendedStockService extends ServiceBus<SuspendedStockService> imp
 			retInfo = getDelInfo(retInfo);	
     	}catch (Exception e) {
 			logger.log("停牌股票信息：删除股票停牌信息失败", e);
-			return retInfo;
+			if (conn != null) {
+				conn.rollback();
+				conn.setAutoCommit(true);
+			}
+			throw e;
 		}finally {
 			dao.releaseConnection(conn);
 		}
