@@ -58,9 +58,12 @@ public class DictDao extends GeneralDao {
         pstmt.setString(8, " ");
       }
       rs = pstmt.executeQuery();
-      // With several matching rows only the last row's answer is kept.
+      // With several matching rows any overlapping row makes the answer "1".
       while (rs.next()) {
         result = rs.getString("res");
+        if ("1".equals(result)) {
+          break;
+        }
       }
     } catch (Exception ex) {
       throw new DataAccessException("查询失败：" + ex.getMessage(), ex);
