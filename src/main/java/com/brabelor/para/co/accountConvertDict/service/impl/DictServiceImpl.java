@@ -121,6 +121,14 @@ public class DictServiceImpl extends ServiceBus<DictServiceImpl> implements IDic
     } catch (Exception ex) {
       retInfo = ReturnInfoGenerator.getOperErrMsg(MvcConstant._CodeDelErr, this.getMenuId());
       this.logger.log("删除数据和保存数据到日志表时失败!", ex);
+      if (conn != null) {
+        try {
+          conn.rollback();
+          conn.setAutoCommit(true);
+        } catch (Exception e) {
+          this.logger.log(e.getMessage(), e);
+        }
+      }
     } finally {
 
       this.dao.releaseConnection(conn);
