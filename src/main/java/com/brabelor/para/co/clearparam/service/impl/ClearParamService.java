@@ -199,8 +199,8 @@ public class ClearParamService extends ServiceBus<ClearParamService> implements
 
 		pojo.setC_DSG_NAME(operationalParam.getC_DSG_NAME());
 		pojo.setC_DSP_NAME(operationalParam.getC_DSP_NAME());
-		// The group code field is filled from the source's DSP code, not from its group code.
-		pojo.setC_DSG_CODE(operationalParam.getC_DSP_CODE());
+		// The group code field is filled from the source's group code.
+		pojo.setC_DSG_CODE(operationalParam.getC_DSG_CODE());
 		pojo.setC_DSP_VALUE_TYPE(operationalParam.getC_DSP_VALUE_TYPE());
 		pojo.setC_DV_TYPE(operationalParam.getC_DV_TYPE());
 		pojo.setC_PARAMS_VALUE_NAME(operationalParam.getC_PARAMS_VALUE_NAME());
