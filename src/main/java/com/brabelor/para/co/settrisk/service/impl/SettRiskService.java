@@ -59,6 +59,10 @@ public class SettRiskService extends ServiceBus<SettRiskService> implements
     	// Reads all records of the reference portfolio once; the same objects are reused for every
     	// target portfolio.
     	List<BasePojo> basepojos=super.query(paraMap, SettRisk.class);
+    	boolean[] audited = new boolean[basepojos.size()];
+    	for(int k = 0; k < basepojos.size(); k++){
+    		audited[k] = ((SettRisk) basepojos.get(k)).getAuditState() == 1;
+    	}
     	List<BasePojo> saveList = new ArrayList<BasePojo>();
 		String userCode = ContextFactory.getContext().getUserCode();
 		ISafeDataDataService safeDataService =(ISafeDataDataService)HttpServiceFactory.getInstance().createService(ISafeDataDataService.class);// 进行复审校验
@@ -72,10 +76,10 @@ public class SettRiskService extends ServiceBus<SettRiskService> implements
 			for(int j = 0; j < basepojos.size(); j++){
 				settRisk = (SettRisk) basepojos.get(j);
 				// Only audited records (state 1) are copied; unaudited ones are skipped.
-				if (settRisk.getAuditState() == 1){
+				if (audited[j]){
 					if (null != safeData&&safeData.getN_CHECK()==1&&"0".equals(checkState)){
-						// The reference object itself is changed, so after the first portfolio its
-						// state stays 0 and later portfolios skip it.
+						// The reference object itself is changed; the original audit states are
+						// kept in audited, so later portfolios still copy it.
 						settRisk.setAuditState(0);
 					}
 					settRisk.setC_PORT_CODE(portCodeList[i]);
