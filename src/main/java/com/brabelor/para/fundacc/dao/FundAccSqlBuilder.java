@@ -162,8 +162,7 @@ public class FundAccSqlBuilder implements SQLBuilder{
 			}else if (fieldedName.equals("C_HOLDER")) {
 				valueFieldbuf.append("a.C_HOLDER = ? AND ");
 			}else if (fieldedName.equals("N_DAYS1")) {
-				// This condition has two placeholders and adds no trailing " AND ", so anything
-				// appended after it joins without a separator; N_DAYS2 adds nothing and likely
+				// This condition has two placeholders; N_DAYS2 adds nothing and likely
 				// supplies the second value.
 				valueFieldbuf.append("a.C_OPEN_ACC_NO in (");
 				valueFieldbuf.append("select distinct c_open_acc_no_i from t_c_cm_mgr where ");
@@ -175,7 +174,7 @@ public class FundAccSqlBuilder implements SQLBuilder{
 				valueFieldbuf.append("select distinct c_open_acc_no from t_c_cm_mgr where ");
 				valueFieldbuf.append("c_data_idf ='HAND_MADE' and n_check_state = 1 and ");
 				valueFieldbuf.append("round(sysdate - to_date(c_create_time,'yyyyMMdd hh24:mi:ss')) >= ?");
-				valueFieldbuf.append(")");
+				valueFieldbuf.append(") AND ");
 			}else if (fieldedName.equals("N_DAYS2")) {
 				// 此字段不追加条件
 			}else if (fieldedName.equals("ARRAY_ACCOUNT_TYPE")) {
@@ -232,14 +231,13 @@ public class FundAccSqlBuilder implements SQLBuilder{
 		return sql.toString();
 	}
 	/**
-	 * This currently produces the same SQL as getAllDataSqlByKeys, filtering on account number
-	 * rather than type.
+	 * Filters accounts by the bound array of account types.
 	 */
 	public String getDataListByTypes()
 	{
 		StringBuffer sql = new StringBuffer();
 		sql.append(commonSql());
-		sql.append(" where A.C_OPEN_ACC_NO in (select * from table(?)) ");
+		sql.append(" where A.C_ACCOUNT_TYPE in (select * from table(?)) ");
 		sql.append(orderSql());
 		return sql.toString();
 	}
