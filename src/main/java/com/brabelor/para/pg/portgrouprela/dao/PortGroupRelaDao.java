@@ -395,6 +395,17 @@ public class PortGroupRelaDao extends GeneralDao{
 		}
 	}
 
+	private void rollbackQuietly(Connection conn) {
+		if (conn == null) {
+			return;
+		}
+		try {
+			conn.rollback();
+		} catch (SQLException ex) {
+			logger.log("产品群组模块：回滚失败", ex);
+		}
+	}
+
 	public void deleteByGroupPortCode(String c_group_code,
 			List<String> c_port_code_list) {
 		Connection conn = null;
@@ -544,7 +555,7 @@ public class PortGroupRelaDao extends GeneralDao{
 			// catch.
 			appStr.deleteCharAt(appStr.lastIndexOf(","));
 			
-			// Only SQLException is logged and swallowed here. Other exceptions reach the caller
+			// SQLException is logged and rethrown here. Other exceptions also reach the caller
 			// through the throws clause.
 			pstmt.setArray(1, OraDbTool.newInstance().sqlOverLongCondition(appStr.toString(), conn));
 			
@@ -552,6 +563,8 @@ public class PortGroupRelaDao extends GeneralDao{
 			conn.commit();
 		} catch (SQLException e) {
 			logger.log("产品群组模块：根据条件删除组合信息失败", e);
+			rollbackQuietly(conn);
+			throw e;
 		} finally {
 			closeStatementFinal(pstmt);
 			releaseConnection(conn);
