@@ -206,9 +206,12 @@ public class PortGroupRelaService extends ServiceBus<PortGroupRelaService> imple
             if (port.getC_PORT_CODE_P() == null || port.getC_PORT_CODE_P().trim().length() == 0) {
                 port.setC_PORT_CODE_P("[root]");
             }
-            // The removal test sits inside the loop over selectPortCode, so the permission check
-            // only runs when selectPortCode is non-empty; with an empty selection no port is
-            // removed even if the user lacks rights to it.
+            // The permission check runs for every port, also when selectPortCode is empty.
+            if (userPortCodes != null && !userPortCodes.contains(port.getC_PORT_CODE())) {
+                list.remove(i);
+                i--;
+                continue;
+            }
             for (String portCode : selectPortCode) {
                 // If the rights lookup failed, userPortCodes stays null and only already-selected
                 // ports are removed, not the unauthorised ones.
@@ -477,6 +480,9 @@ public class PortGroupRelaService extends ServiceBus<PortGroupRelaService> imple
                 ben_Record.appendDetailMes(pre + "已有参数，不允许进行复制！");
                 ben_Record.EndLog_Fail("复制数据错误！");
             } finally {
+                for (BasePojo saved : saveList) {
+                    ((PortGroupRela) saved).setAuditState(1);
+                }
                 saveList.clear();
                 ben_Record.setC_User_Code(userCode);
                 log.write(execProcCode, ben_Record);
