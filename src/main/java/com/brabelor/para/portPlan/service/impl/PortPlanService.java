@@ -172,11 +172,12 @@ public class PortPlanService extends ServiceBus<PortPlanService> implements IPor
             busiItemMap.put(actDvaItem, VocabularyConsts.ZHEN);
 
 
-            // This item is built but never added to busiItemMap, so the run never sees it.
+            // This item is registered in busiItemMap as the sole sub-item of SCCW_SCPZ.
             actDvaItem = new ActDvaItem();
             actDvaItem.setDvaItemCode("SCCW_SCPZ_KMH");
             actDvaItem.setDvaItemCodeP("SCCW_SCPZ");
             actDvaItem.setDvaItemName("生成财务凭证");
+            busiItemMap.put(actDvaItem, VocabularyConsts.ZHEN);
 
             List<EConfirm> lstPojo = new ArrayList<>();
 
