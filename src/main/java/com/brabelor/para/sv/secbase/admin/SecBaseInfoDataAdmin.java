@@ -52,12 +52,15 @@ public class SecBaseInfoDataAdmin extends BaseAdmin {
 	}
 
 	/**
-	 * Reads only the cache with no database fallback; a missing cache throws NullPointerException.
+	 * Reads the cache; a missing cache falls back to the database.
 	 */
 	public <T extends BasePojo> T getDataByCode(String code)
 			throws ServiceException {
 		// 数据是否处于缓存中
 		secCache = (SecBaseCache)CacheManager.getInstance().getCache(CacheGroup.SECBASE);
+		if(secCache == null) {
+			return (T) svcDao.getSecBaseInfoDataBySecCodeFromDb(code);
+		}
 
 		// 缓存中有直接从缓存中获取
 		return (T) secCache.getCacheByKey(code);
