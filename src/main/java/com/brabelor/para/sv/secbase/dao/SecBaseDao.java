@@ -1586,6 +1586,7 @@ public class SecBaseDao extends GeneralDao {
 					// and marked as changed.
 					if(oldSecBase.getAuditState() == 0){
 						oldSecBase.setC_DV_QUT_MOD(newSecBase.getC_DV_QUT_MOD());
+						isUpdate2 = true;
 					}else if(1 == oldSecBase.getAuditState() && "LC_YLJ".equals(newSecBase.getC_SEC_VAR_CODE())){ //银理宝的投资方式不做覆盖
 						sCode2.append(newSecBase.getC_SEC_CODE()+",");
 					}else{
