@@ -110,6 +110,7 @@ public class SecBaseGpService extends ServiceBus<SecBaseService> implements
 			}
 		} catch (Exception e) {
 			logger.log(e.getMessage(), e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return ReturnInfoGenerator.getUpdateOKStr();
 	}
