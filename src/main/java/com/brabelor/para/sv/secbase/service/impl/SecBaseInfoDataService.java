@@ -635,8 +635,8 @@ public class SecBaseInfoDataService implements ISecBaseInfoDataService {
 	 * @return
 	 */
 	public boolean isAutoBuildHltz(Date accDate, SecBase secBase) {
-		// Only the early returns give false. If any exception is thrown it is printed and the
-		// method returns true.
+		// The early returns give false. If any exception is thrown it is printed and the
+		// method also returns false.
 		Date tradeDate = null;
 		try {
 			SecBaseLcService secBaseLcService = new SecBaseLcService();
@@ -658,6 +658,7 @@ public class SecBaseInfoDataService implements ISecBaseInfoDataService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
