@@ -119,6 +119,7 @@ public class SecBaseLcService extends ServiceBus<SecBaseLcService> implements IS
 		String code = cycle == null ? "" : cycle.toUpperCase();
 		if (code.contains("WEEK") || code.contains("MZ")) {
 			cal.add(Calendar.WEEK_OF_YEAR, cycleOffset);
+			cal.setFirstDayOfWeek(Calendar.MONDAY);
 			cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		} else if (code.contains("SEASON") || code.contains("JD")) {
 			int month = cal.get(Calendar.MONTH);
