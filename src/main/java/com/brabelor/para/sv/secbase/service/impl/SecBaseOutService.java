@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class SecBaseOutService extends ServiceBus<SecBaseOutService> implements
 		ISecBaseOutService {
@@ -76,9 +77,8 @@ public class SecBaseOutService extends ServiceBus<SecBaseOutService> implements
 					if (updatesecs == null) {
 						updatesecs = new ArrayList<SecBaseOut>();
 					}
-					// This compares Date references, not values, so a row only matches when it
-					// holds the very object that was stored in the map.
-					if (sec.getD_IMPORT_DATE() == map.get(sec.getC_SEC_CODE())) {
+					// This compares Date values, so every row on the latest date for its code matches.
+					if (Objects.equals(sec.getD_IMPORT_DATE(), map.get(sec.getC_SEC_CODE()))) {
 						updatesecs.add(sec);
 					}
 
@@ -91,7 +91,7 @@ public class SecBaseOutService extends ServiceBus<SecBaseOutService> implements
 					if (updatesecs == null) {
 						updatesecs = new ArrayList<SecBaseOut>();
 					}
-					if (sec.getD_IMPORT_DATE() == map.get(sec.getC_SEC_CODE())) {
+					if (Objects.equals(sec.getD_IMPORT_DATE(), map.get(sec.getC_SEC_CODE()))) {
 						insertsecs.add(sec);
 					}
 				}
@@ -99,15 +99,19 @@ public class SecBaseOutService extends ServiceBus<SecBaseOutService> implements
 		}
 
 		// All three writes share this one connection, in insert, update, then prepare order. It is
-		// not released in this method.
+		// released when this method ends.
 		conn = serviceDao.loadNewConnection();
-		// 1插入SECBASE表
-		serviceDao.insertSecs(insertsecs, conn);
-		// 2更新SECBASE表
-		serviceDao.updateSecs(updatesecs, conn);
-		// 3更新SECPREPARE表的modify
-		serviceDao.updateSecOuts(secOuts, conn);
-		return "";
+		try {
+			// 1插入SECBASE表
+			serviceDao.insertSecs(insertsecs, conn);
+			// 2更新SECBASE表
+			serviceDao.updateSecs(updatesecs, conn);
+			// 3更新SECPREPARE表的modify
+			serviceDao.updateSecOuts(secOuts, conn);
+			return "";
+		} finally {
+			serviceDao.releaseConnection(conn);
+		}
 	}
 
 	@Override
@@ -180,6 +184,7 @@ public class SecBaseOutService extends ServiceBus<SecBaseOutService> implements
 				secHandle(pojoList);
 			} catch (Exception e) {
 				logger.log(e.getMessage(),e);
+				throw new ServiceException(e);
 			}
 
 		return super.updateById(pojoList);
