@@ -149,8 +149,7 @@ public class SecBaseZqService extends ServiceBus<SecBaseService> implements ISec
         SecBaseCache secCache = (SecBaseCache) CacheManager.getInstance().getCache(CacheGroup.SECBASE);
         // Only securities cached under XCFE with type ZQ are associated.
         List<SecBase> pojoList = secCache.getDataListSB("XCFE", "ZQ");
-        transSecToPlCode(pojoList, zhgz);
-        return ReturnInfoGenerator.getUpdateOKStr();
+        return transSecToPlCode(pojoList, zhgz);
     }
 
     /**
@@ -221,18 +220,23 @@ public class SecBaseZqService extends ServiceBus<SecBaseService> implements ISec
                         if (i > 0) {
                             futureList.add(threadExe.submit(new ExecutorThread(secs, SecTrans)));
                         }
-                        // shutdown lets queued batches run to the end. This method does not wait
-                        // on the futures, so it returns before the writes finish.
+                        // shutdown lets queued batches run to the end. This method waits on the
+                        // futures, so it returns after the writes finish.
                         threadExe.shutdown();
+                        for (Future<Integer> future : futureList) {
+                            future.get();
+                        }
                     } catch (Exception ex) {
                         threadExe.shutdown();
                         ex.printStackTrace();
+                        throw ex;
                     } finally {
                         threadExe.shutdown();
                     }
                 } else {
                     // Small sets are written in one batch on the calling thread. Unused slots in
                     // secs stay null.
+                    secs = new String[algoResultMap.size()];
                     for (Map.Entry<String, String> entry : algoResultMap.entrySet()) {
                         if (entry.getValue() == null) {
                             continue;
@@ -247,6 +251,7 @@ public class SecBaseZqService extends ServiceBus<SecBaseService> implements ISec
 
         } catch (Exception e) {
             logger.log(e.getMessage(), e);
+            return ReturnInfoGenerator.getUpdateErrMsg();
         }
 
         return ReturnInfoGenerator.getUpdateOKStr();
