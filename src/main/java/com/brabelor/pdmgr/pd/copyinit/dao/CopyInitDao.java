@@ -62,11 +62,15 @@ public class CopyInitDao extends GeneralDao{
 		// parallel portfolio's stock rows for begin, and both handleZq and updateYhck then read
 		// the first account code from those rows.
 		Connection conn = loadNewConnection();
+		try {
 		handleFiZqQc(sourcePort,portPallPort,begin,conn);
 		
 		handleZq(sourcePort,portPallPort,begin,afterDate,conn,copyType);
 		//更新银行存款
 		updateYhck(sourcePort,portPallPort,begin,conn,true,copyType);
+		} finally {
+			releaseConnection(conn);
+		}
         
 		return "";
 	}
@@ -165,12 +169,12 @@ public class CopyInitDao extends GeneralDao{
 			buff.append("       ' '  C_DV_JSJG, ' ' C_PATH, ' ' C_SETT_ORG, ' ' C_PAY_NUMBER, ' ' C_PAY_USAGE, ' ' C_CAN_BUILD,  ' ' C_FILE_STATUS ");
 			
 			
-			buff.append("     from (select a.n_port_mv, a.n_orig_mv, n_orig_cost, n_port_cost, a.d_aststat,a.c_sec_code,  a.c_dai_code, a.c_port_code,a.c_dc_code, ");
+			buff.append("     from (select a.n_port_mv, a.n_orig_mv, n_orig_cost, n_port_cost, a.d_aststat,a.c_sec_code, a.c_port_code,a.c_dc_code, ");
 			// This placeholder puts the account code from the first stock row on every holding. It
 			// is the sixth parameter.
 			buff.append("                  a.c_sec_var_code, a.c_mkt_code,  ? as c_ca_code, a.c_dta_code, a.c_dv_issue_mode, ");
 			buff.append("                  a.c_dv_invest_cls, a.n_amount,a.n_rate, NVL(b.yslx_orig,0) yslx_orig, NVL(b.yslx_port,0) yslx_port, sec.c_DV_AI_MOD, pall.c_value_method, pall.c_port_code_pall ");
-			buff.append("             from (select sum(n_port_mv) n_port_mv, sum(n_orig_mv) n_orig_mv, sum(n_orig_cost) n_orig_cost,sum(n_port_cost) n_port_cost, d_aststat,  c_sec_code, c_dai_code, ");
+			buff.append("             from (select sum(n_port_mv) n_port_mv, sum(n_orig_mv) n_orig_mv, sum(n_orig_cost) n_orig_cost,sum(n_port_cost) n_port_cost, d_aststat,  c_sec_code, ");
 			buff.append("                         c_port_code, c_dc_code,  c_sec_var_code, c_mkt_code, c_dta_code, c_dv_issue_mode, c_dv_invest_cls, c_ca_code, ");
 			buff.append("                          sum(n_amount) n_amount, sum(N_va_rate) N_rate ");
 			buff.append("                     from t_r_fr_aststat t ");
@@ -182,9 +186,9 @@ public class CopyInitDao extends GeneralDao{
 				buff.append("                    where c_sec_var_code like 'ZQ%' and c_dai_code in ('ZQTZ_CB') ");
 			}
 			buff.append("                      and c_port_code = ?  and t.d_aststat = ? ");
-			// Grouping also covers c_dai_code, so a bond holding both ZQTZ_CB and ZQTZ_GYBD rows
-			// yields two trades.
-			buff.append("                    group by d_aststat, c_sec_code,c_dai_code,c_port_code, c_dc_code,  c_sec_var_code,c_mkt_code, c_dta_code, c_dv_issue_mode, c_dv_invest_cls,  c_ca_code) a ");
+			// Grouping leaves out c_dai_code, so a bond holding both ZQTZ_CB and ZQTZ_GYBD rows
+			// yields one trade.
+			buff.append("                    group by d_aststat, c_sec_code,c_port_code, c_dc_code,  c_sec_var_code,c_mkt_code, c_dta_code, c_dv_issue_mode, c_dv_invest_cls,  c_ca_code) a ");
 			buff.append("             left join (select c_sec_code, d_stock,c_port_code, n_orig_money yslx_orig, n_port_money yslx_port from t_d_ai_stock where c_dai_code = 'YSLX_ZQ') b ");
 			buff.append("               on a.c_port_code = b.c_port_code and a.d_aststat = b.d_stock and a.c_sec_code = b.c_sec_code ");
 			buff.append("              left join (select c_sec_code,c_DV_AI_MOD from t_p_sv_sec_base ) sec on sec.c_sec_code = a.c_sec_code ");
@@ -211,6 +215,10 @@ public class CopyInitDao extends GeneralDao{
 			buff.append(" \t          and trim(inv3.c_sec_code) is null   ");
 			buff.append(" \t          and inv3.c_mkt_code = ivt.c_mkt_code  ");
 			buff.append(" \t          and ivt.c_sec_var_code like inv3.c_sec_var_code||'%'  ");
+			buff.append(" where inv3.c_sec_var_code is null or not exists (select 1 from T_P_CO_TD_SETT_INVEST x  ");
+			buff.append(" \t     where x.C_SEC_VAR_CODE like 'ZQ%' and x.N_checK_STATE = 1  ");
+			buff.append(" \t          and x.c_port_code = inv3.c_port_code and trim(x.c_sec_code) is null and x.c_mkt_code = inv3.c_mkt_code  ");
+			buff.append(" \t          and ivt.c_sec_var_code like x.c_sec_var_code||'%' and length(x.c_sec_var_code) > length(inv3.c_sec_var_code))  ");
 			// The parameter order follows the placeholders from top to bottom: D_TRADE,
 			// D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_CFG_CODE, c_ca_code, source portfolio,
 			// d_aststat. Adding a placeholder shifts every index after it.
@@ -402,10 +410,14 @@ public class CopyInitDao extends GeneralDao{
 		Date afterDate = HolidaysAide.getWorkDay(begin, port.getC_HDAY_CODE(), 1);
 		
 		Connection conn = loadNewConnection();
+		try {
         handleFiZqQc(sourcePort,portPallPort,begin,conn);
         handleZqTcb(sourcePort,portPallPort,begin,afterDate,conn,copyType);
         //更新银行存款
         updateYhck(sourcePort,portPallPort,begin,conn,false,copyType);
+		} finally {
+			releaseConnection(conn);
+		}
 	}
 	
 	/**
@@ -539,6 +551,7 @@ public class CopyInitDao extends GeneralDao{
 		}finally {
 			DBUtils.cleanUp(rs,pst);
 			StringUtil.clearStringBuffer(buff);
+			releaseConnection(conn);
 		}
 	}
 
@@ -553,6 +566,7 @@ public class CopyInitDao extends GeneralDao{
 		PortCache portCache = (PortCache) CacheManager.getInstance().getCache(CacheGroup.PORT);
 		Port port =  portCache.getCacheByKey(sourcePort);
 		Connection conn = loadNewConnection();
+		try {
 		handleQc(sourcePort,portPallPort,begin,conn);
 		PortPallHandler portPallHadler = new PortPallHandler(conn);
 		// Futures books and market prices are copied from the working day before begin, while fact
@@ -561,6 +575,9 @@ public class CopyInitDao extends GeneralDao{
 		portPallHadler.copyFuturesBooksIfs9(portpall,beforeDate);
 		portPallHadler.copyMarketPrice(portpall,beforeDate);
 		portPallHadler.copyFactRate(portpall,begin);
+		} finally {
+			releaseConnection(conn);
+		}
 		return "";
 	}
 	
