@@ -49,8 +49,12 @@ public class CopyWaterDao extends GeneralDao{
 		// IPO step fails the trade step's changes are only kept according to how the connection is
 		// set up.
 		Connection conn = this.loadNewConnection();
-		this.copyIvtWater(sourcePort, portPallPort, begin, end, conn);//拷贝交易数据流水
-		this.copyIpoWater(sourcePort, portPallPort, begin, end, conn);//拷贝新股新债数据流水
+		try {
+			this.copyIvtWater(sourcePort, portPallPort, begin, end, conn);//拷贝交易数据流水
+			this.copyIpoWater(sourcePort, portPallPort, begin, end, conn);//拷贝新股新债数据流水
+		} finally {
+			releaseConnection(conn);
+		}
 	}
 	
 	/**
@@ -300,23 +304,27 @@ public class CopyWaterDao extends GeneralDao{
 		java.util.Date begin = YssFun.parseDate(portpall.getD_BEGAIN(), "yyyy-MM-dd");
 
 		Connection conn = this.loadNewConnection();
-		PortPallHandler portPallHadler = new PortPallHandler(conn);
-		portPallHadler.copyHgjyWate(portpall, begin);
-		portPallHadler.copyIvtWate(portpall, begin);
-		portPallHadler.copyIpoWater(portpall, begin);
-		portPallHadler.copyTradeEnWater(portpall, begin);
-		portPallHadler.copyDepWater(portpall, begin);
-		portPallHadler.copySellTaWater(portpall, begin);
-		portPallHadler.copyFwWater(portpall, begin);
-		portPallHadler.copyTradeDsWater(portpall, begin);
-		portPallHadler.copySaleWater(portpall, begin);
-		portPallHadler.copyLockWater(portpall, begin);
-		portPallHadler.copySwapWater(portpall, begin);
-		portPallHadler.copyZjzjWater(portpall, begin);
-		portPallHadler.copyDefeWater(portpall, begin);
-		portPallHadler.copyTradeExWater(portpall, begin);
-		portPallHadler.copyTradeTfWater(portpall, begin);
-		portPallHadler.copySwapSyWater(portpall, begin);
+		try {
+			PortPallHandler portPallHadler = new PortPallHandler(conn);
+			portPallHadler.copyHgjyWate(portpall, begin);
+			portPallHadler.copyIvtWate(portpall, begin);
+			portPallHadler.copyIpoWater(portpall, begin);
+			portPallHadler.copyTradeEnWater(portpall, begin);
+			portPallHadler.copyDepWater(portpall, begin);
+			portPallHadler.copySellTaWater(portpall, begin);
+			portPallHadler.copyFwWater(portpall, begin);
+			portPallHadler.copyTradeDsWater(portpall, begin);
+			portPallHadler.copySaleWater(portpall, begin);
+			portPallHadler.copyLockWater(portpall, begin);
+			portPallHadler.copySwapWater(portpall, begin);
+			portPallHadler.copyZjzjWater(portpall, begin);
+			portPallHadler.copyDefeWater(portpall, begin);
+			portPallHadler.copyTradeExWater(portpall, begin);
+			portPallHadler.copyTradeTfWater(portpall, begin);
+			portPallHadler.copySwapSyWater(portpall, begin);
+		} finally {
+			releaseConnection(conn);
+		}
 		return "";
 	}
 	
@@ -343,6 +351,7 @@ public class CopyWaterDao extends GeneralDao{
 		} finally {
 			DBUtils.cleanUp(rs, pst);
 			StringUtil.clearStringBuffer(buff);
+			releaseConnection(conn);
 		}
 
 	}
