@@ -116,16 +116,17 @@ public class PortPallDao extends GeneralDao {
             		"  C_DV_TYPE_CODE, C_DESC, N_CHECK_STATE, ");
             buff.append("  C_UPDATE_BY, C_UPDATE_TIME, C_CHECK_BY, C_CHECK_TIME, C_CA_CODE  ");
             buff.append(" from t_p_ab_port_rela a ");
-            // The join matches on the main portfolio code, so a main code with several parallel
-            // rows would repeat each relation row.
+            // The join matches on the main portfolio code and this parallel code, so each relation
+            // row is copied once.
             buff.append(" left join (select c_port_code,c_port_code_pall,c_value_method from t_p_ab_port_pall ) b ");
-            buff.append(" on a.c_port_code = b.c_port_code ");
+            buff.append(" on a.c_port_code = b.c_port_code and b.c_port_code_pall = ? ");
             buff.append("  where a.C_PORT_CODE = ? ");
             pst = conn.prepareStatement(buff.toString());
             // Bind order follows the placeholders: the new code goes into the SELECT list and the
-            // source code into the WHERE clause.
+            // join, and the source code into the WHERE clause.
             pst.setString(1, portPallCode);
-            pst.setString(2, sourcePortCode);
+            pst.setString(2, portPallCode);
+            pst.setString(3, sourcePortCode);
             pst.executeUpdate();
             DbFun.closeStatementFinal(pst);
 
@@ -240,11 +241,12 @@ public class PortPallDao extends GeneralDao {
                     "  C_UPDATE_BY, C_UPDATE_TIME, C_CHECK_BY, C_CHECK_TIME, C_CA_CODE  ");
             buff.append(" FROM T_P_AB_PORT_RELA A ");
             buff.append(" LEFT JOIN (SELECT C_PORT_CODE,C_PORT_CODE_PALL,C_VALUE_METHOD FROM T_P_AB_PORT_PALL ) B ");
-            buff.append(" ON A.C_PORT_CODE = B.C_PORT_CODE ");
+            buff.append(" ON A.C_PORT_CODE = B.C_PORT_CODE AND B.C_PORT_CODE_PALL = ? ");
             buff.append("  WHERE A.C_PORT_CODE = ? ");
             pst = conn.prepareStatement(buff.toString());
             pst.setString(1, portPallCode);
-            pst.setString(2, sourcePortCode);
+            pst.setString(2, portPallCode);
+            pst.setString(3, sourcePortCode);
             // Unlike createPortPall, business-group relations (T_P_AB_GROUP_RELA) are not copied
             // for IFS9 parallel portfolios.
             pst.executeUpdate();
