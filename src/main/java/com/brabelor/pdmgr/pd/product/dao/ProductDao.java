@@ -498,18 +498,15 @@ public class ProductDao extends GeneralDao {
 		// The search starts from yesterday. When a row exists for that date, yesterday is
 		// returned.
 		Date date = YssFun.addDay(new Date(), -1);
-		String sql = "SELECT D_ASTSTAT FROM T_R_FR_ASTSTAT where c_port_code = ? AND c_km_code like '923_%' and D_ASTSTAT = ?";
+		String sql = "SELECT MAX(D_ASTSTAT) FROM T_R_FR_ASTSTAT where c_port_code = ? AND c_km_code like '923_%' and D_ASTSTAT <= ?";
 		try {
 			conn = this.loadNewConnection();
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setString(1, portcode);
 			pstmt.setDate(2, YssFun.toSqlDate(date));
 			rs = pstmt.executeQuery();
-			if (rs.next()) {
-				return date;
-			} else {
-				date = YssFun.addDay(date, -1);
-				getDate(portcode);
+			if (rs.next() && rs.getDate(1) != null) {
+				return new Date(rs.getDate(1).getTime());
 			}
 		} catch (Exception ex) {
 			throw new DataAccessException(ex);
