@@ -35,16 +35,18 @@ import java.util.Map;
  */
 public class PortTranferDataService implements IPortTansferService {
     private PortDao serviceDao = null;
+    private Exception daoInitError = null;
 
     /**
      * Any exception while opening the "dbservice001" pool or building the DAO is swallowed,
-     * leaving serviceDao null, so a later operQSQR or operQSQX call fails with a
-     * NullPointerException rather than at construction.
+     * leaving serviceDao null, so a later operQSQR or operQSQX call fails with an
+     * IllegalStateException carrying that cause, before any remote change, rather than at construction.
      */
     public PortTranferDataService() {
         try {
             this.serviceDao = new PortDao(DbPoolFactory.getInstance().getPool("dbservice001"), new PortSqlBuilder());
         } catch (Exception localException) {
+            this.daoInitError = localException;
         }
     }
 
@@ -54,6 +56,7 @@ public class PortTranferDataService implements IPortTansferService {
      * already changed while the DAO step never runs.
      */
     public String operQSQR(List<Port> lstPort) throws ServiceException {
+        if (this.serviceDao == null) throw new IllegalStateException("PortDao is not available", this.daoInitError);
         Product port = null;
 
         // Both remote services are created once per call and reused for every port in the loop.
@@ -95,6 +98,7 @@ public class PortTranferDataService implements IPortTansferService {
      * list. Unlike operQSQR it sets no dealer or CA code on the Product.
      */
     public String operQSQX(List<Port> lstPort) throws ServiceException {
+        if (this.serviceDao == null) throw new IllegalStateException("PortDao is not available", this.daoInitError);
         Product port = null;
 
         IProductDataService productDataService = (IProductDataService) HttpServiceFactory.getInstance().createService(IProductDataService.class);
