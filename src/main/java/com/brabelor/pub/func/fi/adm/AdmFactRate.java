@@ -299,7 +299,8 @@ public class AdmFactRate extends BaseBean
 				+ " AND B.C_DT_CODE='ZQJY_BUY') ";
 
 		String sql1 = "DELETE FROM T_D_SV_FI_FACTRATE "
-				+ "WHERE C_PORT_CODE = ? AND D_TRADE = ? AND C_DV_INVEST_CLS = ? AND C_DAI_CODE = ? ";
+				+ "WHERE C_PORT_CODE = ? AND D_TRADE = ? AND C_DV_INVEST_CLS = ? AND C_DAI_CODE = ? "
+				+ "AND C_DATA_IDF NOT IN ('H','S_H','Z_H') ";
 		String sql = "DELETE FROM T_D_SV_FI_FACTRATE "
 				+ "WHERE C_PORT_CODE = ? AND D_TRADE = ? AND C_DV_INVEST_CLS = ? AND C_DAI_CODE = ? AND N_FACT_RATE <> 0 "
 				+ "AND C_DATA_IDF NOT IN ('H','S_H','Z_H') ";
@@ -320,8 +321,8 @@ public class AdmFactRate extends BaseBean
 
 				rs = pst1.executeQuery();
 
-				// Without such a trade every row of the day is deleted, including zero-rate and
-				// imported ones.
+				// Without such a trade every row of the day is deleted, including zero-rate ones;
+				// imported ones are kept.
 				if (rs.next())
 				{
 					pst = conn.prepareStatement(sql);
