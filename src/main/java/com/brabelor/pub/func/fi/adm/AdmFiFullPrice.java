@@ -70,9 +70,10 @@ public class AdmFiFullPrice {
         //实际收益率的变更日期
         Date markDate = null;
 
-        // factRatePojo is dereferenced here. A null result from queryLastFiFactRate therefore
-        // throws at this point, even though the helpers below accept a null record.
-        markDate = factRatePojo.getChangeDate();
+        // With no stored yield record, the change date of the factor is used, and the helpers
+        // below solve the yield from cost.
+        markDate = factRatePojo != null ? factRatePojo.getChangeDate()
+                : factor.getChangeDate();
 
         //已付息次数
         int alreadyPayTimes = AdmFiHistoryPay.calcFiAlreadyPayTimes(conn,
@@ -454,7 +455,7 @@ public class AdmFiFullPrice {
             digit = YssFun.toInt(paramValue);
         }
         //复利
-        double power = remainDays / yearDays + (int) remainDays / yearDays;
+        double power = remainDays / yearDays;
         // Compound discount: due / (1 + rate)^power, rounded to digit places, 8 by default.
         fullPrice = YssD.round(dueSumMoney / java.lang.Math.pow(1 + factRate, power),
                 digit);
@@ -725,8 +726,8 @@ public class AdmFiFullPrice {
         int payFrequencyts = AdmFactRate.convertFreqToNum(factor.getPayFrequency(),
                 factor.getTradeDate());
 
-        // Interbank: remaining days follow the real schedule. The per-coupon amount is not split,
-        // because payFrequencyts becomes 1.
+        // Interbank: remaining days follow the real schedule. Each coupon is the annual amount
+        // divided by payFrequency.
         if (!factor.getMarket().equals(VocabularyConsts.SZJYS) &&
                 !factor.getMarket().equals(VocabularyConsts.SHJYS)) {
             //当前日期等于本期付息日时，取下一个付息期间，算出天数
@@ -808,7 +809,7 @@ public class AdmFiFullPrice {
                                         YssFun.toDate(fiPay.getD_END()))) + 1;
                     }
                 }
-                price = YssD.add(price, YssD.div(YssD.div(couponRate, payFrequencyts),
+                price = YssD.add(price, YssD.div(YssD.div(couponRate, payFrequency),
                         java.lang.Math.pow(1 + factRate, power)));
             }
             //加上本金
@@ -816,13 +817,13 @@ public class AdmFiFullPrice {
                     java.lang.Math.pow(1 + factRate, power));
 
         } else {
-            // On the exchanges, each later coupon adds a flat 365 days to the exponent, and the
-            // daily rate is divided by payFrequency.
+            // On the exchanges, each later coupon adds one period (365 / payFrequency days) to the
+            // exponent, and the daily rate is divided by payFrequency.
             for (int i = 0; i < restPayTimes; i++) {
                 if (i == 0) {
                     power = remainDays;
                 } else {
-                    power += 365;
+                    power += YssD.div(365, payFrequency);
                 }
                 price = YssD.add(price,
                         YssD.div(YssD.div(couponRate, payFrequency),
