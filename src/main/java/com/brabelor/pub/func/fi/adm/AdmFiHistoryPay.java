@@ -360,12 +360,6 @@ public class AdmFiHistoryPay extends BaseBean {
             pubInitExecuteDetailLog.createErrorTableLog(loginBuilder);
             throw new BusinessException("证券缓存加载失败!");
         }
-        // 如果为净值型证券，不用计算每百元数据
-        SecBase sec = secCache.getCacheByKey(fiPayFactors.get(0).getSecCode());
-        if ("NETWORTH".equals(sec.getC_DV_PI_MOD())) {
-            return fiHistoryPayMap;
-        }
-
         Connection conn = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
@@ -387,6 +381,11 @@ public class AdmFiHistoryPay extends BaseBean {
                 fiHistoryPayData = new ArrayList<FiPay>();
                 Date handEnd = null;
                 secCode = fiPayFactor.getSecCode();
+                // 如果为净值型证券，不用计算每百元数据
+                SecBase sec = secCache.getCacheByKey(secCode);
+                if (sec != null && "NETWORTH".equals(sec.getC_DV_PI_MOD())) {
+                    continue;
+                }
                 Date firstPayDate = fiPayFactor.getLicaiBeginDate();    // 赎回日期
                 boolean isFirst = false;
                 // 以证券代码和计息起始日作为该债券结果的键
@@ -567,12 +566,15 @@ public class AdmFiHistoryPay extends BaseBean {
                         if (!VocabularyConsts.FI_ONCE.equalsIgnoreCase(fiPayFactor.getPayFrequency()) &&
                                 !VocabularyConsts.FI_QT.equalsIgnoreCase(fiPayFactor.getPayFrequency())) {
                             Date d_next = getNextBegin(fiPayFactor.getPayFrequency(), curBeginRateDay, fiPayFactor.getBondBeginDate());
-                            Date d_correctHoliday = HolidaysAide.getTargetDateOnMkt(YssFun.addDay(d_next, -1), fiPayFactor.getMarket(), 1, "DATETYPE_WORK");
-                            // When no working day can be found, generation for this bond stops.
-                            if (d_correctHoliday == null) {
-                                break;
+                            // A frequency that getNextBegin cannot step keeps the end date computed above.
+                            if (d_next != null) {
+                                Date d_correctHoliday = HolidaysAide.getTargetDateOnMkt(YssFun.addDay(d_next, -1), fiPayFactor.getMarket(), 1, "DATETYPE_WORK");
+                                // When no working day can be found, generation for this bond stops.
+                                if (d_correctHoliday == null) {
+                                    break;
+                                }
+                                fiHistoryPayPojo.setD_END(YssFun.formatDate(YssFun.addDay(d_correctHoliday, -1)));
                             }
-                            fiHistoryPayPojo.setD_END(YssFun.formatDate(YssFun.addDay(d_correctHoliday, -1)));
                         }
                     }
                     // With a manual breakpoint (handEnd), only periods ending after it are kept.
@@ -616,7 +618,7 @@ public class AdmFiHistoryPay extends BaseBean {
                         }
                     } else {
                         //对赎回日的处理
-                        if (!isFirst && firstPayDate != null && YssFun.dateDiff(YssFun.toDate(fiHistoryPayPojo.getD_BEGIN(), "yyyy-MM-dd"), firstPayDate) > 0 && YssFun.dateDiff(YssFun.toDate(sec.getD_AI_END(), "yyyy-MM-dd"), firstPayDate) < 0) {
+                        if (!isFirst && firstPayDate != null && YssFun.dateDiff(YssFun.toDate(fiHistoryPayPojo.getD_BEGIN(), "yyyy-MM-dd"), firstPayDate) > 0 && YssFun.dateDiff(fiPayFactor.getBondEndDate(), firstPayDate) < 0) {
                             fiHistoryPayPojo.setD_END(YssFun.formatDate(YssFun.addDay(firstPayDate, -1), "yyyy-MM-dd"));
                             nextBegin = firstPayDate;
                             firstDate = nextBegin;
@@ -631,7 +633,7 @@ public class AdmFiHistoryPay extends BaseBean {
                     curBeginRateDay = nextBegin;
                     // This is the same test as the redemption cut above, but evaluated after the
                     // cut. It resets the step and sets isFirst so the cut happens only once.
-                    if (!isFirst && firstPayDate != null && YssFun.dateDiff(YssFun.toDate(fiHistoryPayPojo.getD_BEGIN(), "yyyy-MM-dd"), firstPayDate) > 0 && YssFun.dateDiff(YssFun.toDate(sec.getD_AI_END(), "yyyy-MM-dd"), firstPayDate) < 0) {
+                    if (!isFirst && firstPayDate != null && YssFun.dateDiff(YssFun.toDate(fiHistoryPayPojo.getD_BEGIN(), "yyyy-MM-dd"), firstPayDate) > 0 && YssFun.dateDiff(fiPayFactor.getBondEndDate(), firstPayDate) < 0) {
                         if (payFrequency.equals("FI_1M") || payFrequency.substring(0, 5).equals("FI_MN")) {
                             m = 1;
                             n = 1;
@@ -889,11 +891,10 @@ public class AdmFiHistoryPay extends BaseBean {
                     fiHistoryPay.setN_COUP_RATE(YssFun.toDecimal(rs.getString("N_COUP_RATE")));    // 票面利率
                     fiHistoryPay.setN_REM_COR(YssFun.toDecimal(rs.getString("N_REM_COR"))); // 剩余本金
                 }
-                // An SQLException is printed and swallowed, and null is returned, which callers
-                // treat as "no manual row".
+                // An SQLException is passed on to the caller.
                 return fiHistoryPay;
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw e;
             } finally {
                 DBUtils.cleanUp(rs, pst);
             }
@@ -1652,8 +1653,9 @@ public class AdmFiHistoryPay extends BaseBean {
     private Date getNextBegin(String frequency, Date curBeginRateDay, Date D_start) {
         Date d_next = D_start;
         // This steps from the bond start by the frequency until it passes the current start. An
-        // unlisted frequency never advances and loops forever.
+        // unlisted frequency cannot be stepped and returns null.
         while (!d_next.after(curBeginRateDay)) {
+            Date d_prev = d_next;
             if (VocabularyConsts.FI_1M.equalsIgnoreCase(frequency))
                 d_next = YssFun.addMonth(d_next, 1);
             if (VocabularyConsts.FI_3M.equalsIgnoreCase(frequency))
@@ -1664,6 +1666,9 @@ public class AdmFiHistoryPay extends BaseBean {
                 d_next = YssFun.addMonth(d_next, 4);
             if (VocabularyConsts.FI_1Y.equalsIgnoreCase(frequency))
                 d_next = YssFun.addYear(d_next, 1);
+            if (!d_next.after(d_prev)) {
+                return null;
+            }
         }
         return d_next;
     }
@@ -1893,7 +1898,12 @@ public class AdmFiHistoryPay extends BaseBean {
             conn.commit();
             bTrans = true;
             conn.setAutoCommit(bTrans);
-        } catch (SQLException e) {
+        } catch (Exception e) {
+            try {
+                conn.rollback();
+            } catch (SQLException re) {
+                logger.log(re.getMessage(), re);
+            }
             logger.log(e.getMessage(), e);
         } finally {
             DbFun.closeStatementFinal(pst1);
@@ -2034,6 +2044,7 @@ public class AdmFiHistoryPay extends BaseBean {
             return rowCount;
         } catch (Exception ex) {
             logger.log(ex.getMessage(), ex);
+            throw new BusinessException(ex);
         } finally {
             // With isTrue the caller owns the connection, so it is not released here.
             if (!isTrue) {
@@ -2043,7 +2054,6 @@ public class AdmFiHistoryPay extends BaseBean {
             DbFun.closeStatementFinal(pst);
             DbFun.closeStatementFinal(pst3);
         }
-        return 0;
     }
 
     public int handlefxzq(Date markDate2, Connection conn, boolean isTrue) {
@@ -2084,8 +2094,8 @@ public class AdmFiHistoryPay extends BaseBean {
             st.executeUpdate();
 
             StringBuffer buf2 = new StringBuffer();
-            // The latest period before the mark date is closed at the mark date + 1 for securities
-            // in the feed that have no non-Z row on that date.
+            // The latest period before the mark date is closed on the day before the mark date for
+            // securities in the feed that have no non-Z row on that date.
             buf2.append(" UPDATE T_D_SV_FI_PAY PAY SET PAY.D_END = ? WHERE ");
             buf2.append(" C_IDEN IN ( select C_IDEN from ");
             buf2.append(" (select row_number() over(partition by c_sec_code order by d_adj desc ) rn, p.* ");
@@ -2110,7 +2120,7 @@ public class AdmFiHistoryPay extends BaseBean {
             }
 
             pst = conn.prepareStatement(buf2.toString());
-            pst.setDate(1, DbFun.sqlDate(YssFun.addDay(markDate2, 1)));
+            pst.setDate(1, DbFun.sqlDate(YssFun.addDay(markDate2, -1)));
             pst.setDate(2, DbFun.sqlDate(markDate2));
             pst.setDate(3, DbFun.sqlDate(markDate2));
 
