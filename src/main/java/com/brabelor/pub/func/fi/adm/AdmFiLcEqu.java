@@ -138,15 +138,15 @@ public class AdmFiLcEqu extends BaseBean {
                     pst.setBigDecimal(8, (pojo.getN_PRICE_PLAC() == null || "".equalsIgnoreCase(pojo.getN_PRICE_PLAC().trim())) ? BigDecimal.ZERO : BigDecimal.valueOf(Double.valueOf(pojo.getN_PRICE_PLAC())));
                     pst.setString(9, pojo.getC_DC_CODE() == null ? "CNY" : pojo.getC_DC_CODE());
                     pst.setString(10, pojo.getC_DV_VAR_DUR() == null || "".equalsIgnoreCase(pojo.getC_DV_VAR_DUR()) ? " " : pojo.getC_DV_VAR_DUR());
-                    // This blank test reads C_DV_VAR_DUR, not C_DV_CODE, so an empty C_DV_VAR_DUR
-                    // forces a single space here even when C_DV_CODE has a value; the same holds
-                    // for parameters 12 and 16.
-                    pst.setString(11, pojo.getC_DV_CODE() == null || "".equalsIgnoreCase(pojo.getC_DV_VAR_DUR()) ? " " : pojo.getC_DV_CODE());
-                    pst.setString(12, pojo.getC_DTA_CODE() == null || "".equalsIgnoreCase(pojo.getC_DV_VAR_DUR()) ? " " : pojo.getC_DTA_CODE());
+                    // This blank test reads C_DV_CODE itself, so only a null or empty C_DV_CODE
+                    // is stored as a single space; parameters 12 and 16 likewise test their own
+                    // values.
+                    pst.setString(11, pojo.getC_DV_CODE() == null || "".equalsIgnoreCase(pojo.getC_DV_CODE()) ? " " : pojo.getC_DV_CODE());
+                    pst.setString(12, pojo.getC_DTA_CODE() == null || "".equalsIgnoreCase(pojo.getC_DTA_CODE()) ? " " : pojo.getC_DTA_CODE());
                     pst.setDate(13, YssFun.toSqlDate(pojo.getD_REG()));
                     pst.setDate(14, YssFun.toSqlDate(pojo.getD_FINAL()));
                     pst.setDate(15, YssFun.toSqlDate(pojo.getD_EXR()));
-                    pst.setString(16, pojo.getC_DESC() == null || "".equalsIgnoreCase(pojo.getC_DV_VAR_DUR()) ? " " : pojo.getC_DESC());
+                    pst.setString(16, pojo.getC_DESC() == null || "".equalsIgnoreCase(pojo.getC_DESC()) ? " " : pojo.getC_DESC());
                     pst.setString(17, ContextFactory.getContext().getUserCode());
                     pst.setString(18, updateTime);
                     pst.setString(19, ContextFactory.getContext().getUserCode());
