@@ -715,7 +715,8 @@ public class AdmJtyhFactRate {
 			String sql = "SELECT D_BEGIN, D_END, N_COUP_RATE,N_REM_COR"
 					+ " FROM T_D_SV_FI_PAY WHERE N_CHECK_STATE = 1 " //审核状态
 					+ " AND C_SEC_CODE = ?"
-					+ " AND (D_BEGIN > ? OR ( D_BEGIN <= ? AND D_END >= ?))";
+					+ " AND (D_BEGIN > ? OR ( D_BEGIN <= ? AND D_END >= ?))"
+					+ " ORDER BY D_BEGIN";
 			try {
 				pst = conn.prepareStatement(sql);
 
