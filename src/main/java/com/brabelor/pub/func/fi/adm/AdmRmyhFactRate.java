@@ -199,26 +199,22 @@ public class AdmRmyhFactRate {
 					
 					// Day exponents accumulate. The first term uses the days from the change date
 					// to the current period end, less leap days. Exchange markets then add
-					// yearDays per period; other markets add 365 or 366 per one-year step from the
-					// period end.
+					// yearDays/payFrequency per period; other markets add the actual days of each
+					// payment period stepped from the period end.
 					for(int i=0;i<restPayTimes;i++){
 						if (i == 0) {
 							remainDays = YssFun.dateDiff(factor.getChangeDate(), factor.getCurPeriodEndDate()) + 1;
 							// 剩余天数扣除闰日
 							remainDays -= AdmFactRate.calcTimes2And29(factor.getChangeDate(), factor.getCurPeriodEndDate());
 						} else if (factor.getMarket().equals(VocabularyConsts.SZJYS) || factor.getMarket().equals(VocabularyConsts.SHJYS)) {
-							remainDays = remainDays+yearDays;
+							remainDays = remainDays+yearDays/payFrequency;
 						} else {
-							Date remainDaysS  = YssFun.addYear(factor.getCurPeriodEndDate(), i-1);
-							Date remainDaysE = YssFun.addYear(factor.getCurPeriodEndDate(), i);
+							Date remainDaysS  = YssFun.addMonth(factor.getCurPeriodEndDate(), (i-1) * 12 / payFrequency);
+							Date remainDaysE = YssFun.addMonth(factor.getCurPeriodEndDate(), i * 12 / payFrequency);
 							/**
-							 * 区间含闰日则加366天
+							 * 累加付息区间的实际天数
 							 */
-							if (AdmFactRate.calcTimes2And29(remainDaysS, remainDaysE) == 1) {
-								remainDays += 366;
-							} else {
-								remainDays += 365;
-							}
+							remainDays += YssFun.dateDiff(remainDaysS, remainDaysE);
 						}
 
 						BigDecimal bd1 = new BigDecimal(YssD.add(1, factRate));
@@ -750,20 +746,20 @@ public class AdmRmyhFactRate {
 										YssFun.toDate(fiPay.getD_END())) + 1;
 							}
 						}
-						pv = YssD.add(pv, YssD.div(YssD.div(couponRate,payFrequencyts),Math.pow((1 + factRate),power)));
+						pv = YssD.add(pv, YssD.div(YssD.div(couponRate,payFrequency),Math.pow((1 + factRate),power)));
 					}
 					// The principal uses the exponent left by the final loop pass, i.e. the
 					// cumulative days to the last remaining payment.
 					pv += YssD.div(factor.getRemainMoney(), Math.pow((1 + factRate), power));
 				} else {
 					for (int i = 0; i < restPayTimes; i++) {
-						// Exchange markets add payFrequencyts days per later payment to the
-						// first-period days here, not period lengths.
-						power = YssD.add(remainDays, YssD.mul(i, payFrequencyts));
+						// Exchange markets add one period length (year days over payFrequency)
+						// per later payment to the first-period days.
+						power = YssD.add(remainDays, YssD.mul(i, YssD.div(calcYearDaysYhj(factor.getAccrualFormula()), payFrequency)));
 						pv = YssD.add(pv, YssD.div(YssD.div(couponRate,payFrequency),Math.pow((1 + factRate),power)));
 					}
 					int j = restPayTimes - 1;
-					power = YssD.add(remainDays, YssD.mul(j, payFrequencyts));
+					power = YssD.add(remainDays, YssD.mul(j, YssD.div(calcYearDaysYhj(factor.getAccrualFormula()), payFrequency)));
 					pv += YssD.div(factor.getRemainMoney(), Math.pow((1 + factRate), power));
 				}
 				if(pv<0){
