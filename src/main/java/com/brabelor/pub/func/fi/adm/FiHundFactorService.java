@@ -189,12 +189,14 @@ public class FiHundFactorService {
 	    sqlBuffer.append("      C_DV_VAR_DUR AS FREQUENCY,C_CREDIT_RATING AS BACKWARD  FROM T_P_SV_SEC_BASE ");
 	    sqlBuffer.append("      WHERE N_CHECK_STATE = 1 ");
 		sqlBuffer.append("      AND (C_SEC_VAR_CODE LIKE 'ZQ%' OR C_SEC_VAR_CODE LIKE 'LC%' OR C_SEC_VAR_CODE LIKE 'JJ%') ");
-		// The second branch adds rows from T_D_MP_PRE_STOCK with no check-state or variety filter.
+		// The second branch adds only checked rows from T_D_MP_PRE_STOCK with account code
+		// HSLX_JRFZ whose base security variety contains YXG.
 		// Its column order must match the first branch exactly, because UNION ALL pairs columns by
 		// position, not by name.
 		sqlBuffer.append(" and C_SEC_VAR_CODE not like 'GP%' union all select C.C_SEC_CODE,C.C_DV_QUT_MOD,D.N_FV_ISSUE,D.N_PRICE_ISSUE,");
 		sqlBuffer.append(" C.N_FV_IR,N_RATIO,C.N_RATE,C.C_DV_AI_MOD,C.C_DV_AI_EXPR,C.C_DV_PI_MOD,C.D_AI_BEGIN, C.D_AI_END,C.C_DV_VAR_DUR   AS FREQUENCY,");
 		sqlBuffer.append(" D.C_CREDIT_RATING AS BACKWARD from T_D_MP_PRE_STOCK C JOIN T_P_SV_SEC_BASE D ON  C.C_SEC_CODE = D.C_SEC_CODE ");
+		sqlBuffer.append(" WHERE C.N_CHECK_STATE = 1 and D.C_SEC_VAR_CODE like '%YXG%' and c.C_DV_ACCOUNT_CODE = 'HSLX_JRFZ' ");
 	    sqlBuffer.append("     ) B ON A.C_SEC_CODE = B.C_SEC_CODE");
 	    // This join limits the rows to the codes inserted above. A duplicate code in bondCodes
 	    // inserts two parameter rows and returns every matching factor twice.
