@@ -272,11 +272,11 @@ public class CashTool {
 					+ querCond[2] + " AND N_CHECK_STATE = 1 "
 					+ " GROUP BY C_DC_CODE,"+querCond[3];
 			} else {
-				// The left join adds only YFL_FXJ fees to the due amount; NVL counts a trade with
-				// no such fee as 0.
+				// The left join adds only YFL_FXJ fees, summed per trade, to the due amount; NVL
+				// counts a trade with no such fee as 0.
 				querySql = " SELECT SUM(N_SETT_MONEY_DUE+ NVL(B.N_FEE_MONEY,0)) AS MONEYINALL, "
 						+" D_SETT_FACT,C_DC_CODE FROM T_D_AC_TRADE_IVT A "
-						+" left join (select C_IDEN_RELA,N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_FXJ') B on A.C_IDEN = B.C_IDEN_RELA "
+						+" left join (select C_IDEN_RELA,SUM(N_FEE_MONEY) AS N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_FXJ' GROUP BY C_IDEN_RELA) B on A.C_IDEN = B.C_IDEN_RELA "
 						+" WHERE  "+ querCond[3] + " >= ? AND " + querCond[3] 
 						+ "  <= ? AND C_PORT_CODE = ? " + (isTCYCCJQSR ? querCond[4] : "") + " AND C_DC_CODE IN (SELECT * FROM TABLE(?))  "
 						+ querCond[2] + " AND N_CHECK_STATE = 1 "
@@ -593,7 +593,7 @@ public class CashTool {
 						(isTCYCCJQSR ? querCond[4] : "") +
 						" AND C_DC_CODE IN(" + placeholders(codes.length) + ")  " +
 						querCond[2] + " AND N_CHECK_STATE = 1 " +
-						" GROUP BY C_DC_CODE," + querCond[3];
+						" GROUP BY C_DC_CODE," + cond;
 				pst = con.prepareStatement(querySql);
 				pst.setDate(1, YssFun.toSqlDate(begDate));
 				pst.setDate(2, YssFun.toSqlDate(endDate));
@@ -1188,12 +1188,13 @@ public class CashTool {
 			// Without "PT", the maturity amount comes from the open-period row (C_DV_TYPE_SUB =
 			// 'HGJY_SQ') and is dated by its first settlement date.
 			queryCond[3] = "D_SETT_FIRST";//首期
-			// The "PT" rewrite leaves slot 2 filtering on 'HGJY_SQ', while slot 1 reads DQ and SQ
+			// The "PT" rewrite switches slot 2 to 'HGJY_DQ', while slot 1 reads DQ and SQ
 			// columns. The caller's join has to supply both aliases.
 			if("PT".equals(isQDII)){
 				//QDII 到期金额应根据开放期存出款交易得出, 滚动期的到期金额不同
 				queryCond[1] = "CASE WHEN DQ.D_SETT_FACT IS NOT NULL THEN NVL(DQ.N_SETT_MONEY_DUE, 0) "+
 					"ELSE NVL(SQ.N_TD_MONEY, 0) + NVL(SQ.N_INCOME, 0) + NVL(SQ.N_INTEREST, 0) END";
+				queryCond[2] = " AND C_TD_TYPE = 'HGJY' AND C_DT_CODE = 'HGJY_ZHG' AND C_DV_TYPE_SUB = 'HGJY_DQ' AND C_MKT_CODE IN ('XSHE','XSHG') ";
 				queryCond[3] = "D_SETT_FACT";
 				queryCond[4] = " AND SQ.D_TRADE <= ? ";
 			}
@@ -1206,6 +1207,7 @@ public class CashTool {
 				//QDII 到期金额应根据开放期存出款交易得出, 滚动期的到期金额不同
 				queryCond[1] = "CASE WHEN DQ.D_SETT_FACT IS NOT NULL THEN NVL(DQ.N_SETT_MONEY_DUE, 0) "+
 					"ELSE NVL(SQ.N_TD_MONEY, 0) + NVL(SQ.N_INCOME, 0) + NVL(SQ.N_INTEREST, 0) END";
+				queryCond[2] = " AND C_TD_TYPE = 'HGJY' AND C_DT_CODE = 'HGJY_ZHG' AND C_DV_TYPE_SUB = 'HGJY_DQ' AND C_MKT_CODE NOT IN ('XSHE','XSHG') ";
 				queryCond[3] = "D_SETT_FACT";
 				queryCond[4] = " AND SQ.D_TRADE <= ? ";
 			}
@@ -3329,7 +3331,7 @@ public class CashTool {
 					+ " AND C_PORT_CODE = ? AND D_TRADE < ?"
 					+ " AND C_DC_CODE IN('" + curyCond+ "')  " 
 					+ querCond[2] + " AND N_CHECK_STATE = 1 "
-					+ " GROUP BY C_DC_CODE," + querCond[3];
+					+ " GROUP BY C_DC_CODE," + cond;
 			pst = con.prepareStatement(querySql);
 			pst.setDate(1, YssFun.toSqlDate(begDate));
 			pst.setDate(2, YssFun.toSqlDate(endDate));
