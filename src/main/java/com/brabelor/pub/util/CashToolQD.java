@@ -729,7 +729,7 @@ public class CashToolQD  {
 				.append(" AND C_DC_CODE = ? ")
 				.append(" AND GETDAY_MKT(C_MKT_CODE, D_TRADE, 1, 'W') >= ? ")
 				.append(" AND GETDAY_MKT(C_MKT_CODE, D_TRADE, 1, 'W') <= ? ")
-				.append(" GROUP BY C_DC_CODE,C_MKT_CODE,D_TRADE")//按日期进行分类汇总
+				.append(" GROUP BY C_DC_CODE,GETDAY_MKT(C_MKT_CODE, D_TRADE, 1, 'W')")//按日期进行分类汇总
 				;
 				pst = conn.prepareStatement(buffer.toString());
 				pst.setString(1, portCode);
@@ -783,7 +783,7 @@ public class CashToolQD  {
 					// The buffer is reused for each setting, so it is cleared before each new
 					// query is built.
 					buffer.setLength(0);
-					buffer.append(" SELECT C_PORT_CODE,B.C_DAI_CODE,C_FEE_CODE,C_DC_CODE,")
+					buffer.append(" SELECT C_PORT_CODE,C_DC_CODE,")
 					.append(" ? as D_SETT_FACT, ") // 结算日期
 					.append(" SUM(N_TD_MONEY * C.N_FUND_WAY) AS N_TD_MONEY ")// 实际金额
 					.append(" FROM (SELECT C_PORT_CODE,C_DAI_CODE,C_FEE_CODE,C_DC_CODE,D_STOCK, A.N_ORIG_MONEY   AS N_TD_MONEY ")
@@ -802,8 +802,10 @@ public class CashToolQD  {
 					}
 					
 					buffer.append(" JOIN T_S_DAI_ITEM C ON B.C_DAI_CODE = C.C_DAI_CODE ")// 从科目设置表中取相应的资金方向
-					.append(" GROUP BY C_PORT_CODE,B.C_DAI_CODE,C_FEE_CODE,C_DC_CODE ");// 按组合代码、科目代码、费用代码、币种进行分类汇总
+					.append(" GROUP BY C_PORT_CODE,C_DC_CODE ");// 按组合代码、币种进行分类汇总
 					
+					DbFun.closeResultSetFinal(rs);
+					DbFun.closeStatementFinal(pst);
 					pst = conn.prepareStatement(buffer.toString());
 					// The settlement date is bound as a selected value, so every row of this query
 					// carries the same D_SETT_FACT key date.
