@@ -333,12 +333,12 @@ public class ZjlCashTool {
 			.append(inPlaceholders(curys.length)).append(")  ").append(querCond[2]).append(" AND N_CHECK_STATE = 1 ")
 			.append(" GROUP BY C_DC_CODE,").append(querCond[3]).toString();
 			}else{
-				// The fee rows are joined without aggregation, so a trade with two YFL_FXJ rows is
-				// counted twice. For example, 1000 with fees of 5 and 5 sums to 2010. A trade with
+				// The fee rows are summed per trade before the join, so a trade with two YFL_FXJ rows
+				// is counted once. For example, 1000 with fees of 5 and 5 sums to 1010. A trade with
 				// none adds 0 through NVL.
 				querySql = new StringBuilder(" SELECT SUM(N_SETT_MONEY_DUE+ NVL(B.N_FEE_MONEY,0)) AS MONEYINALL, ")
 				.append(" D_SETT_FACT,C_DC_CODE FROM T_D_AC_TRADE_IVT A ")
-				.append(" left join (select C_IDEN_RELA,N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_FXJ') B on A.C_IDEN = B.C_IDEN_RELA ")
+				.append(" left join (select C_IDEN_RELA,SUM(N_FEE_MONEY) AS N_FEE_MONEY FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'YFL_FXJ' GROUP BY C_IDEN_RELA) B on A.C_IDEN = B.C_IDEN_RELA ")
 				.append(" WHERE  ")
 				.append(querCond[3]).append(" >= ? AND ").append(querCond[3])
 				.append("  <= ? AND C_PORT_CODE = ? ").append(querCond[4]).append(" AND C_DC_CODE IN(")
@@ -448,7 +448,7 @@ public class ZjlCashTool {
                     .append(" AND C_PORT_CODE = ? AND D_TRADE < ?")
                     .append(" AND C_DC_CODE IN(")
                     .append(inPlaceholders(curys.length)).append(")  ").append(querCond[2]).append(" AND N_CHECK_STATE = 1 ")
-                    .append(" GROUP BY C_DC_CODE,").append(querCond[3]).toString();
+                    .append(" GROUP BY C_DC_CODE,").append(cond).toString();
             pst = con.prepareStatement(querySql);
             pst.setDate(1, YssFun.toSqlDate(begDate));
             pst.setDate(2, YssFun.toSqlDate(endDate));
