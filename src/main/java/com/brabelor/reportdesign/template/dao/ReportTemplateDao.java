@@ -29,8 +29,8 @@ public class ReportTemplateDao extends GeneralDao {
 			+ " ELSE TG.C_ORG_CODE_P END AS C_ORG_CODE FROM (SELECT B.C_PORT_CODE, TP.C_RELA_CODE FROM T_P_AB_PORT B "
 			+ " LEFT JOIN T_P_AB_PORT_RELA TP ON TP.C_PORT_CODE = B.C_PORT_CODE AND TP.N_CHECK_STATE = '1' "
 			+ " AND TP.C_RELA_TYPE = 'RELA_ORG' AND TP.C_DV_TYPE_CODE = 'MANAGER') A "
-			+ " LEFT JOIN T_P_BI_ORG TG ON A.C_RELA_CODE = TG.C_ORG_CODE "
-			+ " WHERE TG.C_DV_MANAGER = 'MANAGER' AND A.C_PORT_CODE IN (SELECT * FROM TABLE(?)) ORDER BY A.C_PORT_CODE ";
+			+ " LEFT JOIN T_P_BI_ORG TG ON A.C_RELA_CODE = TG.C_ORG_CODE AND TG.C_DV_MANAGER = 'MANAGER' "
+			+ " WHERE A.C_PORT_CODE IN (SELECT * FROM TABLE(?)) ORDER BY A.C_PORT_CODE ";
 
 	public ReportTemplateDao(DbPool pool, SQLBuilder sqlBuilder) {
 		super(pool, sqlBuilder);
@@ -331,7 +331,8 @@ public class ReportTemplateDao extends GeneralDao {
 	 */
 	public void deleteAllPort(ReportTbData tbData) throws Exception {
 		update(" DELETE FROM T_F_RC_REP_TBDATA_RELA WHERE C_REPORT_CODE = ? AND C_REPORT_TYPE = ? AND C_REPORT_TIME = ? AND C_MANAGER_CODE = ? ",
-				tbData.getC_REPORT_CODE(), tbData.getC_REPORT_TYPE(), tbData.getC_REPORT_TIME(), tbData.getC_MANAGER_CODE());
+				tbData.getC_REPORT_CODE(), tbData.getC_REPORT_TYPE(), tbData.getC_REPORT_TIME(),
+				tbData.getC_MANAGER_CODE() == null ? " " : tbData.getC_MANAGER_CODE());
 	}
 
 	/**
