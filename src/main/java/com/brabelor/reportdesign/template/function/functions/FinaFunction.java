@@ -82,7 +82,7 @@ public class FinaFunction {
 	/**
 	 * 取建账日期
 	 */
-	private static ThreadLocal<Date> lastDate = null;
+	private static ThreadLocal<Date> lastDate = new ThreadLocal<>();
 	
 	/**
 	 * 报表类型
@@ -114,15 +114,13 @@ public class FinaFunction {
 		portCache = (PortCache) CacheManager.getInstance().getCache(CacheGroup.PORT);
 		try {
 			// In ALL_PORT mode lastDate is left exactly as the previous call left it. Otherwise
-			// the static field gets a brand-new ThreadLocal, and every thread then reads that same
-			// reference.
+			// this thread's build date is replaced.
 			if (!displayMode.get().equals("ALL_PORT")) {
 				// getBuildDate runs twice here, once for the null test and once for the value, so
 				// each call costs two queries.
 				if (getBuildDate(port) == null) {
-					lastDate = null;
+					lastDate.remove();
 				} else {
-					lastDate = new ThreadLocal<>();
 					lastDate.set(getBuildDate(port));
 				}
 			}
@@ -499,7 +497,7 @@ public class FinaFunction {
 				    	actTableSql.append("SELECT 1 FROM T_S_DV_VOC T2 ");
 				        actTableSql.append("WHERE T2.C_DV_CODE = B.C_DV_QUT_MOD ");
 				        actTableSql.append("AND T2.C_DV_TYPE='INV' ");
-				        actTableSql.append("AND T2.C_DV_NAME LIKE ?　");
+				        actTableSql.append("AND T2.C_DV_NAME LIKE ? ");
 				        actTableSql.append(") ");
 				    }
 				    
@@ -669,12 +667,11 @@ public class FinaFunction {
 					// stock date before accDate for this account, if one exists. The result is
 					// stock at that date plus checked vouchers after it, up to and including
 					// accDate.
-					lastDate
-							.set(new Date(getStockDateWhenNoStock(fsetcode, accDate, lastDate.get())
-									.getTime()));
+					Date stockDate = new Date(getStockDateWhenNoStock(fsetcode, accDate, lastDate.get())
+									.getTime());
 					java.util.Date dDate = this.getLastStockDate(conn, setcode, facct, accDate);
 					if (dDate != null) {
-						lastDate.set(YssFun.toSqlDate(dDate));
+						stockDate = YssFun.toSqlDate(dDate);
 					}
 					StringBuffer buf = new StringBuffer();
 					// Stock rows and voucher rows are summed together. Rows whose portfolio amount
@@ -690,7 +687,7 @@ public class FinaFunction {
 					// name).
 					int index = 1;
 					ps.setString(index++, setcode);
-					ps.setDate(index++, new Date(lastDate.get().getTime()));
+					ps.setDate(index++, new Date(stockDate.getTime()));
 					ps.setString(index++, facct + "%");
 					if (hasSecVarName) {
 						ps.setString(index++, cSecVarName + "%");
@@ -699,7 +696,7 @@ public class FinaFunction {
 						ps.setString(index++, invName + "%");
 					}
 					ps.setString(index++, setcode);
-					ps.setDate(index++, new Date(lastDate.get().getTime()));
+					ps.setDate(index++, new Date(stockDate.getTime()));
 					ps.setDate(index++, new Date(accDate.getTime()));
 					ps.setString(index++, facct + "%");
 					if(hasSecVarName){
@@ -970,9 +967,9 @@ public class FinaFunction {
 	            + " AND C.N_CHECK_STATE = 1 )"; 
 			
 				// Unlike ye, this uses only the build-date fallback as start point and never looks
-				// up the latest stock date. lastDate.get() is passed unchecked.
-				if(lastDate != null){
-					lastDate.set(new Date(getStockDateWhenNoStock(fsetcode, accDate, lastDate.get()).getTime()));
+				// up the latest stock date. It is skipped when no build date is known.
+				if(lastDate.get() != null){
+					Date stockDate = new Date(getStockDateWhenNoStock(fsetcode, accDate, lastDate.get()).getTime());
 					
 					StringBuffer buf = new StringBuffer();
 					buf.append(" SELECT SUM(N_PORT_MONEY) AS N_PORT_MONEY").append(" FROM ( ").append(stockTableSql)
@@ -984,10 +981,10 @@ public class FinaFunction {
 					buf.append(sb1);
 					ps = conn.prepareStatement(buf.toString());
 					ps.setString(1, setcode);
-					ps.setDate(2, new Date(lastDate.get().getTime()));
+					ps.setDate(2, new Date(stockDate.getTime()));
 					ps.setString(3, accountItem + "%");
 					ps.setString(4, setcode);
-					ps.setDate(5, new Date(lastDate.get().getTime()));
+					ps.setDate(5, new Date(stockDate.getTime()));
 					ps.setDate(6, new Date(accDate.getTime()));
 					ps.setString(7, accountItem + "%");
 					rs = ps.executeQuery();
@@ -2194,6 +2191,8 @@ public class FinaFunction {
 					}
 				}
 				
+			} else {
+				continue;
 			}
 			// Rates must agree across all portfolios that have a surtax plan; the first mismatch
 			// makes the result 0. tempRate is reset after each portfolio, so a plan lacking
@@ -2420,9 +2419,8 @@ public class FinaFunction {
 				buffer.append(" 		AND TP.N_CHECK_STATE = '1' ");
 				buffer.append(" 		AND TP.C_RELA_TYPE = 'RELA_ORG' AND TP.C_DV_TYPE_CODE = 'MANAGER') A ");
 				buffer.append(" LEFT JOIN T_P_BI_ORG TG ");
-				buffer.append("		 ON A.C_RELA_CODE = TG.C_ORG_CODE ");
-				buffer.append(" WHERE TG.C_DV_MANAGER = 'MANAGER' ");
-				buffer.append(" AND A.C_PORT_CODE IN (SELECT * FROM TABLE(?)) ");
+				buffer.append("		 ON A.C_RELA_CODE = TG.C_ORG_CODE AND TG.C_DV_MANAGER = 'MANAGER' ");
+				buffer.append(" WHERE A.C_PORT_CODE IN (SELECT * FROM TABLE(?)) ");
 				buffer.append("  UNION ");
 				buffer.append(" SELECT DISTINCT NVL(B.C_MANAGER_CODE,' ') AS C_MANAGER_CODE,A.C_DDT_CODE AS C_PORT_CODE FROM ( ");
 				buffer.append(" 	SELECT A.C_DDT_CODE,NVL(B.C_PORT_CODE,' ') AS C_PORT_CODE FROM T_F_RM_VAT_DDT_SCH A ");
