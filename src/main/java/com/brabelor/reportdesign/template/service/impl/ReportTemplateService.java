@@ -144,14 +144,12 @@ public class ReportTemplateService extends ServiceBus<ReportTemplateService> imp
 	{
 		QueryRes queryRes = new QueryRes();
 		
-		// The procedure code is kept in a field that generateReport reads, so it must be set
-		// before that call. Because the field is shared, concurrent calls on one instance can see
-		// each other's value.
-		this.execProcCode=execProcCode;
+		// The procedure code is passed to generateReport as an argument, so each call uses its
+		// own value.
 		try {
 						
 			// On generation failure the caller gets null rather than an empty result.
-			if(!generateReport(paraMap))  //如果失败了
+			if(!generateReport(paraMap, execProcCode))  //如果失败了
 			{
 				return null;
 			}
@@ -173,6 +171,10 @@ public class ReportTemplateService extends ServiceBus<ReportTemplateService> imp
 	 */
 	@Override
 	public boolean generateReport(HashMap<String, Object> paraMap) {
+		return generateReport(paraMap, execProcCode);
+	}
+
+	private boolean generateReport(HashMap<String, Object> paraMap, String execProcCode) {
 		
 		try 
 		{
