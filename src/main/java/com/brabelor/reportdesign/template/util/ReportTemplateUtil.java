@@ -257,7 +257,7 @@ public class ReportTemplateUtil {
                     segment = segment.replace(",-1)", ",-1,0)");
                     segment = segment.replace(",-2)", ",-2,0)");//保持原先老的模板逻辑不变
                 }else{
-                    if (expression.contains("FSE") && segmentParts.length == 3){
+                    if (segment.contains("FSE") && segmentParts.length == 3){
                         segment = segment.replace(",0)", ",0,0)");
                         segment = segment.replace(",-1)", ",-1,0)");
                         segment = segment.replace(",-2)", ",-2,0)");
@@ -498,7 +498,7 @@ public class ReportTemplateUtil {
                                                 String res = analyseExpression(content, tbCellArray, line, tbData, tbData1, yeMap,
                                                         closeprice, finaFunction, fseMap);
 
-                                                tbCellArray[rowIdx][colIdx] = res;
+                                                tbCellArray[rowIdx][colIdx] = unrate(res, closeprice);
                                                 tbData1.setC_DATA(res);
                                                 tbData.add(tbData1);
                                             }
@@ -566,10 +566,10 @@ public class ReportTemplateUtil {
                 String res = analyseExpression(content, tbCellArray, line, tbData, tbData1, yeMap, closeprice,
                         finaFunction, fseMap);
 
-                tbCellArray[row][col] = res;
-                expression = expression.replace(tbVarRow + tbVarCol, res);
+                String raw = unrate(res, closeprice);
+                tbCellArray[row][col] = raw;
+                expression = expression.replaceFirst(tbVarRow + tbVarCol, raw);
 
-                res = BigDecimal.valueOf(YssD.mul(Double.valueOf(res), closeprice)).toString();
                 tbData2.setC_DATA(res);
                 tbData.add(tbData2);
                 line.append("[").append((char) (col + 65)).append(row + 1).append("]->"); //A1
@@ -600,6 +600,18 @@ public class ReportTemplateUtil {
             return decimalFormat.format(newResult);
         }
         return String.valueOf(result);
+    }
+
+    /** 单元格结果去掉汇率，供其他公式引用（引用方计算后再乘汇率） */
+    private static String unrate(String res, double closeprice) {
+        if (closeprice == 0 || closeprice == 1) {
+            return res;
+        }
+        try {
+            return BigDecimal.valueOf(YssD.div(Double.valueOf(res), closeprice)).toPlainString();
+        } catch (NumberFormatException e) {
+            return res;
+        }
     }
 
     private static String calcZzsFun(String expression, String[][] tbCellArray) {
