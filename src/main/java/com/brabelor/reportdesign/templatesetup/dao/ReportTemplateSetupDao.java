@@ -310,8 +310,8 @@ public class ReportTemplateSetupDao extends GeneralDao {
                 // 设置名称
                 ReportTemplateSetup dataPojo = (ReportTemplateSetup) t;
                 // C_REPORT_NAME comes from a left join, so a unit with no template yields null and
-                // toString throws, which fails the whole query.
-                dataPojo.setC_REPORT_NAME(rs.getObject("C_REPORT_NAME").toString());
+                // the name is left null.
+                dataPojo.setC_REPORT_NAME(rs.getString("C_REPORT_NAME"));
                 getConvertKey(props, t);
                 pojoList.add(t);
             }
