@@ -70,13 +70,13 @@ public class ReportLcokDao extends GeneralDao{
 			return keyValueMap;
 		} catch (Exception ex) {
 			logger.debug("查询失败：" + ex.getMessage());
+			throw new RuntimeException("查询失败：" + ex.getMessage(), ex);
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pstmt);
 			// 关闭连接
 			releaseConnection(conn);
 		}
-		return keyValueMap; 
 	}
 	
 	/**
@@ -200,6 +200,14 @@ public class ReportLcokDao extends GeneralDao{
 
 		} catch (Exception ex) {
 			logger.debug("锁定/解锁财务报表失败：" + ex.getMessage());
+			try {
+				if (conn != null) {
+					conn.rollback();
+				}
+			} catch (Exception e) {
+				logger.debug("回滚失败：" + e.getMessage());
+			}
+			throw new RuntimeException("锁定/解锁财务报表失败：" + ex.getMessage(), ex);
 		} finally {
 			closeResultSetFinal(rSet);
 			closeStatementFinal(pstmt);
@@ -263,6 +271,7 @@ public class ReportLcokDao extends GeneralDao{
 
 		} catch (Exception ex) {
 			logger.debug("判断报表是否锁定失败：" + ex.getMessage());
+			throw new RuntimeException("判断报表是否锁定失败：" + ex.getMessage(), ex);
 		} finally {
 			closeResultSetFinal(rSet);
 			closeStatementFinal(pstmt);
@@ -317,6 +326,7 @@ public class ReportLcokDao extends GeneralDao{
 
 		} catch (Exception ex) {
 			logger.debug("判断报表是否锁定失败：" + ex.getMessage());
+			throw new RuntimeException("查询已锁定组合失败：" + ex.getMessage(), ex);
 		} finally {
 			closeResultSetFinal(rSet);
 			closeStatementFinal(pstmt);
