@@ -228,8 +228,10 @@ public class ReportTbCellSqlBuilder implements SQLBuilder {
 				buf.append(" GROUP BY A.C_REPORT_CODE,A.N_ROW_NUM,A.N_COL_NUM,A.C_REPORT_TYPE,A.C_REPORT_TIME,C_MANAGER_CODE ");
 				buf.append(" UNION ALL");
 				// 非数字格式，直接取值
+				buf.append(" SELECT C_IDEN,REPORT_CODE,C_PORT_CODE,ROW_NUM,COL_NUM,C_REPORT_TYPE,C_REPORT_TIME,C_DATA,C_MANAGER_CODE FROM (");
 				buf.append(" SELECT A.C_IDEN,A.C_REPORT_CODE AS REPORT_CODE,'SUMMARY_PORT' AS C_PORT_CODE, ");
-				buf.append(" A.N_ROW_NUM ROW_NUM,A.N_COL_NUM COL_NUM,A.C_REPORT_TYPE,A.C_REPORT_TIME,A.C_DATA C_DATA,A.C_MANAGER_CODE");
+				buf.append(" A.N_ROW_NUM ROW_NUM,A.N_COL_NUM COL_NUM,A.C_REPORT_TYPE,A.C_REPORT_TIME,A.C_DATA C_DATA,A.C_MANAGER_CODE,");
+				buf.append(" MAX(A.C_IDEN) OVER (PARTITION BY A.C_REPORT_CODE,A.N_ROW_NUM,A.N_COL_NUM,A.C_REPORT_TYPE,A.C_REPORT_TIME,A.C_MANAGER_CODE) AS MAX_IDEN");
 				buf.append(" FROM T_F_RC_REP_TBDATA A ");
 				buf.append(" JOIN T_F_RC_REP_TBCELL B ");
 				buf.append(" ON A.C_REPORT_CODE = B.C_REPORT_CODE AND A.N_ROW_NUM = B.N_ROW_NUM AND A.N_COL_NUM = B.N_COL_NUM AND B.C_NUM_FORMAT != 'Number' AND B.C_CELL_CONTENT LIKE '%$%' ");
@@ -237,11 +239,9 @@ public class ReportTbCellSqlBuilder implements SQLBuilder {
 				buf.append(" AND A.C_REPORT_TYPE = ? AND A.C_REPORT_TIME = ? ");
 				buf.append(" AND A.C_REPORT_CODE = ? AND C_MANAGER_CODE = ?");
 
-				// Keeps only the row with the greatest C_IDEN per cell, type, time and manager, so
-				// at most one value per cell joins in and cells are not duplicated.
-				buf.append(" AND A.C_IDEN = (SELECT MAX(C_IDEN) FROM T_F_RC_REP_TBDATA C ");
-				buf.append("\t\t\t\t\t\tWHERE A.C_REPORT_CODE = C.C_REPORT_CODE AND A.N_ROW_NUM = C.N_ROW_NUM AND A.N_COL_NUM = C.N_COL_NUM ");
-				buf.append("\t\t\t\t\t\t      AND A.C_REPORT_TYPE= C.C_REPORT_TYPE AND A.C_REPORT_TIME = C.C_REPORT_TIME AND A.C_MANAGER_CODE = C.C_MANAGER_CODE)");
+				// Keeps only the row with the greatest C_IDEN per cell, type, time and manager among
+				// the collection's ports, so at most one value per cell joins in and cells are not duplicated.
+				buf.append(" ) WHERE C_IDEN = MAX_IDEN ");
 				buf.append(") DA");
 			} else {
 				buf.append(" (SELECT C_IDEN,C_REPORT_CODE AS REPORT_CODE,C_PORT_CODE, ");
