@@ -58,6 +58,12 @@ public class ApplicationTest {
 	}
 
 	@Test
+	public void aSinglePojoReachesTheOverloadThatTakesOne() throws Exception {
+		Object[] saved = post(SERVICE + "/insert", "[{\"@class\":\"TcZJHB\",\"c_PORT_CODE\":\"P003\",\"d_TRADE\":\"2024-01-02\"}]");
+		assertEquals(saved[1].toString(), 200, saved[0]);
+	}
+
+	@Test
 	public void failureAnswers500WithItsMessage() throws Exception {
 		Object[] tooLong = post(SERVICE + "/insert", "[[{\"@class\":\"TcZJHB\",\"c_PORT_CODE\":\""
 				+ "P000000000000000000000000000000000000000000000000000000001\",\"d_TRADE\":\"2024-01-02\"}]]");

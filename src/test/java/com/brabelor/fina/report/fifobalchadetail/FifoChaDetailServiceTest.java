@@ -38,4 +38,14 @@ public class FifoChaDetailServiceTest {
 		IFifoPortIvDetailService iv = YssServiceFactory.getInstance().createService(IFifoPortIvDetailService.class);
 		assertEquals("", iv.Getrecentdetaildata("FD01", "2024-01-01", "IC", "IM", "DT", "DTA", "S1").getC_TD_NO());
 	}
+
+	@Test
+	public void latestDetailOfTheSecurityWhenAnotherSecurityTradedLater() throws Exception {
+		TestRows.sql("INSERT INTO T_D_AI_FIFOBAL_DETAIL (C_IDEN, C_PORT_CODE, C_SEC_CODE, D_TRADE, C_TD_NO, C_DT_CODE, N_ORDER, "
+				+ "C_DV_INVEST_CLS, C_DTA_CODE, C_DV_ISSUE_MODE) VALUES ('FD4', 'FD02', 'S1', DATE '2024-01-02', 'T4', 'DT', 2, 'IC', 'DTA', 'IM'),"
+				+ " ('FD5', 'FD02', 'S1', DATE '2024-01-02', 'T5', 'DT', 1, 'IC', 'DTA', 'IM'),"
+				+ " ('FD6', 'FD02', 'S2', DATE '2024-01-08', 'T6', 'DT', 3, 'IC', 'DTA', 'IM')");
+		IFifoChaDetailService cha = YssServiceFactory.getInstance().createService(IFifoChaDetailService.class);
+		assertEquals("T4", cha.Getrecentdetaildata("FD02", "2024-01-31", "IC", "IM", "DT", "DTA", "S1").getC_TD_NO());
+	}
 }

@@ -55,6 +55,25 @@ public class FifoBalStcServiceTest {
 	}
 
 	@Test
+	public void secVarCheckCountsOnlyTheRowsOfThePortAndDate() throws Exception {
+		TestRows.sql("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_DT_CODE, C_DTA_CODE, C_DV_INVEST_CLS, C_SEC_VAR_CODE) VALUES "
+				+ "('FI2', 'FS03', DATE '2024-01-05', 'DT', 'DTA', 'IC', 'GP'), ('FI3', 'FS04', DATE '2024-01-06', 'DT', 'DTA', 'IC_TD', 'ZQ_GZ')");
+		assertEquals(1, service.querysecvarcode("FS03", "2024-01-05", "DT", "DTA"));
+	}
+
+	@Test
+	public void latestDetailIsTheLastOrderOfTheLatestDay() throws Exception {
+		String det = "INSERT INTO T_D_AI_FIFOBAL_DETAIL (C_IDEN, C_PORT_CODE, C_SEC_CODE, D_TRADE, C_TD_NO, C_DT_CODE, N_ORDER, "
+				+ "C_DV_INVEST_CLS, C_DTA_CODE, C_DV_ISSUE_MODE) VALUES ";
+		TestRows.sql(det + "('FS5', 'FS05', 'S5', DATE '2024-01-03', 'T5', 'DT', 2, 'IC', 'DTA', 'IM'), ('FS6', 'FS05', 'S5', DATE '2024-01-03', 'T6', 'DT', 1, 'IC', 'DTA', 'IM')");
+		try {
+			assertEquals("T5", service.Getrecentdetaildata("FS05", "2024-01-31", "IC", "IM", "DT", "DTA").getC_TD_NO());
+		} finally {
+			TestRows.sql("DELETE FROM T_D_AI_FIFOBAL_DETAIL WHERE C_PORT_CODE = 'FS05'");
+		}
+	}
+
+	@Test
 	public void deletingALedgerRowDeletesItsDetailsAndFactRates() throws Exception {
 		FifoBalStc row = new FifoBalStc();
 		row.setId("M2");

@@ -1,6 +1,7 @@
 package com.brabelor.interbankApi.apiTrade.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +75,26 @@ public class ApiTradeServiceTest {
 		assertEquals(1, failed.size());
 		assertEquals("QE2", ((ApiTrade) failed.get(0)).getC_ExecID());
 		assertEquals("失败", ((ApiTrade) failed.get(0)).getC_State());
+	}
+
+	@Test
+	public void countOfTheDayMatchesTheListedTrades() throws Exception {
+		TestRows.sql("INSERT INTO T_D_OD_API (C_IDEN, EXECID, MKTINDCT, TRADEDATE, C_RECEIPTTIME, STATE) VALUES "
+				+ "('CT1', 'CE1', '4', '20240318', '20240318', '0'), ('CT2', 'CE2', '53', '20240318', '20240318', '0')");
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "ApiTrade");
+		cond.put("C_TradeDate_Start", "20240318");
+		cond.put("C_TradeDate_End", "20240318");
+		assertEquals(2, service.queryByCondition(cond).getDataList().size());
+		assertEquals("2", service.queryDataTotal(cond));
+	}
+
+	@Test
+	public void reminderStateCountsLeaveOtherMarketsOut() throws Exception {
+		TestRows.sql("INSERT INTO T_D_OD_API (C_IDEN, EXECID, MKTINDCT, C_RECEIPTTIME, STATE) VALUES "
+				+ "('RT1', 'RE1', '4', '20240107', '0'), ('RT2', 'RE2', '1', '20240107', '0')");
+		IApiTradeRemindService remind = YssServiceFactory.getInstance().createService(IApiTradeRemindService.class);
+		assertTrue(remind.refreshRemindPanel().contains("|20240107/1/1/0/1|"));
 	}
 
 	private static ApiTrade trade(String execId, String market, String state, String receiptTime) {

@@ -144,6 +144,68 @@ public class ReportTemplateServiceTest {
 		assertEquals("400.00", written("RT2", "RB2").get("A1"));
 	}
 
+	/**
+	 * With a maintained rate of 2, a cell referring to another formula cell (evaluated before it, or
+	 * nested) uses that cell's unconverted value; the rate is applied once.
+	 */
+	@Test
+	public void formulaCellsReferringToOtherFormulaCellsApplyTheRateOnce() throws Exception {
+		TestRows.sql("INSERT INTO T_F_RC_REP_TPL (C_IDEN, C_REPORT_CODE, C_REPORT_NAME, C_GROUP_CODE, N_CHECK_STATE) VALUES "
+				+ "('RT3', 'RT3', 'In dollars', 'RG1', 1)",
+				"INSERT INTO T_F_RC_REP_TBLIST (C_IDEN, C_REPORT_CODE, N_ROWS_NUM, N_COLS_NUM, N_CHECK_STATE) VALUES ('RL3', 'RT3', 2, 3, 1)",
+				"INSERT INTO T_F_RC_REP_TBCELL (C_IDEN, C_REPORT_CODE, N_ROW_NUM, N_COL_NUM, C_CELL_CONTENT, N_CHECK_STATE) VALUES "
+						+ "('D1', 'RT3', 0, 0, '10.5', 1), ('D2', 'RT3', 0, 1, '=A1*2', 1), ('D3', 'RT3', 0, 2, '=B1+1', 1), "
+						+ "('D4', 'RT3', 1, 0, '=B2+1', 1), ('D5', 'RT3', 1, 1, '=A1+1', 1)",
+				"INSERT INTO T_F_RC_REP_UNIT (C_IDEN, C_PORT_CODE, C_REPORT_CODE, C_DC_CODE, C_UNIT_CODE, C_DV_PLAT, C_DV_RATE_DATE) VALUES "
+						+ "('U3', 'RP1', 'RT3', 'USD', 'CNY', 'P1', 'MONTH_END')",
+				"INSERT INTO T_D_MP_SEC_MKT (C_IDEN, C_SEC_CODE, C_DV_PLAT, D_MKT, C_MKT_CLS, N_PRICE_CLOSE, N_CHECK_STATE) VALUES "
+						+ "('M3', 'USD/CNY', 'P1', DATE '2024-06-30', 'ER', 2, 1)");
+		IReportTemplateService service = YssServiceFactory.getInstance().createService(IReportTemplateService.class);
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("C_REPORT_CODE", "RT3");
+		para.put("C_PORT_CODE", "RP1");
+		para.put("C_REPORT_TYPE", "REPORT_MONTH");
+		para.put("C_REPORT_TIME", "2024-06-01|2024-06-30");
+		para.put("C_DV_DISPLAY_MODE", "SINGLE_PORT");
+		service.generateReportData(para, "RT3_GEN");
+		// B1 21 * 2; C1 (21 + 1) * 2; B2 11.5 * 2; A2 (11.5 + 1) * 2
+		assertEquals("{A2=25.00, B1=42.00, B2=23.00, C1=44.00}", written("RT3", "RP1").toString());
+	}
+
+	/** A balance with no stock of its subject starts at the build date, also after a balance that found stock. */
+	@Test
+	public void aBalanceWithoutStockStartsAtTheBuildDateAfterOneWithStock() throws Exception {
+		TestRows.sql("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, N_CHECK_STATE) VALUES "
+				+ "('RP4', 'RP4', 'Fourth', DATE '2024-01-01', 1)",
+				"INSERT INTO T_F_RC_REP_TPL (C_IDEN, C_REPORT_CODE, C_REPORT_NAME, C_GROUP_CODE, N_CHECK_STATE) VALUES "
+						+ "('RT4', 'RT4', 'Two balances', 'RG1', 1)",
+				"INSERT INTO T_F_RC_REP_TBLIST (C_IDEN, C_REPORT_CODE, N_ROWS_NUM, N_COLS_NUM, N_CHECK_STATE) VALUES ('RL4', 'RT4', 1, 2, 1)",
+				"INSERT INTO T_F_RC_REP_TBCELL (C_IDEN, C_REPORT_CODE, N_ROW_NUM, N_COL_NUM, C_CELL_CONTENT, N_CHECK_STATE) VALUES "
+						+ "('E1', 'RT4', 0, 0, '=$QM(\"1002\",0,0)', 1), ('E2', 'RT4', 0, 1, '=$QM(\"1003\",0,0)', 1)",
+				"INSERT INTO T_D_AI_STOCK (C_YEAR_MONTH, D_STOCK, C_PORT_CODE, C_DAI_CODE, C_KM_CODE, N_ORIG_MONEY, N_PORT_MONEY) VALUES "
+						+ "('202405', DATE '2024-05-31', 'RP4', 'RD_HQCK', '100201', 1000, 1000)",
+				"INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, C_DAI_CODE, C_KM_CODE, N_WAY, N_ORIG_MONEY, N_PORT_MONEY, N_CHECK_STATE) VALUES "
+						+ "('RV5', 'RP4', DATE '2024-02-10', 'RD_HQCK', '100301', 1, 100, 100, 1), "
+						+ "('RV6', 'RP4', DATE '2024-06-10', 'RD_HQCK', '100301', 1, 10, 10, 1)");
+		IReportTemplateService service = YssServiceFactory.getInstance().createService(IReportTemplateService.class);
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("C_REPORT_CODE", "RT4");
+		para.put("C_PORT_CODE", "RP4");
+		para.put("C_REPORT_TYPE", "REPORT_MONTH");
+		para.put("C_REPORT_TIME", "2024-06-01|2024-06-30");
+		para.put("C_DV_DISPLAY_MODE", "SINGLE_PORT");
+		service.generateReportData(para, "RT4_GEN");
+		// 1003: both vouchers since the build date
+		assertEquals("{A1=1000.00, B1=110.00}", written("RT4", "RP4").toString());
+	}
+
+	/** A port with no manager relation falls under the fallback manager WGLR. */
+	@Test
+	public void aPortWithoutManagerFallsUnderWglr() throws Exception {
+		IReportTemplateService service = YssServiceFactory.getInstance().createService(IReportTemplateService.class);
+		assertEquals("{WGLR=RP1}", service.getPortManager("RP1").toString());
+	}
+
 	/** The written cells of a report's port: cell name (column letter, row number) to value. */
 	private static Map<String, String> written(String report, String port) throws Exception {
 		Map<String, String> cells = new TreeMap<String, String>();

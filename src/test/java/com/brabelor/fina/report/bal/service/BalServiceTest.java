@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.brabelor.fina.report.bal.func.BalTools;
+import com.brabelor.fina.report.bal.pojo.Bal;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.pub.util.TestRows;
@@ -36,5 +38,13 @@ public class BalServiceTest {
 	public void carryOverExistsOnlyForAuditedVouchersOfTheDay() throws Exception {
 		assertEquals("true", service.isExistSyjz("BL01", "2024-01-03"));
 		assertEquals("false", service.isExistSyjz("BL01", "2024-01-04"));
+	}
+
+	@Test
+	public void negativeOpeningBalanceShowsTheOppositeSide() throws Exception {
+		Bal bal = new Bal();
+		bal.setN_Way(1);
+		bal.setN_PM_Ini(-100);
+		assertEquals("贷", BalTools.buildAttrToStr(bal).split("\t")[8]);
 	}
 }

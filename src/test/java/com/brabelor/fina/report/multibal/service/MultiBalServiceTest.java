@@ -95,4 +95,11 @@ public class MultiBalServiceTest {
 		assertTrue(rows.get(1).contains(";R\t1250.0;R"));
 		assertEquals(0, TestRows.count("SELECT COUNT(*) FROM R_F_BM_BAL"));
 	}
+
+	@Test
+	public void balanceBookWithoutASubjectFilterListsAllSubjects() throws Exception {
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("QUERY", "{\"c_Set_Code\":\"MB1\",\"d_Start_Date\":\"2024-02-01\",\"d_End_Date\":\"2024-02-29\"}");
+		assertEquals(2, service.getBalanceBook(para).size());
+	}
 }

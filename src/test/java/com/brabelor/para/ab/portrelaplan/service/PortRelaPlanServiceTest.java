@@ -11,6 +11,8 @@ import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.framework.util.DateUtil;
 import com.brabelor.para.ab.portrelaplan.pojo.PortRelaPlan;
 import com.brabelor.para.ab.portrelaplan.pojo.PortRelaPlanQuery;
+import com.brabelor.para.ab.portrelaplan.service.impl.PortRelaPlanService;
+import com.brabelor.pub.util.TestRows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,5 +109,28 @@ public class PortRelaPlanServiceTest {
 		assertEquals("PL1", service.getPlanCodeByPortAndType(day));
 		day.put("D_BUSI_DATE", "2024-07-01");
 		assertEquals("PL2", service.getPlanCodeByPortAndType(day));
+	}
+
+	@Test
+	public void laterSectionEndsTheEarlierOneOfEveryListedPort() throws Exception {
+		TestRows.sql("INSERT INTO T_E_EXEC_PLAN_RELA (C_IDEN, C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE) VALUES "
+				+ "('Q11', 'Q1', 'AO_LEVEL', 'QA', DATE '2024-01-01', DATE '9998-12-31', 1), ('Q12', 'Q1', 'AO_LEVEL', 'QB', DATE '2024-07-01', DATE '9998-12-31', 1), "
+				+ "('Q21', 'Q2', 'AO_LEVEL', 'QA', DATE '2024-01-01', DATE '9998-12-31', 1), ('Q22', 'Q2', 'AO_LEVEL', 'QB', DATE '2024-07-01', DATE '9998-12-31', 1)");
+		HashMap<String, Object> section = new HashMap<String, Object>();
+		section.put("D_BEGIN", "2024-07-01");
+		section.put("C_RELA_TYPE", "AO_LEVEL");
+		section.put("C_PORT_CODE", "Q1,Q2");
+		YssServiceFactory.getInstance().createService(IPortRelaPlanService.class).updateTimeSection(section);
+		assertEquals(2, TestRows.count("SELECT COUNT(*) FROM T_E_EXEC_PLAN_RELA WHERE C_PLAN_CODE = 'QA' AND D_END = DATE '2024-06-30'"));
+	}
+
+	@Test
+	public void copyUnderReviewReachesEveryTargetPort() throws Exception {
+		TestRows.sql("INSERT INTO T_S_FUN (C_FUN_CODE, N_CHECK) VALUES ('planRelaPort', 1)",
+				"INSERT INTO T_E_EXEC_PLAN (C_IDEN, C_PLAN_CODE, C_PLAN_TYPE, N_CHECK_STATE) VALUES ('R', 'RP', 'AO_FI', 1)",
+				"INSERT INTO T_E_EXEC_PLAN_RELA (C_IDEN, C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE) VALUES "
+						+ "('R0', 'R0', 'AO_FI', 'RP', DATE '2024-01-01', DATE '9998-12-31', 1)");
+		((PortRelaPlanService) YssServiceFactory.getInstance().createService(IPortRelaPlanService.class)).copy("R0", new String[] { "R1", "R2" }, "AO_FI", "copyPlan", "0");
+		assertEquals(2, TestRows.count("SELECT COUNT(*) FROM T_E_EXEC_PLAN_RELA WHERE C_PORT_CODE IN ('R1', 'R2') AND N_CHECK_STATE = 0"));
 	}
 }

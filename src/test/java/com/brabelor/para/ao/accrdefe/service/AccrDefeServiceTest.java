@@ -6,6 +6,8 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.para.ao.accrdefe.pojo.AccrDefe;
+import com.brabelor.para.ao.accrdefe.service.impl.AccrDefeService;
+import com.brabelor.pub.util.TestRows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,14 @@ public class AccrDefeServiceTest {
 		}
 		// editing the row itself does not clash with itself
 		assertEquals("false", service.checkDateIsOverlap(cond("FEE1", "2024-06-01", "2024-12-31", ownId)));
+	}
+
+	@Test
+	public void copyUnderReviewReachesEveryTarget() throws Exception {
+		TestRows.sql("INSERT INTO T_S_FUN (C_FUN_CODE, N_CHECK) VALUES ('accrdefe', 1)",
+				"INSERT INTO T_P_AO_ACCR_DEFE (C_IDEN, C_PORT_CODE, C_FEE_CODE, D_BEGIN, D_END, N_CHECK_STATE) VALUES ('AD', 'C0', 'FEE9', DATE '2024-01-01', DATE '2024-12-31', 1)");
+		((AccrDefeService) service).copy("C0", new String[] { "C1", "C2" }, "accrDefe", "copyAccrDefe", "0");
+		assertEquals(2, TestRows.count("SELECT COUNT(*) FROM T_P_AO_ACCR_DEFE WHERE C_PORT_CODE IN ('C1', 'C2') AND N_CHECK_STATE = 0"));
 	}
 
 	private static HashMap<String, String> cond(String fee, String begin, String end, String id) {

@@ -44,6 +44,16 @@ public class EquityRatioSetServiceTest {
 	}
 
 	@Test
+	public void bonusShareRowIsNoDividendRatio() throws Exception {
+		EquityRatioSet r = row("E003", "XSHG", "GP", "SG");
+		r.setC_EQUITY_TYPE("QYBL_QYLX_SG");
+		List<BasePojo> rows = new ArrayList<BasePojo>();
+		rows.add(r);
+		service.insert(rows);
+		assertEquals(" ", service.getEquityBlSet("E003", "XSHG", "GP"));
+	}
+
+	@Test
 	public void defaultAfterTaxRatioAddedOnce() throws Exception {
 		service.doinsertQYBLset("E002");
 		service.doinsertQYBLset("E002");

@@ -9,6 +9,8 @@ import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.para.ao.invefee.pojo.InveFee;
 import com.brabelor.para.ao.invefee.pojo.InvePara;
+import com.brabelor.para.ao.invefee.service.impl.InveFeeService;
+import com.brabelor.pub.util.TestRows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,15 @@ public class InveFeeServiceTest {
 		assertEquals(1, service.deleteByCode("IF1", "FEE2"));
 		assertEquals("ALGO_B", service.getParentAlgoCode("IF1"));
 		assertEquals(2, count("SELECT COUNT(*) FROM T_P_AB_INVE_PARA"));
+	}
+
+	@Test
+	public void copyUnderReviewReachesEveryTargetPort() throws Exception {
+		TestRows.sql("INSERT INTO T_S_FUN (C_FUN_CODE, N_CHECK) VALUES ('investFee', 1)",
+				"INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, D_BUILD, N_CHECK_STATE) VALUES ('T1', 'T1', DATE '2024-01-02', 1), ('T2', 'T2', DATE '2024-01-02', 1)",
+				"INSERT INTO T_P_AB_INVE_FEE (C_IDEN, C_PORT_CODE, C_FEE_CODE, C_ALGO_CODE, N_CHECK_STATE) VALUES ('T0', 'T0', 'FEE9', 'ALGO9', 1)");
+		((InveFeeService) service).copy("T0", new String[] { "T1", "T2" }, "FEE9@ALGO9", "copyInveFee", "0");
+		assertEquals(2, count("SELECT COUNT(*) FROM T_P_AB_INVE_FEE WHERE C_PORT_CODE IN ('T1', 'T2') AND N_CHECK_STATE = 0"));
 	}
 
 	private static int count(String sql) throws Exception {

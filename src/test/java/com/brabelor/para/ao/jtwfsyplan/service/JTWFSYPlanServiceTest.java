@@ -6,6 +6,7 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.para.ao.jtwfsyplan.pojo.WFSYPlan;
+import com.brabelor.para.ao.jtwfsyplan.service.impl.JTWFSYPlanService;
 import com.brabelor.para.sv.secbase.service.ISecBaseGpService;
 
 import dataservice.comm.pojo.SecBase;
@@ -60,6 +61,11 @@ public class JTWFSYPlanServiceTest {
 		assertEquals("0", service.checkSaveData(plan(Arrays.asList("J1"), Arrays.asList("600000"), "2024-06-01", "2025-06-30")));
 		assertEquals("1", service.checkSaveData(plan(Arrays.asList("J3"), Arrays.asList("600000"), "2024-06-01", "2025-06-30")));
 		assertEquals("1", service.checkSaveData(plan(Arrays.asList("J1"), Arrays.asList("600000"), "2025-01-01", "2025-06-30")));
+		// stored ranges are whole months: a range from the last day of December overlaps the year
+		assertEquals("0", service.checkSaveData(plan(Arrays.asList("J1"), Arrays.asList("600000"), "2024-12-31", "2025-06-30")));
+		// the last day of the range is still covered
+		service.auditById(rows);
+		assertEquals(true, new JTWFSYPlanService().getSecJTWFSYPlanByPort("J1", Date.valueOf("2024-12-31")).containsKey("600000"));
 	}
 
 	private static WFSYPlan plan(List<String> ports, List<String> secs, String begin, String end) {

@@ -63,6 +63,15 @@ public class PdValMethodServiceTest {
 		assertEquals(2, query("V004").size());
 	}
 
+	@Test
+	public void listWithSearchType() throws Exception {
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "PdValMethod");
+		cond.put("ARRAY_C_PORT_CODE", "V009");
+		cond.put("N_CHECK_STATE", "SearchAll");
+		assertEquals(0, service.queryByCondition(cond).getDataList().size());
+	}
+
 	private static List<BasePojo> query(String port) throws Exception {
 		HashMap<String, Object> cond = new HashMap<String, Object>();
 		cond.put("dataClass", "PdValMethod");

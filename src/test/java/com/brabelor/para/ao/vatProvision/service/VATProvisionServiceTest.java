@@ -51,6 +51,11 @@ public class VATProvisionServiceTest {
 		assertEquals("false", service.checkTimePeriod(vat("2025-01-01", "2025-12-31", 0.01)));
 	}
 
+	@Test
+	public void assetOrdersOfAMonthWithoutSettingAreEmpty() throws Exception {
+		assertEquals(0, service.queryAssetInfo("VAT", "NSR9", "2023-05").size());
+	}
+
 	private static VATProvision vat(String begin, String end, double rate) {
 		VATProvision r = new VATProvision();
 		r.setC_TAX_CODE("VAT");

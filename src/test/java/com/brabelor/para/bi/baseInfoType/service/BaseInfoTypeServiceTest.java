@@ -54,4 +54,18 @@ public class BaseInfoTypeServiceTest {
 		assertEquals(1, found.size());
 		assertEquals("600036", ((BaseInfoType) found.get(0)).getC_SEC_CODE());
 	}
+
+	@Test
+	public void securitiesOfATypeByBeginDateProperty() throws Exception {
+		IBaseInfoTypeService service = YssServiceFactory.getInstance().createService(IBaseInfoTypeService.class);
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(sec("FUND", "510050", "2024-05-01"));
+		service.insert(list);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "BaseInfoType");
+		cond.put("C_BASEINFOTYPE_CODE", "FUND");
+		cond.put("d_BEGIN", DateUtil.stringtoDate("2024-05-01", "yyyy-MM-dd"));
+		assertEquals(1, service.queryByCondition(cond).getDataList().size());
+	}
 }

@@ -7,13 +7,18 @@ import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.para.bi.coparam.dao.CoParamDao;
+import com.brabelor.para.bi.coparam.dao.CoParamSqlBuilder;
+import com.brabelor.para.bi.coparam.pojo.OperationalParam;
 import com.brabelor.para.bi.coparam.pojo.OperationalParamQuery;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,5 +68,38 @@ public class CoParamServiceTest {
 
 		cond.put("ARRAY_C_PORT_CODE", "P404");
 		assertEquals(0, service.queryListByCondition(cond).size());
+	}
+
+	@Test
+	public void savingAParameterWithoutPortClassAgainUpdatesIt() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			conn.createStatement().executeUpdate("INSERT INTO T_P_AO_PARAMS (C_IDEN, C_PORT_CODE, C_DSP_CODE, C_DV_PARAMS_VALUE, D_BEGIN, N_CHECK_STATE) "
+					+ "VALUES ('10','P001','CO_DAYS','5',DATE '2024-01-01',1)");
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		OperationalParam p = new OperationalParam();
+		p.setC_PORT_CODE("P001");
+		p.setC_DSP_CODE("CO_DAYS");
+		p.setC_DV_PARAMS_VALUE("6");
+		p.setC_PORT_CLS_CODE(null);
+		p.setStartUseDate(java.sql.Date.valueOf("2024-01-01"));
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(p);
+		new CoParamDao(pool, new CoParamSqlBuilder()).insertOrUpdate(list);
+		conn = pool.getConnection();
+		try {
+			ResultSet rs = conn.createStatement().executeQuery(
+					"SELECT C_DV_PARAMS_VALUE FROM T_P_AO_PARAMS WHERE C_PORT_CODE = 'P001' AND C_DSP_CODE = 'CO_DAYS'");
+			List<String> values = new ArrayList<String>();
+			while (rs.next()) {
+				values.add(rs.getString(1));
+			}
+			assertEquals("[6]", values.toString());
+		} finally {
+			pool.releaseConnection(conn);
+		}
 	}
 }

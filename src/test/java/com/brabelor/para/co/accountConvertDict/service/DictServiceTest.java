@@ -7,11 +7,13 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.exception.DataAccessException;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.para.co.accountConvertDict.pojo.DictPojo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +51,27 @@ public class DictServiceTest {
 		HashMap<String, Object> cond = new HashMap<String, Object>();
 		cond.put("dataClass", "DictPojo");
 		assertEquals(4, service.queryListByCondition(cond).size());
+	}
+
+	@Test
+	public void periodOverlappingOnlyAnEarlierRowIsRefused() throws Exception {
+		List<BasePojo> rows = new ArrayList<BasePojo>();
+		rows.add(row("D003", "GP", "2024-01-01", "2024-06-30"));
+		rows.add(row("D003", "GP", "2024-07-01", "2024-12-31"));
+		service.insert(rows);
+		try {
+			service.insert(listOf(row("D003", "GP", "2024-03-01", "2024-03-31")));
+			fail("a period overlapping the first row must be refused");
+		} catch (DataAccessException expected) {
+			// refused
+		} finally {
+			Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+			try {
+				conn.createStatement().executeUpdate("DELETE FROM T_P_CO_TD_ACC_CONVERT WHERE C_PORT_CODE = 'D003'");
+			} finally {
+				DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+			}
+		}
 	}
 
 	private static List<BasePojo> listOf(BasePojo p) {

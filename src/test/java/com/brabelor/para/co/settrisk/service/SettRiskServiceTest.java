@@ -7,6 +7,8 @@ import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.para.co.settrisk.pojo.SettRisk;
+import com.brabelor.para.co.settrisk.service.impl.SettRiskService;
+import com.brabelor.pub.util.TestRows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +50,18 @@ public class SettRiskServiceTest {
 			fail("a malformed condition name must be refused");
 		} catch (Exception e) {
 			assertEquals(true, String.valueOf(e.getMessage()).contains("查询条件名不合法"));
+		}
+	}
+
+	@Test
+	public void copyUnderReviewReachesEveryTargetPortfolio() throws Exception {
+		TestRows.sql("INSERT INTO T_S_FUN (C_FUN_CODE, N_CHECK) VALUES ('settleRisk', 1)",
+				"INSERT INTO T_P_CO_SETT_RISK (C_IDEN, C_PORT_CODE, N_CHECK_STATE) VALUES ('SR', 'SR0', 1)");
+		try {
+			((SettRiskService) service).copy("SR0", new String[] { "SR1", "SR2" }, "settRisk", "copySettRisk", "0");
+			assertEquals(2, TestRows.count("SELECT COUNT(*) FROM T_P_CO_SETT_RISK WHERE C_PORT_CODE IN ('SR1', 'SR2') AND N_CHECK_STATE = 0"));
+		} finally {
+			TestRows.sql("DELETE FROM T_P_CO_SETT_RISK WHERE C_PORT_CODE LIKE 'SR%'");
 		}
 	}
 

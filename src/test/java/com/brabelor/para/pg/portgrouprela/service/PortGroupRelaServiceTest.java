@@ -2,13 +2,17 @@ package com.brabelor.para.pg.portgrouprela.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.bundle.activator.UcoActivator;
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.common.co.Port;
+import com.brabelor.framework.api.context.YssContextFactory;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.para.pg.portgrouprela.pojo.PortGroupRela;
 import com.brabelor.para.pg.portgrouprela.service.impl.PortGroupRelaService;
+import com.brabelor.pub.util.TestRows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,6 +109,29 @@ public class PortGroupRelaServiceTest {
 		} finally {
 			pool.releaseConnection(conn);
 		}
+	}
+
+	@Test
+	public void copyUnderReviewReachesEveryTargetPort() throws Exception {
+		TestRows.sql("INSERT INTO T_S_FUN (C_FUN_CODE, N_CHECK) VALUES ('portGroupRela', 1)",
+				"INSERT INTO T_P_AB_GROUP_RELA (C_IDEN, C_GROUP_CODE, C_PORT_CODE, N_CHECK_STATE) VALUES ('RV', 'GR1', 'PR', 1)");
+		((PortGroupRelaService) service).copy("PR", new String[] { "PS", "PT" }, "portGroupRela", "copyReview", "0");
+		assertEquals(2, TestRows.count("SELECT COUNT(*) FROM T_P_AB_GROUP_RELA WHERE C_PORT_CODE IN ('PS', 'PT') AND N_CHECK_STATE = 0"));
+	}
+
+	@Test
+	public void portsWithoutRightsAreNotSelectableForAnEmptyGroup() throws Exception {
+		String user = YssContextFactory.getInstance().getAppContext(UcoActivator.class).getUserCode();
+		TestRows.sql("INSERT INTO T_S_USER_RELA (C_IDEN, C_USER_CODE, C_PORT_CODE, N_CHECK_STATE) VALUES ('UR', '" + user + "', 'PU', 1)");
+		List<Port> ports = new ArrayList<Port>();
+		for (String code : new String[] { "PU", "PX" }) {
+			Port port = new Port();
+			port.setC_PORT_CODE(code);
+			ports.add(port);
+		}
+		List<Port> selectable = ((PortGroupRelaService) service).convertAndFilterPortNewRight(ports, new ArrayList<String>());
+		assertEquals(1, selectable.size());
+		assertEquals("PU", selectable.get(0).getC_PORT_CODE());
 	}
 
 	private static PortGroupRela rela(String group, String port) {

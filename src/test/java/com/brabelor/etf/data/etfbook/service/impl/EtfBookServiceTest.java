@@ -84,4 +84,36 @@ public class EtfBookServiceTest {
 		assertEquals(10, dividend.getN_FHPX_YB_REPL().intValue());
 		assertEquals(9, dividend.getN_FHPX_BB_REPL().intValue());
 	}
+
+	@Test
+	public void decimalDetailsSummingToMainAmountCheckEqual() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_TZBB_COND (C_IDEN, C_ITEM_CODE, C_ITEM_VALUE, C_PORT_INFO) VALUES ('1', 'MASTER_CHILD_CHECK', '1', 'P1')");
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_TD_NO, C_SEC_CODE, C_SH_ACC_CODE, C_MKT_CODE, N_WAY, C_DEL_MARK, N_REPL_AMOUNT) VALUES "
+					+ "('4', 'P1', DATE '2026-12-04', '*', '600036', '*', 'XSHG', 1, '1', 0.3), ('5', 'P1', DATE '2026-12-04', 'T1', '600036', 'A001', 'XSHG', 1, '1', 0.1), "
+					+ "('6', 'P1', DATE '2026-12-04', 'T2', '600036', 'B002', 'XSHG', 1, '1', 0.2)");
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_REM (C_RELA_NUM, D_REM, N_REM_AMOUNT, D_REF, C_PORT_CODE, D_TRADE) VALUES "
+					+ "('4', DATE '2026-12-04', 1, DATE '9998-12-31', 'P1', DATE '2026-12-04'), ('5', DATE '2026-12-04', 1, DATE '9998-12-31', 'P1', DATE '2026-12-04'), "
+					+ "('6', DATE '2026-12-04', 1, DATE '9998-12-31', 'P1', DATE '2026-12-04')");
+			st.close();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("PORTCODE", "P1");
+		para.put("QUERYDATE", "2026-12-04");
+		para.put("DATETYPE", "ETF_CXRQ_SSR");
+		para.put("XSTYPE", "ETFXS_SG");
+		para.put("ISLJ", "0");
+		para.put("BEGDATE", "2026-12-04");
+		para.put("ENDDATE", "2026-12-04");
+		para.put("FUNCODE", "etfbookbrow");
+		assertEquals(Boolean.TRUE, service.queryEtfBookResAndCheck(para, null).get(0).get(0));
+	}
 }

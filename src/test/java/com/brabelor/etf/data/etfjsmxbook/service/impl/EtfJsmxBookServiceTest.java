@@ -76,4 +76,27 @@ public class EtfJsmxBookServiceTest {
 		assertEquals("确认数据", sh.get("C_DESC"));
 		assertEquals(0, new BigDecimal("1200").compareTo(new BigDecimal(sh.get("N_JECY"))));
 	}
+
+	@Test
+	public void settlementOnlyNoticeIsReported() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_D_OD_JSMX (JLLX, YWLX, QSBZ, JYRQ, CJBH, ZQZH, CJSL, QSJE) VALUES ('003', '103', '001', '20261211', 'T9', 'A1', 500, 60)");
+			st.close();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		HashMap<String, String> para = new HashMap<String, String>();
+		para.put("C_PORT_CODE", "P1");
+		para.put("D_SEARCH", "2026-12-11");
+		List<HashMap<String, String>> rows = service.getDataListByCondition(para);
+		assertEquals(1, rows.size());
+		assertEquals("T9", rows.get(0).get("C_CJBH"));
+		assertEquals("通知数据", rows.get(0).get("C_DESC"));
+	}
 }

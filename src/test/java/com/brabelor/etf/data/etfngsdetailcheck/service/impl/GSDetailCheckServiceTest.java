@@ -81,4 +81,22 @@ public class GSDetailCheckServiceTest {
 		assertEquals(1, differ.size());
 		assertEquals("A002", differ.get(0).getShareholderCode());
 	}
+
+	@Test
+	public void tradeWithoutCashDifferenceStillGeneratesTheDay() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_D_AC_ETF_TA (C_IDEN, C_IDEN_RELA, C_PORT_CODE, C_DT_CODE, C_DV_TYPE_SUB, D_TRADE, C_TD_NO, N_SKEP_AMOUNT) VALUES "
+					+ "('3', '[root]', 'P1', 'ETFXS_SG', 'ETFXS_MAIN', DATE '2026-12-04', 'C003', 1)");
+			st.close();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		assertEquals(1, service.generateETFData("P1", "2026/12/07"));
+	}
 }

@@ -108,4 +108,21 @@ public class EtfRqfiiBookServiceTest {
 		}
 		assertEquals("21", relaNums.toString());
 	}
+
+	@Test
+	public void summaryMakeupTakesSubAccountTotal() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_MAKEUP (C_RELA_NUM, D_MAKEUP, N_MAKEUP_AMOUNT, N_DATA_MARK, C_DEL_MARK, N_MAKEUP_REPL_PORT) VALUES ('3', DATE '2026-12-08', 400, 1, '1', 77)");
+			st.close();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		assertEquals(77, query("P1", "2026-12-08").get("1").getBpList().get(0).getN_MAKEUP_REPL_PORT().intValue());
+	}
 }

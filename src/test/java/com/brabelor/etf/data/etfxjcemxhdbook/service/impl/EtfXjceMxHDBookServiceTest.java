@@ -75,4 +75,14 @@ public class EtfXjceMxHDBookServiceTest {
 		assertEquals(0, new BigDecimal("-2.5").compareTo(new BigDecimal(byTd.get("C002").get("XTXJCE"))));
 		assertEquals("不一致", byTd.get("C002").get("SFYZ"));
 	}
+
+	@Test
+	public void tradeWithoutCashDifferenceIsListedAsNotConsistent() throws Exception {
+		HashMap<String, String> para = new HashMap<String, String>();
+		para.put("C_PORT_CODE", "P1");
+		para.put("D_SEARCH", "2026/12/07");
+		List<HashMap<String, String>> rows = service.getDataListByCondition(para);
+		assertEquals(1, rows.size());
+		assertEquals("不一致", rows.get(0).get("SFYZ"));
+	}
 }
