@@ -1190,8 +1190,8 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 			}
 			relaPojo = new AccrCashs();
 			relaPojo.setC_PORT_CODE(formatXmlElementStr(element.elementText("C_PORT_CODE")));
-			// The account code is filled from C_PORT_CODE, not from C_CA_CODE.
-			relaPojo.setC_CA_CODE(formatXmlElementStr(element.elementText("C_PORT_CODE")));
+			// The account code is filled from C_CA_CODE.
+			relaPojo.setC_CA_CODE(formatXmlElementStr(element.elementText("C_CA_CODE")));
 			// Dates are parsed with slashes, for example 2020/01/31; other layouts depend on
 			// DateUtil's handling.
 			relaPojo.setD_BEGIN(DateUtil.stringtoDate(element.elementText("D_BEGIN"), "yyyy/MM/dd"));
@@ -1256,7 +1256,7 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 			}
 			// The organization is created only when no row with this code exists; old rows with
 			// the same name are cleared first.
-			if (!judgeExistData("T_P_BI_ORG", "C_ORG_CODE", formatXmlElementStr(element.elementText("C_ORG_CODE")), null, null)) {
+			if (!judgeExistData("T_P_BI_ORG", "C_ORG_CODE", null, formatXmlElementStr(element.elementText("C_ORG_CODE")), null)) {
 				delOldData(element.elementText("C_DATA_STATE"), "T_P_BI_ORG", "C_ORG_NAME", null, null, null,
 						formatXmlElementStr(element.elementText("C_ORG_NAME")), null, null, null);
 				if ((element.elementText("C_DATA_STATE")).equalsIgnoreCase("DATA_DE")) {
@@ -1329,10 +1329,9 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 			paraPojo = new PortRela();
 			paraPojo.setC_RELA_TYPE("RELA_ORG");
 			paraPojo.setC_PORT_CODE(formatXmlElementStr(element.elementText("C_PORT_CODE")));
-			// The type and relation codes are set to the literal column names, not to values from
-			// the record.
-			paraPojo.setC_DV_TYPE_CODE("C_DV_TYPE_CODE");
-			paraPojo.setC_RELA_CODE("C_RELA_CODE");
+			// The type and relation codes are taken from the record's organization type and code.
+			paraPojo.setC_DV_TYPE_CODE(formatXmlElementStr(element.elementText("C_DV_ORG_TYPE")));
+			paraPojo.setC_RELA_CODE(formatXmlElementStr(element.elementText("C_ORG_CODE")));
 			setAuditInfo(paraPojo);
 			relaList.add(paraPojo);
 		}
@@ -1494,9 +1493,8 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 			pojo.setC_USAGE(formatXmlElementStr(element.elementText("TRANSFER_APPLICATION")));
 			pojo.setC_DESC(formatXmlElementStr(element.elementText("MARK")));
 			pojo.setD_BEGIN(DateUtil.stringtoDate(element.elementText("OPEN_DATE"), "yyyy/MM/dd"));
-			// The end date is fixed far in the future; the text uses dashes while the pattern uses
-			// slashes, so the result depends on DateUtil.
-			pojo.setD_END(DateUtil.stringtoDate("9998-12-31", "yyyy/MM/dd"));
+			// The end date is fixed far in the future.
+			pojo.setD_END(DateUtil.stringtoDate("9998-12-31", "yyyy-MM-dd"));
 			setAuditInfo(pojo);
 			// The audit fields set just above are overwritten by the record's creator and modify
 			// date.
@@ -1650,11 +1648,12 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 			} else {
 				// 非首期业务关联首期流水的C_IDEN
 				pmap.put("C_DV_TYPE_SUB", "CKTZ_SQ");
-				// pmap is only filled with port, deposit number, market and trade date in the
-				// isPhjj branch; in the other branches the lookup runs with C_DV_TYPE_SUB alone. A
-				// null result throws on trim.
+				pmap.put("C_PORT_CODE", formatXmlElementStr(element.elementText("C_PORT_CODE")));
+				pmap.put("C_TD_NO", formatXmlElementStr(element.elementText("C_TD_NO")));
+				// Market and trade date are added to pmap only in the isPhjj branch; every mode
+				// filters by port and deposit number.
 				String siden = (String) getSpecifiedData("T_D_AC_TRADE_DEP", "C_IDEN", pmap);
-				if (siden.trim().isEmpty()) {
+				if (siden == null || siden.trim().isEmpty()) {
 					// 该组合没有相关联的首期业务
 					sReturnInfoCode = "E002";
 					sReturnInfoDesc = "该组合无相关联的首期业务 请先清算首期业务";
@@ -1747,9 +1746,11 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 
 			pojo.setC_BUSI_TYPE(" ");
 			pojo.setN_SETT_MONEY_FACT(BigDecimal.ZERO);
-			// This overwrites the C_IDEN_SUB set above ("[root]" for CKTZ_SQ or the linked
-			// first-period C_IDEN), so the stored value is whatever the XML sends.
-			pojo.setC_IDEN_SUB(formatXmlElementStr(element.elementText("C_IDEN_SUB")));
+			// A non-blank C_IDEN_SUB from the XML overwrites the value set above ("[root]" for
+			// CKTZ_SQ or the linked first-period C_IDEN).
+			if (!formatXmlElementStr(element.elementText("C_IDEN_SUB")).trim().isEmpty()) {
+				pojo.setC_IDEN_SUB(formatXmlElementStr(element.elementText("C_IDEN_SUB")));
+			}
 			setAuditInfo(pojo);
 			pojoList.add(pojo);
 			pojo = new Cktz();
@@ -1906,7 +1907,8 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 				pmap.put("C_SEC_CODE", formatXmlElementStr(element.elementText("C_SEC_CODE"))+" OTC");
 				pmap.put("C_DT_CODE", formatXmlElementStr(element.elementText("C_DV_TYPE_SUB")));
 				pmap.put("C_TD_NO", formatXmlElementStr(element.elementText("C_TD_NO")));
-				this.delJJZHData(element.elementText("C_DATA_STATE"),"T_D_AC_TRADE_SALE","C_PORT_CODE","C_SEC_CODE","C_DT_CODE","D_TRADE",formatXmlElementStr(element.elementText("C_PORT_CODE")),DateUtil.stringtoDate(element.elementText("C_SEC_CODE"),"yyyy/MM/dd"),formatXmlElementStr(element.elementText("C_DV_TYPE_SUB")),DateUtil.stringtoDate(element.elementText("D_ORD"),"yyyy/MM/dd"));
+				// The delete key uses the bare security code, as setOtcTradeCommonInfo stores it.
+				this.delJJZHData(element.elementText("C_DATA_STATE"),"T_D_AC_TRADE_SALE","C_PORT_CODE","C_SEC_CODE","C_DT_CODE","D_TRADE",formatXmlElementStr(element.elementText("C_PORT_CODE")),formatXmlElementStr(element.elementText("C_SEC_CODE")),formatXmlElementStr(element.elementText("C_DV_TYPE_SUB")),DateUtil.stringtoDate(element.elementText("D_ORD"),"yyyy/MM/dd"));
 				if((sDVType.equalsIgnoreCase("CWSS_SGSQ") || sDVType.equalsIgnoreCase("CWSS_RGSQ") || sDVType.equalsIgnoreCase("CWSS_SHQR")) && "DATA_DE".equals(formatXmlElementStr(element.elementText("C_DATA_STATE")))){
 					HashMap<String, Object> para=new HashMap<String, Object>();
 					para.put("C_PORT_CODE", formatXmlElementStr(element.elementText("C_PORT_CODE")));
@@ -2167,7 +2169,7 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
                         formatXmlElementStr(element.elementText("C_SEC_CODE")) + " " + getMkt(formatXmlElementStr(element.elementText("C_MKT_CODE"))),
                         formatXmlElementStr(element.elementText("C_MKT_CODE")), formatXmlElementStr(element.elementText("D_TRADE")).replace("/", "-"),
                         formatXmlElementStr(element.elementText("C_DV_TYPE_SUB")), formatXmlElementStr(element.elementText("C_SEC_CODE_I")) + " " +
-                                formatXmlElementStr(element.elementText("C_MKT_CODE_I")), formatXmlElementStr(element.elementText("C_MKT_CODE_I")));
+                                getMkt(formatXmlElementStr(element.elementText("C_MKT_CODE_I"))), formatXmlElementStr(element.elementText("C_MKT_CODE_I")));
             }
             // A record in state DATA_DE ends the whole method once its old rows are deleted. Pojos
             // gathered for earlier records are then never inserted, and later records are not
@@ -2664,9 +2666,8 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 						// Deleting an application clears the link on the matching confirmation
 						// record by turning the code's _SQ suffix into _QR and blanking its
 						// C_IDEN_SUB.
-						para.put("C_DT_CODE", ((String)pmap.get("C_DT_CODE")).replace("_SQ", "_QR"));
-						// This uses pmap's C_DT_CODE, which is set only for WXXG_QR and WXXZ_QR;
-						// for other types it is null and the cast value cannot be rewritten.
+						para.put("C_DT_CODE", sTdtype.replace("_SQ", "_QR"));
+						// The confirmation code is built from the incoming trade type.
 						this.updateAssocidata("T_D_AC_TRADE_IPO", "C_IDEN_SUB", " ", para);
 					}
 				} else {
@@ -2787,7 +2788,7 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 				
 				// This replaces the investment class set earlier from the input or the IC_TD
 				// default.
-				iPOTrade.setC_DV_INVEST_CLS(this.getTzfl(iPOTrade.getC_PORT_CODE(), iPOTrade.getC_MKT_CODE(), iPOTrade.getC_SEC_VAR_CODE(), iPOTrade.getC_SEC_VAR_CODE()));
+				iPOTrade.setC_DV_INVEST_CLS(this.getTzfl(iPOTrade.getC_PORT_CODE(), iPOTrade.getC_MKT_CODE(), iPOTrade.getC_SEC_CODE(), iPOTrade.getC_SEC_VAR_CODE()));
 				
 				this.setAuditInfo(iPOTrade);
 				iNewShareIPOService.insert(iPOTrade);
@@ -2803,9 +2804,9 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 						this.updateAssocidata("T_D_AC_TRADE_IPO", "C_IDEN_SUB", ciden, para);
 					}
 				}
-				// The whole placeholder list is inserted again after every record, so it grows
-				// across the batch.
+				// Queued placeholders are inserted after each record and the list is then emptied.
 				secBaseService.insert(secList);
+				secList.clear();
 			} else {
 				sReturnInfoCode = "E001";
 				sReturnInfoDesc = "组合代码为空";
@@ -2971,7 +2972,7 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
             conn = dao.loadNewConnection();
             pst = conn.prepareStatement(bufSql.toString());
             pst.setString(1, sec); //证券代码
-            pst.setDate(2, java.sql.Date.valueOf(dDate)); //应收应付日期
+            pst.setDate(2, java.sql.Date.valueOf(dDate.replace("/", "-"))); //应收应付日期
             pst.setString(3, port);
             rs = pst.executeQuery();
             // When several rows match, the last row read wins, since each row overwrites income.
@@ -4079,9 +4080,9 @@ public class DataServiceImp extends ServiceBus<DataServiceImp> implements IDataS
 		PreparedStatement pst = null;
 		Connection conn = null;
 		try {
-			buf.append(" INSERT INTO T_P_AB_PORT_ACC_RELA R ");
+			buf.append(" INSERT INTO T_P_AB_PORT_ACC_RELA (C_IDEN, C_PORT_CODE, C_RELA_CODE, C_ACCOUNT_TYPE) ");
 			buf.append("SELECT SEQU_P_AB_PORT_ACC_RELA.NEXTVAL AS C_IDEN, ");
-			buf.append("A.C_PORT_CODE AS C_PORT_CODE,A.C_IDEN AS C_RELA_CODE,A.C_ACCOUNT_TYPE AS C_ACCOUNT_TYPE, ");
+			buf.append("A.C_PORT_CODE AS C_PORT_CODE,A.C_IDEN AS C_RELA_CODE,A.C_ACCOUNT_TYPE AS C_ACCOUNT_TYPE ");
 			buf.append("FROM T_P_BI_FUND_ACC A WHERE A.C_OPEN_ACC_NO = ? ");
 			conn = this.dao.loadNewConnection();
 			pst = conn.prepareStatement(buf.toString());
