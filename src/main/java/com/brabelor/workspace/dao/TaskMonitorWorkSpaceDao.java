@@ -172,9 +172,9 @@ public class TaskMonitorWorkSpaceDao extends GeneralDao {
 			return taskList;
 		} finally {
 			DbFun.closeResultSetFinal(rs);
-			// The connection from loadNewConnection is not released here, unlike the other
-			// methods.
+			// The connection from loadNewConnection is released here, as in the other methods.
 			closeStatementFinal(ps);
+			releaseConnection(conn);
 		}
 		return taskList;
 	}
@@ -205,9 +205,13 @@ public class TaskMonitorWorkSpaceDao extends GeneralDao {
 						}
 
 						String sql = getNotExeDataSQL();
-						// A new connection and statement are opened for every row, but only the
-						// last ones are closed in finally.
-						conn = loadNewConnection();
+						// One connection serves all rows; the previous result set and statement
+						// are closed before each new one, and the last ones in finally.
+						if (conn == null) {
+							conn = loadNewConnection();
+						}
+						closeResultSetFinal(rs);
+						closeStatementFinal(pst);
 						pst = conn.prepareStatement(sql.toString());
 						// Placeholder order follows getNotExeDataSQL: item code three times,
 						// business date, item code, parent value, user, item code.
@@ -316,6 +320,7 @@ public class TaskMonitorWorkSpaceDao extends GeneralDao {
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(ps);
+			releaseConnection(conn);
 		}
 		return map;
 	}
