@@ -27,6 +27,7 @@ import com.brabelor.workspace.service.IFinishValuationWorkSpaceService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,9 +52,8 @@ public class FinishValuationWorkSpaceService extends BaseService implements IFin
 	
 	@Override
 	public HashMap<String, Object> doBusOper() {
-		// The execution date is fixed here, so this overload always reports progress for the same
-		// day whatever the current date is.
-		String execDate = "2017-07-14";
+		// Today's date, in the yyyy-MM-dd form of C_BIZ_START_TIME.
+		String execDate = YssFun.formatDate(new Date());
 		HashMap<String, Object> hmData = queryLatestDatabyWeb("", execDate);
 		// With no bound port codes there is nothing to count, so the empty map goes back without
 		// touching the DAO or the instance manager.
