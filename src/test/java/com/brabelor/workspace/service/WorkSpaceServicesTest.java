@@ -2,7 +2,9 @@ package com.brabelor.workspace.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,9 +18,11 @@ import com.brabelor.fast.systemmanager.support.workspace.service.IWorkSpaceCusto
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.context.AppContext;
 import com.brabelor.framework.api.context.LoggingInfo;
+import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
 import com.brabelor.framework.boot.Application;
+import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.pub.util.TestRows;
 import com.brabelor.workspace.pojo.CustomerParamPojo;
 
@@ -84,5 +88,21 @@ public class WorkSpaceServicesTest {
 		WorkSpaceConfigBasePojo p = (WorkSpaceConfigBasePojo) res.getDataList().get(0);
 		assertEquals("WP02", p.getC_Code());
 		assertEquals("二号", p.getC_DisplayName());
+	}
+
+	@Test
+	public void taskMonitorQueriesGiveTheirConnectionBack() throws Exception {
+		AppContext.getInstance().setLogInfo(new LoggingInfo("wu1", "wpost"));
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		pool.releaseConnection(conn);
+
+		ITaskMonitorWorkSpaceService task = YssServiceFactory.getInstance().createService(ITaskMonitorWorkSpaceService.class);
+		task.queryTaskList("2024-07-01");
+		task.querySYSModelByYwxDate("WG1", "GZ");
+
+		Connection next = pool.getConnection();
+		pool.releaseConnection(next);
+		assertSame(conn, next);
 	}
 }

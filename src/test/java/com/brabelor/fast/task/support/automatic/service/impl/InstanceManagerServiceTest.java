@@ -2,6 +2,7 @@ package com.brabelor.fast.task.support.automatic.service.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.workspace.pojo.WholeFinishPojo;
 import com.brabelor.workspace.service.impl.FinishValuationWorkSpaceService;
@@ -11,12 +12,13 @@ import dataservice.service.impl.DataServiceDb;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * The task progress of the latest process instance of each portfolio, as the valuation-finish workspace
- * buckets it (its fixed date 2017-07-14): done tasks (a result logged) over the tasks of the process.
+ * buckets it (for today's date): done tasks (a result logged) over the tasks of the process.
  */
 public class InstanceManagerServiceTest {
 
@@ -31,13 +33,15 @@ public class InstanceManagerServiceTest {
 	public void progressOfTheLatestInstances() throws Exception {
 		String inst = "INSERT INTO T_T_PROCESS_INSTANCE (C_INSTANCE_ID, C_INSTANCE_NAME, C_PROCESS_CODE, C_BIND_DATA,"
 				+ " C_STATUS, C_START_TIME, C_BIZ_START_TIME) VALUES (?, ?, 'GZ', ?, 'EXECUTEING', ?, ?)";
-		DataServiceDb.update(inst, "I1", "估值", "P001", "2017-07-14 08:00:00", "2017-07-14");
-		DataServiceDb.update(inst, "I2", "估值", "P001", "2017-07-14 09:00:00", "2017-07-14");
-		DataServiceDb.update(inst, "I3", "估值", "P002", "2017-07-14 08:30:00", "2017-07-14");
-		DataServiceDb.update(inst, "I4", "[跳过]估值", "P002", "2017-07-14 10:00:00", "2017-07-14");
-		DataServiceDb.update(inst, "I5", "估值", "P003", "2017-07-14 08:00:00", "2017-07-14");
-		DataServiceDb.update(inst, "I6", "估值", "P004", "2017-07-14 08:00:00", "2017-07-14");
-		DataServiceDb.update(inst, "I7", "估值", "P004", "2017-07-15 08:00:00", "2017-07-15");
+		String day = YssFun.formatDate(new Date());
+		String next = YssFun.formatDate(YssFun.addDay(new Date(), 1));
+		DataServiceDb.update(inst, "I1", "估值", "P001", day + " 08:00:00", day);
+		DataServiceDb.update(inst, "I2", "估值", "P001", day + " 09:00:00", day);
+		DataServiceDb.update(inst, "I3", "估值", "P002", day + " 08:30:00", day);
+		DataServiceDb.update(inst, "I4", "[跳过]估值", "P002", day + " 10:00:00", day);
+		DataServiceDb.update(inst, "I5", "估值", "P003", day + " 08:00:00", day);
+		DataServiceDb.update(inst, "I6", "估值", "P004", day + " 08:00:00", day);
+		DataServiceDb.update(inst, "I7", "估值", "P004", next + " 08:00:00", next);
 		String task = "INSERT INTO T_T_AUTO_PROCESS_TASK (C_PROCESS_CODE, C_TASK_ID, C_TASK_CODE) VALUES ('GZ', ?, ?)";
 		DataServiceDb.update(task, "t1", "QS");
 		DataServiceDb.update(task, "t2", "HS");
