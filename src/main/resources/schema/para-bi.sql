@@ -1,5 +1,5 @@
 -- para-bi: tables of base information, asset trees and securities (para.bi, para.ab, para.sv)
--- that the part's services read and write; columns as their SQL and column-name enums name them.
+-- that their services read and write; columns as their SQL and column-name enums name them.
 
 CREATE TABLE IF NOT EXISTS T_P_BI_IE (
   C_FEE_CODE VARCHAR2(200),
@@ -534,7 +534,7 @@ CREATE TABLE IF NOT EXISTS T_P_AB_ASS_EQU (
 CREATE SEQUENCE IF NOT EXISTS SEQU_P_AB_ASS_EQU START WITH 1;
 
 -- 清算项目明细（para.bi.clear）
--- T_C_IC_GROUP is in own-para.sql
+-- T_C_IC_GROUP is in para.sql
 CREATE TABLE IF NOT EXISTS T_C_IC_DETAIL_SET (
   C_IDEN VARCHAR2(200),
   C_IC_CODE VARCHAR2(200),

@@ -91,7 +91,7 @@ public class HolidaysAide {
     }
 
     /**
-     * 数据库函数 GETDAY_HDAY(节假日群, 日期, 偏移, 类型) 的实现（schema/shared-own.sql 以 CREATE ALIAS 注册）：
+     * 数据库函数 GETDAY_HDAY(节假日群, 日期, 偏移, 类型) 的实现（schema/shared.sql 以 CREATE ALIAS 注册）：
      * 类型 W 按工作日偏移，其余按自然日偏移，规则同getTargetDateOnHoliday.
      */
     public static java.sql.Timestamp getDayHday(String hdayCode, java.sql.Timestamp date, Integer offset, String type) throws YssException {

@@ -3,7 +3,7 @@ package com.brabelor.etf.data.etfrqfiidata.dao;
 import java.math.BigDecimal;
 
 /**
- * 数据库函数 N10_TO_36(数值) 的实现（schema/own-etf.sql 以 CREATE ALIAS ... FOR 注册）：
+ * 数据库函数 N10_TO_36(数值) 的实现（schema/etf.sql 以 CREATE ALIAS ... FOR 注册）：
  * 十进制整数转为三十六进制文本（0-9、A-Z），如 9 为 9、10 为 A、31 为 V、36 为 10；
  * RQFII交易数据表以交易日期的年、月、日各一位拼出交易序号（EtfRqfiiDataBookSqlBuilder.commonSelectSql）。
  */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 数据库函数 GETLEVEL_KM(科目代码, 级次) 与 GETKM_LEVEL(科目代码) 的实现（schema/own-rest.sql 以
+ * 数据库函数 GETLEVEL_KM(科目代码, 级次) 与 GETKM_LEVEL(科目代码) 的实现（schema/reports.sql 以
  * CREATE ALIAS ... FOR 注册）：科目的级次沿科目表（T_F_SC_KM）的上级科目（C_KM_CODE_P）数到 '[root]'，
  * 一级科目的上级为 '[root]'。GETLEVEL_KM 取科目在第 n 级的上级代码（本级及更深的级次为科目本身，
  * 级次小于 1 时为空），GETKM_LEVEL 取科目的级次。GETBAL_KMNAME(级次科目代码, 科目代码, 科目名称) 取余额汇总到该级次时

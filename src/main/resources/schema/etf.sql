@@ -1,4 +1,4 @@
--- own-etf: ETF parameters (T_P_AA_ETF*), ETF books written by the booking process (T_R_FR_ETF_*),
+-- etf: ETF parameters (T_P_AA_ETF*), ETF books written by the booking process (T_R_FR_ETF_*),
 -- ETF adjusted net asset data and the ETF book report conditions.
 
 CREATE TABLE T_P_AA_ETF (

@@ -1,4 +1,4 @@
--- shared-own: holiday calendar (HolidaysAide), caches (com.brabelor.cache).
+-- shared: holiday calendar (HolidaysAide), caches (com.brabelor.cache).
 
 CREATE TABLE T_P_BI_HDAY_SUB (
   C_IDEN VARCHAR2(100),

@@ -1,4 +1,4 @@
--- own-dayf-act: tables that the accounting process (dayf.act) reads and writes and no other part
+-- dayf.act: tables that the accounting process (dayf.act) reads and writes and no other schema file
 -- defines: the session helper tables of TempTableUtil, the interest book (JxBookHandler), the VAT
 -- auxiliary rows of ActSave/ZzsDao, the VAT books (VatOutputBookDao) and the futures book.
 

@@ -1,5 +1,6 @@
--- own-rest: per-hundred bond interest, FIDC income, report design, VAT deduction plans, voucher templates,
--- parameter definitions, product yields, cash flow codes.
+-- fina, pub, reportdesign, pdmgr, dict, workspace, interbankApi and bookSubMap: per-hundred bond
+-- interest, FIDC income, report design, VAT deduction plans, voucher templates, parameter definitions,
+-- product yields, cash flow codes.
 
 CREATE TABLE IF NOT EXISTS T_D_SV_FI_INCOME (
   C_IDEN VARCHAR2(100),
@@ -240,7 +241,7 @@ CREATE TABLE IF NOT EXISTS T_F_RC_REP_LOCK (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_F_RC_REP_LOCK START WITH 1 INCREMENT BY 1;
 
--- jobs-rest: tables and sequences of the bookSubMap, FIFO setup, chart relation and report config/unit jobs.
+-- Tables and sequences of the bookSubMap, FIFO setup, chart relation and report config/unit services.
 CREATE TABLE IF NOT EXISTS T_P_AB_FIFOSETUP (
   C_PORT_CODE VARCHAR2(200),
   C_SEC_VAR_CODE VARCHAR2(200),
@@ -328,7 +329,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQU_L_PD_YIELD START WITH 1 INCREMENT BY 1;
 CREATE SEQUENCE IF NOT EXISTS SEQU_F_RC_REP_GROUP START WITH 1 INCREMENT BY 1;
 CREATE SEQUENCE IF NOT EXISTS SEQU_F_VC_TPL_INFO START WITH 1 INCREMENT BY 1;
 
--- jobs-rest: subjects (fina.sc.km, dict.kmtx) and subject-system relations.
+-- Subjects (fina.sc.km, dict.kmtx) and subject-system relations.
 CREATE TABLE IF NOT EXISTS T_F_SC_KM (
   C_KM_CODE VARCHAR2(200),
   C_KM_NAME VARCHAR2(200),
@@ -392,7 +393,7 @@ CREATE TABLE IF NOT EXISTS T_F_SC_KM_RELA (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_F_SC_KM_RELA START WITH 1 INCREMENT BY 1;
 
--- jobs-rest: fund adjustments (fina.assio), FIFO ledger, its details and fact rates (fina.report.fifo*).
+-- Fund adjustments (fina.assio), FIFO ledger, its details and fact rates (fina.report.fifo*).
 CREATE TABLE IF NOT EXISTS T_D_AI_ASSIO_MNG (
   N_VCH_NUM NUMBER(10),
   C_PORT_CODE VARCHAR2(200),
@@ -504,7 +505,7 @@ CREATE TABLE IF NOT EXISTS T_D_SV_FIFO_FACTRATE (
   C_CHECK_TIME VARCHAR2(100)
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_D_SV_FIFO_FACTRATE START WITH 1 INCREMENT BY 1;
--- T_D_AC_TRADE_IVT itself comes from own-data-other.sql; these are the columns the copy of bond holdings
+-- T_D_AC_TRADE_IVT itself comes from data.sql; these are the columns the copy of bond holdings
 -- (pdmgr.pd.copyinit.dao.CopyInitDao) writes besides.
 ALTER TABLE T_D_AC_TRADE_IVT ADD COLUMN IF NOT EXISTS C_CAN_BUILD VARCHAR2(200);
 ALTER TABLE T_D_AC_TRADE_IVT ADD COLUMN IF NOT EXISTS C_CA_CODE_SETT_FACT VARCHAR2(200);
@@ -515,7 +516,7 @@ ALTER TABLE T_D_AC_TRADE_IVT ADD COLUMN IF NOT EXISTS C_PAY_NUMBER VARCHAR2(200)
 ALTER TABLE T_D_AC_TRADE_IVT ADD COLUMN IF NOT EXISTS C_PAY_USAGE VARCHAR2(200);
 CREATE SEQUENCE IF NOT EXISTS SEQU_D_AC_TRADE_IVT START WITH 1 INCREMENT BY 1;
 
--- jobs-rest: day-end confirmation and lock state of a portfolio's business date (uco EConfirm; read by
+-- Day-end confirmation and lock state of a portfolio's business date (uco EConfirm; read by
 -- fina.vc.vch and fina.mgr.process).
 CREATE TABLE IF NOT EXISTS T_E_CONFIRM (
   C_IDEN VARCHAR2(100),
@@ -541,7 +542,7 @@ CREATE TABLE IF NOT EXISTS T_E_CONFIRM (
   C_CHECK_TIME VARCHAR2(100)
 );
 
--- jobs-rest: linked portfolios (pdmgr.pd.portpall; read by fina.report.bal and pdmgr.pd.copyinit).
+-- Linked portfolios (pdmgr.pd.portpall; read by fina.report.bal and pdmgr.pd.copyinit).
 CREATE TABLE IF NOT EXISTS T_P_AB_PORT_PALL (
   C_IDEN VARCHAR2(100),
   C_PORT_CODE VARCHAR2(200),
@@ -558,7 +559,7 @@ CREATE TABLE IF NOT EXISTS T_P_AB_PORT_PALL (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_P_AB_PORT_PALL START WITH 1 INCREMENT BY 1;
 
--- jobs-rest: parameters of the work-space panels (workspace: task status monitor groups; one row per
+-- Parameters of the work-space panels (workspace: task status monitor groups; one row per
 -- group, business item, portfolio, user and system module).
 CREATE TABLE IF NOT EXISTS T_S_WS_CONFIG_PARAM (
   C_IDEN VARCHAR2(100),
@@ -571,7 +572,7 @@ CREATE TABLE IF NOT EXISTS T_S_WS_CONFIG_PARAM (
   C_SYS_MODEL VARCHAR2(200)
 );
 
--- jobs-rest: expressions of the data dictionary (dict.deexp).
+-- Expressions of the data dictionary (dict.deexp).
 CREATE TABLE IF NOT EXISTS T_S_DE_EXP (
   C_IDEN VARCHAR2(100),
   C_EXP_CODE VARCHAR2(100),
@@ -586,7 +587,7 @@ CREATE TABLE IF NOT EXISTS T_S_DE_EXP (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_S_DE_EXP START WITH 1 INCREMENT BY 1;
 
--- jobs-rest: auxiliary attributes of subjects (fina.sc.km).
+-- Auxiliary attributes of subjects (fina.sc.km).
 CREATE TABLE IF NOT EXISTS T_F_SC_KM_AUX (
   C_PLAN_CODE VARCHAR2(200),
   C_KM_CODE VARCHAR2(200),
@@ -616,14 +617,14 @@ CREATE ALIAS IF NOT EXISTS GETLEVEL_KM FOR "com.brabelor.fina.sc.km.dao.KmLevelF
 CREATE ALIAS IF NOT EXISTS GETKM_LEVEL FOR "com.brabelor.fina.sc.km.dao.KmLevelFunction.getKmLevel";
 CREATE ALIAS IF NOT EXISTS GETBAL_KMNAME FOR "com.brabelor.fina.sc.km.dao.KmLevelFunction.getBalKmName";
 
--- T_D_AI_VAL_PR comes from own-para.sql; the copy of valuation prices to a linked portfolio
+-- T_D_AI_VAL_PR comes from para.sql; the copy of valuation prices to a linked portfolio
 -- (pdmgr.pd.copyinit through dayf.act.control.PortPallHandler.copyMarketPrice) also carries these columns.
 ALTER TABLE T_D_AI_VAL_PR ADD COLUMN IF NOT EXISTS N_FV_ISSUE NUMBER(30,15);
 ALTER TABLE T_D_AI_VAL_PR ADD COLUMN IF NOT EXISTS C_HYZQXX VARCHAR2(200);
--- T_D_SV_FI_FACTRATE comes from own-data-other.sql; PortPallHandler.copyFactRate copies its C_DAI_CODE too.
+-- T_D_SV_FI_FACTRATE comes from data.sql; PortPallHandler.copyFactRate copies its C_DAI_CODE too.
 ALTER TABLE T_D_SV_FI_FACTRATE ADD COLUMN IF NOT EXISTS C_DAI_CODE VARCHAR2(200);
 
--- jobs-rest: interbank trades received through the API (interbankApi.apiTrade; T_D_OD_API, columns as ApiTradeColumnName and ApiTradeSqlBuilder's queries).
+-- Interbank trades received through the API (interbankApi.apiTrade; T_D_OD_API, columns as ApiTradeColumnName and ApiTradeSqlBuilder's queries).
 CREATE TABLE IF NOT EXISTS T_D_OD_API (
   BACCBKNO VARCHAR2(200),
   BACCBKNAME VARCHAR2(200),
@@ -775,7 +776,7 @@ CREATE TABLE IF NOT EXISTS T_D_OD_API (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_D_OD_API START WITH 1 INCREMENT BY 1;
 CREATE SEQUENCE IF NOT EXISTS SEQU_L_PD_PRODUCT START WITH 1 INCREMENT BY 1;
--- T_L_PD_PRODUCT comes from own-dayf-other.sql; the product maintenance (pdmgr.pd.product) writes these columns too.
+-- T_L_PD_PRODUCT comes from dayf.sql; the product maintenance (pdmgr.pd.product) writes these columns too.
 ALTER TABLE T_L_PD_PRODUCT ADD COLUMN IF NOT EXISTS C_CA_CODE VARCHAR2(200);
 ALTER TABLE T_L_PD_PRODUCT ADD COLUMN IF NOT EXISTS C_CHECK_BY VARCHAR2(200);
 ALTER TABLE T_L_PD_PRODUCT ADD COLUMN IF NOT EXISTS C_CHECK_TIME VARCHAR2(200);

@@ -1,5 +1,5 @@
--- own-para: tables that the para part's DAOs (para.aa, para.ao, para.ap, para.co, para.pg, para.cfgDeploy,
--- para.fundacc, para.portPlan) read and write; columns as their SQL and column-name enums name them.
+-- para: tables that the DAOs of para.aa, para.ao, para.ap, para.co, para.pg, para.cfgDeploy,
+-- para.fundacc and para.portPlan read and write; columns as their SQL and column-name enums name them.
 
 CREATE TABLE IF NOT EXISTS T_C_CP_FUND_ACC (
   C_PORT_CODE VARCHAR2(200),
@@ -1127,7 +1127,7 @@ CREATE TABLE IF NOT EXISTS T_P_CL_INDEX (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQU_P_CL_INDEX START WITH 1 INCREMENT BY 1;
 
--- Vocabulary view read by CoParamSqlBuilder.getDvTypeDispSql. Its table T_S_DV_VOC belongs to shared-own.sql, which runs
+-- Vocabulary view read by CoParamSqlBuilder.getDvTypeDispSql. Its table T_S_DV_VOC belongs to shared.sql, which runs
 -- after this file (name order), so it is created here first with the same columns (its later CREATE is skipped as existing).
 CREATE TABLE IF NOT EXISTS T_S_DV_VOC (
   C_IDEN VARCHAR2(100),
@@ -1141,7 +1141,7 @@ CREATE TABLE IF NOT EXISTS T_S_DV_VOC (
 );
 CREATE VIEW IF NOT EXISTS V_S_DV_VOC AS SELECT * FROM T_S_DV_VOC;
 
--- AccSetSqlBuilder.getAllBusiness reads T_S_DVA_ITEM.N_ORDER (the table is made by own-data-other.sql, which runs before this file).
+-- AccSetSqlBuilder.getAllBusiness reads T_S_DVA_ITEM.N_ORDER (the table is made by data.sql, which runs before this file).
 ALTER TABLE T_S_DVA_ITEM ADD COLUMN IF NOT EXISTS N_ORDER NUMBER(10);
 
 -- Check-item groups (para.bi.clear ICGroup: T_C_IC_GROUP) and the check-item view read by ClrCfgDeploySqlBuilder

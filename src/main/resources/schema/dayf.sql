@@ -1,4 +1,4 @@
--- own-dayf-other: tables that the stock statistics (AdmStockStats, AdmSecStockStats, SecStatsHandler),
+-- dayf: tables that the stock statistics (AdmStockStats, AdmSecStockStats, SecStatsHandler),
 -- asset statistics (assetStats) and confirmation/lock/warning services read and write; columns as their SQL names them.
 
 -- 日终库存（AdmStockStats）
@@ -948,7 +948,7 @@ CREATE TABLE IF NOT EXISTS T_S_BAIL (
 );
 
 -- 统计余额表：库存统计的余额统计项目（RP_BALANCE_DATA）按组合、日期删除后由 FIE_BAL.saveBalanceData 以
--- INSERT ... SELECT * FROM R_F_BM_BAL 写入，故列与 R_F_BM_BAL（own-rest.sql）同名同序
+-- INSERT ... SELECT * FROM R_F_BM_BAL 写入，故列与 R_F_BM_BAL（reports.sql）同名同序
 CREATE TABLE IF NOT EXISTS T_F_BM_BAL (
   C_PORT_CODE VARCHAR2(200), C_KM_CODE VARCHAR2(200), C_KM_NAME VARCHAR2(500), C_KM_CODE_P VARCHAR2(200),
   C_KM_CODE_T VARCHAR2(200), C_KM_CODE_P_T VARCHAR2(200), N_DETAIL NUMBER(10), N_WAY NUMBER(10), C_YEAR VARCHAR2(20),

@@ -1,4 +1,4 @@
--- data.ac (own-data: com.brabelor.data.ac.*): tables that the module's DAOs read and write;
+-- data.ac (com.brabelor.data.ac.*): tables that the module's DAOs read and write;
 -- columns as their column-name enums and SQL name them, types as the pojo fields (a text
 -- property over a D_/N_ column keeps the column a DATE/NUMBER).
 
@@ -129,7 +129,7 @@ CREATE TABLE IF NOT EXISTS T_IM_OD_TRADE_BANK (N_REM_COR NUMBER, C_T_CODE VARCHA
 CREATE TABLE IF NOT EXISTS T_D_AC_YJDKFY (C_IDEN VARCHAR2(30), D_ACCOUNT DATE, C_SEAT_CODE VARCHAR2(50), N_YFYJYE_PREDAY NUMBER(30,8), N_YFYJ_FSE NUMBER(30,8), N_YFYJ_YE NUMBER(30,8), N_TZYE_PREDAY NUMBER(30,8), N_TZFSE_CURRDAY NUMBER(30,8), N_TZYE_MONEY NUMBER(30,8), N_TZHYFYJ_YE NUMBER(30,8), N_CHECK_STATE NUMBER(3) DEFAULT 0);
 -- confirmed trades of the position forecast (the cash-control DAOs' SQL names these columns)
 CREATE TABLE IF NOT EXISTS T_D_AC_TC_QRJY (C_IDEN VARCHAR2(30), C_PORT_CODE VARCHAR2(50), C_CA_CODE VARCHAR2(50), C_DT_CODE VARCHAR2(50), C_MKT_CODE VARCHAR2(50), C_SEC_CODE VARCHAR2(50), C_SEC_VAR_CODE VARCHAR2(50), D_TRADE DATE, D_SETT DATE, D_END DATE, N_SETT_MONEY NUMBER(30,8), N_SETT_DUE_MONEY NUMBER(30,8), N_CHECK_STATE NUMBER(3) DEFAULT 0);
--- ids of the trade table that own-data-other.sql creates (GeneralDao takes them from SEQU_<table>)
+-- ids of the trade table that data.sql creates (GeneralDao takes them from SEQU_<table>)
 CREATE SEQUENCE IF NOT EXISTS SEQU_D_AC_TRADE_IVT START WITH 1 INCREMENT BY 1;
 CREATE SEQUENCE IF NOT EXISTS SEQU_D_AC_TRADE_IVT_FEE START WITH 1 INCREMENT BY 1;
 -- days of cash forecast per portfolio or portfolio group (CashBrowHaDao's insert names these columns)

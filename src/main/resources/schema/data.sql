@@ -1,4 +1,4 @@
--- data-other (own-data: data.ai, data.mp, data.bxzzInterface, data.ymrs*): tables that the part's DAOs read and write;
+-- data (data.ai, data.mp, data.bxzzInterface, data.ymrs*): tables that their DAOs read and write;
 -- columns as their column-name enums and SQL name them.
 
 CREATE TABLE IF NOT EXISTS T_D_AC_TRADE_SETT (
