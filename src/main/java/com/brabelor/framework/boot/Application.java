@@ -189,13 +189,10 @@ public class Application {
 	}
 
 	/**
-	 * Runs the statements of a script (each ends with ';' at the end of a line). A table, sequence or
-	 * view that is already there (a database kept on disk) is left as it is.
-	 */
-	/**
-	 * Runs the statements of one schema file; a statement that fails (but for "already exists") is kept
-	 * in failed as {resource, sql}, to be run again once the other files ran (a statement may need a
-	 * table of a file later in name order). A line holding $$ opens or closes a quoted function body.
+	 * Runs the statements of one schema file (each ends with ';' at the end of a line); a statement
+	 * that fails (but for "already exists") is kept in failed as {resource, sql}, to be run again once
+	 * the other files ran (a statement may need a table of a file later in name order). A line holding
+	 * $$ opens or closes a quoted function body.
 	 */
 	private static void runScript(Connection conn, String resource, List<String[]> failed) throws IOException, SQLException {
 		String text;
