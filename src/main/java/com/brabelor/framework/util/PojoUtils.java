@@ -13,9 +13,6 @@ public class PojoUtils {
 	}
 
 	/**
-	 * pojo 类的属性描述（按 JavaBean 的 getter/setter），含 class 属性
-	 */
-	/**
 	 * 把source的可读属性复制到target的同名可写属性（类型不符的跳过）
 	 */
 	public static void Bean2Bean(Object target, Object source) {
@@ -39,6 +36,9 @@ public class PojoUtils {
 		}
 	}
 
+	/**
+	 * pojo 类的属性描述（按 JavaBean 的 getter/setter），含 class 属性
+	 */
 	public static PropertyDescriptor[] getPropertyDescriptors(Object pojo) {
 		try {
 			return Introspector.getBeanInfo(pojo.getClass()).getPropertyDescriptors();
