@@ -46,7 +46,7 @@ public class CaCache extends BaseCache<CashAcc> {
         CashAcc pojo = null;
         rwl.readLock();
         try {
-            pojo = (CashAcc) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class CaCache extends BaseCache<CashAcc> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (CashAcc) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

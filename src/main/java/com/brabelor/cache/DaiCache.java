@@ -46,7 +46,7 @@ public class DaiCache extends BaseCache<Dai> {
         Dai pojo = null;
         rwl.readLock();
         try {
-            pojo = (Dai) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class DaiCache extends BaseCache<Dai> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (Dai) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

@@ -46,7 +46,7 @@ public class DcCache extends BaseCache<DcCury> {
         DcCury pojo = null;
         rwl.readLock();
         try {
-            pojo = (DcCury) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class DcCache extends BaseCache<DcCury> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (DcCury) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

@@ -46,7 +46,7 @@ public class DtTdModeCache extends BaseCache<DttdMode> {
         DttdMode pojo = null;
         rwl.readLock();
         try {
-            pojo = (DttdMode) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class DtTdModeCache extends BaseCache<DttdMode> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (DttdMode) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

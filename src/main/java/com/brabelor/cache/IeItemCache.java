@@ -46,7 +46,7 @@ public class IeItemCache extends BaseCache<IeItem> {
         IeItem pojo = null;
         rwl.readLock();
         try {
-            pojo = (IeItem) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class IeItemCache extends BaseCache<IeItem> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (IeItem) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

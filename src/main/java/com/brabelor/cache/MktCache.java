@@ -46,7 +46,7 @@ public class MktCache extends BaseCache<Mkt> {
         Mkt pojo = null;
         rwl.readLock();
         try {
-            pojo = (Mkt) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class MktCache extends BaseCache<Mkt> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (Mkt) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

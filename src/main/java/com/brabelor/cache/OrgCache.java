@@ -46,7 +46,7 @@ public class OrgCache extends BaseCache<Org> {
         Org pojo = null;
         rwl.readLock();
         try {
-            pojo = (Org) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class OrgCache extends BaseCache<Org> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (Org) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

@@ -46,7 +46,7 @@ public class PortCache extends BaseCache<Port> {
         Port pojo = null;
         rwl.readLock();
         try {
-            pojo = (Port) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class PortCache extends BaseCache<Port> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (Port) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

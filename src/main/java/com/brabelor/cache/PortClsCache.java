@@ -91,7 +91,7 @@ public class PortClsCache extends BaseCache<PortCls> {
         rwl.readLock();
         try {
             PortCls portCls = portClsMap.get(key);
-            return portCls != null ? portCls : (PortCls) mapT.get(key);
+            return portCls != null ? portCls : mapT.get(key);
         } finally {
             rwl.readUnLock();
         }

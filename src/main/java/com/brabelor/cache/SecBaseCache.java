@@ -54,7 +54,7 @@ public class SecBaseCache extends BaseCache<SecBase> {
         SecBase sec = null;
         rwl.readLock();
         try {
-            sec = (SecBase) mapT.get(key);
+            sec = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -62,7 +62,7 @@ public class SecBaseCache extends BaseCache<SecBase> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                sec = (SecBase) mapT.get(key);
+                sec = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

@@ -46,7 +46,7 @@ public class SecVarCache extends BaseCache<SecVar> {
         SecVar pojo = null;
         rwl.readLock();
         try {
-            pojo = (SecVar) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class SecVarCache extends BaseCache<SecVar> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (SecVar) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

@@ -46,7 +46,7 @@ public class TdChanCache extends BaseCache<TdChan> {
         TdChan pojo = null;
         rwl.readLock();
         try {
-            pojo = (TdChan) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class TdChanCache extends BaseCache<TdChan> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (TdChan) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

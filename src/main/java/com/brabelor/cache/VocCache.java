@@ -46,7 +46,7 @@ public class VocCache extends BaseCache<Vocabulary> {
         Vocabulary pojo = null;
         rwl.readLock();
         try {
-            pojo = (Vocabulary) mapT.get(key);
+            pojo = mapT.get(key);
         } finally {
             rwl.readUnLock();
         }
@@ -54,7 +54,7 @@ public class VocCache extends BaseCache<Vocabulary> {
             update(new CacheRefreshInfo());
             rwl.readLock();
             try {
-                pojo = (Vocabulary) mapT.get(key);
+                pojo = mapT.get(key);
             } finally {
                 rwl.readUnLock();
             }

@@ -44,7 +44,7 @@ public class FinishValuationWorkSpaceDao {
 		for (Map.Entry<String, Object> entry : hmData.entrySet()) {
 			FinishValuation pojo = new FinishValuation();
 			pojo.setC_PORT_CODE(entry.getKey());
-			Port port = portCache != null ? (Port) portCache.getCacheByKey(entry.getKey()) : null;
+			Port port = portCache != null ? portCache.getCacheByKey(entry.getKey()) : null;
 			pojo.setC_PORT_NAME(port != null ? port.getC_PORT_NAME() : entry.getKey());
 			String state = "0";
 			if (entry.getValue() instanceof ProcessInstance && COMPLETED.equals(((ProcessInstance) entry.getValue()).getC_STATUS())) {

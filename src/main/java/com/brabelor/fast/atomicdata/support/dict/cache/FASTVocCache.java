@@ -60,7 +60,7 @@ public class FASTVocCache extends BaseCache<Vocabulary> {
 		Vocabulary pojo = null;
 		rwl.readLock();
 		try {
-			pojo = (Vocabulary) mapT.get(key);
+			pojo = mapT.get(key);
 		} finally {
 			rwl.readUnLock();
 		}
@@ -68,7 +68,7 @@ public class FASTVocCache extends BaseCache<Vocabulary> {
 			update(new CacheRefreshInfo());
 			rwl.readLock();
 			try {
-				pojo = (Vocabulary) mapT.get(key);
+				pojo = mapT.get(key);
 			} finally {
 				rwl.readUnLock();
 			}
