@@ -25,7 +25,7 @@ public class BookSubServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrBookSub;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:BookSubServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IBookSubService.class);
 	}

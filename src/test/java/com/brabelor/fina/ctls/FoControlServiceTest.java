@@ -22,7 +22,7 @@ public class FoControlServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrFoControl;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:FoControlServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, N_VCH_NUM, N_CHECK_STATE) VALUES "
 				+ "('FC1', 'FCA', DATE '2024-01-03', 1, 0), ('FC2', 'FCA', DATE '2024-01-15', 2, 0), "

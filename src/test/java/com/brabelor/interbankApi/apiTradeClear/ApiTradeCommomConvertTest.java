@@ -14,7 +14,7 @@ public class ApiTradeCommomConvertTest {
 
 	@Test
 	public void tradeWithoutAmountHasNoFees() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrApiTradeConvert;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ApiTradeCommomConvertTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		ApiTrade trade = new ApiTrade();
 		trade.setC_LastQty("100000");

@@ -16,7 +16,7 @@ public class TyckApiTradeClearTest {
 
 	@Test
 	public void bankNamesOfBothSides() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrTyckClear;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:TyckApiTradeClearTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TyckApiTradeClear clear = new TyckApiTradeClear();
 		Cktz borrow = clear.buildTradeData(trade("1"), new SecBase());

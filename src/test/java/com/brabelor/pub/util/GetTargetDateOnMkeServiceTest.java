@@ -21,7 +21,7 @@ public class GetTargetDateOnMkeServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrTargetDate;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:GetTargetDateOnMkeServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_P_BI_MKT (C_IDEN, C_MKT_CODE, C_HDAY_CODE, N_CHECK_STATE) VALUES ('TD1', 'TDMKT', 'TDCAL', 1)",
 				"INSERT INTO T_P_BI_HDAY_SUB (C_IDEN, C_HDAY_CODE, D_HDAY, C_DATE_TYPE, N_CHECK_STATE) VALUES "

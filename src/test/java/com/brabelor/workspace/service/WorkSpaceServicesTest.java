@@ -33,7 +33,7 @@ public class WorkSpaceServicesTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrWorkSpace;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:WorkSpaceServicesTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		String ws = "INSERT INTO T_S_WS_CONFIG_PARAM (C_CONFIG_TYPE, C_PANEL_CODE, C_PARAENT_VALUE, C_PARAM_CODE, C_SELECT_VALUE, "
 				+ "C_USER_CODE, C_SYS_MODEL) VALUES ";

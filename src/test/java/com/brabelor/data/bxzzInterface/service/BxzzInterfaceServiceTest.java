@@ -31,7 +31,7 @@ public class BxzzInterfaceServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherBxzzInterface;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:BxzzInterfaceServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IBxzzInterfaceService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

@@ -31,7 +31,7 @@ public class YmrsInterfaceServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherYmrsInterface;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:YmrsInterfaceServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IYmrsInterfaceService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

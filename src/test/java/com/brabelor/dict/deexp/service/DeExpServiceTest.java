@@ -21,7 +21,7 @@ public class DeExpServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrDeExp;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:DeExpServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 	}
 

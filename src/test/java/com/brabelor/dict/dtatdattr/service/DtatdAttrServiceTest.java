@@ -24,7 +24,7 @@ public class DtatdAttrServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherDtatdAttr;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:DtatdAttrServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_S_DTA_TD_ATTR (C_IDEN, C_DTA_CODE, C_DTA_NAME, C_BUSI_TYPE, N_ORDER, N_CHECK_STATE) VALUES "
 				+ "('1', 'DTA1', 'buy', 'GP', 2, 1), ('2', 'DTA2', 'sell', 'GP', 1, 1), ('3', 'DTA3', 'subscribe', 'JJ', 3, 0)");

@@ -25,7 +25,7 @@ public class KmtxDictServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrKmtx;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:KmtxDictServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 	}
 

@@ -25,7 +25,7 @@ public class FifoBalStcServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrFifoStc;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:FifoBalStcServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		String det = "INSERT INTO T_D_AI_FIFOBAL_DETAIL (C_IDEN, C_PORT_CODE, C_SEC_CODE, D_TRADE, C_TD_NO, C_DT_CODE, N_MOUNT, "
 				+ "N_COST_BAL, N_ORDER, C_DV_INVEST_CLS, C_DTA_CODE, C_DV_ISSUE_MODE, C_RELA_CODE) VALUES ";

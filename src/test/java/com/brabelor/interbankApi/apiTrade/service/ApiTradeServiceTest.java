@@ -28,7 +28,7 @@ public class ApiTradeServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrApiTrade;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ApiTradeServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_D_OD_API (C_IDEN, EXECID, MKTINDCT, C_RECEIPTTIME, STATE) VALUES ('AT1', 'AE1', '4', '20240105', '0'), "
 				+ "('AT2', 'AE2', '6', '20240105', '1'), ('AT3', 'AE3', '9', '20240105', '-1'), ('AT4', 'AE4', '1', '20240106', '0')",

@@ -23,7 +23,7 @@ public class UnifyPayParamServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpUnifyPayTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:UnifyPayParamServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IUnifyPayParamService.class);
 		exec("INSERT INTO T_S_DV_VOC (C_IDEN, C_DV_CODE, C_DV_NAME, C_DV_TYPE) VALUES ('1', 'PAY_BANK', '银行划款', 'PAY')");

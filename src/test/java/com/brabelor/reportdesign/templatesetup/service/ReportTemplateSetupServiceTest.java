@@ -21,7 +21,7 @@ public class ReportTemplateSetupServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrRepUnit;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ReportTemplateSetupServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_F_RC_REP_UNIT (C_IDEN, C_PORT_CODE, C_REPORT_CODE, C_UNIT_CODE) VALUES "
 				+ "('RU1', 'RU01', 'R01', 'CNY'), ('RU2', 'RU02', 'R01', 'CNY'), ('RU3', 'RU03', 'R01', 'USD')");

@@ -25,7 +25,7 @@ public class SyqzServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcSyqz;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:SyqzServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(ISyqzService.class);
 	}

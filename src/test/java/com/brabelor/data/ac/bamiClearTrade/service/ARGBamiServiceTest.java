@@ -20,7 +20,7 @@ public class ARGBamiServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcARGBamiServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ARGBamiServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		exec("INSERT INTO T_IM_OD_AGR_DEPOSIT (C_IDEN,C_PORT_CODE,C_DV_TYPE_SUB,C_TD_NO,C_CONTRACT_NO,C_CONTRACT_NAME,C_COUNTER_PARTY,"
 				+ "N_PAY_INTEVAL,C_DV_RTA,N_RATE,D_DATE,D_SETT_FACT,N_TD_MONEY,C_OPEN_ACC_NO) VALUES "

@@ -21,7 +21,7 @@ public class DVPBamiServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcDVPBamiServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:DVPBamiServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		exec("INSERT INTO T_P_BI_MKT (C_IDEN,C_MKT_CODE,C_MKT_NAME,C_MKT_NO,N_CHECK_STATE) VALUES ('m1','XCFE','interbank','CY',1)");
 		exec("INSERT INTO T_IM_OD_TRADE_BANK (C_IDEN,C_TD_TYPE,C_DV_TYPE_SUB,C_PORT_CODE,C_SEC_CODE,C_SEC_NAME,C_DT_CODE,C_DC_CODE,C_MKT_CODE,D_TRADE,"

@@ -25,7 +25,7 @@ public class FundBamiServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcFundBami;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:FundBamiServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IFundBamiService.class);
 		pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);

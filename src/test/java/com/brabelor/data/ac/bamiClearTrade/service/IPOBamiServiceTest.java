@@ -27,7 +27,7 @@ public class IPOBamiServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcIPOBami;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:IPOBamiServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IIPOBamiService.class);
 		pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);

@@ -21,7 +21,7 @@ public class CashBrowDaoBookTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcCashBrowDaoBookTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CashBrowDaoBookTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();

@@ -23,7 +23,7 @@ public class CashBrowDaoDetailTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcCashBrowDaoDetailTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CashBrowDaoDetailTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();

@@ -27,7 +27,7 @@ public class CashBrowHaServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcCashBrowHa;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CashBrowHaServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(ICashBrowHaService.class);
 		DbPool pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);

@@ -24,7 +24,7 @@ public class CashBrowPhParaServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcCashBrowPhParaServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CashBrowPhParaServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(ICashBrowPhParaService.class);
 	}

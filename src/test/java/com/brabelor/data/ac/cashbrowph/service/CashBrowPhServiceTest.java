@@ -32,7 +32,7 @@ public class CashBrowPhServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcCashBrowPhServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CashBrowPhServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();

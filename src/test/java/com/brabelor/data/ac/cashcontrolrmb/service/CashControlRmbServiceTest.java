@@ -26,7 +26,7 @@ public class CashControlRmbServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcCashControlRmbServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CashControlRmbServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();

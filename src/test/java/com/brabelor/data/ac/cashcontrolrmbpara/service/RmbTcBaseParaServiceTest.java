@@ -24,7 +24,7 @@ public class RmbTcBaseParaServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcRmbTcBasePara;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:RmbTcBaseParaServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IRmbTcBaseParaService.class);
 	}

@@ -24,7 +24,7 @@ public class CashControlWbServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcCashControlWbServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CashControlWbServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();

@@ -29,7 +29,7 @@ public class CktzServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrCktz;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CktzServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
 		try (Statement st = conn.createStatement()) {

@@ -17,7 +17,7 @@ public class DjpxServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrDjpx;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:DjpxServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IDjpxService.class);
 	}

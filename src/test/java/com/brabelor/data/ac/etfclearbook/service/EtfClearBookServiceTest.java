@@ -25,7 +25,7 @@ public class EtfClearBookServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcEtfClearBook;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:EtfClearBookServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IEtfClearBookService.class);
 		DbPool pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);

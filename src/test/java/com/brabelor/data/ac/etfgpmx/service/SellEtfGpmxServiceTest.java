@@ -27,7 +27,7 @@ public class SellEtfGpmxServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcSellEtfGpmx;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:SellEtfGpmxServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(ISellEtfGpmxService.class);
 		DbPool pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);

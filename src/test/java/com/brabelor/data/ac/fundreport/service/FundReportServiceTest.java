@@ -26,7 +26,7 @@ public class FundReportServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcFundReportServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:FundReportServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		StringBuilder items = new StringBuilder();
 		String[] codes = { "CK_TGH_HQ", "CK_QSH_HQ", "SUM_CK_HQ", "QSK_SH", "QSK_SZ", "SUM_QSK", "SUM_KYTC", "ZQ_YF_T1", "ZHG_YF_T1",

@@ -23,7 +23,7 @@ public class HbjjWfBookServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcHbjjWfBookServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:HbjjWfBookServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IHbjjWfBookService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

@@ -22,7 +22,7 @@ public class InvestReclassServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcInvestReclassServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:InvestReclassServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 	}
 

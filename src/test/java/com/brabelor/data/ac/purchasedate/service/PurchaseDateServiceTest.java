@@ -23,7 +23,7 @@ public class PurchaseDateServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcPurchaseDate;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:PurchaseDateServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IPurchaseDateService.class);
 		DbPool pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);

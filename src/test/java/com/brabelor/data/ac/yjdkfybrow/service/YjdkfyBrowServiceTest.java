@@ -26,7 +26,7 @@ public class YjdkfyBrowServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcYjdkfyBrow;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:YjdkfyBrowServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IYjdkfyBrowService.class);
 		DbPool pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);

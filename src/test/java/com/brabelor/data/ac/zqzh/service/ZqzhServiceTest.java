@@ -22,7 +22,7 @@ public class ZqzhServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jobsAcZqzh;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ZqzhServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IZqzhService.class);
 		TestRows.sql("INSERT INTO T_D_AC_TRADE_SE (C_IDEN, C_TD_TYPE, C_PORT_CODE, N_CHECK_STATE) VALUES "

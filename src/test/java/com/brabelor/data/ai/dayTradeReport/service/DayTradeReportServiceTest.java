@@ -29,7 +29,7 @@ public class DayTradeReportServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherDayTradeReport;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:DayTradeReportServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IDayTradeReportService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

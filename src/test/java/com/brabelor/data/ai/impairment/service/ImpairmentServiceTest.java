@@ -24,7 +24,7 @@ public class ImpairmentServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherImpairment;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ImpairmentServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		String act = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, N_CHECK_STATE, C_DV_INVEST_CLS, C_DAI_CODE, "
 				+ "C_SEC_CODE, C_SEC_VAR_CODE, C_DC_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY) VALUES ";

@@ -26,7 +26,7 @@ public class MaxDeclareServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherMaxDeclare;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:MaxDeclareServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IMaxDeclareService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

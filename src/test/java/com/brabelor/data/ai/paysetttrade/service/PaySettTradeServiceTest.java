@@ -31,7 +31,7 @@ public class PaySettTradeServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherPaySett;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:PaySettTradeServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		String act = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, N_CHECK_STATE, C_DAI_CODE, C_FEE_CODE, C_DC_CODE, "
 				+ "C_KM_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY) VALUES ";

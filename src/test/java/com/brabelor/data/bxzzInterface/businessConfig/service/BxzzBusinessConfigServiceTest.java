@@ -28,7 +28,7 @@ public class BxzzBusinessConfigServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherBusinessConfig;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:BxzzBusinessConfigServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IBxzzBusinessConfigService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

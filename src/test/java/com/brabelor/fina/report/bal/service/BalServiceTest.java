@@ -20,7 +20,7 @@ public class BalServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrBal;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:BalServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_P_AB_PORT_PALL (C_IDEN, C_PORT_CODE, C_PORT_CODE_PALL, N_CHECK_STATE) VALUES "
 				+ "('BL1', 'BLA', 'BLP', 1), ('BL2', 'BLB', 'BLP', 1), ('BL3', 'BLC', 'BLQ', 0)",

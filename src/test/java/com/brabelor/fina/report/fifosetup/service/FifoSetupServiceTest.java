@@ -32,7 +32,7 @@ public class FifoSetupServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrFifoSetup;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:FifoSetupServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 	}
 

@@ -34,7 +34,7 @@ public class MultiBalServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherMultiBal;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:MultiBalServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		String act = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, C_YEAR_MONTH, D_CHK_ACC, N_CHECK_STATE, C_DAI_CODE, C_DV_KM_CLS, "
 				+ "C_DC_CODE, C_KM_CODE, C_KM_CODE_T, C_KM_NAME, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY) VALUES ";

@@ -19,7 +19,7 @@ public class VchTplInfoServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrVchTpl;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:VchTplInfoServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, C_DAI_NAME, C_DV_KM_CLS) VALUES "
 				+ "('VT1', 'VT_CB', '成本', 'KC_ZC'), ('VT2', 'VT_LX', '利息', 'KC_SY')");

@@ -21,7 +21,7 @@ public class BaseValServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrBaseVal;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:BaseValServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, N_VCH_NUM) VALUES ('BV1', 'BV01', DATE '2024-01-03', 1), "
 				+ "('BV2', 'BV01', DATE '2024-01-15', 5), ('BV3', 'BV01', DATE '2024-02-01', 6), ('BV4', 'BV02', DATE '2024-01-04', 2)",

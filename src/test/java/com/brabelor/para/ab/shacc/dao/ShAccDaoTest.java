@@ -20,7 +20,7 @@ public class ShAccDaoTest {
 
 	@Test
 	public void portAccountsOfOneMarket() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpShAccDaoTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ShAccDaoTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_P_AB_SH_ACC (C_SH_ACC_CODE, C_MKT_CODE, N_CHECK_STATE) VALUES ('S1', 'XSHG', 1), ('S2', 'XSHE', 1)",
 				"INSERT INTO T_P_AB_PORT_RELA (C_PORT_CODE, C_RELA_CODE, C_RELA_TYPE, N_CHECK_STATE) VALUES "

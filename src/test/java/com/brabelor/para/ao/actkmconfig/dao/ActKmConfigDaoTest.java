@@ -25,7 +25,7 @@ public class ActKmConfigDaoTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpActKmConfigDaoTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ActKmConfigDaoTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		pool = DbPoolFactory.getInstance().getPool();
 	}

@@ -27,7 +27,7 @@ public class PerformHistyDaoTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpPerformHistySqlTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:PerformHistyDaoTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		pool = DbPoolFactory.getInstance().getPool();
 		TestRows.sql("INSERT INTO T_P_AO_PERFORM_HISTY (C_PORT_CODE, C_PORT_CLS_CODE, D_DATE, N_HIGH_LEVEL) VALUES "

@@ -19,7 +19,7 @@ public class FiActMethodDaoTest {
 
 	@Test
 	public void listAndCountWithSearchType() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpFiActMethodDaoTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:FiActMethodDaoTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_P_AO_FI_ACT_METHOD (C_IDEN, C_PORT_CODE, N_CHECK_STATE) VALUES ('1', 'P1', 1)");
 		FiActMethodDao dao = new FiActMethodDao(DbPoolFactory.getInstance().getPool(), new FiActMethodSqlBuilder());

@@ -30,7 +30,7 @@ public class JTWFSYPlanServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpWfsyPlanTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:JTWFSYPlanServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IJTWFSYPlanService.class);
 		ISecBaseGpService secService = YssServiceFactory.getInstance().createService(ISecBaseGpService.class);

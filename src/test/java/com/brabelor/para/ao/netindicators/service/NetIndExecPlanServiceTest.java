@@ -27,7 +27,7 @@ public class NetIndExecPlanServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jpNetIndExecPlanTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:NetIndExecPlanServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(INetIndExecPlanService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

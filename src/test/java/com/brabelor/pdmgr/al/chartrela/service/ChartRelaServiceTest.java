@@ -31,7 +31,7 @@ public class ChartRelaServiceTest {
 
 	@BeforeClass
 	public static void init() {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrChartRela;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ChartRelaServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 	}
 

@@ -18,7 +18,7 @@ public class CopyInitServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:jrCopyInit;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:CopyInitServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		TestRows.sql("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, C_HDAY_CODE, N_CHECK_STATE) VALUES "
 				+ "('CI1', 'CI01', '源组合', 'CICAL', 1), ('CI2', 'CI02', '并行组合', 'CICAL', 1)",

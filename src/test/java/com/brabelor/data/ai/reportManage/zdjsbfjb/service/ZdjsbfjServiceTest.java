@@ -37,7 +37,7 @@ public class ZdjsbfjServiceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:dotherZdjsbfj;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:ZdjsbfjServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IZdjsbfjService.class);
 		DbPool pool = DbPoolFactory.getInstance().getPool();

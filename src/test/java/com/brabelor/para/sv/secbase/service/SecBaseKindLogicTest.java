@@ -34,11 +34,11 @@ import java.util.List;
  * The security kinds over T_P_SV_SEC_BASE each answer their own variety; the kinds with logic
  * (Cj/Ck, Jf, Qq, Out/Zhzq, Zq) and the sold-back service on rows made here.
  */
-public class SecBaseKindJobsTest {
+public class SecBaseKindLogicTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:parasvKindJobs;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:parasvKindLogic;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 	}
 
