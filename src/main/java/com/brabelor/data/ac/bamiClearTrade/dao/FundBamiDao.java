@@ -217,9 +217,7 @@ public class FundBamiDao extends GeneralDao {
 		secBase.setN_FV_IR(new BigDecimal(0));
 		secBase.setN_PRICE_ISSUE(new BigDecimal(1));
 		secBase.setC_DV_AI_MOD("TR_UI");
-		// The "MISC_HB" key is not among the keys filled by selectOriginalData, so for those rows
-		// this is always false and the mode is NETWORTH.
-		if(fundBallotData.get("MISC_HB") != null && fundBallotData.get("MISC_HB").contains("MISC_GP"))
+		if(fundBallotData.get("C_SEC_TYPE") != null && fundBallotData.get("C_SEC_TYPE").contains("MISC_GP"))
 		{
 			secBase.setC_DV_PI_MOD("MGAINS");
 		}

@@ -62,4 +62,28 @@ public class FundBamiServiceTest {
 			pool.releaseConnection(conn);
 		}
 	}
+
+	@Test
+	public void newStockTypeFundTakesTheGainsMode() throws Exception {
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			// a subscription application has no fee, so the other case's trade and fee stay the only pair
+			st.executeUpdate("INSERT INTO T_IM_OD_OPENFUND_BALLOT (C_IDEN, D_TRADE, D_SETT_DUE, C_TD_NO, C_PORT_CODE, C_SEC_CODE,"
+					+ " C_SEC_NAME, C_SEC_TYPE, C_DT_CODE, N_TD_AMOUNT, N_TD_MONEY, N_SETT_MONEY_DUE) VALUES ('F3', CURRENT_DATE,"
+					+ " CURRENT_DATE, 'N3', 'P001', '000003', 'FUND C', 'MISC_GP', 'CWSS_SGSQ', 100, 100, 100)");
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		assertEquals("success", service.insertDataToFund("F3"));
+
+		conn = pool.getConnection();
+		try (Statement st = conn.createStatement();
+				ResultSet rs = st.executeQuery("SELECT C_DV_QUT_MOD, C_DV_PI_MOD FROM T_P_SV_SEC_BASE WHERE C_SEC_CODE = '000003 OTC'")) {
+			rs.next();
+			assertEquals("INV_GPX", rs.getString(1));
+			assertEquals("MGAINS", rs.getString(2));
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
 }
