@@ -47,4 +47,20 @@ public class HjzjDetailDao extends GeneralDao {
             releaseConnection(conn);
         }
     }
+
+    /**
+     * Deletes all detail rows whose parent is tzID on the caller's connection, without committing.
+     */
+    public void delBillByTzId(String tzID, Connection conn) {
+        PreparedStatement pstmt = null;
+        try {
+            pstmt = conn.prepareStatement(sqlbuilder.delBillByTzIdSql());
+            pstmt.setString(1, tzID);
+            pstmt.executeUpdate();
+        } catch (Exception ex) {
+            throw new DataAccessException("删除明细数据失败：" + ex.getMessage(), ex);
+        } finally {
+            closeStatementFinal(pstmt);
+        }
+    }
 }

@@ -82,10 +82,13 @@ public class HjzjService extends ServiceBus<HjzjService> implements IHjzjService
         String retInfo = "";
         Connection conn = null;
         BasePojo currPojo = null;
+        boolean bTrans = false;
         try {
-            // Header and detail inserts share this one connection; an exception from any pojo
-            // stops the loop and is rethrown with a message for the user.
+            // Header and detail inserts share this one connection in one transaction; an exception
+            // from any pojo stops the loop, rolls back and is rethrown with a message for the user.
             conn = hjzjDao.loadNewConnection();
+            conn.setAutoCommit(false);
+            bTrans = true;
             String sequanceId="";
             for (BasePojo pojo : pojoList) {
                 ((ParamPojo)pojo).setModifyDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
@@ -110,6 +113,8 @@ public class HjzjService extends ServiceBus<HjzjService> implements IHjzjService
                 }
                 hjzjDao.insertNoSequance(contractInfo,conn);
             }
+            conn.commit();
+            bTrans = false;
             retInfo = ReturnInfoGenerator.getSaveOKStr(menuId,cidenList);
         } catch (Exception ex) {
             String errorMess = "";
@@ -122,6 +127,7 @@ public class HjzjService extends ServiceBus<HjzjService> implements IHjzjService
             }
             throw new ErrorMessageException(ex, errorMess);
         } finally {
+            hjzjDao.endTransFinal(conn, bTrans);
             hjzjDao.releaseConnection(conn);
         }
         return retInfo;
@@ -147,16 +153,19 @@ public class HjzjService extends ServiceBus<HjzjService> implements IHjzjService
         String retInfo = "";
         Connection conn = null;
         BasePojo currPojo = null;
+        boolean bTrans = false;
         try {
             conn = hjzjDao.loadNewConnection();
+            conn.setAutoCommit(false);
+            bTrans = true;
             for (BasePojo pojo : pojoList) {
                 ((ParamPojo)pojo).setModifyDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
                 Hjzj contractInfo=(Hjzj) pojo;
                 currPojo = pojo;
                 hjzjDao.updateById(contractInfo,conn);
-                // The delete runs on a separate connection and commits at once, so it is not
-                // undone if the following insert fails.
-                hjzjDetailDao.delBillByTzId(contractInfo.getId());
+                // The delete runs in the same transaction, so it is undone if the following insert
+                // fails.
+                hjzjDetailDao.delBillByTzId(contractInfo.getId(),conn);
                 if(contractInfo.getHjzjDetailList()!=null &&!contractInfo.getHjzjDetailList().isEmpty()){
                     List<HjzjDetail> hjzjDetails=new ArrayList<>();
                     for(HjzjDetail info:contractInfo.getHjzjDetailList()){
@@ -169,6 +178,8 @@ public class HjzjService extends ServiceBus<HjzjService> implements IHjzjService
                     hjzjDetailDao.insert(hjzjDetails,conn);
                 }
             }
+            conn.commit();
+            bTrans = false;
             retInfo = ReturnInfoGenerator.getUpdateOKStr(menuId);
         } catch (Exception ex) {
             String errorMess = "";
@@ -180,6 +191,7 @@ public class HjzjService extends ServiceBus<HjzjService> implements IHjzjService
             throw new ErrorMessageException(ex, errorMess);
         } finally {
             // Released through DbFun here, while insert releases through the DAO.
+            DbFun.endTransFinal(conn, bTrans);
             DbFun.releaseConnection(conn);
         }
         return retInfo;
