@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.brabelor.etf.act.book.equity.EquityBookDAO;
 import com.brabelor.etf.act.book.main.MainBookDAO;
 import com.brabelor.etf.act.book.makeUp.MULogic;
+import com.brabelor.etf.act.book.makeUp.impl.HjZdjyJqpjMUProcess;
 import com.brabelor.etf.act.book.makeUp.impl.JqpjMUProcess;
 import com.brabelor.etf.act.book.makeUp.impl.ZdjyJqpjMUProcess;
+import com.brabelor.etf.act.book.remain.RemainBookDAO;
 import com.brabelor.etf.act.pojo.EtfMainBookPojo;
 import com.brabelor.etf.act.pojo.EtfRemainBookPojo;
 import com.brabelor.etf.act.pojo.SkepValuePojo;
+import com.brabelor.etf.para.etfsetting.pojo.Etf;
 import com.brabelor.etf.para.etfstd.pojo.EtfStd;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.boot.Application;
@@ -140,6 +143,74 @@ public class EtfBookTest {
             rs.next();
             assertEquals(20D, rs.getDouble(1), 0D);
             assertEquals(10D, rs.getDouble(2), 0D);
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
+    @Test
+    public void earliestTradeDateWithARemainingAmountIsReadBeforeTheDay() throws Exception {
+        // The main book of 2024-06-03 is made up; those of 2024-06-04 and 2024-06-05 still remain.
+        String main = "INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_SEC_CODE, N_REPL_AMOUNT, N_WAY,"
+                + " C_DEL_MARK) VALUES ('%s', 'PQ', DATE '%s', '600010', 100, 1, '1')";
+        String rem = "INSERT INTO T_R_FR_ETF_REM (C_RELA_NUM, D_REM, N_REM_AMOUNT, C_PORT_CODE, D_TRADE, C_SEC_CODE, N_WAY)"
+                + " VALUES ('%s', DATE '2024-06-05', %s, 'PQ', DATE '%s', '600010', 1)";
+        TestRows.sql(String.format(main, "Q1", "2024-06-03"), String.format(main, "Q2", "2024-06-04"),
+                String.format(main, "Q3", "2024-06-05"), String.format(rem, "Q1", 0, "2024-06-03"),
+                String.format(rem, "Q2", 40, "2024-06-04"), String.format(rem, "Q3", 100, "2024-06-05"));
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            assertEquals("2024-06-04", new RemainBookDAO(conn).getMaxRemDate("PQ", java.sql.Date.valueOf("2024-06-06"))
+                    .toString());
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
+    @Test
+    public void goldMakeUpPassesOverABookWhoseSecurityHadNoTradeThatDay() throws Exception {
+        // Subscription of two baskets of Au9999 on 2024-06-05 still remains on 2024-06-06, when
+        // only Au9995 was bought.
+        TestRows.sql("INSERT INTO T_P_BI_HDAY_SUB (C_IDEN, C_HDAY_CODE, D_HDAY, C_DATE_TYPE, N_CHECK_STATE, N_YEAR)"
+                + " VALUES ('HJT1', 'HJT', DATE '2024-06-01', 'H', 1, 2024)",
+                "INSERT INTO T_P_AA_ETF (C_IDEN, C_PORT_CODE, N_COUPONS_WEIGHT, N_INFER_PROTION) VALUES ('HE', 'PH', '1', '0')",
+                "INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_MKT_CODE) VALUES ('Au9999 SGEX', 'Au9999', 'SGEX')",
+                "INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_APP_NO, C_TD_NO, C_SEC_CODE, C_MKT_CODE,"
+                + " C_SH_ACC_CODE, N_SKEP_AMOUNT, N_REPL_AMOUNT, N_REPL_ORIG, N_REPL_PORT, N_WAY, C_DEL_MARK)"
+                + " VALUES ('H0', 'PH', DATE '2024-06-05', '*', '*', 'Au9999 SGEX', 'SGEX', '*', 2, 2000, 800000, 800000, 1, '1')",
+                "INSERT INTO T_R_FR_ETF_REM (C_RELA_NUM, D_REM, N_REM_AMOUNT, C_PORT_CODE, D_TRADE, C_SEC_CODE, N_WAY)"
+                + " VALUES ('H0', DATE '2024-06-05', 2000, 'PH', DATE '2024-06-05', 'Au9999 SGEX', 1)",
+                "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DT_CODE, C_TD_TYPE, C_MKT_CODE,"
+                + " N_CHECK_STATE, N_TD_AMOUNT, N_TD_MONEY) VALUES ('HT1', 'PH', DATE '2024-06-06', 'Au9995 SGEX', 'XHJY_BUY',"
+                + " 'XHJY', 'SGEX', 1, 1000, 400000)",
+                "INSERT INTO T_D_AC_TRADE_IVT_FEE (C_IDEN, C_IDEN_RELA, C_FEE_CODE, N_FEE_MONEY) VALUES ('HF1', 'HT1', 'ZQL_JYSXF', 20)");
+        Etf etf = new Etf();
+        etf.setC_DV_BOOK_MODE("TZXSMS_GP");
+        EtfStd setting = new EtfStd();
+        setting.setC_DT_CODE("ETFXS_SG");
+        setting.setC_MKT_CODE("SGEX");
+        setting.setC_HDAY_CODE("HJT");
+        setting.setN_BEGIN(1);
+        setting.setN_SUSPENSION(5);
+        SkepValuePojo value = new SkepValuePojo();
+        value.setValuePrice(400);
+        value.setValueRateExpr("1");
+        value.setMakeUpRateExpr("1");
+        HashMap<String, SkepValuePojo> values = new HashMap<String, SkepValuePojo>();
+        values.put("Au9999 SGEX", value);
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            HjZdjyJqpjMUProcess process = new HjZdjyJqpjMUProcess();
+            process.setEtfSdParams(setting);
+            process.setDbConn(conn);
+            process.setUpBizParams("PH", java.sql.Date.valueOf("2024-06-06"), etf, values, null, " ");
+            process.bookProcess();
+            ResultSet rs = conn.createStatement().executeQuery(
+                    "SELECT COUNT(*) FROM T_R_FR_ETF_MAKEUP WHERE C_RELA_NUM = 'H0'");
+            rs.next();
+            assertEquals(0, rs.getInt(1));
         } finally {
             pool.releaseConnection(conn);
         }

@@ -1047,7 +1047,7 @@ public class RemainBookDAO extends BaseAct {
 
     /**
      * 获取指定组合在 accDate 之前仍存在剩余金额的最小交易日期，
-     * 没有时取 accDate 前推30个工作日
+     * 没有时取 accDate 前推30个工作日；只读申购方向的剩余台账
      * @param port String
      * @param accDate Date
      * @return Date
@@ -1073,7 +1073,11 @@ public class RemainBookDAO extends BaseAct {
             // The rows are in ascending order, so the first one read is the earliest trade date;
             // the loop breaks after it.
             sqlBuffer.append(" ORDER BY A.D_TRADE ASC ");
-            Object[] params = {port, accDate};
+            // The subquery's placeholders take the port, every trade date up to accDate and the
+            // subscription way, twice.
+            Date minDate = YssFun.toSqlDate("1900-01-01");
+            int way = judgeWay(TradeMarksConsts.ETFXS_SG);
+            Object[] params = {port, minDate, accDate, way, port, minDate, accDate, way, port, accDate};
             pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
             rs = pst.executeQuery();
             while(rs.next()) {

@@ -145,6 +145,10 @@ public class HjZdjyJqpjMUProcess extends AbPurchaseMakeUp {
 							continue;
 						}else{
 							zDJYstockMap.put(pojo.getSecCode(), pojo);
+							// The one-basket offset below reads the trade by security, account and
+							// trade number.
+							oneAndone.put(pojo.getSecCode().concat(VocabularyConsts.JointSymbol).concat(pojo.getShAcc())
+									.concat(VocabularyConsts.JointSymbol).concat(pojo.getTdNo()), pojo);
 							// A designated-account trade is moved out of stockTradeMap, so the
 							// per-security loop below no longer sees it for that security code.
 							stockTradeMap.remove(pojo.getSecCode());
@@ -167,10 +171,14 @@ public class HjZdjyJqpjMUProcess extends AbPurchaseMakeUp {
 			for(EtfSortedMainBookPojo eachDaySecMainBook : mainBooksOfSameDate) {
 				String secCode = eachDaySecMainBook.getSecCode();
 				SkepValuePojo eachSkepValue = this.skepValue.get(secCode);
-				// Every security in the day's main books is expected to have a trade, a basket
-				// entry and a skep value. A missing one throws a NullPointerException further
-				// down.
+				// Every security in the day's main books is expected to have a basket entry and a
+				// skep value. A missing one throws a NullPointerException further down.
 				StockTradePojo stockDayBuyTrade = stockTradeMap.get(secCode);
+				// A security without a trade left (none that day, or moved to the designated
+				// trades above) has nothing to make up here.
+				if (stockDayBuyTrade == null) {
+					continue;
+				}
 				// 13、声明补票数量
 				double offeredMakeUpAmt = 0;
 				// This is the remaining quantity still to be made up on the parent (basket) main
