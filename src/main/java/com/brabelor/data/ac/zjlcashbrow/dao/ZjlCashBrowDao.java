@@ -330,7 +330,9 @@ public class ZjlCashBrowDao extends GeneralDao {
 								// 累计基金规模
 								value = value
 										+ wqsMap.get(date + "-" + curyArray[j]);
-							} else {
+							} else if (expandFundMap.containsKey(dealBen
+									.getC_CASH_ITEM_CODE() + "-" + date + "-"
+									+ curyArray[j])) {
 								// 基金规模
 								value = value
 										+ expandFundMap.get(dealBen
