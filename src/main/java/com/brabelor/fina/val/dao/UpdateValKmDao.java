@@ -45,8 +45,8 @@ public class UpdateValKmDao extends GeneralDao {
 	 */
 	public static final String DATE = "DATE";		//业务日期
 	/**
-	 * Marker in the bind list; it is replaced by the quoted list of portfolio class codes from
-	 * getPortCls before binding. It is compared ignoring case.
+	 * Marker in the bind list; the portfolio class codes from getPortCls are bound in its place
+	 * as one array. It is compared ignoring case.
 	 */
 	public static final String PORTCLS = "PORTCLS_PARAMS";	//组合分类参数
 	/**
@@ -626,7 +626,8 @@ public class UpdateValKmDao extends GeneralDao {
 					pst.setDate(index ++, YssFun.toSqlDate(dDate));
 				} else {
 					if (value.equalsIgnoreCase(PORTCLS)) {
-						value = getPortCls(kmbean, cPortCode);
+						pst.setArray(index ++, sqlOverLongCondition(getPortCls(kmbean, cPortCode).split("','"), conn));
+						continue;
 					}
 					// For the ZQQSK_SQK account unit, values containing " %" are trimmed, so
 					// surrounding spaces do not stop LIKE from matching.
@@ -821,8 +822,8 @@ public class UpdateValKmDao extends GeneralDao {
 
 		IFilter<PortCls> filter = new PORTCLS_FILTER();
 		List<PortCls> list = filter.filter(filterBean);
-		// For example, codes A and B build "'A','B',". Trimming gives "A','B", which expects to be
-		// wrapped in outer quotes by the statement.
+		// For example, codes A and B build "'A','B',". Trimming gives "A','B", which the caller
+		// splits at ',' to bind each code.
 		for (PortCls pojo:list) {
 			buf.append("'").append(pojo.getC_PORT_CLS_CODE()).append("',");
 		}

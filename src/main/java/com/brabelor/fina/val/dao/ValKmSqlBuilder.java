@@ -351,7 +351,7 @@ public class ValKmSqlBuilder implements SQLBuilder {
 							if (kmbean.getC_PORT_CLS_CODE().equals(" ")) {
 								buf.append(" and trim(a.C_PORT_CLS_CODE) is null ");
 							} else {
-								buf.append(" and a.C_PORT_CLS_CODE in(?) ");
+								buf.append(" and a.C_PORT_CLS_CODE in (SELECT * FROM TABLE(?)) ");
 								lstValue.add("PORTCLS_PARAMS");
 							}
 						} else {

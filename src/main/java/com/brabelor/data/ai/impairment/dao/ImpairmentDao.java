@@ -531,7 +531,7 @@ public class ImpairmentDao extends GeneralDao{
 			pst = conn.prepareStatement(sql);
 			// The builder's SQL must begin with placeholders for the port and the date. After
 			// those, lstValue fills the remaining placeholders in order: a DATE marker binds
-			// accDate, and a PORTCLS marker binds the joined port classes.
+			// accDate, and a PORTCLS marker binds the port classes as one array.
 			pst.setString(index++, port);
 			pst.setDate(index++, YssFun.toSqlDate(accDate));
 			for (String value : lstValue) {
@@ -539,7 +539,8 @@ public class ImpairmentDao extends GeneralDao{
 					pst.setDate(index++, YssFun.toSqlDate(accDate));
 					continue;
 				}else if(value.equalsIgnoreCase(PORTCLS)){
-					value = getPortCls(kmbean, port);
+					pst.setArray(index++, sqlOverLongCondition(getPortCls(kmbean, port).split("','"), conn));
+					continue;
 				}
 				pst.setString(index++, value);
 			}
@@ -568,9 +569,9 @@ public class ImpairmentDao extends GeneralDao{
 		for (PortCls pojo : list) {
 			buf.append("'").append(pojo.getC_PORT_CLS_CODE()).append("',");
 		}
-		// The classes are joined as a,'b','c: the outer quotes are left off, presumably because
-		// the SQL template supplies them. An empty result becomes a single space so that a
-		// non-empty value is always bound.
+		// The classes are joined as a','b','c: the outer quotes are left off, and the caller
+		// splits the list at ',' to bind each class. An empty result becomes a single space so
+		// that a non-empty value is always bound.
 		portCls = buf.toString();
 		if (portCls.startsWith("'")) {
 			portCls = portCls.substring(1);

@@ -212,7 +212,7 @@ public class ImpairmentSqlBulider implements SQLBuilder {
 								// The literal "PORTCLS_PARAMS" is added in place of a real value;
 								// the caller is expected to recognise it and supply the class list
 								// for this marker.
-								buf.append(" and a.C_PORT_CLS_CODE in(?) ");
+								buf.append(" and a.C_PORT_CLS_CODE in (SELECT * FROM TABLE(?)) ");
 								lstValue.add("PORTCLS_PARAMS");
 							}
 						} else {
