@@ -77,8 +77,8 @@ public class RiskAssetReportService
                 page = this.getDefaultPageInation();
             }
             dataList = serviceDao.queryByConditionPage(paraMap, page, clazz);
-            // recCount stays 0 here, so the page total is reported as 0 whatever the query
-            // returned.
+            // The DAO returns every matching row, so their number is the page total.
+            recCount = dataList.size();
             fillResultObject(queryRes, dataList, recCount, page, reportType);
             return queryRes;
         } catch (Exception ex) {
