@@ -2,7 +2,11 @@ package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.dayf.act.businessOper.entity.AccrualEntity;
+import com.brabelor.dayf.act.businessOper.oper.YyszAccrualEntityOper;
+import com.brabelor.dayf.act.cfg.Account_Config_Analyze;
 import com.brabelor.framework.api.common.co.BEN_RECORD;
+import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.boot.TaskRunner;
 import com.brabelor.framework.db.DbPoolFactory;
@@ -109,6 +113,14 @@ public class ActRcjtTest {
 		// 百元利息：1月3日累计 0.83，1000张应收利息 830
 		DataServiceDb.update("INSERT INTO T_D_SV_FI_INCOME (C_IDEN, C_SEC_CODE, D_INCOME, N_INCOME_PT, N_INCOME_AT, N_INCOME_PT_DUE, N_INCOME_AT_DUE, N_CHECK_STATE)"
 				+ " VALUES ('1', '240001', DATE '2024-01-03', 0.83, 0.83, 0, 0, 1)");
+		// 同业拆借（RCJT_CJ）的核算参数、核算项目与业务节点
+		DataServiceDb.update("INSERT INTO T_S_DSP_PARA (C_DSP_CODE, C_DV_PLAT_VALUE) VALUES ('AO_ZJCF_MXHS', '0')");
+		for (String[] one : new String[][] { { "YSLX", "1" }, { "LXSR", "-1" }, { "LXZC", "1" }, { "YFLX", "-1" } }) {
+			DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('" + one[0] + "', '" + one[0] + "', "
+					+ one[1] + ", " + one[1] + ")");
+		}
+		DataServiceDb.update(String.format(item, "13", "RCJT_CJ", "拆借计息", "[root]", 0, 13));
+		DataServiceDb.update(String.format(item, "14", "RCJT_TYCJ", "同业拆借利息", "RCJT_CJ", 1, 14));
 	}
 
 	private static List<BEN_RECORD> act(String item, String date) throws Exception {
@@ -188,15 +200,6 @@ public class ActRcjtTest {
 	@Test
 	public void lendingInterestIsAccruedForLendingOutAndBorrowing() throws Exception {
 		// 同业拆借：1月5日拆出 1000000、拆入 500000，1月12日首期到期，成交记录的当日利息分别为 100.00 与 50.00
-		DataServiceDb.update("INSERT INTO T_S_DSP_PARA (C_DSP_CODE, C_DV_PLAT_VALUE) VALUES ('AO_ZJCF_MXHS', '0')");
-		for (String[] one : new String[][] { { "YSLX", "1" }, { "LXSR", "-1" }, { "LXZC", "1" }, { "YFLX", "-1" } }) {
-			DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('" + one[0] + "', '" + one[0] + "', "
-					+ one[1] + ", " + one[1] + ")");
-		}
-		String item = "INSERT INTO T_S_DVA_ITEM (C_IDEN, C_DVA_ITEM_CODE, C_DVA_ITEM_NAME, C_DVA_ITEM_CODE_P, N_DETAIL, N_ORDER, N_CHECK_STATE)"
-				+ " VALUES ('%s', '%s', '%s', '%s', %s, %s, 1)";
-		DataServiceDb.update(String.format(item, "13", "RCJT_CJ", "拆借计息", "[root]", 0, 13));
-		DataServiceDb.update(String.format(item, "14", "RCJT_TYCJ", "同业拆借利息", "RCJT_CJ", 1, 14));
 		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, C_DV_VAR_DUR, N_CHECK_STATE)"
 				+ " VALUES ('CJ001', '同业拆借7天', 'CJ_TY', 'XCFE', 'CNY', '7', 1)");
 		String lending = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
@@ -209,6 +212,62 @@ public class ActRcjtTest {
 		assertEquals("组合【P001】【2024-01-08】日的业务执行成功！", last(act("RCJT_CJ", "2024-01-08")));
 		// 拆出：应收利息借方、利息收入贷方 100；拆入：利息支出借方、应付利息贷方 50
 		assertEquals("LXZC 1 50 CJ001;YSLX 1 100 CJ001;LXSR -1 100 CJ001;YFLX -1 50 CJ001;", rows("RCJT_TYCJ"));
+	}
+
+	@Test
+	public void lendingOnASecurityWithoutBaseRecordIsAccrued() throws Exception {
+		// 组合P002：1月5日拆出 1000000，证券 CJ009 无已审核的证券信息（无期限），1月12日首期到期，当日利息 100.00
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('2', 'P002', '组合二', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P002', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_IDEN_SUB, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE,"
+				+ " C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, N_TD_AMOUNT, N_TD_MONEY, N_INCOME, N_INTEREST, N_SETT_MONEY_DUE,"
+				+ " C_CA_CODE_SETT_DUE, D_SETT_FIRST, D_SETT_DUE, D_SETT_FACT, C_TD_NO, N_CHECK_STATE) VALUES ('CJ9', '[root]', 'P002',"
+				+ " DATE '2024-01-05', 'CJ009', 'CNY', 'CJJY_CC', 'CJJY', 'CJJY_SQ', 'IC_TD', ' ', ' ', 0, 1000000, 700, 100, 1000700, 'CA1',"
+				+ " DATE '2024-01-12', DATE '2024-01-05', DATE '2024-01-05', 'CJTD9', 1)");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P002"));
+		params.put("C_ITEM_CODE", Arrays.asList("RCJT_CJ"));
+		params.put("D_DATE", Arrays.asList("2024-01-08"));
+		assertEquals("组合【P002】【2024-01-08】日的业务执行成功！", last(TaskRunner.run(TaskAct.class.getName(), params)));
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DAI_CODE, N_WAY, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
+				+ " WHERE C_PORT_CODE = 'P002' AND C_DT_CODE = 'RCJT_TYCJ' ORDER BY N_WAY DESC, C_DAI_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getInt(2)).append(' ')
+						.append(rs.getBigDecimal(3).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		assertEquals("YSLX 1 100;LXSR -1 100;", rows.toString());
+	}
+
+	@Test
+	public void lofFeeWhoseItemBalanceBaseNamesNoItemIsAccrued() throws Exception {
+		// 组合P003的分级约定收益 F9 关联核算事项 LOFFJZJJYDSY，计费基准为核算项目余额（JFJZ_HSXMYE）但未选核算项目，算法每日计提 12.50
+		DataServiceDb.update("INSERT INTO T_P_AB_INVE_FEE (C_IDEN, C_PORT_CODE, C_PORT_CLS_CODE, C_FEE_CODE, C_ALGO_CODE, C_DC_CODE, C_ZZPZ, C_DV_DAY_TYPE,"
+				+ " C_DV_FINAL, N_FEE_RATE, N_NUM, D_BEGIN, D_END, N_CHECK_STATE) VALUES ('F9', 'P003', ' ', 'YYL_YDSY', 'YDSY', 'CNY', '1', 'JT_DAY',"
+				+ " 'INVEFEE_NORMAL', 0, 1, DATE '2024-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_P_AO_VCH_RELA (C_IDEN, C_IDEN_RELA, C_VCH_CODE, N_CHECK_STATE) VALUES ('R9', 'F9', 'LOFFJZJJYDSY', 1)");
+		DataServiceDb.update("INSERT INTO T_P_AB_INVE_PARA (C_IDEN, C_IDEN_RELA, C_PARA_CODE, C_PARA_VALUE, C_CTL_EXTEND, D_BEGIN, N_CHECK_STATE)"
+				+ " VALUES ('IP9', 'F9', 'JFJZ', 'JFJZ_HSXMYE', ' ', DATE '2024-01-01', 1)");
+		DataServiceDb.update("INSERT INTO T_V_AA_ADV_ALGO (C_IDEN, C_ALGO_CODE, C_ALGO_NAME, C_ALGO_FORMULA, N_CHECK_STATE)"
+				+ " VALUES ('9', 'YDSY', '约定收益', 'return 12.5\r\n', 1)");
+		YyszAccrualEntityOper oper = new YyszAccrualEntityOper("P003", YssFun.toDate("2024-01-03"));
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try {
+			oper.setDbConn(conn);
+			oper.initVariable(Account_Config_Analyze.newInstance().getAppointedBusiness("RCJT_YYSZ"), null);
+			List<AccrualEntity> accruals = oper.acquireLofFjzjYdsy();
+			assertEquals(1, accruals.size());
+			assertEquals("YYL_YDSY", accruals.get(0).getFeeCode());
+			assertEquals(12.5, accruals.get(0).getTotalMoney(), 0.001);
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
 	}
 
 	private static String last(List<BEN_RECORD> records) {

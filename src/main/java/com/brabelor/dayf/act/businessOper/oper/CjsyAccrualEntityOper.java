@@ -138,10 +138,12 @@ public class CjsyAccrualEntityOper extends AbEntityOper {
                     // Accrual total is settlement due amount minus trade amount, rounded to 2
                     // decimals; 100000.50 minus 100000 gives 0.50.
                     accrEntity.setTotalMoney(YssD.round(rs.getDouble("N_SETT_MONEY_DUE") - rs.getDouble("N_TD_MONEY"), 2));
-                    // Accrual days come from the security's duration text; a null or non-numeric
-                    // value throws NumberFormatException, which is not an SQLException and is not
-                    // logged here.
-                    accrEntity.setAccrualDays(Integer.parseInt(rs.getString("C_DV_VAR_DUR")));
+                    // Accrual days come from the security's duration text; a security with no
+                    // checked base record or no duration takes the days from trade to first
+                    // settlement instead. A non-numeric value throws NumberFormatException, which
+                    // is not an SQLException and is not logged here.
+                    String varDur = rs.getString("C_DV_VAR_DUR");
+                    accrEntity.setAccrualDays(varDur == null ? YssFun.dateDiff(rs.getDate("D_TRADE"), rs.getDate("D_SETT_FIRST")) : Integer.parseInt(varDur));
                     // Accrual ends the day before first settlement.
                     accrEntity.setFinalDate(YssFun.addDay(rs.getDate("D_SETT_FIRST"), -1));
                     accrEntity.setSecCode(rs.getString("C_SEC_CODE"));

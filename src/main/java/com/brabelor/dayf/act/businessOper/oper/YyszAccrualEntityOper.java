@@ -3944,13 +3944,15 @@ public class YyszAccrualEntityOper extends AbEntityOper {
 
 								// Paralist accumulates across parameters and is never cleared
 								// within a fee, so the first item parsed for this fee keeps
-								// winning.
-								accrEntity.setSecCode(Paralist.get(0).getC_SEC_CODE());
-								accrEntity.setMktCode(Paralist.get(0).getC_MKT_CODE());
-								accrEntity.setIssueMode(Paralist.get(0).getC_DV_ISSUE_MODE());
-								accrEntity.setInvestClass(Paralist.get(0).getC_DV_INVEST_CLS());
-								accrEntity.setDtaCode(Paralist.get(0).getC_DTA_CODE());
-								accrEntity.setSecVariety(Paralist.get(0).getC_SEC_VAR_CODE());
+								// winning; while it is empty the entity keeps no security.
+								if (!Paralist.isEmpty()) {
+									accrEntity.setSecCode(Paralist.get(0).getC_SEC_CODE());
+									accrEntity.setMktCode(Paralist.get(0).getC_MKT_CODE());
+									accrEntity.setIssueMode(Paralist.get(0).getC_DV_ISSUE_MODE());
+									accrEntity.setInvestClass(Paralist.get(0).getC_DV_INVEST_CLS());
+									accrEntity.setDtaCode(Paralist.get(0).getC_DTA_CODE());
+									accrEntity.setSecVariety(Paralist.get(0).getC_SEC_VAR_CODE());
+								}
 							}
 						}
 					}
