@@ -183,12 +183,10 @@ public class CostBookUtils {
 				}
 			}
 		}
-		// The jyj amount is added only when yfyj equals zero; a nonzero yfyj is itself dropped.
+		// One commission is added: yfyj, or the jyj amount when yfyj equals zero.
 		// equals also compares scale, so 0.00 does not count as zero here.
 		if (yfyj.equals(BigDecimal.ZERO)) {
 			yfyj = jyj;
-		} else {
-			yfyj = BigDecimal.ZERO;
 		}
 		totalFee = YssD.addD(totalFee, yfyj);
 		return totalFee;
