@@ -155,23 +155,8 @@ public class ActZcgzTest {
 			DataServiceDb.update("INSERT INTO T_R_FR_ASTSTAT (D_ASTSTAT, C_PORT_CODE, C_DAI_CODE, C_SEC_CODE, C_DTA_CODE, C_DC_CODE, C_MKT_CODE, N_PORT_MV)"
 					+ " VALUES (DATE '2024-01-02', '" + stat[0] + "', 'YSGJ_CB', 'OTC1', 'PT', 'CNY', 'COTC', " + stat[1] + ")");
 		}
-		Map<String, List<String>> params = new HashMap<String, List<String>>();
-		params.put("C_PORT_CODE", Arrays.asList("P003"));
-		params.put("C_ITEM_CODE", Arrays.asList("ZCGZ_ZQ"));
-		params.put("D_DATE", Arrays.asList("2024-01-03"));
-		TaskRunner.run(TaskAct.class.getName(), params);
-		StringBuilder rows = new StringBuilder();
-		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
-		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DAI_CODE, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
-				+ " WHERE C_PORT_CODE = 'P003' ORDER BY N_WAY DESC, C_DAI_CODE")) {
-			while (rs.next()) {
-				rows.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
-			}
-		} finally {
-			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
-		}
 		// 1200 - 1000 = 200，只按本组合的统计生成一张凭证
-		assertEquals("YSGJ_GYBD 200;GYBD 200;", rows.toString());
+		assertEquals("YSGJ_GYBD 200;GYBD 200;", valueGain("P003", ""));
 	}
 
 	@Test
@@ -193,6 +178,58 @@ public class ActZcgzTest {
 		params.put("C_ITEM_CODE", Arrays.asList("ZCGZ_ZQ"));
 		params.put("D_DATE", Arrays.asList("2024-01-03"));
 		assertEquals("组合【P005】【2024-01-03】日的业务执行成功！", last(TaskRunner.run(TaskAct.class.getName(), params)));
+	}
+
+	@Test
+	public void otcDerivativeClosedTodayIsValuedAgainstItsRemainingCost() throws Exception {
+		// 组合P006持有场外衍生品OTC2：1月1日库存成本 1000、估值增值 100；1月3日平仓一半，平仓凭证冲减成本 500、估值增值 50；当日估值价 600
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, D_BUILD, C_HDAY_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('6', 'P006', '组合六', DATE '2023-01-03', 'CN', 'CNY', 1)");
+		DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+				+ " VALUES ('P006', 'AO_LEVEL', 'KM1', DATE '2023-01-01', DATE '2099-12-31', 1)");
+		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_SEC_VAR_NAME, C_DA_CODE) VALUES ('6', 'QQ_ZS', '收益互换', 'QQ')");
+		DataServiceDb.update("INSERT INTO T_P_SV_SEC_BASE (C_SEC_CODE, C_SEC_NAME, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, N_CHECK_STATE)"
+				+ " VALUES ('OTC2', '收益互换二', 'QQ_ZS', 'COTC', 'CNY', 1)");
+		for (String dai : new String[] { "YSGJ_CB", "YSGJ_GYBD" }) {
+			DataServiceDb.update("INSERT INTO T_S_DAI_ITEM (C_IDEN, C_DAI_CODE, N_FUND_WAY, N_WAY) VALUES ('" + dai + "', '" + dai + "', 1, 1)");
+		}
+		String stock = "INSERT INTO T_D_AI_STOCK (C_YEAR_MONTH, D_STOCK, C_PORT_CODE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DC_CODE,"
+				+ " C_MKT_CODE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY)"
+				+ " VALUES ('202401', DATE '2024-01-01', 'P006', '%s', 'OTC2', 'QQ_ZS', 'CNY', 'COTC', 'IC_TD', 'SS', 'PT', ' ', 0, %s, %s)";
+		DataServiceDb.update(String.format(stock, "YSGJ_CB", 1000, 1000));
+		DataServiceDb.update(String.format(stock, "YSGJ_GYBD", 100, 100));
+		String closing = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DVA_ITEM_CODE, C_DT_CODE, C_DAI_CODE, C_SEC_CODE,"
+				+ " C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, N_WAY, N_AMOUNT, N_ORIG_MONEY,"
+				+ " N_PORT_MONEY, N_CHECK_STATE) VALUES ('%s', 'P006', DATE '2024-01-03', DATE '2024-01-03', 'TZJY_CWYS', 'CWYS_PC', '%s', 'OTC2',"
+				+ " 'QQ_ZS', 'COTC', 'CNY', 'IC_TD', 'SS', 'CWYS_PC', ' ', -1, 0, %s, %s, 1)";
+		DataServiceDb.update(String.format(closing, "PC1", "YSGJ_CB", 500, 500));
+		DataServiceDb.update(String.format(closing, "PC2", "YSGJ_GYBD", 50, 50));
+		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_DC_CODE, C_DT_CODE, C_TD_TYPE, N_TD_AMOUNT,"
+				+ " N_TD_MONEY, N_CHECK_STATE) VALUES ('PC6', 'P006', DATE '2024-01-03', 'OTC2', 'CNY', 'CWYS_PC', 'CWYS', 5, 550, 1)");
+		DataServiceDb.update("INSERT INTO T_D_AI_VAL_PR (C_PORT_CODE, D_VAL_ACCT, C_VAL_PR_CODE, N_VA_PRICE, C_DV_INVEST_CLS, C_DV_ISSUE_MODE,"
+				+ " C_PR_TYPE, C_DATA_IDF, C_MKT_CODE, N_CHECK_STATE) VALUES ('P006', DATE '2024-01-03', 'OTC2', 600, 'IC_TD', 'SS', 'P', 'H', 'COTC', 1)");
+		// 600 - 1000 - 100 - (-500) - (-50) = 50
+		assertEquals("YSGJ_GYBD 50;GYBD 50;", valueGain("P006", " AND C_DT_CODE = 'ZCGZ_ZQKC'"));
+	}
+
+	/** Runs ZCGZ_ZQ for the port on 2024-01-03 and lists its voucher rows that match cond. */
+	private static String valueGain(String port, String cond) throws Exception {
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList(port));
+		params.put("C_ITEM_CODE", Arrays.asList("ZCGZ_ZQ"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		TaskRunner.run(TaskAct.class.getName(), params);
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery("SELECT C_DAI_CODE, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
+				+ " WHERE C_PORT_CODE = '" + port + "'" + cond + " ORDER BY N_WAY DESC, C_DAI_CODE")) {
+			while (rs.next()) {
+				rows.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
 	}
 
 	private static String last(List<BEN_RECORD> records) {

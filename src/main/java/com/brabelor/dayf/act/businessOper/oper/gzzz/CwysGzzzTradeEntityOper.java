@@ -498,13 +498,13 @@ public class CwysGzzzTradeEntityOper extends AbEntityOper {
 			pst.setString(index++, this.port);
 			
 			// These eight fill the two closing-position subqueries, which carry no stock part.
-			// Each binds the port, accDate, accDate and the port.
+			// Each binds the port, the range (lastMonthDate, accDate] and the port.
 			pst.setString(index++, this.port);
-			pst.setDate(index++, YssFun.toSqlDate(this.accDate));
+			pst.setDate(index++, YssFun.toSqlDate(lastMonthDate));
 			pst.setDate(index++, YssFun.toSqlDate(this.accDate));
 			pst.setString(index++, this.port);
 			pst.setString(index++, this.port);
-			pst.setDate(index++, YssFun.toSqlDate(this.accDate));
+			pst.setDate(index++, YssFun.toSqlDate(lastMonthDate));
 			pst.setDate(index++, YssFun.toSqlDate(this.accDate));
 			pst.setString(index++, this.port);
 			
