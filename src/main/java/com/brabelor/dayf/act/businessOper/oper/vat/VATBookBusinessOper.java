@@ -26,6 +26,9 @@ public class VATBookBusinessOper extends AbEntityOper {
 
     @Override
     public int businessOper(int voucherNum) throws Exception {
+        //锁定期间的数据不做删除
+        deleteBooks();
+
         //生成转让增值税纳税明细表
         TransBookOper transBookOper = new TransBookOper(port, accDate);
         transBookOper.setDbConn(getDbConn());
@@ -46,9 +49,6 @@ public class VATBookBusinessOper extends AbEntityOper {
         incomeBookOper.actParams = this.actParams;
         incomeBookOper.initVariable(businessElement, null);
         incomeBookOper.businessOper(voucherNum);
-
-        //锁定期间的数据不做删除
-        deleteBooks();
 
         IPortRelaPlanService iPortRelaPlanService = (IPortRelaPlanService) YssServiceFactory.getInstance().createService(IPortRelaPlanService.class);
         String planRelaId = null;
