@@ -3,6 +3,7 @@ package com.brabelor.dayf.actProvider.statistic.asset;
 import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
+import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.pub.util.TestRows;
 
 /**
  * Voucher statistics of a portfolio over a period.
@@ -37,5 +39,18 @@ public class ActStatisticTest {
 		ActStatistic act = new ActStatistic();
 		act.setDbConn(conn);
 		assertEquals(0, act.mtjjfdsy("P1", YssFun.toDate("2024-03-04"), YssFun.toDate("2024-03-05")), 1e-9);
+	}
+
+	/** The vouchers of one item over a period: only that item's checked vouchers after the start date are summed. */
+	@Test
+	public void actStatisticOfOneItem() throws Exception {
+		TestRows.sql("INSERT INTO T_S_DAI_ITEM (C_DAI_CODE, N_FUND_WAY) VALUES ('T_LXSR', 1), ('T_GYJZ', 1)",
+				"INSERT INTO T_D_AI_ACT_VAL (C_PORT_CODE, D_CHK_ACC, C_DAI_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_CHECK_STATE) VALUES"
+						+ " ('P2', DATE '2024-03-05', 'T_LXSR', 1, 0, 100, 100, 1), ('P2', DATE '2024-03-05', 'T_GYJZ', 1, 0, 40, 40, 1),"
+						+ " ('P2', DATE '2024-03-04', 'T_LXSR', 1, 0, 7, 7, 1)");
+		ActStatistic act = new ActStatistic();
+		act.setDbConn(conn);
+		assertEquals(100, act.actStatistic("P2", YssFun.toDate("2024-03-04"), YssFun.toDate("2024-03-05"), "T_LXSR",
+				new HashMap<String, String>()).getPortMoney(), 1e-9);
 	}
 }

@@ -59,7 +59,7 @@ public class AssetStatsDAO extends BaseAct {
 		ArithResult result = null;
 		try {
 			result = new ArithResult();
-			strCond += getactElementSql(queryCondsMap);
+			strCond += " AND A.C_DAI_CODE = ? " + getactElementSql(queryCondsMap);
 
 			String actSql = StockStatsSqlWrapper.getSelectSqlFromActTable(null, strCond);
 			String tempActSql = StockStatsSqlWrapper.getSelectSqlFromTempActTable(null, strCond);
@@ -89,6 +89,7 @@ public class AssetStatsDAO extends BaseAct {
 			}
 		} catch (SQLException e) {
 			logger.log("获取数据时失败!", e);
+			throw e;
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(pst);
