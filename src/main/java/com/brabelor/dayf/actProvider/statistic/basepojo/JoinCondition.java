@@ -171,10 +171,8 @@ public class JoinCondition {
 	 */
 	public void addParam(Object param)
 	{
-		// Null parameters are skipped, so a null in the middle shifts every later value one
-		// placeholder earlier.
-		if(param != null)
-			this.paramList.add(param);
+		// Null parameters are kept, so each value stays at its own placeholder and binds as NULL.
+		this.paramList.add(param);
 	}
 	/**
 	 * 批量添加参数

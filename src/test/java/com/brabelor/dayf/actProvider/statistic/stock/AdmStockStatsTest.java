@@ -8,6 +8,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.brabelor.dayf.actProvider.statistic.basepojo.JoinCondition;
 import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
@@ -50,5 +51,26 @@ public class AdmStockStatsTest {
 				+ " ('P2', DATE '2024-01-01', 'S1', 'ZQTZ_CB', 1, 5, 50, 50, 1)");
 		AdmStockStats.stockTempAnalysis(conn, "P2", YssFun.toDate("2024-01-01"));
 		assertEquals(105, TestRows.count("SELECT SUM(N_AMOUNT) FROM R_D_AI_STOCK WHERE C_PORT_CODE = 'P2'"));
+	}
+
+	/** A join whose first parameter is left empty (any item): each parameter still binds its own placeholder. */
+	@Test
+	public void balanceJoinWithEmptyParam() throws Exception {
+		TestRows.sql("CREATE TABLE R_TEST_SEC_BALANCE (N_AMOUNT NUMBER, N_ORIG_MONEY NUMBER, N_PORT_MONEY NUMBER, C_PORT_CODE VARCHAR2(20), C_SEC_CODE VARCHAR2(20), N_TD_AMOUNT_I NUMBER)",
+				"INSERT INTO T_S_DAI_ITEM (C_DAI_CODE, N_FUND_WAY) VALUES ('ZQTZ_GZ', 1)",
+				"INSERT INTO T_D_AI_STOCK (C_YEAR_MONTH, D_STOCK, C_PORT_CODE, C_SEC_CODE, C_DAI_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY) VALUES"
+				+ " ('202403', DATE '2024-03-04', 'P3', 'S3', 'ZQTZ_GZ', 100, 1000, 1000)",
+				"INSERT INTO T_D_AI_ACT_VAL (C_PORT_CODE, D_CHK_ACC, C_SEC_CODE, C_DAI_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_CHECK_STATE) VALUES"
+				+ " ('P3', DATE '2024-03-04', 'S3', 'ZQTZ_GZ', 1, 30, 300, 300, 1)");
+		JoinCondition join = new JoinCondition(JoinCondition.JoinType.LEFT_JOIN);
+		join.setJoinBlock(" SELECT C_PORT_CODE, C_SEC_CODE, N_AMOUNT AS N_TD_AMOUNT_I FROM T_D_AI_ACT_VAL WHERE C_DAI_CODE = NVL(?, C_DAI_CODE) AND D_CHK_ACC = ? ");
+		join.setGroup(true);
+		join.addParams(new Object[] { null, YssFun.toSqlDate(YssFun.toDate("2024-03-04")) });
+		join.addRelaFields(new String[] { "C_SEC_CODE", "C_PORT_CODE" });
+		join.addShowFields(new String[] { "N_TD_AMOUNT_I" });
+		AdmStockStats.statsActItemBalanceShowCustomFields(conn, "P3", null, YssFun.toDate("2024-03-04"), "ZQTZ_GZ", null, null, join,
+				YssFun.toDate("2024-03-04"), "A.C_PORT_CODE,A.C_SEC_CODE",
+				"INSERT INTO R_TEST_SEC_BALANCE (N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, C_PORT_CODE, C_SEC_CODE, N_TD_AMOUNT_I)");
+		assertEquals(30, TestRows.count("SELECT N_TD_AMOUNT_I FROM R_TEST_SEC_BALANCE WHERE C_SEC_CODE = 'S3' AND N_AMOUNT = 100"));
 	}
 }
