@@ -2048,7 +2048,7 @@ public class InveFeeApiService extends BaseAct{
 			Date newdate =DateUtil.stringtoDate(yyyy,
 					"yyyy-MM-dd");
 			//比较起始日和本年年初，大的为起始日
-			if(DateUtil.dayDiff(begindate, newdate)>0){
+			if(DateUtil.dayDiff(begindate, newdate)<0){
 				StartDate =begindate;
 			}else{
 				StartDate =newdate;

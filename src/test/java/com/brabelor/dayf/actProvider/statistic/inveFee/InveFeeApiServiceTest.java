@@ -85,4 +85,21 @@ public class InveFeeApiServiceTest {
 			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
 		}
 	}
+
+	@Test
+	public void yearlyLimitStartsAtNewYear() throws Exception {
+		// 2023-12-29 计提 30，2024-01-02 计提 20：费用 2023-06-01 起，年度上限只累计 2024 年以来的 20
+		String val = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, C_DVA_ITEM_CODE, C_DT_CODE, C_FEE_CODE, N_WAY, N_PORT_MONEY, N_CHECK_STATE)"
+				+ " VALUES ('%s', 'P001', DATE '%s', 'RCJT_YY', 'RCJT_YYSZ', 'YYL_SJF', 1, %s, 1)";
+		DataServiceDb.update(String.format(val, "L1", "2023-12-29", 30));
+		DataServiceDb.update(String.format(val, "L2", "2024-01-02", 20));
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try {
+			InveFeeApiService api = new InveFeeApiService();
+			api.setDbConn(conn);
+			assertEquals(20, api.GetLimitHighLevel("P001", YssFun.toDate("2024-03-01"), "LIMIT_YEAR", YssFun.toDate("2023-06-01"), "YYL_SJF", ""), 0.001);
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+	}
 }
