@@ -73,4 +73,18 @@ public class AssetStatsServiceTest {
 		service.assetItemBlanace("P4", YssFun.toDate("2024-01-02"), "HBZJ", "");
 		assertEquals(5000, service.cashBalance("P4", YssFun.toDate("2024-01-02")), 1e-9);
 	}
+
+	/** A share class's shares: its paid-in capital in the class's currency on the stock day plus the later checked vouchers. */
+	@Test
+	public void qdiiClassShare() throws Exception {
+		TestRows.sql("INSERT INTO T_P_AA_PORT_CLS (C_IDEN, C_PORT_CODE, C_PORT_CLS_CODE, C_DC_CODE, N_CHECK_STATE) VALUES ('6', 'P6', 'P6B', 'USD', 1)",
+				"INSERT INTO T_S_DAI_ITEM (C_DAI_CODE, N_FUND_WAY) VALUES ('SSZB', 1)",
+				"INSERT INTO T_D_AI_STOCK (C_YEAR_MONTH, D_STOCK, C_PORT_CODE, C_PORT_CLS_CODE, C_DAI_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY) VALUES"
+						+ " ('202403', DATE '2024-03-04', 'P6', 'P6B', 'SSZB', 'USD', 1000, 1000, 7000)",
+				"INSERT INTO T_D_AI_ACT_VAL (C_PORT_CODE, D_CHK_ACC, C_PORT_CLS_CODE, C_DAI_CODE, C_DC_CODE, N_WAY, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_CHECK_STATE) VALUES"
+						+ " ('P6', DATE '2024-03-05', 'P6B', 'SSZB', 'USD', 1, 200, 200, 1400, 1)");
+		AssetStatsService service = new AssetStatsService();
+		service.setDbConn(conn);
+		assertEquals(1200, service.assetShareQDII("P6", "P6B", YssFun.toDate("2024-03-05")), 1e-9);
+	}
 }

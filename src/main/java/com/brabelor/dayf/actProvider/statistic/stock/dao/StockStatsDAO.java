@@ -1,5 +1,6 @@
 package com.brabelor.dayf.actProvider.statistic.stock.dao;
 
+import com.brabelor.cache.PortClsCache;
 import com.brabelor.dayf.act.businessOper.entity.base.FieldAnnotation;
 import com.brabelor.dayf.act.consts.VocabularyConsts;
 import com.brabelor.dayf.act.memcache.ActCache;
@@ -17,6 +18,8 @@ import com.brabelor.dayf.assetStats.netValueStats.AdmSumAssetStats;
 import com.brabelor.dayf.assetStats.netValueStats.assetsIndex.AdmTotalItemStats;
 import com.brabelor.etf.act.dao.EtfParamDAO;
 import com.brabelor.etf.para.etfsetting.pojo.Etf;
+import com.brabelor.framework.api.cache.CacheManager;
+import com.brabelor.framework.api.cache.assist.CacheGroup;
 import com.brabelor.framework.api.database.DbFun;
 import com.brabelor.framework.api.exception.YssException;
 import com.brabelor.framework.api.logger.LogManager;
@@ -1111,9 +1114,12 @@ public class StockStatsDAO extends BaseAct {
         sqlBuffer.append(StockStatsSqlWrapper.getCommonStockStatsSql(null, andClause));
         try {
             Date stockDate = AdmStockStats.getStatsStockDate(getDbConn(), port, statsDate);
+            // 份额类别的币种
+            PortClsCache portClsCache = (PortClsCache) CacheManager.getInstance().getCache(CacheGroup.PORTCLS);
+            String clsCury = portClsCache.getCacheByPortAndPortCls(port, classPort).getC_DC_CODE();
             Object[] params = new Object[]{
-                    port, stockDate, classPort, port, stockDate, statsDate,
-                    classPort, port, stockDate, statsDate, classPort
+                    port, stockDate, classPort, clsCury, port, stockDate, statsDate,
+                    classPort, clsCury, port, stockDate, statsDate, classPort, clsCury
             };
             pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
             rs = pst.executeQuery();
