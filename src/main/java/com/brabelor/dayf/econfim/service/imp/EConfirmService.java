@@ -832,7 +832,7 @@ public class EConfirmService extends ServiceBus<EConfirmService> implements IECo
         if(portMap != null){
 		   boolean isDoKettle = false;
 		   try {
-			   isDoKettle = isDoKettle && StringUtil.IsNullOrEmptyT(reportCode);
+			   isDoKettle = isDoKettle() && StringUtil.IsNullOrEmptyT(reportCode);
 		   }catch(Exception ex){
 			   Exception ex1 = YssException.getUnReflectException(ex);
 		       UserMessage msg = UserInfoProducer.createMessage(ex1.getMessage(), ((ApplicationWrapper)context.getLocalAppInfo()).getNativeApplication(), null, "");
