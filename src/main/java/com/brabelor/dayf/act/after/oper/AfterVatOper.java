@@ -2,6 +2,7 @@ package com.brabelor.dayf.act.after.oper;
 
 import com.brabelor.dayf.act.after.AbAfterBusinessOper;
 import com.brabelor.framework.api.database.DbFun;
+import com.brabelor.framework.api.util.YssFun;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -49,10 +50,12 @@ public class AfterVatOper extends AbAfterBusinessOper {
     public void deleteTempActData() throws Exception {
         PreparedStatement pst = null;
         try {
-            // The delete is not limited to this portfolio or accounting date: every row flagged
-            // N_USEVAT = 1 is removed, whatever port and accDate the object was built with.
-            String sql = " DELETE FROM R_D_AI_ACT_VAL WHERE N_USEVAT = 1 ";
+            // Only the rows flagged N_USEVAT = 1 of the port and accDate the object was built with
+            // are removed.
+            String sql = " DELETE FROM R_D_AI_ACT_VAL WHERE N_USEVAT = 1 AND C_PORT_CODE = ? AND D_CHK_ACC = ? ";
             pst = getDbConn().prepareStatement(sql);
+            pst.setString(1, port);
+            pst.setDate(2, YssFun.toSqlDate(accDate));
             int count = pst.executeUpdate();
             logger.debug("删除临时核算数据  " + count + "  条记录");
         } catch (SQLException e) {
