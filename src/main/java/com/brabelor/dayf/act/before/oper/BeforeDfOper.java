@@ -1367,7 +1367,8 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
         HashMap<SecStatsCondition, ArithResult> secStockMap = AdmStockStats.statsSecStock(getDbConn(), port, YssFun.addDay(accDate, -1),
                                                             secCondList, actParams.actLevel);
         for (SecStatsCondition secCond : secStockMap.keySet()) {
-            map.put(secCond.getUniqueCondition(), secStockMap.get(secCond));
+            map.put(secCond.getSecCode() + "/" + secCond.getAccountItem() + "/" + secCond.getInvestClass() + "/" + secCond.getIssueMode() + "/"
+                    + secCond.getTradeAttribute() + "/ /" + secCond.getSecVariety() + "/" + secCond.getCury(), secStockMap.get(secCond));
         }
         return map;
     }
@@ -1871,7 +1872,7 @@ public class BeforeDfOper extends AbBeforeBusinessOper {
 	    	// N_FUND_WAY gives the direction of each trade type, so buys and sells net out in the
 	    	// sum.
 	    	buffer.append(" SELECT IVT.N_INCOME*DT.N_FUND_WAY  AS N_INCOME, ");
-	    	buffer.append(" IVT.C_PORT_CODE || IVT.C_SEC_CODE || IVT.C_DTA_CODE || IVT.C_DV_ISSUE_MODE || IVT.C_DV_INVEST_CLS AS KEY  FROM T_D_AC_TRADE_IVT IVT ");
+	    	buffer.append(" IVT.C_PORT_CODE || IVT.C_SEC_CODE || IVT.C_DTA_CODE || IVT.C_DV_ISSUE_MODE || IVT.C_DV_INVEST_CLS || IVT.C_TD_CHAN_CODE AS KEY  FROM T_D_AC_TRADE_IVT IVT ");
 	    	buffer.append(" JOIN (SELECT C_DT_CODE, N_FUND_WAY FROM V_S_DT_TD_MODE WHERE C_BUSI_TYPE = 'ZQJY') DT ");
 	    	buffer.append(" ON DT.C_DT_CODE = IVT.C_DT_CODE ");
 	    	buffer.append(" WHERE IVT.C_PORT_CODE = ?  ");
