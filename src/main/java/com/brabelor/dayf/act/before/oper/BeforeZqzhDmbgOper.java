@@ -279,10 +279,6 @@ public class BeforeZqzhDmbgOper extends AbBeforeBusinessOper {
         zqzhEntity.setN_TD_MONEY_ZC(new BigDecimal(secStat.getArithResult().getOrigMoney()));
         zqzhEntity.setN_TD_MONEY_I(new BigDecimal(secStat.getArithResult().getOrigMoney()));
 
-        // 投资类型：交易类
-        zqzhEntity.setC_DV_INVEST_CLS(TradeMarksConsts.JYL);
-        zqzhEntity.setC_DV_INVEST_CLS_I(TradeMarksConsts.JYL);
-
         zqzhEntity.setC_CA_CODE_SETT_DUE(VocabularyConsts.Blank);
         // The data flag must equal the dataType that deleteHistory receives, or reruns would leave
         // duplicate rows.
