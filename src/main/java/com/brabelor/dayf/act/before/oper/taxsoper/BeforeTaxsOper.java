@@ -647,9 +647,10 @@ public class BeforeTaxsOper extends AbBeforeBusinessOper{
 							, 365),2);
 		}
 		
-		// Unlike setEquity, there is no fallback here for a missing or blank parameter, only for a
-		// negative one.
+		// As in setEquity, 12 places are used when the parameter is blank or negative.
 		String valueStr = actParams.actSummaryParams.get("AO_JJ_FH_DWSQSHBLWS");
+		if (null == valueStr || "".equals(valueStr.trim()))
+			valueStr = "12";
 		int blws = (int) Double.parseDouble(valueStr);
 		if (blws < 0)
 			blws = 12;
