@@ -505,7 +505,7 @@ public class HgjyOper extends AbAlgorithmOper {
 	                cb = YssD.sub(cjje, jsf, zydjf, jyj,ghf,yhs);
 	            }
 	        } else if (hgMode.equalsIgnoreCase(TradeMarksConsts.NHG_CSHG) ||
-	        		hgMode.equalsIgnoreCase(TradeMarksConsts.ZHG_GHJY)) {
+	        		hgMode.equalsIgnoreCase(TradeMarksConsts.NHG_GHJY)) {
 	        	if (jysCbMode.equalsIgnoreCase("1")) { 
 	                cb = YssD.add(cjje, jsf, zydjf, jyj,ghf,yhs);
 	            }
