@@ -12,6 +12,8 @@
  *               the function STANDIN_INSTR that each connection declares (instr below).
  *   TO_NUMBER(s [, format]) - declared on each connection (toNumber below).
  *   [alias.]ROWID - Oracle's row address pseudo-column, read as H2's [alias.]_ROWID_.
+ *   KEY as a name (AS KEY, F.KEY, GROUP BY KEY) - a word Oracle lets name a column and H2 reserves:
+ *               read as "KEY"; H2's own PRIMARY KEY and MERGE ... KEY (...) stay.
  *   < = and > = - comparisons with a blank inside, which Oracle reads as <= and >=.
  *   ， - a full-width comma outside a literal, which Oracle takes as a comma.
  *   D_X - D_Y - the difference of two date columns (named D_ by the schema's convention), which is
@@ -76,6 +78,7 @@ public class StandInDriver implements Driver {
 		rewritten = PARAM_COLUMN.matcher(rewritten).replaceAll("$1CAST(? AS VARCHAR)$2");
 		rewritten = instrOfFourArguments(rewritten);
 		rewritten = ROWID.matcher(rewritten).replaceAll("_ROWID_");
+		rewritten = KEY_NAME.matcher(rewritten).replaceAll("\"KEY\"");
 		rewritten = SPLIT_COMPARISON.matcher(rewritten).replaceAll("$1=");
 		rewritten = fullWidthCommas(rewritten);
 		rewritten = NestedAggregate.rewrite(rewritten);
@@ -86,6 +89,9 @@ public class StandInDriver implements Driver {
 	}
 
 	private static final Pattern ROWID = Pattern.compile("(?i)(?<![\\w\"'])ROWID(?![\\w\"'])");
+
+	/** KEY standing as a name: not after PRIMARY and not before a parenthesis (H2's MERGE ... KEY (...)). */
+	private static final Pattern KEY_NAME = Pattern.compile("(?i)(?<![\\w\"'])(?<!PRIMARY\\s)KEY(?![\\w\"'])(?!\\s*\\()");
 
 	private static String fullWidthCommas(String sql) {
 		if (sql.indexOf('\uFF0C') < 0) {
