@@ -1738,8 +1738,8 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 				List<String> list = Arrays.asList(strs);
 				// The key is split on "/" into code, item, invest class, issue mode, trade
 				// attribute, blank, variety and currency. Index 6 is the variety, and any variety
-				// starting with "LC_" takes this branch. This assumes getUniqueCondition yields
-				// that same layout; a shorter key throws IndexOutOfBounds.
+				// starting with "LC_" takes this branch. statsSecStock_KeyToString builds its keys
+				// in that same layout.
 				if(StringUtils.isNotEmpty(list.get(6))&&list.get(6).startsWith("LC_")){
 					if(lcJxEntityMap.containsKey(list.get(0))){
 						// Accrued interest is added only when the security's N_TODAY_INTEREST flag
@@ -2538,11 +2538,12 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 					.addDay(accDate, -1), secCondList, actParams.actLevel);
 		}
 
-		// Keys are rebuilt from getUniqueCondition so that calcA can look them up by the string
-		// built in buildSecStockCondListMap. The two formats must stay identical.
+		// Keys are built in buildSecStockCondListMap's layout so that calcA can look them up by
+		// the string built there. The two formats must stay identical.
 		for (SecStatsCondition secCond : SecStockMap.keySet()) {
 			// 键值为证券的【证券代码、科目、投资类型、发行方式、投资收益、证券品种、证券原币】
-			map.put(secCond.getUniqueCondition(), SecStockMap.get(secCond));
+			map.put(secCond.getSecCode() + "/" + secCond.getAccountItem() + "/" + secCond.getInvestClass() + "/" + secCond.getIssueMode() + "/"
+					+ secCond.getTradeAttribute() + "/ /" + secCond.getSecVariety() + "/" + secCond.getCury(), SecStockMap.get(secCond));
 		}
 
 		return map;

@@ -1,0 +1,81 @@
+package com.brabelor.dayf.act;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelor.framework.api.common.co.BEN_RECORD;
+import com.brabelor.framework.boot.TaskRunner;
+import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.uco.task.TaskAct;
+
+import dataservice.service.impl.DataServiceDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 分红派息（DJPX_FHPX）的前置处理：登记日2024-03-08、除息日与派息日2024-03-11，按上日库存生成权益交易。
+ */
+public class ActDjpxTest {
+
+	private static final String HOLDING = "INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE,"
+			+ " C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, C_PORT_CLS_CODE, C_CA_CODE, C_FEE_CODE, C_NET_CODE, C_MKT_CODE,"
+			+ " C_DV_ACC_TYPE, C_DV_FEE_TYPE, C_DS_CODE, C_TD_CHAN_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_WAY, N_CHECK_STATE)"
+			+ " VALUES ('%s', '%s', DATE '%s', DATE '%3$s', '%s', '%s', '%s', 'IC_TD', ' ', ' ', ' ', ' ', ' ', ' ', ' ',"
+			+ " 'XSHG', ' ', ' ', ' ', ' ', 'CNY', %s, %8$s, %8$s, 1, 1)";
+
+	@BeforeClass
+	public static void init() {
+		ActTestRows.init("ActDjpxTest");
+		DataServiceDb.update("UPDATE T_P_AB_PORT SET C_DAT_CLS = 'CLS_JJ'");
+		ActTestRows.items("DJPX", "DJPX_FHPX");
+		ActTestRows.assetItemBySecurity("ZQTZ_CB");
+		DataServiceDb.update("INSERT INTO T_P_BI_MKT (C_IDEN, C_MKT_CODE, C_MKT_NAME, C_HDAY_CODE, N_CHECK_STATE) VALUES ('1', 'XSHG', '上交所', 'CN', 1)");
+		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_SEC_VAR_NAME, C_DA_CODE) VALUES ('1', 'GP_A', 'A股', 'GP')");
+		ActTestRows.security("600036", "GP_A", "XSHG");
+		String equ = "INSERT INTO T_D_MP_SEC_EQU (C_IDEN, C_SEC_CODE, C_DS_CODE, C_DC_CODE, N_EQU_RATIO_PT, N_EQU_RATIO_AT, D_REG, D_EXR, D_FINAL,"
+				+ " N_CHECK_STATE) VALUES ('%s', '%s', 'DJPX_FHPX', 'CNY', %s, %3$s, DATE '2024-03-08', DATE '2024-03-11', DATE '2024-03-11', 1)";
+		DataServiceDb.update(String.format(equ, "E1", "600036", "0.5"));
+	}
+
+	@Test
+	public void heldStockDividendIsReceivableThenPaidOnPayDate() throws Exception {
+		// P001持有600036 1000股，每股派0.5
+		DataServiceDb.update(String.format(HOLDING, "H1", "P001", "2024-03-01", "ZQTZ_CB", "600036", "GP_A", "1000", "10000"));
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P001"));
+		params.put("C_ITEM_CODE", Arrays.asList("DJPX"));
+		params.put("D_DATE", Arrays.asList("2024-03-11"));
+		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
+		assertEquals("组合【P001】【2024-03-11】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
+		assertEquals("600036 500;", rows("SELECT C_SEC_CODE, N_TD_MONEY FROM T_D_AC_TRADE_EN WHERE C_PORT_CODE = 'P001'"));
+		// 除息日借应收股利、贷红利收入；派息日（同日）借货币资金、贷应收股利
+		assertEquals("HBZJ 1 500;TZSY_HLSR -1 500;YSK_GL 1 500;YSK_GL -1 500;", rows("SELECT C_DAI_CODE, N_WAY, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
+				+ " WHERE C_PORT_CODE = 'P001' AND D_CHK_ACC = DATE '2024-03-11' AND C_DT_CODE = 'DJPX_FHPX' ORDER BY C_DAI_CODE, N_WAY DESC"));
+	}
+
+	/** 查询结果，各列以空格、各行以分号分隔 */
+	private static String rows(String sql) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					Object value = rs.getObject(i);
+					rows.append(i > 1 ? " " : "").append(value instanceof BigDecimal ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value);
+				}
+				rows.append(';');
+			}
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		return rows.toString();
+	}
+}
