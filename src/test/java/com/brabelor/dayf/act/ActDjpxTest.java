@@ -2,7 +2,9 @@ package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.data.ac.djpx.service.IDjpxService;
 import com.brabelor.framework.api.common.co.BEN_RECORD;
+import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.TaskRunner;
 import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.uco.task.TaskAct;
@@ -34,15 +36,21 @@ public class ActDjpxTest {
 	@BeforeClass
 	public static void init() {
 		ActTestRows.init("ActDjpxTest");
+		ActTestRows.secondPort();
 		DataServiceDb.update("UPDATE T_P_AB_PORT SET C_DAT_CLS = 'CLS_JJ'");
 		ActTestRows.items("DJPX", "DJPX_FHPX");
 		ActTestRows.assetItemBySecurity("ZQTZ_CB");
+		ActTestRows.assetItemBySecurity("YSLX_ZQ");
 		DataServiceDb.update("INSERT INTO T_P_BI_MKT (C_IDEN, C_MKT_CODE, C_MKT_NAME, C_HDAY_CODE, N_CHECK_STATE) VALUES ('1', 'XSHG', '上交所', 'CN', 1)");
 		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_SEC_VAR_NAME, C_DA_CODE) VALUES ('1', 'GP_A', 'A股', 'GP')");
+		DataServiceDb.update("INSERT INTO T_S_DA_SEC_VAR (C_IDEN, C_SEC_VAR_CODE, C_SEC_VAR_NAME, C_DA_CODE) VALUES ('2', 'ZQ_GZ', '国债', 'ZQ')");
 		ActTestRows.security("600036", "GP_A", "XSHG");
+		ActTestRows.security("019547", "ZQ_GZ", "XSHG");
+		DataServiceDb.update("UPDATE T_P_SV_SEC_BASE SET N_FV_ISSUE = 100, D_AI_END = DATE '2034-03-10' WHERE C_SEC_CODE = '019547'");
 		String equ = "INSERT INTO T_D_MP_SEC_EQU (C_IDEN, C_SEC_CODE, C_DS_CODE, C_DC_CODE, N_EQU_RATIO_PT, N_EQU_RATIO_AT, D_REG, D_EXR, D_FINAL,"
 				+ " N_CHECK_STATE) VALUES ('%s', '%s', 'DJPX_FHPX', 'CNY', %s, %3$s, DATE '2024-03-08', DATE '2024-03-11', DATE '2024-03-11', 1)";
 		DataServiceDb.update(String.format(equ, "E1", "600036", "0.5"));
+		DataServiceDb.update(String.format(equ, "E2", "019547", "1.5"));
 	}
 
 	@Test
@@ -59,6 +67,16 @@ public class ActDjpxTest {
 		// 除息日借应收股利、贷红利收入；派息日（同日）借货币资金、贷应收股利
 		assertEquals("HBZJ 1 500;TZSY_HLSR -1 500;YSK_GL 1 500;YSK_GL -1 500;", rows("SELECT C_DAI_CODE, N_WAY, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
 				+ " WHERE C_PORT_CODE = 'P001' AND D_CHK_ACC = DATE '2024-03-11' AND C_DT_CODE = 'DJPX_FHPX' ORDER BY C_DAI_CODE, N_WAY DESC"));
+	}
+
+	@Test
+	public void heldBondEntitlementIsYesterdaysReceivableInterest() throws Exception {
+		// P002持有019547 1000张，应收利息820（3月4日）与680（3月8日）
+		DataServiceDb.update(String.format(HOLDING, "H2", "P002", "2024-03-01", "ZQTZ_CB", "019547", "ZQ_GZ", "1000", "101250"));
+		DataServiceDb.update(String.format(HOLDING, "H3", "P002", "2024-03-04", "YSLX_ZQ", "019547", "ZQ_GZ", "0", "820"));
+		DataServiceDb.update(String.format(HOLDING, "H4", "P002", "2024-03-08", "YSLX_ZQ", "019547", "ZQ_GZ", "0", "680"));
+		IDjpxService service = YssServiceFactory.getInstance().createService(IDjpxService.class);
+		assertEquals("1,500.00", service.getQyje("019547", "2024-03-11", "P002", "2024-03-08"));
 	}
 
 	/** 查询结果，各列以空格、各行以分号分隔 */

@@ -194,6 +194,8 @@ public class BeforeDjpxFhpxOper extends AbBeforeBusinessOper {
 		this.accDate = accDate;
 		this.secCode = secCode;
 		setDbConn(conn);
+		secCache = (SecBaseCache) CacheManager.getInstance().getCache(CacheGroup.SECBASE);
+		mktCache = (MktCache) CacheManager.getInstance().getCache(CacheGroup.MKT);
 	}
 
 	/**
