@@ -3,6 +3,7 @@ package com.brabelor.dayf.act.businessOper.oper.zqjs;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.brabelor.cache.MktCache;
 import com.brabelor.data.ac.gzqh.pojo.Gzqh;
+import com.brabelor.dayf.act.businessOper.algorithm.oper.DjpxOper;
 import com.brabelor.dayf.act.businessOper.dao.InvestTradeDAO;
 import com.brabelor.dayf.act.businessOper.entity.BaseEntity;
 import com.brabelor.dayf.act.businessOper.entity.SecTradeEntity;
@@ -1123,6 +1124,10 @@ public class ZqjsTradeEntityOper extends AbEntityOper {
                 keyWords.putKeyWord("isOneDay", isOneDay);
                 secTradeEntity.setActKeyWords(keyWords);
             }
+            // 交收冲减的科目与除息日所记的相同（isZQQSK、isZQQSK_SQK、isYSK_QTK）
+            DjpxOper djpxCondition = new DjpxOper(port, accDate);
+            djpxCondition.initVariable(businessElement, entityElement, actParams);
+            djpxCondition.init_DJPX_FHPXConditionOper(xjdjTradePojos);
             tradePojos.addAll(xjdjTradePojos);
             return tradePojos;
         }
