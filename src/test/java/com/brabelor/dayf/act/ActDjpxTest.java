@@ -51,6 +51,10 @@ public class ActDjpxTest {
 				+ " N_CHECK_STATE) VALUES ('%s', '%s', 'DJPX_FHPX', 'CNY', %s, %3$s, DATE '2024-03-08', DATE '2024-03-11', DATE '2024-03-11', 1)";
 		DataServiceDb.update(String.format(equ, "E1", "600036", "0.5"));
 		DataServiceDb.update(String.format(equ, "E2", "019547", "1.5"));
+		// P002持有019547 1000张，应收利息820（3月4日）与680（3月8日）
+		DataServiceDb.update(String.format(HOLDING, "H2", "P002", "2024-03-01", "ZQTZ_CB", "019547", "ZQ_GZ", "1000", "101250"));
+		DataServiceDb.update(String.format(HOLDING, "H3", "P002", "2024-03-04", "YSLX_ZQ", "019547", "ZQ_GZ", "0", "820"));
+		DataServiceDb.update(String.format(HOLDING, "H4", "P002", "2024-03-08", "YSLX_ZQ", "019547", "ZQ_GZ", "0", "680"));
 	}
 
 	@Test
@@ -71,12 +75,15 @@ public class ActDjpxTest {
 
 	@Test
 	public void heldBondEntitlementIsYesterdaysReceivableInterest() throws Exception {
-		// P002持有019547 1000张，应收利息820（3月4日）与680（3月8日）
-		DataServiceDb.update(String.format(HOLDING, "H2", "P002", "2024-03-01", "ZQTZ_CB", "019547", "ZQ_GZ", "1000", "101250"));
-		DataServiceDb.update(String.format(HOLDING, "H3", "P002", "2024-03-04", "YSLX_ZQ", "019547", "ZQ_GZ", "0", "820"));
-		DataServiceDb.update(String.format(HOLDING, "H4", "P002", "2024-03-08", "YSLX_ZQ", "019547", "ZQ_GZ", "0", "680"));
 		IDjpxService service = YssServiceFactory.getInstance().createService(IDjpxService.class);
 		assertEquals("1,500.00", service.getQyje("019547", "2024-03-11", "P002", "2024-03-08"));
+	}
+
+	@Test
+	public void bondEntitlementOfGivenAttributesIsYesterdaysReceivableInterest() throws Exception {
+		IDjpxService service = YssServiceFactory.getInstance().createService(IDjpxService.class);
+		// 按所给证券属性取所给日期上日（3月10日）的应收利息
+		assertEquals("1500.0", service.getQyje("019547", "ZQ_GZ", "IC_TD", " ", " ", "CNY", "P002", "2024-03-11"));
 	}
 
 	/** 查询结果，各列以空格、各行以分号分隔 */

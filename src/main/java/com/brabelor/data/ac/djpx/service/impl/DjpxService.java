@@ -425,6 +425,7 @@ public class DjpxService extends ServiceBus<DjpxService> implements IDjpxService
             actParams.setDbConn(conn);
             actParams.initActParams();
             djpx.setActParams(actParams);
+            djpx.setDbConn(conn);
             // This overload prices one entry built from the given attributes instead of loading
             // positions. On failure it returns "0.0" unformatted.
             aMap = djpx.calcAForOther(secList);
