@@ -42,26 +42,29 @@ public class ActDfBeforeTest {
 		return rows.toString();
 	}
 
-	@Test
-	public void fixedIncomeFundRedemptionTakesYesterdaysReceivableInterest() throws Exception {
-		// 固定收益基金：计息截止1月9日，1月10日除权兑付
-		ActTestRows.security("500001", "JJ_FB", "XSHG");
+	/** 某证券计息截止1月9日、当日应收利息余额为 interest，1月10日除权兑付100份，兑付款10000 */
+	private static void redeemedOnJan10(String secCode, String variety, String tdType, int interest) {
+		ActTestRows.security(secCode, variety, "XSHG");
 		DataServiceDb.update("UPDATE T_P_SV_SEC_BASE SET N_FV_ISSUE = 100, C_DV_PI_MOD = 'FIXED', D_AI_END = DATE '2024-01-09'"
-				+ " WHERE C_SEC_CODE = '500001'");
+				+ " WHERE C_SEC_CODE = '" + secCode + "'");
 		DataServiceDb.update("INSERT INTO T_D_MP_SEC_EQU (C_IDEN, C_SEC_CODE, C_DS_CODE, C_DC_CODE, D_REG, D_EXR, D_FINAL, N_CHECK_STATE)"
-				+ " VALUES ('Q1', '500001', 'DJPX_FHPX', 'CNY', DATE '2024-01-09', DATE '2024-01-10', DATE '2024-01-10', 1)");
-		// 1月9日应收利息余额300
+				+ " VALUES ('Q" + secCode + "', '" + secCode + "', 'DJPX_FHPX', 'CNY', DATE '2024-01-09', DATE '2024-01-10', DATE '2024-01-10', 1)");
 		DataServiceDb.update("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DV_INVEST_CLS,"
 				+ " C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, C_PORT_CLS_CODE, C_CA_CODE, C_FEE_CODE, C_NET_CODE, C_MKT_CODE, C_DV_ACC_TYPE,"
 				+ " C_DV_FEE_TYPE, C_DS_CODE, C_TD_CHAN_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_WAY, N_CHECK_STATE)"
-				+ " VALUES ('L1', 'P001', DATE '2024-01-09', DATE '2024-01-09', 'YSLX_ZQ', '500001', 'JJ_FB', 'IC_TD', ' ', ' ', ' ', ' ', ' ',"
-				+ " ' ', ' ', 'XSHG', ' ', ' ', ' ', ' ', 'CNY', 0, 300, 300, 1, 1)");
-		// 1月10日兑付100份，兑付款10000
+				+ " VALUES ('L" + secCode + "', 'P001', DATE '2024-01-09', DATE '2024-01-09', 'YSLX_ZQ', '" + secCode + "', '" + variety + "', 'IC_TD',"
+				+ " ' ', ' ', ' ', ' ', ' ', ' ', ' ', 'XSHG', ' ', ' ', ' ', ' ', 'CNY', 0, " + interest + ", " + interest + ", 1, 1)");
 		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE,"
 				+ " C_DT_CODE, C_TD_TYPE, C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, N_TD_AMOUNT, N_TD_MONEY,"
 				+ " N_TD_PRICE, N_INCOME, N_SETT_MONEY_DUE, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_DATA_IDF, N_CHECK_STATE)"
-				+ " VALUES ('D1', 'P001', DATE '2024-01-10', '500001', 'JJ_FB', 'XSHG', 'CNY', 'JJJY_DF', 'JJJY', ' ', 'IC_TD', ' ', ' ', ' ',"
-				+ " 100, 10000, 100, 0, 10000, 'CA1', DATE '2024-01-10', DATE '2024-01-10', 'Z', 1)");
+				+ " VALUES ('D" + secCode + "', 'P001', DATE '2024-01-10', '" + secCode + "', '" + variety + "', 'XSHG', 'CNY', '" + tdType + "_DF', '"
+				+ tdType + "', ' ', 'IC_TD', ' ', ' ', ' ', 100, 10000, 100, 0, 10000, 'CA1', DATE '2024-01-10', DATE '2024-01-10', 'Z', 1)");
+	}
+
+	@Test
+	public void fixedIncomeFundRedemptionTakesYesterdaysReceivableInterest() throws Exception {
+		// 固定收益基金：1月9日应收利息余额300
+		redeemedOnJan10("500001", "JJ_FB", "JJJY", 300);
 		ActTestRows.accounted("JJJY", "2024-01-10");
 		// 兑付利息 = 应收利息300 × 100 ÷ 100，清算款 = 10000 + 300
 		assertEquals("300 10300;", redemption("500001"));
@@ -69,22 +72,8 @@ public class ActDfBeforeTest {
 
 	@Test
 	public void bondRedemptionTakesYesterdaysReceivableInterest() throws Exception {
-		// 国债：1月10日除权兑付，1月9日应收利息余额200；债券另查未交收交易所含利息（此处无）
-		ActTestRows.security("019001", "ZQ_GZ", "XSHG");
-		DataServiceDb.update("UPDATE T_P_SV_SEC_BASE SET N_FV_ISSUE = 100, C_DV_PI_MOD = 'FIXED', D_AI_END = DATE '2024-01-09'"
-				+ " WHERE C_SEC_CODE = '019001'");
-		DataServiceDb.update("INSERT INTO T_D_MP_SEC_EQU (C_IDEN, C_SEC_CODE, C_DS_CODE, C_DC_CODE, D_REG, D_EXR, D_FINAL, N_CHECK_STATE)"
-				+ " VALUES ('Q2', '019001', 'DJPX_FHPX', 'CNY', DATE '2024-01-09', DATE '2024-01-10', DATE '2024-01-10', 1)");
-		DataServiceDb.update("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, D_TRADE, C_DAI_CODE, C_SEC_CODE, C_SEC_VAR_CODE, C_DV_INVEST_CLS,"
-				+ " C_DV_ISSUE_MODE, C_DTA_CODE, C_DV_VAR_DUR, C_PORT_CLS_CODE, C_CA_CODE, C_FEE_CODE, C_NET_CODE, C_MKT_CODE, C_DV_ACC_TYPE,"
-				+ " C_DV_FEE_TYPE, C_DS_CODE, C_TD_CHAN_CODE, C_DC_CODE, N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, N_WAY, N_CHECK_STATE)"
-				+ " VALUES ('L2', 'P001', DATE '2024-01-09', DATE '2024-01-09', 'YSLX_ZQ', '019001', 'ZQ_GZ', 'IC_TD', ' ', ' ', ' ', ' ', ' ',"
-				+ " ' ', ' ', 'XSHG', ' ', ' ', ' ', ' ', 'CNY', 0, 200, 200, 1, 1)");
-		DataServiceDb.update("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_SEC_VAR_CODE, C_MKT_CODE, C_DC_CODE,"
-				+ " C_DT_CODE, C_TD_TYPE, C_DV_TYPE_SUB, C_DV_INVEST_CLS, C_DV_ISSUE_MODE, C_DTA_CODE, C_TD_CHAN_CODE, N_TD_AMOUNT, N_TD_MONEY,"
-				+ " N_TD_PRICE, N_INCOME, N_SETT_MONEY_DUE, C_CA_CODE_SETT_DUE, D_SETT_DUE, D_SETT_FACT, C_DATA_IDF, N_CHECK_STATE)"
-				+ " VALUES ('D2', 'P001', DATE '2024-01-10', '019001', 'ZQ_GZ', 'XSHG', 'CNY', 'ZQJY_DF', 'ZQJY', ' ', 'IC_TD', ' ', ' ', ' ',"
-				+ " 100, 10000, 100, 0, 10000, 'CA1', DATE '2024-01-10', DATE '2024-01-10', 'Z', 1)");
+		// 国债：1月9日应收利息余额200；债券另查未交收交易所含利息（此处无）
+		redeemedOnJan10("019001", "ZQ_GZ", "ZQJY", 200);
 		ActTestRows.accounted("ZQJY", "2024-01-10");
 		assertEquals("200 10200;", redemption("019001"));
 	}
