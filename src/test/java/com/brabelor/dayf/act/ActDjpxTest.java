@@ -3,24 +3,12 @@ package com.brabelor.dayf.act;
 import static org.junit.Assert.assertEquals;
 
 import com.brabelor.data.ac.djpx.service.IDjpxService;
-import com.brabelor.framework.api.common.co.BEN_RECORD;
 import com.brabelor.framework.api.service.YssServiceFactory;
-import com.brabelor.framework.boot.TaskRunner;
-import com.brabelor.framework.db.DbPoolFactory;
-import com.brabelor.uco.task.TaskAct;
 
 import dataservice.service.impl.DataServiceDb;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * 分红派息（DJPX_FHPX）的前置处理：登记日2024-03-08、除息日与派息日2024-03-11，按上日库存生成权益交易。
@@ -61,16 +49,9 @@ public class ActDjpxTest {
 	public void heldStockDividendIsReceivableThenPaidOnPayDate() throws Exception {
 		// P001持有600036 1000股，每股派0.5
 		DataServiceDb.update(String.format(HOLDING, "H1", "P001", "2024-03-01", "ZQTZ_CB", "600036", "GP_A", "1000", "10000"));
-		Map<String, List<String>> params = new HashMap<String, List<String>>();
-		params.put("C_PORT_CODE", Arrays.asList("P001"));
-		params.put("C_ITEM_CODE", Arrays.asList("DJPX"));
-		params.put("D_DATE", Arrays.asList("2024-03-11"));
-		List<BEN_RECORD> records = TaskRunner.run(TaskAct.class.getName(), params);
-		assertEquals("组合【P001】【2024-03-11】日的业务执行成功！", records.get(records.size() - 1).getC_Mes_Text());
-		assertEquals("600036 500;", rows("SELECT C_SEC_CODE, N_TD_MONEY FROM T_D_AC_TRADE_EN WHERE C_PORT_CODE = 'P001'"));
+		ActTestRows.accounted("DJPX", "2024-03-11");
 		// 除息日借应收股利、贷红利收入；派息日（同日）借货币资金、贷应收股利
-		assertEquals("HBZJ 1 500;TZSY_HLSR -1 500;YSK_GL 1 500;YSK_GL -1 500;", rows("SELECT C_DAI_CODE, N_WAY, N_PORT_MONEY FROM T_D_AI_ACT_VAL"
-				+ " WHERE C_PORT_CODE = 'P001' AND D_CHK_ACC = DATE '2024-03-11' AND C_DT_CODE = 'DJPX_FHPX' ORDER BY C_DAI_CODE, N_WAY DESC"));
+		assertEquals("HBZJ 500;TZSY_HLSR -500;YSK_GL 0;", ActTestRows.net("2024-03-11"));
 	}
 
 	@Test
@@ -84,23 +65,5 @@ public class ActDjpxTest {
 		IDjpxService service = YssServiceFactory.getInstance().createService(IDjpxService.class);
 		// 按所给证券属性取所给日期上日（3月10日）的应收利息
 		assertEquals("1500.0", service.getQyje("019547", "ZQ_GZ", "IC_TD", " ", " ", "CNY", "P002", "2024-03-11"));
-	}
-
-	/** 查询结果，各列以空格、各行以分号分隔 */
-	private static String rows(String sql) throws Exception {
-		StringBuilder rows = new StringBuilder();
-		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
-		try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					Object value = rs.getObject(i);
-					rows.append(i > 1 ? " " : "").append(value instanceof BigDecimal ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value);
-				}
-				rows.append(';');
-			}
-		} finally {
-			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
-		}
-		return rows.toString();
 	}
 }
