@@ -160,6 +160,12 @@ public class AssIoManageSqlBuilder implements  SQLBuilder{
 		int end = 100;
 		int pageSize = 0;
 		try {
+			// 按页查询时只取当前页的凭证
+			if (page != null && page.isUsePage()) {
+				pageSize = page.getPageSize();
+				begin = (page.getCurrPage() - 1) * pageSize + 1;
+				end = page.getCurrPage() * pageSize;
+			}
 			/*****SQL语句片段(筛选要查询的字段信息)*****/
 			buf.append("select b.C_IDEN, ");
 			buf.append("b.N_VCH_NUM, ");			
@@ -201,8 +207,8 @@ public class AssIoManageSqlBuilder implements  SQLBuilder{
 			// rownum, and rows up to end are kept. Numbering must wrap the ordered subquery, or
 			// rownum would be assigned before sorting and the page would hold arbitrary vouchers.
 			buf.append(" ) a1 where rownum <=").append(end);
-			// Lower bound on the numbered rows; with begin 0 and end 100 the first 100 distinct
-			// voucher keys are selected, whatever page is passed in.
+			// Lower bound on the numbered rows; without a page, begin 0 and end 100 select the
+			// first 100 distinct voucher keys.
 			buf.append(" ) a2 where rn1>= ").append(begin);			
 			/*****SQL语句片段(获取当前页的子表数据)*****/			
 			buf.append(" and b.N_VCH_NUM = a2.N_VCH_NUM ");    

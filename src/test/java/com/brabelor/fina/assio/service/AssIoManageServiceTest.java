@@ -3,6 +3,7 @@ package com.brabelor.fina.assio.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import com.brabelor.fina.assio.pojo.AssIoManage;
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.common.co.PageInation;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 
@@ -53,5 +55,26 @@ public class AssIoManageServiceTest {
 		assertEquals("8", next("AI01"));
 		assertEquals("13", next("AI02"));
 		assertEquals("1", next("AI09"));
+	}
+
+	@Test
+	public void secondPageHoldsTheNextVouchers() throws Exception {
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		for (int vch = 1; vch <= 3; vch++) {
+			AssIoManage m = row("AI05", vch);
+			m.setD_CHK_ACC(new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-01"));
+			m.setC_DT_CODE("DT1");
+			list.add(m);
+		}
+		assertTrue(service.insert(list).contains("SaveOK"));
+		HashMap<String, Object> p = new HashMap<String, Object>();
+		p.put("dataClass", "AssIoManage");
+		p.put("C_PORT_CODE", "AI05");
+		PageInation page = new PageInation();
+		page.setPageSize(2);
+		page.setCurrPage(2);
+		List<BasePojo> rows = service.queryByCondition(p, page).getDataList();
+		assertEquals(1, rows.size());
+		assertEquals(3, ((AssIoManage) rows.get(0)).getN_VCH_NUM());
 	}
 }
