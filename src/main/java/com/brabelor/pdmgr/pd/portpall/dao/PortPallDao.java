@@ -109,10 +109,9 @@ public class PortPallDao extends GeneralDao {
                     " insert into t_p_ab_port_rela (C_IDEN, C_PORT_CODE, C_RELA_TYPE, C_RELA_CODE, C_DV_TYPE_CODE, C_DESC,  ");
             buff.append(" N_CHECK_STATE, C_UPDATE_BY, C_UPDATE_TIME, C_CHECK_BY, C_CHECK_TIME, C_CA_CODE) ");
             buff.append(" select sequ_p_ab_port_rela.nextval,?,C_RELA_TYPE, C_RELA_CODE,  ");
-            // The two WHEN branches test the same condition, so only 'IC_TD' can ever be produced;
-            // 'IC_HM' is unreachable.
+            // Shanghai account relations take 'IC_TD' under 'TYCBF_SZF' and 'IC_HM' under 'SZF_TYCBF'.
             buff.append(" case when c_rela_type = 'RELA_SH_ACC' and b.c_value_method = 'TYCBF_SZF' then 'IC_TD' when c_rela_type = 'RELA_SH_ACC'  ");
-            buff.append("   and b.c_value_method = 'TYCBF_SZF' then 'IC_HM' else a.C_DV_TYPE_CODE end as " + 
+            buff.append("   and b.c_value_method = 'SZF_TYCBF' then 'IC_HM' else a.C_DV_TYPE_CODE end as " + 
             		"  C_DV_TYPE_CODE, C_DESC, N_CHECK_STATE, ");
             buff.append("  C_UPDATE_BY, C_UPDATE_TIME, C_CHECK_BY, C_CHECK_TIME, C_CA_CODE  ");
             buff.append(" from t_p_ab_port_rela a ");
