@@ -477,7 +477,7 @@ public class AdmRmyhFactRate {
 
     /**
 	 * 当只剩下一次付息，并且到期日大于一年，根据以下公式计算实际利率：<br/>
-	 * (到期兑付总额/债券全价)^(1/(剩余天数/一年天数+整形(剩余天数)/一年天数))-1<br/>
+	 * (到期兑付总额/债券全价)^(1/(剩余天数除一年天数的余数/一年天数+整形(剩余天数)/一年天数))-1<br/>
 	 * 
 	 * @return
 	 * @throws Exception
@@ -517,10 +517,10 @@ public class AdmRmyhFactRate {
 		}
 
 		dueSumMoney = calcFiDueSumMoney(factor);
-		// The exponent is remainDays/yearDays plus the truncated remainDays over integer yearDays,
-		// e.g. 500/365 + 500/365(int)=1.3699+1, so power = 1/2.3699. The second term uses integer
+		// The exponent is the part-year remainder plus the whole years, e.g. for 500 days
+		// 135/365 + 500/365(int) = 0.3699+1, so power = 1/1.3699. The second term uses integer
 		// division because yearDays is an int.
-		double power = 1 / (remainDays / yearDays + (int)remainDays/yearDays);
+		double power = 1 / (remainDays % yearDays / yearDays + (int)remainDays/yearDays);
 		factRate = YssD.round(Math.pow((dueSumMoney / fiFullPrice), power) - 1, point);
 
 		return factRate;
