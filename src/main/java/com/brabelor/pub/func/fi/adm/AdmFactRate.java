@@ -911,8 +911,8 @@ public class AdmFactRate extends BaseBean
 			FiFactRateBean fiFactRateBaseBean, double cbsl, double yslx, double yzj)
 			throws Exception
 	{
-		// Only PBOC_FA and BCOC_FA compute a rate; any other type returns the bean unchanged, and
-		// a null type throws.
+		// Only PBOC_FA and BCOC_FA compute a rate; any other type, or a change date that no
+		// approved pay period covers, returns the bean unchanged, and a null type throws.
 		if (factRateType.equals("PBOC_FA"))
 		{
 			// 计算各个因子值--人民银行法
@@ -920,11 +920,15 @@ public class AdmFactRate extends BaseBean
 			rmyhOper.conn = conn;
 			FiFactRateFactorBean factor = buildFiFactRateFactor(
 					conn, fiFactRateBaseBean, yzj, cbsl, yslx);
+			// 变动日无付息期间时不计算，原样返回
+			if (factor == null)
+			{
+				return fiFactRateBaseBean;
+			}
 			
 			SecBaseCache secCache =(SecBaseCache)CacheManager.getInstance().getCache(CacheGroup.SECBASE);
-			// factor is null when buildFiFactRateFactor finds no pay-period row, and secInfo is
-			// null when the cache lacks the code; either case throws NullPointerException here or
-			// just above.
+			// secInfo is null when the cache lacks the code, which throws NullPointerException
+			// just below.
 			SecBase secInfo = secCache.getCacheByKey(factor.getSecCode());
 			
 			// Fills a missing end date with the day after D_AI_END. This writes into the cached
@@ -984,6 +988,10 @@ public class AdmFactRate extends BaseBean
 			jtyhOper.conn = conn;
 			FiFactRateFactorBean factor = buildFiFactRateFactor(
 					conn, fiFactRateBaseBean, yzj, cbsl, yslx);
+			if (factor == null)
+			{
+				return fiFactRateBaseBean;
+			}
 			
 			SecBaseCache secCache =(SecBaseCache)CacheManager.getInstance().getCache(CacheGroup.SECBASE);
 			SecBase secInfo = secCache.getCacheByKey(factor.getSecCode());

@@ -58,4 +58,21 @@ public class AdmFactRateTest {
         // 100 grows to 105 over 730 days, two years of 365.
         assertEquals(Math.sqrt(1.05) - 1, bean.getFactRate(), 1e-9);
     }
+
+    @Test
+    public void rateOfADayWithoutPayPeriodKeepsTheLastRate() throws Exception {
+        TestRows.sql("INSERT INTO T_P_SV_SEC_BASE (C_IDEN, C_SEC_CODE, C_SEC_VAR_CODE, C_MKT_CODE, N_CHECK_STATE)"
+                + " VALUES ('R3', 'B3', 'ZQ_QY', 'XCFE', 1)");
+        java.util.Date day = new SimpleDateFormat("yyyy-MM-dd").parse("2025-01-01");
+        FiFactRateBean bean = AdmFactRate.buildFiFactRateBaseBean("P1", "B3", "CYDQ", null, null, day, day, "PBOC_FA");
+        bean.setFactRate(0.03);
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            assertEquals(0.03, AdmFactRate.generateFiFactRate(conn, "PBOC_FA", bean, 1, 0, 0).getFactRate(), 0);
+            assertEquals(0.03, AdmFactRate.generateFiFactRate(conn, "BCOC_FA", bean, 1, 0, 0).getFactRate(), 0);
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
 }
