@@ -7,17 +7,20 @@ import com.brabelor.framework.api.common.co.Port;
 import com.brabelor.framework.api.common.co.User;
 import com.brabelor.framework.api.context.UCOSession;
 import com.brabelor.framework.api.context.YssContextFactory;
+import com.brabelor.framework.api.database.DbFun;
 import com.brabelor.framework.api.exception.YssException;
 import com.brabelor.framework.api.mvc.biz.IServiceBus;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
 import com.brabelor.framework.api.util.JsonUtil;
+import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.mvc.service.ServiceInstance;
 import com.brabelor.platform.support.dataservice.service.ILoginDataService;
 import com.brabelor.report.integrate.pojo.BEN_R_LOGIN;
 import com.brabelor.report.integrate.pojo.BEN_R_TREE_NODE;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +92,7 @@ public class ADM_R_SUPPORT extends BaseAdmin {
 		List<BEN_R_TREE_NODE> tree = new ArrayList<>();
 		List<BEN_R_TREE_NODE> tmpAssTypeNodes = new ArrayList<>();
     	String assTypeSql = "select * from V_S_DAT_ASS_TYPE order by n_order";
+		PreparedStatement pst = null;
 		ResultSet rs = null;
 		QueryRes res = null;
 		
@@ -122,6 +126,18 @@ public class ADM_R_SUPPORT extends BaseAdmin {
 				}else {
 					ports.add(port);
 				}
+			}
+			
+			// Each asset type of the view is a level-1 node that its ports hang under.
+			conn = DbPoolFactory.getInstance().getPool().getConnection();
+			pst = conn.prepareStatement(assTypeSql);
+			rs = pst.executeQuery();
+			while(rs.next()) {
+				BEN_R_TREE_NODE node = new BEN_R_TREE_NODE();
+				node.setId(rs.getString("C_DAT_CODE"));
+				node.setText(rs.getString("C_DAT_NAME"));
+				node.setLevel(1);
+				nodeMap.put(node.getId(), node);
 			}
 			
 			// Attaches pending nodes once their parent is in nodeMap, walking backwards so
@@ -172,6 +188,11 @@ public class ADM_R_SUPPORT extends BaseAdmin {
 		}
 		catch (Exception ex) {
 			throw new YssException(ex);
+		}
+		finally {
+			DbFun.closeResultSetFinal(rs);
+			DbFun.closeStatementFinal(pst);
+			DbFun.releaseConnection(conn);
 		}
 		
 		return tree;
