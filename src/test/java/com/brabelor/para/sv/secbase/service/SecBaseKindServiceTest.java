@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.brabelor.bundle.activator.UcoActivator;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.database.YssDbPoolFactory;
+import com.brabelor.framework.api.exception.DataAccessException;
 import com.brabelor.framework.api.mvc.biz.IServiceBus;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
@@ -113,5 +114,13 @@ public class SecBaseKindServiceTest {
 		List<SecBase> quoted = dao.getAllDataList(filter);
 		assertEquals(1, quoted.size());
 		assertEquals("O'X01", quoted.get(0).getC_SEC_CODE());
+	}
+
+	@Test(expected = DataAccessException.class)
+	public void cjInsertThatFailsReachesTheCaller() throws Exception {
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		// a name longer than its column (200) makes the insert fail
+		list.add(sec("CJ0001", new String(new char[201]).replace('\0', 'N'), "CJ_YH", "COTC", ""));
+		YssServiceFactory.getInstance().createService(ISecBaseCjService.class).insert(list);
 	}
 }

@@ -6,6 +6,7 @@ import com.brabelor.framework.api.cache.assist.DefaultCacheRefresh;
 import com.brabelor.framework.api.common.co.AuditableParamPojo;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.database.YssDbPoolFactory;
+import com.brabelor.framework.api.exception.DataAccessException;
 import com.brabelor.framework.api.mvc.biz.ServiceBus;
 import com.brabelor.framework.context.ContextFactory;
 import com.brabelor.framework.util.DateUtil;
@@ -87,13 +88,13 @@ public class SecBaseCjService extends ServiceBus<SecBaseService> implements
 			}
 			List<String> cidenList = cjDao.insert(pojoList);
 
-			// Failures are logged only; the caller then receives an empty string rather than an
-			// exception.
+			// Failures are logged and passed on to the caller.
 			retInfo = ReturnInfoGenerator.getSaveOKStr(menuId, cidenList);
 
 			logger.debug("  Complete \r\n================================= ");
 		} catch (Exception ex) {
 			logger.log(ex.getMessage(), ex);
+			throw new DataAccessException("插入失败：" + ex.getMessage(), ex);
 		}
 		return retInfo;
 	}
@@ -117,12 +118,13 @@ public class SecBaseCjService extends ServiceBus<SecBaseService> implements
 				auditPojo.setOperator(ContextFactory.getContext().getUserCode());
 				auditPojo.setAuditDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
 			}
-			// Errors are swallowed here, so an empty return string is the only failure signal.
+			// Errors are logged and passed on to the caller.
 			cjDao.updateById(pojoList);
 			retInfo = ReturnInfoGenerator.getUpdateOKStr(menuId);
 
 		} catch (Exception ex) {
 			logger.log(ex.getMessage(), ex);
+			throw new DataAccessException("修改失败：" + ex.getMessage(), ex);
 		}
 		return retInfo;
 	}
