@@ -8,8 +8,7 @@ import com.brabelor.framework.api.util.StringUtil;
 import java.util.List;
 
 /**
- * Only the tree, list and by-code queries target T_P_BI_BASEINFOTYPEA; the condition queries read
- * t_p_bi_plate.
+ * The tree, list, by-code and condition queries all target T_P_BI_BASEINFOTYPEA.
  */
 public class BaseInfoTypeASqlBuilder implements SQLBuilder {
 
@@ -21,15 +20,15 @@ public class BaseInfoTypeASqlBuilder implements SQLBuilder {
 		this.setWhereSql(valueFieldbuf, paraNameList);
 		// With no filters this yields "where a.N_CHECK_STATE >= 0"; with filters the state test is
 		// joined on after " and ".
-		buf.append("select count(*) as CNT from t_p_bi_plate a ");
+		buf.append("select count(*) as CNT from T_P_BI_BASEINFOTYPEA a ");
 		if (valueFieldbuf.length() > 0) {
 			buf.append(" where ").append(valueFieldbuf);
 			buf.append(" and ");
 		} else {
 			buf.append(" where ");
 		}
-		buf.append(" a.N_CHECK_STATE >= 0 start with a.c_plate_code_p ='[root]'");
-		buf.append(" connect by prior a.c_plate_code = a.c_plate_code_p ");
+		buf.append(" a.N_CHECK_STATE >= 0 start with a.C_BASEINFOTYPE_CODE_P ='[root]'");
+		buf.append(" connect by prior a.C_BASEINFOTYPE_CODE = a.C_BASEINFOTYPE_CODE_P ");
 		return buf.toString();
 	}
 
@@ -39,13 +38,13 @@ public class BaseInfoTypeASqlBuilder implements SQLBuilder {
 		StringBuffer buf = new StringBuffer();
 		StringBuffer valueFieldbuf = new StringBuffer();
 		this.setWhereSql(valueFieldbuf, paraNameList);
-		buf.append("select a.* from t_p_bi_plate a ");
+		buf.append("select a.* from T_P_BI_BASEINFOTYPEA a ");
 		// Unlike the count query, this adds no N_CHECK_STATE >= 0 test when there are no filters.
 		if (valueFieldbuf.length() > 0) {
 			buf.append(" where ").append(valueFieldbuf);
 		}
-		buf.append(" start with a.c_plate_code_p ='[root]'");
-		buf.append(" connect by prior a.c_plate_code = a.c_plate_code_p order by a.N_CHECK_STATE asc ");
+		buf.append(" start with a.C_BASEINFOTYPE_CODE_P ='[root]'");
+		buf.append(" connect by prior a.C_BASEINFOTYPE_CODE = a.C_BASEINFOTYPE_CODE_P order by a.N_CHECK_STATE asc ");
 		return buf.toString();
 	}
 
@@ -60,9 +59,9 @@ public class BaseInfoTypeASqlBuilder implements SQLBuilder {
 				valueFieldbuf.append("a.C_DEL_TIME >= ? AND ");
 			} else if (fieldedName.equals("C_DEL_TIME_END")) {
 				valueFieldbuf.append("a.C_DEL_TIME <= ? AND ");
-			} else if (fieldedName.equals("ARRAY_C_PLATE_CODE")) {
+			} else if (fieldedName.equals("ARRAY_C_BASEINFOTYPE_CODE")) {
 				// Binds one array parameter, expanded with TABLE(?) into the IN list.
-				valueFieldbuf.append("a.C_PLATE_CODE IN (SELECT * FROM TABLE(?)) AND ");
+				valueFieldbuf.append("a.C_BASEINFOTYPE_CODE IN (SELECT * FROM TABLE(?)) AND ");
 			}
 		}
 		if (valueFieldbuf.length() > 0) {

@@ -53,4 +53,25 @@ public class BaseInfoTypeAServiceTest {
 		assertEquals("EQ_A", parents.get("EQ_A_SH"));
 		assertEquals("[root]", parents.get("EQ"));
 	}
+
+	@Test
+	public void conditionSearchReadsTheTypesOfTheTree() throws Exception {
+		IBaseInfoTypeAService service = YssServiceFactory.getInstance().createService(IBaseInfoTypeAService.class);
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(type("BD", "[root]"));
+		list.add(type("BD_C", "BD"));
+		service.insert(list);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "BaseInfoTypeA");
+		cond.put("ARRAY_C_BASEINFOTYPE_CODE", "BD,BD_C");
+		List<BasePojo> found = service.queryByCondition(cond).getDataList();
+		assertEquals(2, found.size());
+		HashMap<String, String> names = new HashMap<String, String>();
+		for (BasePojo p : found) {
+			names.put(((BaseInfoTypeA) p).getC_BASEINFOTYPE_CODE(), ((BaseInfoTypeA) p).getC_BASEINFOTYPE_NAME());
+		}
+		assertEquals("BD_C type", names.get("BD_C"));
+		assertEquals("2", service.queryDataTotal(cond));
+	}
 }
