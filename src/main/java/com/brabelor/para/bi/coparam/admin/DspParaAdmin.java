@@ -54,9 +54,7 @@ public class DspParaAdmin extends BaseAdmin {
      * 获取由标识筛选的集合
      */
     public <T extends BasePojo> List<T> getDataListByKeys(String[] keys) throws Exception{
-        // Keys are passed to the same dao method as getDataListByTypes, so both calls yield the
-        // same result for the same array.
-        return (List<T>)svcDao.getAllDataListByTypes(keys);
+        return (List<T>)svcDao.getAllDataListByKeys(keys);
     }
 
     /**

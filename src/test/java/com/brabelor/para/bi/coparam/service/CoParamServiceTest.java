@@ -12,6 +12,8 @@ import com.brabelor.para.bi.coparam.dao.CoParamSqlBuilder;
 import com.brabelor.para.bi.coparam.pojo.OperationalParam;
 import com.brabelor.para.bi.coparam.pojo.OperationalParamQuery;
 
+import dataservice.service.IDspParamDataService;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -101,5 +103,17 @@ public class CoParamServiceTest {
 		} finally {
 			pool.releaseConnection(conn);
 		}
+	}
+
+	@Test
+	public void parametersListedByTheirKeys() throws Exception {
+		IDspParamDataService service = YssServiceFactory.getInstance().createService(IDspParamDataService.class);
+		List<OperationalParam> found = service.getDataListByKeys(new String[] { "AO_TAX", "CO_DAYS" });
+		List<String> codes = new ArrayList<String>();
+		for (OperationalParam p : found) {
+			codes.add(p.getC_DSP_CODE());
+		}
+		java.util.Collections.sort(codes);
+		assertEquals("[AO_TAX, CO_DAYS]", codes.toString());
 	}
 }
