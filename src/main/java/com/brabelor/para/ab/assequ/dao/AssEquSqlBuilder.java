@@ -75,10 +75,10 @@ public class AssEquSqlBuilder implements SQLBuilder {
 			
 			if (valueFieldbuf.length() > 0) {
 				buf.append(" where ").append(valueFieldbuf);
-
-				// 按审核状态、编号排序
-				buf.append(" ORDER BY a.N_CHECK_STATE, a.C_IDEN ");
 			}
+
+			// 按审核状态、编号排序
+			buf.append(" ORDER BY a.N_CHECK_STATE, a.C_IDEN ");
 			
 			retSql = buf.toString();
 			

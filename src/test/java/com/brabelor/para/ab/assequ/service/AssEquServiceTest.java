@@ -65,4 +65,27 @@ public class AssEquServiceTest {
 		assertEquals(1, found.size());
 		assertEquals("30000", ((AssEqu) found.get(0)).getN_EQU_MONEY());
 	}
+
+	@Test
+	public void theUnfilteredListPutsAuditedEquitiesLast() throws Exception {
+		IAssEquService service = YssServiceFactory.getInstance().createService(IAssEquService.class);
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(equ("P003", "2024-07-01", "70"));
+		list.add(equ("P003", "2024-08-01", "80"));
+		service.insert(list);
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "AssEqu");
+		List<BasePojo> all = service.queryByCondition(cond).getDataList();
+		List<BasePojo> audit = new ArrayList<BasePojo>();
+		for (BasePojo p : all) {
+			if ("70".equals(((AssEqu) p).getN_EQU_MONEY())) {
+				audit.add(p);
+			}
+		}
+		service.auditById(audit);
+
+		all = service.queryByCondition(cond).getDataList();
+		assertEquals("70", ((AssEqu) all.get(all.size() - 1)).getN_EQU_MONEY());
+	}
 }
