@@ -204,7 +204,6 @@ public class SecBaseJfSqlBuilder implements SQLBuilder {
 		if (paraNameList.contains("C_SFJT")) {
 			buf.append(" AND A.C_SFJT = ? ");
 		}
-		buf.append(" ORDER BY A.N_CHECK_STATE, A.C_UPDATE_TIME DESC ");
 		return buf.toString();
 	}
 	
