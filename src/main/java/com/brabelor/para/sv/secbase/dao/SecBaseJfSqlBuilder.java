@@ -100,13 +100,11 @@ public class SecBaseJfSqlBuilder implements SQLBuilder {
 			buf.append(" LEFT JOIN T_P_SV_SEC_BASE C ");
 			buf.append(" ON A.C_SEC_CODE = C.C_SEC_CODE ");
 			
-			// ORDER BY is appended only when a filter exists, so an unfiltered query returns rows
-			// in no set order.
 			if (valueFieldbuf.length() > 0) {
 				buf.append(" WHERE ");
 				buf.append(valueFieldbuf);
-				buf.append(" ORDER BY A.N_CHECK_STATE ASC, A.C_UPDATE_TIME DESC, A.C_CHECK_TIME DESC, A.C_IDEN ");
 			}
+			buf.append(" ORDER BY A.N_CHECK_STATE ASC, A.C_UPDATE_TIME DESC, A.C_CHECK_TIME DESC, A.C_IDEN ");
 
 			retSql = buf.toString();
 			

@@ -123,4 +123,24 @@ public class SecBaseKindServiceTest {
 		list.add(sec("CJ0001", new String(new char[201]).replace('\0', 'N'), "CJ_YH", "COTC", ""));
 		YssServiceFactory.getInstance().createService(ISecBaseCjService.class).insert(list);
 	}
+
+	@Test
+	public void unfilteredChargingListPutsAuditedRowsLast() throws Exception {
+		ISecBaseJfService jf = YssServiceFactory.getInstance().createService(ISecBaseJfService.class);
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(sec("JF0001", "Fee one", "GP_GP", "XSHG", ""));
+		list.add(sec("JF0002", "Fee two", "GP_GP", "XSHG", ""));
+		jf.insert(list);
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "SecBase");
+		List<BasePojo> audit = new ArrayList<BasePojo>();
+		for (BasePojo p : jf.queryListByCondition(cond)) {
+			if ("JF0001".equals(((SecBase) p).getC_SEC_CODE())) {
+				audit.add(p);
+			}
+		}
+		jf.auditById(audit);
+		List<BasePojo> rows = jf.queryListByCondition(cond);
+		assertEquals("JF0001", ((SecBase) rows.get(rows.size() - 1)).getC_SEC_CODE());
+	}
 }
