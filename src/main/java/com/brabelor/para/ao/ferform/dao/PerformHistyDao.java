@@ -153,6 +153,7 @@ public class PerformHistyDao extends GeneralDao {
 			}
 	        //查询用户选择的子账户的相关信息
 	        conn = this.loadNewConnection();
+	        equityDao.setDbConn(conn);
 	        // All three statements are built from the same parameter-name list and bound in the
 	        // same order, so the list order must match the placeholder order in every builder
 	        // method.
