@@ -114,8 +114,8 @@ public class PerformHistyDao extends GeneralDao {
 	 */
 	public String createDataAnew(HashMap<String,String> paraMap) {
 		// Result rows are read as groups that share a date, a port code and a class code. Each
-		// group is built into one bean and inserted, either after six rows or when the key of the
-		// next row changes.
+		// group is built into one bean and inserted after six rows, when the key of the next row
+		// changes or when the rows end.
 		PreparedStatement pstmt = null;
 		PreparedStatement pstmt2 = null;
 		PreparedStatement pstmt3 = null;
@@ -160,7 +160,7 @@ public class PerformHistyDao extends GeneralDao {
 	        String sql = ((PerformHistySqlBuilder)this.sqlbuilder).selectSql(paraNameList);
 	        String sql2 = ((PerformHistySqlBuilder)this.sqlbuilder).getHighLevelPre(paraNameList);
 			String sql3 = ((PerformHistySqlBuilder)this.sqlbuilder).getDeleteSql(paraNameList);
-	        pstmt = conn.prepareStatement(sql);
+	        pstmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			pstmt2 = conn.prepareStatement(sql2);
 			pstmt3 = conn.prepareStatement(sql3);
 			if(SqlUtil.isSearchTypeValueExists(paraNameList)) {
@@ -355,6 +355,19 @@ public class PerformHistyDao extends GeneralDao {
 		    		yjbc=0.0;
 					ljpxje=0.0;
 				}
+		    }
+		    // The last group ends with the rows and not with a key change: it is written as a group
+		    // that a key change ends, its last row giving the earlier high-water mark.
+		    if(bean.getN_ASSET() != null && ljjs != 0.0 && yjbc != 0.0 && rs.last()) {
+		    	if(bean.getN_UNIT_CUM() == null) {
+		    		ljpxje=equityDao.queryAssetEquityAt(bean.getC_PORT_CODE(), bean.getC_PORT_CLS_CODE(), DateUtil.stringtoDate("1900-01-01", "yyyy-MM-dd"), bean.getD_DATE(), "AE_FH");
+		    		bean.setN_UNIT_CUM(new BigDecimal((bean.getN_ASSET().doubleValue()/ljjs+ljpxje)));
+		    	}else if(ljpxje == 0.0) {
+		    		ljpxje=equityDao.queryAssetEquityAt(bean.getC_PORT_CODE(), bean.getC_PORT_CLS_CODE(), DateUtil.stringtoDate("1900-01-01", "yyyy-MM-dd"), bean.getD_DATE(), "AE_FH");
+		    	}else if(bean.getN_UNIT() == null) {
+		    		bean.setN_UNIT(new BigDecimal(bean.getN_ASSET().doubleValue()/ljjs));
+		    	}
+		    	doAddIntoPojo(i = 0, bean, rs, ljjs, yjbc, ljpxje, qyrgsw, conn, pfhs);
 		    }
 		    strReturn="success";
 		  

@@ -84,4 +84,19 @@ public class PerformHistyDaoTest {
 		// the day without its asset row is not written with the asset of the day before
 		assertEquals(2, TestRows.count("SELECT COUNT(*) FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H3'"));
 	}
+
+	@Test
+	public void lastDayOfFiveRowsIsWritten() throws Exception {
+		String d = "(DATE '2024-01-02', 'H4', ";
+		TestRows.sql("INSERT INTO T_R_FR_ASTSTAT (D_ASTSTAT, C_PORT_CODE, C_KM_CODE, C_KEY_CODE, N_PORT_MV, N_AMOUNT) VALUES "
+				+ d + "'2206', 'YYL_YJBCF', 600, 0)," + d + "'811', 'SSZB', 0, 400000)," + d + "'841', 'ZZC', 900000, 0),"
+				+ d + "'903', 'LJPX', 0.1, 0)," + d + "'904', 'LJDWJZ', 2.35, 0)");
+		HashMap<String, String> cond = new HashMap<String, String>();
+		cond.put("ARRAY_C_PORT_CODE", "H4");
+		cond.put("D_BEGIN", "2024-01-01");
+		cond.put("D_END", "2024-01-31");
+		new PerformHistyDao(pool, new PerformHistySqlBuilder()).createDataAnew(cond);
+		// the day without its unit value row ends the rows and is written all the same
+		assertEquals(1, TestRows.count("SELECT COUNT(*) FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H4'"));
+	}
 }
