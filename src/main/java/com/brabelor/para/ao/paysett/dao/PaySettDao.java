@@ -78,12 +78,6 @@ public class PaySettDao extends GeneralDao{
 				vchRela.setC_IDEN_RELA(ciden);
 				vchRelaDao.insert(vchRela, conn);
 			}
-			
-			// Header and voucher relation are committed before the details are written, so a
-			// detail failure leaves the header row stored.
-			conn.commit();
-	        // Restores auto-commit, so the detail insert below runs outside that transaction.
-	        conn.setAutoCommit(true);
             
         }catch (Exception ex) {
             // Any YssRuntimeException that is not a DataAccessException fails this cast with
