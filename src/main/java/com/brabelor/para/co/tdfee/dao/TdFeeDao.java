@@ -208,11 +208,11 @@ public class TdFeeDao extends GeneralDao {
 			pstmt.setString(i++, paraMap.get("C_DV_PLAT"));
 			pstmt.setString(i++, paraMap.get("C_PORT_CODE")==null?" ":paraMap.get("C_PORT_CODE"));
 			pstmt.setString(i++, paraMap.get("C_DTA_CODE")==null?" ":paraMap.get("C_DTA_CODE"));
+			pstmt.setString(i++, paraMap.get("C_IDEN"));
 			// Excludes a match when a row with the same keys already has exactly this D_BEGIN and
 			// D_END range.
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_BEGIN")));
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_END")));
-			pstmt.setString(i++, paraMap.get("C_IDEN"));
 			rs = pstmt.executeQuery();
 			if(rs.next()){
 				isOverLap = "true";
