@@ -53,7 +53,11 @@ public class FundAccSqlBuilder implements SQLBuilder{
 	public String getQueryConditionCountSql(List<String> paramList)
 			throws Exception {
 		// The count uses the same WHERE builder as the list query, so bind parameters must be
-		// supplied in the same order for both.
+		// supplied in the same order for both. In list mode the rows add a copy of the account
+		// for each port relation, so the count is taken over the list query itself.
+		if(paramList.contains("ISLIST")){
+			return " select COUNT(*) AS CNT from ( " + getQueryConditionSql(paramList) + " ) ";
+		}
 		StringBuffer sqlbuf = new StringBuffer();
 		StringBuffer valueFieldbuf = new StringBuffer();
 		this.setWhereSql(valueFieldbuf, paramList);
