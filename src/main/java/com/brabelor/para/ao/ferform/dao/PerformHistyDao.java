@@ -244,6 +244,19 @@ public class PerformHistyDao extends GeneralDao {
 		    	if (i == 1 || i == 2) {//上下两行中的时间或账户不相等则丢弃重新赋值，相等则将该值与其他数据一起存入对象中
 		    		if (c_Date1.compareTo(c_Date2) != 0||!portCode1.equals(portCode2)||(portClsCode1!=null && !portClsCode1.equals(portClsCode2))) {//丢弃相同的值重新赋值
 			    		bean = new PerformHisty();
+			    		// On count one the current row is in the second slot: the slots are swapped so
+			    		// that the next row of its group is compared with it.
+			    		if (i == 1) {
+			    			c_Date3 = c_Date1;
+			    			c_Date1 = c_Date2;
+			    			c_Date2 = c_Date3;
+			    			portCode3 = portCode1;
+			    			portCode1 = portCode2;
+			    			portCode2 = portCode3;
+			    			portCode3 = portClsCode1;
+			    			portClsCode1 = portClsCode2;
+			    			portClsCode2 = portCode3;
+			    		}
 						i = 0;//丢掉数据后重归零
 			    		if(!portCode1.equals(portCode2)||(portClsCode1!=null && !portClsCode1.equals(portClsCode2))) { //账户不同时
 			    			qyrgsw = null;

@@ -99,4 +99,20 @@ public class PerformHistyDaoTest {
 		// the day without its unit value row ends the rows and is written all the same
 		assertEquals(1, TestRows.count("SELECT COUNT(*) FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H4'"));
 	}
+
+	@Test
+	public void dayAfterADayOfOneRowIsWritten() throws Exception {
+		String d = "(DATE '2024-01-03', 'H5', ";
+		TestRows.sql("INSERT INTO T_R_FR_ASTSTAT (D_ASTSTAT, C_PORT_CODE, C_KM_CODE, C_KEY_CODE, N_PORT_MV, N_AMOUNT) VALUES "
+				+ "(DATE '2024-01-02', 'H5', '841', 'ZZC', 800000, 0)," + d + "'2206', 'YYL_YJBCF', 600, 0),"
+				+ d + "'811', 'SSZB', 0, 400000)," + d + "'841', 'ZZC', 900000, 0)," + d + "'901', 'DWJZ', 2.0, 0),"
+				+ d + "'903', 'LJPX', 0.1, 0)," + d + "'904', 'LJDWJZ', 2.35, 0)");
+		HashMap<String, String> cond = new HashMap<String, String>();
+		cond.put("ARRAY_C_PORT_CODE", "H5");
+		cond.put("D_BEGIN", "2024-01-01");
+		cond.put("D_END", "2024-01-31");
+		new PerformHistyDao(pool, new PerformHistySqlBuilder()).createDataAnew(cond);
+		// the lone row of the day before is dropped and the next day starts a group of its own
+		assertEquals(1, TestRows.count("SELECT COUNT(*) FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H5'"));
+	}
 }
