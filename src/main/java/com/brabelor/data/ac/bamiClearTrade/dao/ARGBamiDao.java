@@ -88,7 +88,7 @@ public class ARGBamiDao extends GeneralDao {
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			logger.log("插入数据失败", new Object[]{ex.getMessage()});
-			ex.getMessage();
+			throw new RuntimeException("插入数据失败", ex);
 		} finally {
 			StringUtil.clearStringBuffer(sql);
 			closeStatementFinal(pstmt);

@@ -1,6 +1,7 @@
 package com.brabelor.data.ac.bamiClearTrade.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
@@ -57,5 +58,22 @@ public class ARGBamiServiceTest {
 				+ "CAST(N_TD_MONEY AS INT) || ' ' || N_RATE FROM T_D_AC_TRADE_DEP WHERE C_TD_TYPE = 'CKTZ' ORDER BY C_PORT_CODE"));
 		assertEquals("HT001 OTC FI_3M BANK1;HT002 OTC FI_1Y BANK2;", exec("SELECT C_SEC_CODE || ' ' || C_DV_VAR_DUR || ' ' || C_ORG_CODE "
 				+ "FROM T_P_SV_SEC_BASE ORDER BY C_SEC_CODE"));
+	}
+
+	@Test
+	public void aDepositThatCannotBeWrittenFailsTheRun() throws Exception {
+		// the operator's name is longer than the trade's updater column holds
+		exec("INSERT INTO T_IM_OD_AGR_DEPOSIT (C_IDEN,C_PORT_CODE,C_DV_TYPE_SUB,C_TD_NO,C_CONTRACT_NO,C_CONTRACT_NAME,C_COUNTER_PARTY,"
+				+ "N_PAY_INTEVAL,C_DV_RTA,N_RATE,D_DATE,D_SETT_FACT,N_TD_MONEY,C_OPEN_ACC_NO,C_USER) VALUES "
+				+ "('a4','P003','CKTZ_SQ','TD4','HT004','four','BANK1','3','RTA_FIX',2.5,CURRENT_DATE,CURRENT_DATE+90,300,'ACC1','" + "u".repeat(60) + "')");
+		try {
+			YssServiceFactory.getInstance().createService(IARGBamiService.class).afterReceiveCktz("a4");
+			fail("the deposit was not written");
+		} catch (RuntimeException expected) {
+			assertEquals("", exec("SELECT C_PORT_CODE FROM T_D_AC_TRADE_DEP WHERE C_PORT_CODE = 'P003'"));
+		} finally {
+			exec("DELETE FROM T_IM_OD_AGR_DEPOSIT WHERE C_IDEN = 'a4'");
+			exec("DELETE FROM T_P_SV_SEC_BASE WHERE C_SEC_CODE = 'HT004 OTC'");
+		}
 	}
 }
