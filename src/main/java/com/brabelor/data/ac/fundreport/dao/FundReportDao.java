@@ -58,6 +58,10 @@ public class FundReportDao extends GeneralDao{
 		Connection conn = null;
 		PreparedStatement pst = null;
 		List<BasePojo> fundReportList = null;
+		// Loading the items starts a report, so the sums of an earlier report are dropped.
+		fundReportSum.clear();
+		fundReportItemSum.clear();
+		isGenerate = true;
 		
 		try {
 			sql = fundReportSqlBuilder.getQueryTcItemSql();
@@ -289,8 +293,8 @@ public class FundReportDao extends GeneralDao{
 					
 					valueMp.put(port, value);
 					fundReport.setValueMp(valueMp);
-					// Totals add up across every call on this instance and are never cleared. A
-					// second run on the same DAO adds onto the first run's sums.
+					// Totals add up across the ports of one report; queryItemByCondition clears them
+					// when the next report starts.
 					if(fundReportSum.containsKey(reportItem)){
 						BigDecimal valueTemp =  fundReportSum.get(reportItem);
 						if(fundReportSum.get(reportItem) == null){
@@ -804,8 +808,8 @@ public class FundReportDao extends GeneralDao{
 	 * @return
 	 */
 	public HashMap<String, FundReport> queryHistoryData(String portCodesStr, HashMap<String, FundReport> pojoMap, Date nextWorkDay) {
-		// This flag stays false for the rest of this DAO's life, so any later sumParentItem or
-		// finalHandle call on the same instance stops rolling up to parents.
+		// This flag stays false until queryItemByCondition starts the next report, so the
+		// sumParentItem and finalHandle calls of this report do not roll up to parents.
 		this.isGenerate = false;
 		PreparedStatement pst = null;
 		ResultSet res = null;

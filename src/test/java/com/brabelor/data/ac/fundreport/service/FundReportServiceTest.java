@@ -81,4 +81,22 @@ public class FundReportServiceTest {
 			pool.releaseConnection(conn);
 		}
 	}
+
+	@Test
+	public void aSecondGenerationSavesTheSameSubtotals() throws Exception {
+		HashMap<String, String> cond = new HashMap<String, String>();
+		cond.put("ARRAY_C_PORT_CODE", "P001");
+		cond.put("QUERY_DATE_BEGIN", "2024-01-05");
+		service.generateData(cond);
+		service.generateData(cond);
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement();
+				ResultSet rs = st.executeQuery("SELECT N_QSKXJ FROM T_P_AB_CASH_POSITION WHERE C_PORT_CODE = 'P001' AND D_TRADE = DATE '2024-01-08'")) {
+			rs.next();
+			assertEquals(500, rs.getDouble(1), 1e-9);
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
 }
