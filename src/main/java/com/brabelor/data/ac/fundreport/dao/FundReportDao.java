@@ -709,11 +709,12 @@ public class FundReportDao extends GeneralDao{
 				pst.setBigDecimal(26, SUM_TOTAL);
 				pst.addBatch();
 			}
-			// The batch runs once after all ports have been added. Any failure is only logged.
+			// The batch runs once after all ports have been added. A failure reaches the caller.
 			pst.executeBatch();
 		} catch (Exception e) {
 			logger.error("保存指标失败!" + e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			releaseConnection(conn);
 			closeResultSetFinal(res);
@@ -745,6 +746,7 @@ public class FundReportDao extends GeneralDao{
 		} catch (Exception e) {
 			logger.error("删除头寸失败!" + e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			releaseConnection(conn);
 			closeResultSetFinal(res);
