@@ -1,6 +1,7 @@
 package com.brabelor.data.ac.fundreport.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
@@ -95,6 +96,28 @@ public class FundReportServiceTest {
 				ResultSet rs = st.executeQuery("SELECT N_QSKXJ FROM T_P_AB_CASH_POSITION WHERE C_PORT_CODE = 'P001' AND D_TRADE = DATE '2024-01-08'")) {
 			rs.next();
 			assertEquals(500, rs.getDouble(1), 1e-9);
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
+
+	@Test
+	public void aReportThatCannotBeSavedFailsTheGeneration() throws Exception {
+		HashMap<String, String> cond = new HashMap<String, String>();
+		cond.put("ARRAY_C_PORT_CODE", "P001");
+		cond.put("QUERY_DATE_BEGIN", "2024-01-05");
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		// the history columns take every item; one item is moved out of the report's items
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("UPDATE T_P_AB_CASH_ITEM SET C_DV_SUM_TYPE = 'OTHER' WHERE C_CASH_ITEM_CODE = 'YFSH'");
+			try {
+				service.generateData(cond);
+				fail("the report was not saved");
+			} catch (RuntimeException expected) {
+			} finally {
+				st.executeUpdate("UPDATE T_P_AB_CASH_ITEM SET C_DV_SUM_TYPE = 'ZJTC' WHERE C_CASH_ITEM_CODE = 'YFSH'");
+			}
 		} finally {
 			pool.releaseConnection(conn);
 		}

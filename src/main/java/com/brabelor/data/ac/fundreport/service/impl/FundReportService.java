@@ -238,6 +238,7 @@ public class FundReportService  extends ServiceBus<FundTransferFeeService> imple
 			res.setMenuId(menuId);
 		 }catch (Exception e) {
 			 logger.error("获取资金头寸表失败!"+e.getMessage());
+			 throw new RuntimeException(e);
 		 }
 		 return res;
 	}
