@@ -10,6 +10,8 @@ import com.brabelor.data.ai.reportManage.zdjsbfjbParaSub.dao.ZdjsbfjPSubDao;
 import com.brabelor.data.ai.reportManage.zdjsbfjbParaSub.dao.ZdjsbfjPSubSqlBuilder;
 import com.brabelor.data.ai.reportManage.zdjsbfjbParaSub.pojo.ZdjsbfjParaSub;
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.exception.ErrorMessageException;
+import com.brabelor.framework.api.mvc.MvcConstant;
 import com.brabelor.framework.api.mvc.biz.ServiceBus;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
 import com.brabelor.framework.db.DbPoolFactory;
@@ -88,8 +90,7 @@ public class ZdjsbfjParaService extends ServiceBus<IZdjsbfjParaService> implemen
 
 	/**
 	 * Replaces all relation-port rows: existing rows are deleted, then each pojo is inserted. If
-	 * an insert fails, the error is logged and an empty string returned, leaving the rows already
-	 * written.
+	 * an insert fails, the error is logged and passed on, leaving the rows already written.
 	 */
 	public String saveList(List<ZdjsbfjRelaPortPara> pojoList) {
 		List<String> cidenList = new ArrayList<String>();
@@ -105,8 +106,8 @@ public class ZdjsbfjParaService extends ServiceBus<IZdjsbfjParaService> implemen
 			return retInfo;
 		} catch (Exception e) {
 			logger.log("插入数据时失败!", e);
+			throw new ErrorMessageException(e, ReturnInfoGenerator.getOperErrMsg(MvcConstant._CodeSaveErr, "settCoverRelaPortPara"));
 		}
-		return retInfo;
 	}
 	
 	@Override
@@ -133,8 +134,8 @@ public class ZdjsbfjParaService extends ServiceBus<IZdjsbfjParaService> implemen
 			return retInfo;
 		} catch (Exception e) {
 			logger.log("插入数据时失败!", e);
+			throw new ErrorMessageException(e, ReturnInfoGenerator.getOperErrMsg(MvcConstant._CodeSaveErr, menuId));
 		}
-		return retInfo;
 	}
 	
 }
