@@ -1216,9 +1216,8 @@ public class CashBrowHaDao extends GeneralDao {
 	}
 
 	/**
-	 * Subscription money minus redemption money minus redemption fees. Only the subscription part
-	 * uses a date shifted by days on the holiday calendar. The redemption and fee parts use the
-	 * date as given.
+	 * Subscription money minus redemption money minus redemption fees, each settling on the date
+	 * shifted by days on the portfolio's holiday calendar.
 	 */
 	public String querySgshjjfezj(String portCode, Connection con, Date date, int days) throws SQLException {
 		ResultSet rs = null;
@@ -1235,14 +1234,16 @@ public class CashBrowHaDao extends GeneralDao {
 					+ "and ta.N_CHECK_STATE = 1 "
 					+ "union all "
 					+ "select 0 as money1,SUM(NVL(N_SETT_MONEY,0)) as money2,0 as money3 "
-					+ "from T_D_AC_SELL_TA where D_SETT = ?"
-					+ "and C_PORT_CODE = ? and C_DS_CODE in ('TAXS_SH','TAXS_ZC','TAXS_FHXJ') "
-					+ "and N_CHECK_STATE = 1 "
+					+ "from T_D_AC_SELL_TA ta  join T_P_AB_PORT port  on ta.c_port_code = port.c_port_code "
+					+ "where ta.D_SETT = GETDAY_HDAY(port.C_HDAY_CODE, ?, ?, 'W') "
+					+ "and ta.C_PORT_CODE = ? and ta.C_DS_CODE in ('TAXS_SH','TAXS_ZC','TAXS_FHXJ') "
+					+ "and ta.N_CHECK_STATE = 1 "
 					+ "union all "
 					+ "select 0 as money1,0 as money2,SUM(NVL(fee.N_FEE_MONEY,0)) as money3 "
-					+ "from T_D_AC_SELL_TA ta left join T_D_AC_SELL_TA_FEE fee on ta.c_iden = fee.c_iden_rela "
+					+ "from T_D_AC_SELL_TA ta  join T_P_AB_PORT port  on ta.c_port_code = port.c_port_code "
+					+ "left join T_D_AC_SELL_TA_FEE fee on ta.c_iden = fee.c_iden_rela "
 					+ "and fee.c_fee_code in ('XSL_SHF','XSL_BCF','XSL_ZCF')"
-					+ " where ta.D_SETT = ? "
+					+ " where ta.D_SETT = GETDAY_HDAY(port.C_HDAY_CODE, ?, ?, 'W') "
 					+ "and ta.C_PORT_CODE = ?"
 					+ " and ta.C_DS_CODE in ('TAXS_SH','TAXS_ZC','TAXS_FHXJ') "
 					+ "and ta.N_CHECK_STATE = 1" + ") ";
@@ -1254,9 +1255,11 @@ public class CashBrowHaDao extends GeneralDao {
 			pst.setString(2, String.valueOf(days));
 			pst.setString(3, portCode);
 			pst.setDate(4, YssFun.toSqlDate(date));
-			pst.setString(5, portCode);
-			pst.setDate(6, YssFun.toSqlDate(date));
-			pst.setString(7, portCode);
+			pst.setString(5, String.valueOf(days));
+			pst.setString(6, portCode);
+			pst.setDate(7, YssFun.toSqlDate(date));
+			pst.setString(8, String.valueOf(days));
+			pst.setString(9, portCode);
 			rs = pst.executeQuery();
 			while (rs.next()) {
 				// For the next-day figure (days == 1), a positive net amount is reported as "0",

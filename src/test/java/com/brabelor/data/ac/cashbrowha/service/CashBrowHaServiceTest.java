@@ -2,6 +2,8 @@ package com.brabelor.data.ac.cashbrowha.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.data.ac.cashbrowha.dao.CashBrowHaDao;
+import com.brabelor.data.ac.cashbrowha.dao.CashBrowHaSqlBuilder;
 import com.brabelor.data.ac.cashbrowha.pojo.ForecastDatePara;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.database.YssDbPoolFactory;
@@ -59,6 +61,23 @@ public class CashBrowHaServiceTest {
 		assertEquals("7", days.get("P010"));
 		assertEquals("7", days.get("P011"));
 		assertEquals("3", days.get("P001"));
+	}
+
+	@Test
+	public void nextDayFundFlowLeavesOutTodaysRedemptions() throws Exception {
+		DbPool pool = YssDbPoolFactory.getInstance().getDbPool(Object.class);
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_HDAY_CODE, N_CHECK_STATE) VALUES ('p20', 'P020', 'CN', 1)");
+			st.executeUpdate("INSERT INTO T_D_AC_SELL_TA (C_IDEN, C_PORT_CODE, C_DS_CODE, D_SETT, N_SETT_MONEY, N_CHECK_STATE) VALUES "
+					+ "('s1', 'P020', 'TAXS_SH', DATE '2024-01-03', 100, 1), ('s2', 'P020', 'TAXS_SG', DATE '2024-01-04', 30, 1)");
+			CashBrowHaDao dao = new CashBrowHaDao(pool, new CashBrowHaSqlBuilder());
+			java.util.Date day = java.sql.Date.valueOf("2024-01-03");
+			assertEquals("-100.0", dao.querySgshjjfezj("P020", conn, day, 0));
+			assertEquals("0", dao.querySgshjjfezj("P020", conn, day, 1));
+		} finally {
+			pool.releaseConnection(conn);
+		}
 	}
 
 	private static HashMap<String, Object> para(String port, String days) {
