@@ -281,7 +281,7 @@ public class CashBrowPhSqlBuilder implements SQLBuilder {
     else if ("n_SGXZJK".equals(Type)) {
       oQueryCond[0] = "T_D_AC_TRADE_IPO";
       oQueryCond[1] = "N_TD_MONEY";
-      oQueryCond[2] = " AND C_TD_TYPE = 'XZSG' AND C_DT_CODE IN ('XZSG_SQ')";
+      oQueryCond[2] = " AND C_TD_TYPE = 'XZSG' AND C_DT_CODE IN ('XZSG_SQ') AND N_CHECK_STATE = 1";
       oQueryCond[3] = "D_SETT_DUE";
     }
 
@@ -341,7 +341,7 @@ public class CashBrowPhSqlBuilder implements SQLBuilder {
       oQueryCond[0] = "T_D_AC_TRADE_IVT";
       oQueryCond[1] = "N_SETT_MONEY_DUE";
       oQueryCond[2] =
-          " AND C_TD_TYPE = 'ZQJY' AND C_DT_CODE IN('ZQJY_FX')  ";
+          " AND C_TD_TYPE = 'ZQJY' AND C_DT_CODE IN('ZQJY_FX')  AND N_CHECK_STATE = 1";
       oQueryCond[3] = "D_SETT_FACT";
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.brabelor.data.ac.cashbrowha.pojo.ForecastDatePara;
 import com.brabelor.data.ac.cashbrowph.dao.CashBrowPhDao;
+import com.brabelor.data.ac.cashbrowph.dao.CashBrowPhSqlBuilder;
 import com.brabelor.data.ac.cashbrowph.pojo.CashBrowPh;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.database.DbPool;
@@ -100,6 +101,23 @@ public class CashBrowPhServiceTest {
 					+ "('g1','P001','GPJY','GPJY_BUY','HKCG',DATE '2024-01-03',100,1),('g2','P001','GPJY','GPJY_SELL','HKCG',DATE '2024-01-03',30,1)");
 			assertEquals(-100, CashBrowPhDao.getGpTradeDataOffset("P001", java.sql.Date.valueOf("2024-01-03"), conn, "HKCG", "0", "GPJY_BUY"), 1e-9);
 			assertEquals(30, CashBrowPhDao.getGpTradeDataOffset("P001", java.sql.Date.valueOf("2024-01-03"), conn, "HKCG", "0", "GPJY_SELL"), 1e-9);
+		} finally {
+			pool.releaseConnection(conn);
+		}
+	}
+
+	@Test
+	public void bondSubscriptionAndIssuePaymentsTakeCheckedTradesOnly() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO T_D_AC_TRADE_IPO (C_IDEN,C_PORT_CODE,C_TD_TYPE,C_DT_CODE,D_SETT_DUE,N_TD_MONEY,N_CHECK_STATE) VALUES "
+					+ "('x1','P001','XZSG','XZSG_SQ',DATE '2024-01-03',40000,1),('x2','P001','XZSG','XZSG_SQ',DATE '2024-01-03',500000,0)");
+			st.executeUpdate("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN,C_PORT_CODE,C_TD_TYPE,C_DT_CODE,D_SETT_FACT,N_SETT_MONEY_DUE,N_CHECK_STATE) VALUES "
+					+ "('f1','P001','ZQJY','ZQJY_FX',DATE '2024-01-03',60000,1),('f2','P001','ZQJY','ZQJY_FX',DATE '2024-01-03',700000,0)");
+			java.sql.Date day = java.sql.Date.valueOf("2024-01-03");
+			assertEquals("4.0", CashBrowPhDao.getTradeData("P001", day, conn, CashBrowPhSqlBuilder.getQueryCond("P001", "n_SGXZJK"), false));
+			assertEquals("6.0", CashBrowPhDao.getTradeData("P001", day, conn, CashBrowPhSqlBuilder.getQueryCond("P001", "n_ZQFXK"), true));
 		} finally {
 			pool.releaseConnection(conn);
 		}
