@@ -47,8 +47,8 @@ public class GSDetailCheckDao extends GeneralDao {
 
 	/**
 	 * Regenerates all check rows for the portfolio on the given yyyy/MM/dd date and returns how
-	 * many were built. Any exception is printed and swallowed, so the count reflects rows
-	 * generated up to that point, not rows confirmed saved.
+	 * many were saved. Any failure is rethrown as BusinessException, so a count is returned only
+	 * once the rows are saved.
 	 */
 	public int generateETFData(String portCode, String date) {
 		List<GSDetailCheck> list = new ArrayList<GSDetailCheck>();
@@ -79,7 +79,7 @@ public class GSDetailCheckDao extends GeneralDao {
 			// inserted, so a rerun replaces results rather than adding to them.
 			saveETFData(list, portCode, date);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BusinessException("生成ETF非担保交收明细核对数据失败!" + e.getMessage(), e);
 		}
 		return list.size();
 	}

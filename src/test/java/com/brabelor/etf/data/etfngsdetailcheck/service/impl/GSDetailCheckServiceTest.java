@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.brabelor.etf.data.etfngsdetailcheck.pojo.GSDetailCheck;
 import com.brabelor.etf.data.etfngsdetailcheck.service.IGSDetailCheckService;
 import com.brabelor.framework.api.database.DbPool;
+import com.brabelor.framework.api.mvc.biz.BusinessException;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
@@ -98,5 +99,10 @@ public class GSDetailCheckServiceTest {
 			pool.releaseConnection(conn);
 		}
 		assertEquals(1, service.generateETFData("P1", "2026/12/07"));
+	}
+
+	@Test(expected = BusinessException.class)
+	public void dateNotInSlashFormFailsInsteadOfCountingNothing() throws Exception {
+		service.generateETFData("P1", "2026-12-08");
 	}
 }
