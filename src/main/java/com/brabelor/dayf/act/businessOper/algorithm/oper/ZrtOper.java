@@ -44,51 +44,56 @@ public class ZrtOper extends AbAlgorithmOper {
 		java.util.Date hydq = null;
 		java.util.Date hysq = null;
 
-		for (SecTradeEntity tradeEntity : entityPojos) {
-			dzsf = tradeEntity.getAssistCury();
-			jxll = tradeEntity.getPrice();
-			hydq = tradeEntity.getTradeDate();
-			hysq = tradeEntity.getFirstSettleDate();
-			cjje = tradeEntity.getJyje();
+		try {
+			for (SecTradeEntity tradeEntity : entityPojos) {
+				dzsf = tradeEntity.getAssistCury();
+				jxll = tradeEntity.getPrice();
+				hydq = tradeEntity.getTradeDate();
+				hysq = tradeEntity.getFirstSettleDate();
+				cjje = tradeEntity.getJyje();
 
-			// 按成交编号查找对应的申请交易，取申请日期和利率
-			sql = "SELECT A.D_TRADE,A.N_TD_PRICE"
-					+ " FROM T_D_AC_TRADE_IVT A"
-					+ " WHERE  A.C_PORT_CODE = ?"
-					+ " AND A.C_SEC_CODE = ? AND A.C_CA_CODE_OT = ? AND A.C_TD_TYPE = ? "
-					+ " AND A.C_DT_CODE IN('ZRT_ZQSQ','ZRT_ZJSQ')";
-			pst = this.getDbConn().prepareStatement(sql);
-			pst.setString(1, tradeEntity.getPortCode());
-			pst.setString(2, tradeEntity.getSecCode());
-			pst.setString(3, tradeEntity.getCjbh());
-			pst.setString(4, "ZRT");
-			rs = pst.executeQuery();
+				// 按成交编号查找对应的申请交易，取申请日期和利率
+				sql = "SELECT A.D_TRADE,A.N_TD_PRICE"
+						+ " FROM T_D_AC_TRADE_IVT A"
+						+ " WHERE  A.C_PORT_CODE = ?"
+						+ " AND A.C_SEC_CODE = ? AND A.C_CA_CODE_OT = ? AND A.C_TD_TYPE = ? "
+						+ " AND A.C_DT_CODE IN('ZRT_ZQSQ','ZRT_ZJSQ')";
+				pst = this.getDbConn().prepareStatement(sql);
+				pst.setString(1, tradeEntity.getPortCode());
+				pst.setString(2, tradeEntity.getSecCode());
+				pst.setString(3, tradeEntity.getCjbh());
+				pst.setString(4, "ZRT");
+				rs = pst.executeQuery();
 
-			// A matching application row overrides the start date and rate taken from the entity.
-			// With no row, the entity's first settle date and price are used.
-			if (rs.next()) {
-				hysq = rs.getDate("D_TRADE");
-				jxll = rs.getDouble("N_TD_PRICE");
+				// A matching application row overrides the start date and rate taken from the entity.
+				// With no row, the entity's first settle date and price are used.
+				if (rs.next()) {
+					hysq = rs.getDate("D_TRADE");
+					jxll = rs.getDouble("N_TD_PRICE");
+				}
+				DbFun.closeResultSetFinal(rs);
+				DbFun.closeStatementFinal(pst);
+
+				// MRGC rounds once over the whole period. The other path rounds the daily amount first
+				// and then multiplies. For example, 1,000,000 × 0.03 / 360 gives 83.33, and over 3
+				// days that is 249.99. Rounding once over the period gives 250.00.
+				if (dzsf.equals("MRGC")) {
+					cb = YssD
+							.round(YssD.div(YssD.mul(YssD.mul(cjje, jxll),
+									YssFun.dateDiff(hysq, hydq)), 360), 2);
+				} else {
+					cb = YssD.round(YssD.mul(YssD.round(YssD.div(YssD.mul(cjje,
+							jxll), 360), 2), YssFun.dateDiff(hysq, hydq)), 2);
+				}
+
+				// Subtracting getIncome() leaves only the part not yet accrued.
+				cb = cb - tradeEntity.getIncome();
+				result.add(cb);
 			}
-
-			// MRGC rounds once over the whole period. The other path rounds the daily amount first
-			// and then multiplies. For example, 1,000,000 × 0.03 / 360 gives 83.33, and over 3
-			// days that is 249.99. Rounding once over the period gives 250.00.
-			if (dzsf.equals("MRGC")) {
-				cb = YssD
-						.round(YssD.div(YssD.mul(YssD.mul(cjje, jxll),
-								YssFun.dateDiff(hysq, hydq)), 360), 2);
-			} else {
-				cb = YssD.round(YssD.mul(YssD.round(YssD.div(YssD.mul(cjje,
-						jxll), 360), 2), YssFun.dateDiff(hysq, hydq)), 2);
-			}
-
-			// Subtracting getIncome() leaves only the part not yet accrued.
-			cb = cb - tradeEntity.getIncome();
-			result.add(cb);
+		} finally {
+			DbFun.closeResultSetFinal(rs);
+			DbFun.closeStatementFinal(pst);
 		}
-		DbFun.closeResultSetFinal(rs);
-		DbFun.closeStatementFinal(pst);
 
 		return result;
 	}
