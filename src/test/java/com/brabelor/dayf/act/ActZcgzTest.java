@@ -2,6 +2,7 @@ package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.dayf.act.businessOper.oper.gzzz.CashAndFeeGzzzTradeEntityOper;
 import com.brabelor.framework.api.common.co.BEN_RECORD;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.boot.TaskRunner;
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -210,6 +212,25 @@ public class ActZcgzTest {
 				+ " C_PR_TYPE, C_DATA_IDF, C_MKT_CODE, N_CHECK_STATE) VALUES ('P006', DATE '2024-01-03', 'OTC2', 600, 'IC_TD', 'SS', 'P', 'H', 'COTC', 1)");
 		// 600 - 1000 - 100 - (-500) - (-50) = 50
 		assertEquals("YSGJ_GYBD 50;GYBD 50;", valueGain("P006", " AND C_DT_CODE = 'ZCGZ_ZQKC'"));
+	}
+
+	@Test(expected = SQLException.class)
+	public void failedSubjectUpdateOfTempEntriesReachesTheCaller() throws Exception {
+		// 组合P007先后用过两套科目体系，两套都有科目K100，临时凭证的科目集合更新取到两行而失败
+		for (String plan : new String[] { "KM7A", "KM7B" }) {
+			DataServiceDb.update("INSERT INTO T_E_EXEC_PLAN_RELA (C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE)"
+					+ " VALUES ('P007', 'AO_LEVEL', '" + plan + "', DATE '2023-01-01', DATE '2099-12-31', 1)");
+			DataServiceDb.update("INSERT INTO T_F_SC_KM (C_KM_CODE, C_PLAN_CODE) VALUES ('K100', '" + plan + "')");
+		}
+		DataServiceDb.update("INSERT INTO R_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_TRADE, C_KM_CODE, C_KM_CODE_T)"
+				+ " VALUES ('R7', 'P007', DATE '2024-01-03', 'K100', 'K100_ACTKMCONFIG')");
+		java.util.Date day = java.sql.Date.valueOf("2024-01-03");
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try {
+			new CashAndFeeGzzzTradeEntityOper("P007", day).updateTempActOfKmSet("P007", day, conn);
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
 	}
 
 	/** Runs ZCGZ_ZQ for the port on 2024-01-03 and lists its voucher rows that match cond. */

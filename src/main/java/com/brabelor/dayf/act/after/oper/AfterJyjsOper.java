@@ -1071,11 +1071,11 @@ public class AfterJyjsOper extends AbAfterBusinessOper {
         return equity;
     }
     /**
-     * Any exception here is swallowed. The returned string is always empty, since nothing is
+     * Any exception here is rethrown. The returned string is always empty, since nothing is
      * appended to it. The update runs without parameters, but only when the temporary config query
      * returns a row.
      */
-    public String updateTempActOfKmSet(String portCode, Date actDate, Connection conn) {
+    public String updateTempActOfKmSet(String portCode, Date actDate, Connection conn) throws Exception {
         String sql = "";
         PreparedStatement pst = null;
         PreparedStatement pst1 = null;
@@ -1097,7 +1097,7 @@ public class AfterJyjsOper extends AbAfterBusinessOper {
                 pst1.executeUpdate();
             }
         } catch (Exception e) {
-
+            throw e;
         } finally {
             DbFun.closeResultSetFinal(resultSet);
             DbFun.closeStatementFinal(pst);

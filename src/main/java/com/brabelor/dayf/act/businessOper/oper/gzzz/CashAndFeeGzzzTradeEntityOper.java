@@ -58,7 +58,7 @@ public class CashAndFeeGzzzTradeEntityOper extends AbEntityOper {
 	}
 	
 	public String updateTempActOfKmSet(String portCode, java.util.Date actDate,
-			Connection conn) {
+			Connection conn) throws Exception {
 			String sql = "";
 			PreparedStatement pst = null;
 			PreparedStatement pst1 = null;
@@ -74,13 +74,14 @@ public class CashAndFeeGzzzTradeEntityOper extends AbEntityOper {
 				resultSet = pst.executeQuery();
 				 
 				// The update runs only when the config-id query returns at least one row. Any
-				// exception is swallowed, and the method always returns an empty string.
+				// exception is rethrown, and the method always returns an empty string.
 				if (resultSet.next()){
 					sql = configSqlBuilder.getTempKmSetUpdateSql();
 					pst1 = conn.prepareStatement(sql);
 					pst1.executeUpdate();
 				}
 			}catch (Exception e) {
+				throw e;
 			} finally {
 				DbFun.closeResultSetFinal(resultSet);
 				DbFun.closeStatementFinal(pst);
