@@ -497,7 +497,7 @@ public class AssetEquityDAO extends BaseAct {
 			// single space, and nvl gives 0 when nothing matches.
 			strsql = "SELECT nvl(sum(N_UNIT_MONEY_AT),0) FROM T_P_AB_ASS_EQU WHERE N_CHECK_STATE = 1 "
 					+ "AND C_PORT_CLS_CODE = ' ' AND D_EXR >= ? AND D_EXR <= ? "
-					+ " AND C_PORT_CODE = ? AND C_DS_CODE = ? ORDER BY D_EXR ASC ";
+					+ " AND C_PORT_CODE = ? AND C_DS_CODE = ? ";
 			pst = this.getDbConn().prepareStatement(strsql);
 			pst.setDate(1, YssFun.toSqlDate(beginDate));
 			pst.setDate(2, YssFun.toSqlDate(endDate));
@@ -714,7 +714,7 @@ public class AssetEquityDAO extends BaseAct {
 		try {
 			strsql = new StringBuilder("SELECT nvl(sum(N_UNIT_MONEY_AT),0) FROM T_P_AB_ASS_EQU WHERE N_CHECK_STATE = 1 ").append(portclssql)
 					.append(" AND D_EXR >= ? AND D_EXR <= ? ")
-					.append(" AND C_PORT_CODE = ? AND C_DS_CODE = ? ORDER BY D_EXR ASC ").toString();
+					.append(" AND C_PORT_CODE = ? AND C_DS_CODE = ? ").toString();
 			pst = this.getDbConn().prepareStatement(strsql);
 			// This must use the same check as the SQL branch above, or the placeholder count and
 			// the bound values fall out of step.
