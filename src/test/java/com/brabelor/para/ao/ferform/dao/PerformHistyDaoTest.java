@@ -50,6 +50,15 @@ public class PerformHistyDaoTest {
 		}
 	}
 
+	/** Recomputes the history of port in January 2024. */
+	private static void createAnew(String port) {
+		HashMap<String, String> cond = new HashMap<String, String>();
+		cond.put("ARRAY_C_PORT_CODE", port);
+		cond.put("D_BEGIN", "2024-01-01");
+		cond.put("D_END", "2024-01-31");
+		new PerformHistyDao(pool, new PerformHistySqlBuilder()).createDataAnew(cond);
+	}
+
 	@Test
 	public void priorMarkOfTheRowsOwnClass() throws Exception {
 		String sql = new PerformHistySqlBuilder().selectSql(Arrays.asList("ARRAY_C_PORT_CODE", "D_BEGIN"));
@@ -76,11 +85,7 @@ public class PerformHistyDaoTest {
 		}
 		v.setLength(v.length() - 1);
 		TestRows.sql("INSERT INTO T_R_FR_ASTSTAT (D_ASTSTAT, C_PORT_CODE, C_KM_CODE, C_KEY_CODE, N_PORT_MV, N_AMOUNT) VALUES " + v);
-		HashMap<String, String> cond = new HashMap<String, String>();
-		cond.put("ARRAY_C_PORT_CODE", "H3");
-		cond.put("D_BEGIN", "2024-01-01");
-		cond.put("D_END", "2024-01-31");
-		new PerformHistyDao(pool, new PerformHistySqlBuilder()).createDataAnew(cond);
+		createAnew("H3");
 		// the day without its asset row is not written with the asset of the day before
 		assertEquals(2, TestRows.count("SELECT COUNT(*) FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H3'"));
 	}
@@ -91,11 +96,7 @@ public class PerformHistyDaoTest {
 		TestRows.sql("INSERT INTO T_R_FR_ASTSTAT (D_ASTSTAT, C_PORT_CODE, C_KM_CODE, C_KEY_CODE, N_PORT_MV, N_AMOUNT) VALUES "
 				+ d + "'2206', 'YYL_YJBCF', 600, 0)," + d + "'811', 'SSZB', 0, 400000)," + d + "'841', 'ZZC', 900000, 0),"
 				+ d + "'903', 'LJPX', 0.1, 0)," + d + "'904', 'LJDWJZ', 2.35, 0)");
-		HashMap<String, String> cond = new HashMap<String, String>();
-		cond.put("ARRAY_C_PORT_CODE", "H4");
-		cond.put("D_BEGIN", "2024-01-01");
-		cond.put("D_END", "2024-01-31");
-		new PerformHistyDao(pool, new PerformHistySqlBuilder()).createDataAnew(cond);
+		createAnew("H4");
 		// the day without its unit value row ends the rows and is written all the same
 		assertEquals(1, TestRows.count("SELECT COUNT(*) FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H4'"));
 	}
@@ -107,11 +108,7 @@ public class PerformHistyDaoTest {
 				+ "(DATE '2024-01-02', 'H5', '841', 'ZZC', 800000, 0)," + d + "'2206', 'YYL_YJBCF', 600, 0),"
 				+ d + "'811', 'SSZB', 0, 400000)," + d + "'841', 'ZZC', 900000, 0)," + d + "'901', 'DWJZ', 2.0, 0),"
 				+ d + "'903', 'LJPX', 0.1, 0)," + d + "'904', 'LJDWJZ', 2.35, 0)");
-		HashMap<String, String> cond = new HashMap<String, String>();
-		cond.put("ARRAY_C_PORT_CODE", "H5");
-		cond.put("D_BEGIN", "2024-01-01");
-		cond.put("D_END", "2024-01-31");
-		new PerformHistyDao(pool, new PerformHistySqlBuilder()).createDataAnew(cond);
+		createAnew("H5");
 		// the lone row of the day before is dropped and the next day starts a group of its own
 		assertEquals(1, TestRows.count("SELECT COUNT(*) FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H5'"));
 	}
@@ -124,11 +121,7 @@ public class PerformHistyDaoTest {
 				+ d + "'901', 'DWJZ', 2.0, 0)," + d + "'904', 'LJDWJZ', 2.35, 0)",
 				"INSERT INTO T_P_AB_ASS_EQU (C_PORT_CODE, C_PORT_CLS_CODE, C_DS_CODE, D_EXR, N_UNIT_MONEY_AT, N_CHECK_STATE) VALUES "
 				+ "('H6', ' ', 'AE_FH', DATE '2023-06-30', 0.15, 1), ('H6', ' ', 'AE_FH', DATE '2023-12-29', 0.05, 1)");
-		HashMap<String, String> cond = new HashMap<String, String>();
-		cond.put("ARRAY_C_PORT_CODE", "H6");
-		cond.put("D_BEGIN", "2024-01-01");
-		cond.put("D_END", "2024-01-31");
-		new PerformHistyDao(pool, new PerformHistySqlBuilder()).createDataAnew(cond);
+		createAnew("H6");
 		// (asset + fee) over shares plus the dividends paid up to the day: 2.2515 + 0.2
 		assertEquals(24515, TestRows.count("SELECT N_UNIT_CUM_PRE * 10000 FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'H6'"));
 	}
