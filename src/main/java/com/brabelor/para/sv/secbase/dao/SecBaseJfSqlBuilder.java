@@ -150,6 +150,7 @@ public class SecBaseJfSqlBuilder implements SQLBuilder {
 		buf.append(" WHERE ");
 		buf.append(SqlUtil.getCheckStateClause(paraNameList,"A"));
 		buf.append(" A.C_SEC_CODE IN (SELECT * FROM TABLE(?)) ");
+		buf.append(" ORDER BY A.N_CHECK_STATE ASC, A.C_UPDATE_TIME DESC, A.C_CHECK_TIME DESC, A.C_IDEN ");
 		return buf.toString();
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.common.co.PageInation;
 import com.brabelor.framework.api.common.co.SafeData;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.mvc.biz.IServiceBus;
@@ -199,6 +200,22 @@ public class SecBaseKindLogicTest {
 		cond.put("C_SEC_VAR_CODE", "ZQ");
 		cond.put("ARRAY_C_PORT_CODE", "P001");
 		assertEquals("[JF2]", codes(jf.queryPortRelaChargingSec(cond, null).getDataList()).toString());
+	}
+
+	@Test
+	public void jfChargingSecuritiesByCodeArePagedInOrder() throws Exception {
+		ISecBaseJfService jf = svc(ISecBaseJfService.class);
+		save(jf, sec("JF11", "ZQ_QY"), sec("JF12", "ZQ_QY"));
+		exec("UPDATE T_P_SV_SEC_FEEINFO SET N_CHECK_STATE = 1 WHERE C_SEC_CODE = 'JF11'");
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("ARRAY_C_SEC_CODE", "JF11,JF12");
+		PageInation page = new PageInation();
+		page.setUsePage(true);
+		page.setPageSize(1);
+		page.setCurrPage(1);
+		assertEquals("[JF12]", codes(jf.queryRelaChargingSec(cond, page).getDataList()).toString());
+		page.setCurrPage(2);
+		assertEquals("[JF11]", codes(jf.queryRelaChargingSec(cond, page).getDataList()).toString());
 	}
 
 	@Test
