@@ -183,13 +183,13 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
                 paraMap.put("FrmType", "DZHMX");
                 portDetailInfo = serviceDao.getBalanceBookByDay(paraMap);
 
-                concatSameKeyMap(portDetailInfoMap, portDetailInfo);
+                concatSameKeyMap(portDetailInfoMap, portDetailInfo, index);
 
             }
 
             HashMap<String, List<String>> portHzInfoMap = new HashMap<String, List<String>>();
             portHzInfoMap = serviceDao.getSumBalanceBookByDay(paraDict);
-            concatSameKeyMap(portDetailInfoMap, portHzInfoMap);
+            concatSameKeyMap(portDetailInfoMap, portHzInfoMap, portArray.length);
 
 
             // 根据科目代码过滤展示数据
@@ -255,8 +255,9 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
      * 合并相同key集合
      * @param portDetailInfoMap
      * @param portDetailInfo
+     * @param segCount 已合并的段数
      */
-    private void concatSameKeyMap(HashMap<String, List<String>> portDetailInfoMap, HashMap<String, List<String>> portDetailInfo) {
+    private void concatSameKeyMap(HashMap<String, List<String>> portDetailInfoMap, HashMap<String, List<String>> portDetailInfo, int segCount) {
         Iterator iter = portDetailInfo.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -265,7 +266,7 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
                 List<String> listOne = portDetailInfoMap.get(entry.getKey());
                 List<String> listTwo = (List<String>) entry.getValue();
                 // 进行合并
-                listOne = concatStr(listOne, listTwo);
+                listOne = concatStr(listOne, listTwo, segCount);
                 portDetailInfoMap.put((String) entry.getKey(), listOne);
             } else {
                 portDetailInfoMap.put((String) entry.getKey(), (List<String>) entry.getValue());
@@ -277,8 +278,9 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
      * 合并展示行数
      * @param listOne  上一段展示行集合
      * @param listTwo  下一段展示行集合
+     * @param segCount 上一段每行已合并的段数
      */
-    private List<String> concatStr(List<String> listOne, List<String> listTwo) {
+    private List<String> concatStr(List<String> listOne, List<String> listTwo, int segCount) {
         // 相同科目名称的合并
         List<String> concatList = new ArrayList<String>();
         for (int index = 0; index < listTwo.size(); index++) {
@@ -316,7 +318,12 @@ public class BalService extends ServiceBus<BalService> implements IBalService {
                     ben_Bal.setC_KM_Name(kmName);
                     ben_Bal.setC_DC_Name(curyName);
                     String balStr = BalTools.buildAttrToStr(ben_Bal);
-                    concatList.add(balStr + "/" + listTwo.get(index));
+                    // 之前合并的每一段各补一段空数据
+                    StringBuffer padBuf = new StringBuffer();
+                    for (int n = 0; n < segCount; n++) {
+                        padBuf.append(balStr).append("/");
+                    }
+                    concatList.add(padBuf + listTwo.get(index));
                 }
             }
         }
