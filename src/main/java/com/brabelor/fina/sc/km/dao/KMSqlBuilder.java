@@ -814,16 +814,14 @@ public class KMSqlBuilder implements SQLBuilder
         StringBuffer buf = new StringBuffer();
         String sql = "";
         buf.append("UPDATE T_F_SC_KM KM SET KM.n_ORDER_P = ");
-        // 除上级科目代码外，还按父科目序号 N_ORDER_P 匹配父科目
+        // 按上级科目代码匹配下级科目，取父科目当前的序号
         buf.append(" (SELECT PKM.n_ORDER FROM T_F_SC_KM PKM ");
         buf.append(" WHERE KM.C_PLAN_CODE = PKM.C_PLAN_CODE "); 
         buf.append(" AND INSTR(KM.C_KM_CODE_P,PKM.C_KM_CODE)>0 ");
-        buf.append(" AND KM.n_ORDER_P = PKM.n_ORDER ");
         buf.append( " AND PKM.C_IDEN = ?) ");       
         buf.append (" WHERE EXISTS (SELECT 1 FROM T_F_SC_KM PKM ");
         buf.append( " WHERE KM.C_PLAN_CODE = PKM.C_PLAN_CODE ");  
         buf.append( " AND INSTR(KM.C_KM_CODE_P,PKM.C_KM_CODE)>0 ");  
-        buf.append( " AND KM.n_ORDER_P = PKM.n_ORDER ");  
         buf.append( " AND PKM.C_IDEN = ?) ");
         sql = buf.toString();
         return sql;

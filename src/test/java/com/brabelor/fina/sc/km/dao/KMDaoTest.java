@@ -2,6 +2,8 @@ package com.brabelor.fina.sc.km.dao;
 
 import static org.junit.Assert.assertEquals;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.brabelor.framework.api.common.co.BasePojo;
+import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
 import com.brabelor.pub.util.TestRows;
@@ -17,7 +20,8 @@ import com.brabelor.pub.util.TestRows;
 import dataservice.comm.pojo.KM;
 
 /**
- * Subjects of a plan: updating a parent subject refreshes its sub-subjects in the cache.
+ * Subjects of a plan: updating a parent subject refreshes its sub-subjects in the cache, and its
+ * sub-subjects take the parent's order.
  */
 public class KMDaoTest {
 
@@ -43,5 +47,23 @@ public class KMDaoTest {
 		}
 		dao.updateById(upd);
 		assertEquals(2, dao.queryByCondition(para, KM.class).size());
+	}
+
+	@Test
+	public void subSubjectsTakeTheParentsNewOrder() throws Exception {
+		TestRows.sql("INSERT INTO T_F_SC_KM (C_IDEN, C_PLAN_CODE, C_KM_CODE, C_KM_CODE_P, N_ORDER, N_ORDER_P) VALUES "
+				+ "('B1', 'KP2', '1002', '[root]', 1, 0), ('B2', 'KP2', '1002.01', '1002', 0, 0)");
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			PreparedStatement pst = conn.prepareStatement(new KMSqlBuilder().buildUpdateSubNodeBhSql());
+			pst.setString(1, "B1");
+			pst.setString(2, "B1");
+			pst.executeUpdate();
+			pst.close();
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		assertEquals(1, TestRows.count("SELECT N_ORDER_P FROM T_F_SC_KM WHERE C_IDEN = 'B2'"));
 	}
 }
