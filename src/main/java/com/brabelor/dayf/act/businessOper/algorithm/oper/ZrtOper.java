@@ -199,6 +199,8 @@ public class ZrtOper extends AbAlgorithmOper {
 				jxll = tradeEntity.getPrice();
 				hydq = tradeEntity.getTradeDate();
 				hysq = tradeEntity.getFirstSettleDate();
+				sqrq = hysq;
+				cjsl = tradeEntity.getJysl();
 
 				// 按成交编号查找对应的申请交易，取申请日期、利率和数量
 				sql = "SELECT A.D_TRADE,A.N_TD_PRICE,A.N_TD_AMOUNT "
@@ -213,17 +215,17 @@ public class ZrtOper extends AbAlgorithmOper {
 				pst.setString(4, "ZRT");
 				rs = pst.executeQuery();
 
-				// With no matching row, cjsl, spj and sqrq keep their values from the previous
-				// entity. The first entity has only zeros to use.
+				// A matching application row overrides the start date, rate and quantity taken from
+				// the entity. With no row, the entity's first settle date, price and quantity are used.
 				if (rs.next()) {
 					sqrq = rs.getDate("D_TRADE");
 					hysq = rs.getDate("D_TRADE");
 					jxll = rs.getDouble("N_TD_PRICE");
 					cjsl = rs.getDouble("N_TD_AMOUNT");
-					spj = SecMpHandler.getInstance().getMPOnValuePriceType(
-							this.getDbConn(), tradeEntity.getSecCode(), sqrq,
-							VocabularyConsts.VMP_CLOSE, null);
 				}
+				spj = SecMpHandler.getInstance().getMPOnValuePriceType(
+						this.getDbConn(), tradeEntity.getSecCode(), sqrq,
+						VocabularyConsts.VMP_CLOSE, null);
 
 				// Same rounding split as scjxtz: MRGC rounds once, and the other path rounds the
 				// daily amount before multiplying by the day count.
