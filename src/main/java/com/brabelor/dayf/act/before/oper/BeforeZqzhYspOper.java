@@ -286,10 +286,6 @@ public class BeforeZqzhYspOper extends AbBeforeBusinessOper {
         zqzhEntity.setN_TD_MONEY_ZC(new BigDecimal(secStat.getArithResult().getOrigMoney()));
         zqzhEntity.setN_TD_MONEY_I(new BigDecimal(secStat.getArithResult().getOrigMoney()));
 
-        // 投资类型：交易类
-        zqzhEntity.setC_DV_INVEST_CLS(TradeMarksConsts.JYL);
-        zqzhEntity.setC_DV_INVEST_CLS_I(TradeMarksConsts.JYL);
-
         //待结算款账号 (C_CA_CODE_SETT_DUE)：数据默认为空
         zqzhEntity.setC_CA_CODE_SETT_DUE(VocabularyConsts.Blank);
         // Must equal the dataType passed to deleteHistory so reruns replace rather than duplicate
