@@ -372,6 +372,8 @@ public class VatVerifyReportDao extends GeneralDao {
                         } else {
                             msbuffer.append(" AND (A.C_SEC_CODE IN (").append(secCode).append(") ");
                         }
+                    } else {
+                        msbuffer.append(" AND (1 = 1 ");
                     }
 
                     // 01081513 条目下 C_SEC_CODE=C_PORT_CODE 的数据也计入
@@ -433,6 +435,8 @@ public class VatVerifyReportDao extends GeneralDao {
                         } else {
                             msbuffer.append(" AND (A.C_SEC_CODE IN (").append(secCode).append(") ");
                         }
+                    } else {
+                        msbuffer.append(" AND (1 = 1 ");
                     }
                     // 01081513 条目下 C_SEC_CODE=C_PORT_CODE 的数据也计入
                     msbuffer.append(" OR ('01081513' = '").append(vatExemption.getC_EXEMPTION_CODE()).append("' AND A.C_SEC_CODE = A.C_PORT_CODE)) ");

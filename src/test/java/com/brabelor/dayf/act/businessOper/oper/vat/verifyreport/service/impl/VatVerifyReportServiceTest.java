@@ -88,6 +88,22 @@ public class VatVerifyReportServiceTest {
 		assertEquals("P1 180\nP4 50\n", got.toString());
 	}
 
+	/** A checked non-resident transfer exemption plan without a security variety counts every exempt transfer row of the port. */
+	@Test
+	public void exemptionPlanWithoutSecurityVariety() throws Exception {
+		exec("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, N_CHECK_STATE) VALUES ('5', 'P5', '五号', 1)");
+		exec("INSERT INTO T_R_FR_VAT_ZR (C_PORT_CODE, D_BOOK_DATE, C_SEC_CODE, C_TAX_TYPE, C_TAX_WAY, N_BASE, N_VAL_MONEY, N_TAX, N_PORT_COST, N_PORT_PRICE, N_BASE_BAL) VALUES"
+				+ " ('P5', DATE '2024-03-10', 'A1', 'XXS_QD', 'M_TAX', 300, 0, 0, 700, 1000, 300)");
+		exec("INSERT INTO T_F_RM_VAT_EXEMPTION (C_IDEN, C_EXEMPTION_CODE, C_SEC_VAR_CODE, C_DV_INCOME_TYPE, N_CHECK_STATE) VALUES ('1', '01081513', ' ', 'VAT_SRLX_JRSPZR', 1)");
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("dataClass", VatVerifyReport.class.getName());
+		para.put("ARRAY_PORT_CODE", "P5");
+		para.put("C_REPORT_TYPE", "REPORT_MONTH");
+		para.put("C_REPORT_TIME", "2024-03-01|2024-03-31");
+		VatVerifyReport r = (VatVerifyReport) YssServiceFactory.getInstance().createService(IVatVerifyReportService.class).queryByCondition(para).getDataList().get(0);
+		assertEquals("300 700 1000", r.getN_BASE_FREE_ZR().intValue() + " " + r.getN_PORT_COST_FREE_ZR().intValue() + " " + r.getN_PORT_PRICE_FREE_ZR().intValue());
+	}
+
 	private static void exec(String sql) throws Exception {
 		DbPool pool = DbPoolFactory.getInstance().getPool();
 		Connection conn = pool.getConnection();
