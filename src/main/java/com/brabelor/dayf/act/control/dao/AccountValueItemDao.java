@@ -167,9 +167,6 @@ public class AccountValueItemDao {
 		} finally {
 			DbFun.closeResultSetFinal(rs);
 			DbFun.closeStatementFinal(ptmt);
-			// This method releases the connection passed to the constructor, so further calls on
-			// this instance after it use a released connection.
-			DbFun.releaseConnection(connection);
 		}
 		return bizCodes;
 	}
