@@ -102,4 +102,17 @@ public class InveFeeApiServiceTest {
 			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
 		}
 	}
+
+	@Test
+	public void zeroYearDaysGiveNoServiceFee() throws Exception {
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try {
+			InveFeeApiService api = new InveFeeApiService();
+			api.setDbConn(conn);
+			// 审计费年计天数为 0：按天均摊无从谈起，费用为 0 而不是 NaN
+			assertEquals(0, api.GetBdServiceFee(fee(), YssFun.toDate("2024-01-05"), para("DEFINE_SELF", "0"), para("THAT_DAY", ""), 3650, 0.01, "ASJNMJS"), 0);
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+	}
 }

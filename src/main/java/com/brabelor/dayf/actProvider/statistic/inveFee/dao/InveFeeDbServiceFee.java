@@ -115,9 +115,8 @@ public class InveFeeDbServiceFee extends InveFeeBaseDao {
         double result = 0;
         //（1） 年计天数要根据业务日期判断
         double yearDates = this.inveFeeSingledao.GetFeeRateYearDates(invefee, accDate, feeRateYearDates);
-        // A year-day count of 0, such as for audit fees, makes the divisions give Infinity or NaN
-        // because the arithmetic is double.
         int yearDays = YssFun.toInt(Double.toString(yearDates));
+        if (yearDays == 0) { return 0; }//年计天数为0（如审计费）时无按天均摊的费用
 
         //从起始日期到业务日期的累计天数
         int N = YssFun.dateDiff(this.getBeginDate(invefee, accDate, bndcxts), accDate) + 1;
@@ -162,6 +161,7 @@ public class InveFeeDbServiceFee extends InveFeeBaseDao {
         //（1） 年计天数要根据业务日期判断
         double yearDates = this.inveFeeSingledao.GetFeeRateYearDates(invefee, accDate, feeRateYearDates);
         int yearDays = YssFun.toInt(Double.toString(yearDates));
+        if (yearDays == 0) { return 0; }
 
         //从起始日期到业务日期的累计天数
         int N = YssFun.dateDiff(this.getBeginDate(invefee, accDate, bndcxts), accDate) + 1;
@@ -193,6 +193,7 @@ public class InveFeeDbServiceFee extends InveFeeBaseDao {
         //（1） 年计天数要根据业务日期判断
         double yearDates = this.inveFeeSingledao.GetFeeRateYearDates(invefee, accDate, feeRateYearDates);
         int yearDays = YssFun.toInt(Double.toString(yearDates));
+        if (yearDays == 0) { return 0; }
 
         Date beginDate = this.getBeginDate(invefee, accDate, bndcxts);
         // Both ends are mapped to fee base dates before N is counted, so the day span follows the
@@ -276,6 +277,7 @@ public class InveFeeDbServiceFee extends InveFeeBaseDao {
         double result = 0.0;
         double yearDates = this.inveFeeSingledao.GetFeeRateYearDates(invefee, accDate, feeRateYearDates);
         int yearDays = YssFun.toInt(Double.toString(yearDates));
+        if (yearDays == 0) { return 0; }
         int N = YssFun.dateDiff(this.getBeginDate(invefee, accDate, bndcxts), accDate) + 1;//从起始日期到业务日期的累计天数
         result = YssD.round(baseMoney * N / yearDays, 2);
         if (result < 0) { result = 0.0; }
