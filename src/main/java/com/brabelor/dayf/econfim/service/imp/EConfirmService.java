@@ -1710,7 +1710,7 @@ public class EConfirmService extends ServiceBus<EConfirmService> implements IECo
         same = checkSameByPlans(planCodes,confirm.getC_PORT_CODE());
 
         if (same){
-          res = Ck_RES_ENUM.CK_NO_PASS;
+          res = Ck_RES_ENUM.CK_PASS;
         }
 
       }else if(ConnectionConstants.CHECK_DUIZHANG==0){

@@ -21,6 +21,7 @@ import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.boot.TaskRunner;
 import com.brabelor.framework.db.DbPoolFactory;
+import com.brabelor.uco.support.comm.pojo.EConfirm;
 import com.brabelor.uco.task.TaskJzqr;
 
 import dataservice.service.impl.DataServiceDb;
@@ -80,5 +81,17 @@ public class EConfirmServiceTest {
 			etl.removeHandler(handler);
 		}
 		assertTrue(jobRuns.toString(), jobRuns.contains("ETL作业BaseInfo执行，参数：{actDate=to_date('2024-01-02','yyyy-MM-dd')}"));
+	}
+
+	/** A portfolio whose audited subject-check results are all "same" passes the reconciliation check. */
+	@Test
+	public void matchingReconciliationPasses() throws Exception {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcEConfirmServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		DataServiceDb.update("INSERT INTO T_S_KM_CHK (C_IDEN, C_PLAN_CODE, C_PORT_CODE, N_CHECK_STATE) VALUES ('DZ1', 'DZPLAN', 'PDZ', 1)");
+		DataServiceDb.update("INSERT INTO T_S_KM_CHK_AFFIRM (C_IDEN, C_PLAN_CODE, C_DV_RESULT, N_CHECK_STATE) VALUES ('DZ1', 'DZPLAN', 'same', 1)");
+		EConfirm confirm = new EConfirm();
+		confirm.setC_PORT_CODE("PDZ");
+		assertEquals(EConfirmService.Ck_RES_ENUM.CK_PASS, new EConfirmService().checkDuiZhang(confirm));
 	}
 }
