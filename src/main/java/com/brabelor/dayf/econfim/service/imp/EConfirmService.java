@@ -1601,6 +1601,7 @@ public class EConfirmService extends ServiceBus<EConfirmService> implements IECo
     if(ConnectionConstants.CHECK_WEICHA==1){
 
       // 组合层才执行，其余层不执行
+      res = Ck_RES_ENUM.CK_NO_EXE;
       if (isPortLayer(confirm.getC_PORT_CODE())) {
         // 获取当前组合代码，拼成list
         ArrayList <String> portList  = new ArrayList<String> ();

@@ -94,4 +94,17 @@ public class EConfirmServiceTest {
 		confirm.setC_PORT_CODE("PDZ");
 		assertEquals(EConfirmService.Ck_RES_ENUM.CK_PASS, new EConfirmService().checkDuiZhang(confirm));
 	}
+
+	/** A portfolio below the portfolio layer (a unit-layer one) skips the tail-difference check instead of failing it. */
+	@Test
+	public void tailDifferenceIsNotRunBelowPortLayer() throws Exception {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcEConfirmServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, C_DV_PORT_CODE, D_BUILD, C_HDAY_CODE, N_CHECK_STATE)"
+				+ " VALUES ('PWC', 'PWC', '单元组合', 'UNIT_LAYER', DATE '2023-01-03', 'CN', 1)");
+		EConfirm confirm = new EConfirm();
+		confirm.setC_PORT_CODE("PWC");
+		confirm.setD_BIZ_DATE("2024-01-02");
+		assertEquals(EConfirmService.Ck_RES_ENUM.CK_NO_EXE, new EConfirmService().checkWeiCha(confirm));
+	}
 }
