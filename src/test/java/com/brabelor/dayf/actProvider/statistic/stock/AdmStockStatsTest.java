@@ -1,14 +1,18 @@
 package com.brabelor.dayf.actProvider.statistic.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.brabelor.dayf.actProvider.statistic.basepojo.JoinCondition;
+import com.brabelor.dayf.actProvider.statistic.stock.dao.StockStatsSqlWrapper;
 import com.brabelor.framework.api.util.YssFun;
 import com.brabelor.framework.boot.Application;
 import com.brabelor.framework.db.DbPoolFactory;
@@ -72,5 +76,22 @@ public class AdmStockStatsTest {
 				YssFun.toDate("2024-03-04"), "A.C_PORT_CODE,A.C_SEC_CODE",
 				"INSERT INTO R_TEST_SEC_BALANCE (N_AMOUNT, N_ORIG_MONEY, N_PORT_MONEY, C_PORT_CODE, C_SEC_CODE, N_TD_AMOUNT_I)");
 		assertEquals(30, TestRows.count("SELECT N_TD_AMOUNT_I FROM R_TEST_SEC_BALANCE WHERE C_SEC_CODE = 'S3' AND N_AMOUNT = 100"));
+	}
+
+	/** The redemption rows of a portfolio and date carry that row's own fees. */
+	@Test
+	public void redemptionRowsCarryTheirFees() throws Exception {
+		TestRows.sql("INSERT INTO T_D_AC_SELL_TA (C_IDEN, C_PORT_CODE, C_DS_CODE, D_CONFIRM, D_SELL, D_SETT, C_DC_CODE, C_CA_CODE_SETT, C_PORT_CLS_CODE, N_SELL_MONEY, N_CHECK_STATE)"
+				+ " VALUES ('TA1', 'P5', 'TAXS_SH', DATE '2024-01-03', DATE '2024-01-02', DATE '2024-01-05', 'CNY', 'CA1', ' ', 1000, 1)",
+				"INSERT INTO T_D_AC_SELL_TA_FEE (C_IDEN, C_IDEN_RELA, C_FEE_CODE, N_FEE_MONEY) VALUES ('TF1', 'TA1', 'XSL_SHF', 5)");
+		PreparedStatement pst = conn.prepareStatement(StockStatsSqlWrapper.getacquireSgAndZr1());
+		Object[] params = { "P5", "TAXS_SH", YssFun.toSqlDate("2024-01-03"), YssFun.toSqlDate("2024-01-02"), YssFun.toSqlDate("2024-01-05"), "CNY", "CA1", " " };
+		for (int i = 0; i < params.length; i++) {
+			pst.setObject(i + 1, params[i]);
+		}
+		ResultSet rs = pst.executeQuery();
+		assertTrue(rs.next());
+		assertEquals(5, rs.getDouble("XSL_SHF"), 0);
+		pst.close();
 	}
 }

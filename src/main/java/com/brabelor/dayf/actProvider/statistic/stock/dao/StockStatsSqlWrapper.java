@@ -544,9 +544,7 @@ public class StockStatsSqlWrapper {
 		strSql.append("                               FROM  T_D_AC_SELL_TA_FEE  A \n");
 		strSql.append("                             WHERE  EXISTS  (SELECT  C_IDEN \n");
 		strSql.append("                                               FROM  T_D_AC_SELL_TA  B \n");
-		strSql.append("                                             WHERE  B.C_PORT_CODE  =  'TEST' \n");
-		strSql.append("                                                 AND  B.D_CONFIRM  =  date'2016-07-19' \n");
-		strSql.append("                                                 AND  B.C_DS_CODE  IN  ('TAXS_SH',  'TAXS_ZC') \n");
+		strSql.append("                                             WHERE  B.C_DS_CODE  IN  ('TAXS_SH',  'TAXS_ZC') \n");
 		strSql.append("                                                 AND  B.N_CHECK_STATE  =  1 \n");
 		strSql.append("                                                 AND  A.c_IDEN_RELA  =  B.C_IDEN) \n");
 		strSql.append("                             GROUP  BY  c_IDEN_RELA)  B \n");
