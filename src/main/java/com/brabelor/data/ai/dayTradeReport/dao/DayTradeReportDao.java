@@ -40,9 +40,9 @@ import org.wltea.expression.ExpressionEvaluator;
  */
 public class DayTradeReportDao extends GeneralDao {
     /**
-     * Rate cache shared by every method of this instance, keyed "currency/portfolio currency/trade
-     * date". It is cleared at the start of each query, so rates are reused only within one report
-     * run.
+     * Rate cache shared by every method of this instance, keyed "portfolio/security (Hong Kong
+     * only)/currency/portfolio currency/trade date". It is cleared at the start of each query, so
+     * rates are reused only within one report run.
      */
     private HashMap<String, Double> exprMap = new HashMap<String, Double>();
 
@@ -606,7 +606,8 @@ public class DayTradeReportDao extends GeneralDao {
     		}else{
     			portCury = ActUtil.getPortCury(entity.getC_PORT_CODE());
     		}
-    		String key = entity.getC_DC_CODE() + "/" + portCury + "/" + YssFun.formatDate(entity.getD_TRADE());
+    		// The rate follows the portfolio's plan, and in Hong Kong the security's own trade rate.
+    		String key = entity.getC_PORT_CODE() + "/" + ("HKCG".equals(entity.getC_MKT_CODE())||"HKCS".equals(entity.getC_MKT_CODE()) ? entity.getC_SEC_CODE() : "") + "/" + entity.getC_DC_CODE() + "/" + portCury + "/" + YssFun.formatDate(entity.getD_TRADE());
     		if (exprMap.containsKey(key))
     		{
     			hl = exprMap.get(key);

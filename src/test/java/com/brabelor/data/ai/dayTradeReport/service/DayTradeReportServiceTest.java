@@ -42,6 +42,11 @@ public class DayTradeReportServiceTest {
 			st.executeUpdate(ivt + "('T2', 'DR1', DATE '2024-01-02', '600001', 'XSHG', 'CNY', 'BUY', -1, 50, 20, 1000, 1003, 1)");
 			// not audited: left out
 			st.executeUpdate(ivt + "('T3', 'DR1', DATE '2024-01-02', '600002', 'XSHG', 'CNY', 'BUY', -1, 10, 10, 100, 100, 0)");
+			// two Hong Kong trades of one port and day, each with its own rate
+			String hk = "INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_MKT_CODE, C_DC_CODE, C_TD_TYPE, "
+					+ "N_FUND_WAY, N_TD_AMOUNT, N_TD_PRICE, N_TD_MONEY, N_SETT_MONEY_DUE, N_RATE, N_CHECK_STATE) VALUES ";
+			st.executeUpdate(hk + "('H1', 'DR2', DATE '2024-01-02', '00700', 'HKCG', 'HKD', 'BUY', -1, 100, 10, 1000, 1000, 0.9, 1)");
+			st.executeUpdate(hk + "('H2', 'DR2', DATE '2024-01-02', '00005', 'HKCG', 'HKD', 'BUY', -1, 100, 10, 1000, 1000, 0.92, 1)");
 			String fee = "INSERT INTO T_D_AC_TRADE_IVT_FEE (C_IDEN, C_IDEN_RELA, C_FEE_CODE, N_FEE_MONEY) VALUES ";
 			st.executeUpdate(fee + "('F1', 'T1', 'YJL_JYJ', 5)");
 			st.executeUpdate(fee + "('F2', 'T1', 'ZQL_YHS', 2)");
@@ -77,5 +82,21 @@ public class DayTradeReportServiceTest {
 		assertNotNull(net);
 		assertEquals(0, new BigDecimal("2").compareTo(net.getN_YJL_JYJ()));
 		assertEquals(0, new BigDecimal("-10").compareTo(net.getN_SETT_MONEY_DUE()));
+	}
+
+	@Test
+	public void hongKongTradesOfOneDayTakeTheirOwnRate() throws Exception {
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "DayTradeReport");
+		cond.put("ARRAY_C_PORT_CODE", "DR2");
+		cond.put("D_BEGIN", "2024-01-01");
+		cond.put("D_END", "2024-01-31");
+		HashMap<String, DayTradeReport> bySec = new HashMap<String, DayTradeReport>();
+		for (BasePojo p : service.queryByCondition(cond).getDataList()) {
+			bySec.put(((DayTradeReport) p).getC_SEC_CODE().trim(), (DayTradeReport) p);
+		}
+		assertEquals(0, new BigDecimal("0.9").compareTo(bySec.get("00700").getN_HL()));
+		assertEquals(0, new BigDecimal("0.92").compareTo(bySec.get("00005").getN_HL()));
+		assertEquals(0, new BigDecimal("920").compareTo(bySec.get("00005").getN_TD_PORT_MONEY()));
 	}
 }
