@@ -82,10 +82,21 @@ public class YmrsTzzhDao extends GeneralDao {
      */
     public void deleteByPort(String ports) {
         Connection conn = null;
+        try {
+            conn = loadNewConnection();
+            deleteByPort(ports, conn);
+        } finally {
+            releaseConnection(conn);
+        }
+    }
+
+    /**
+     * 使用给定连接删除组合关联的投资账户，连接由调用方释放
+     */
+    public void deleteByPort(String ports, Connection conn) {
         PreparedStatement pst = null;
         String sql = "";
         try {
-            conn = loadNewConnection();
             sql = tzzhSqlBulider.getDeleteSql();
             pst = conn.prepareStatement(sql);
             // Deletes every mapping row for the listed ports before new rows are inserted for
@@ -96,7 +107,6 @@ public class YmrsTzzhDao extends GeneralDao {
             throw new DataAccessException("查询失败：" + ex.getMessage(), ex);
         } finally {
             closeStatementFinal(pst);
-            releaseConnection(conn);
         }
     }
 
@@ -105,10 +115,21 @@ public class YmrsTzzhDao extends GeneralDao {
      */
     public void insertByPort(List<BasePojo> pojoList) {
         Connection conn = null;
+        try {
+            conn = loadNewConnection();
+            insertByPort(pojoList, conn);
+        } finally {
+            releaseConnection(conn);
+        }
+    }
+
+    /**
+     * 使用给定连接新增组合关联的投资账户，连接由调用方释放
+     */
+    public void insertByPort(List<BasePojo> pojoList, Connection conn) {
         PreparedStatement pst = null;
         String sql = "";
         try {
-            conn = loadNewConnection();
             sql = tzzhSqlBulider.getInsertSql();
             pst = conn.prepareStatement(sql);
             // All rows go into one batch on a single statement and are sent together by
@@ -133,7 +154,6 @@ public class YmrsTzzhDao extends GeneralDao {
             throw new DataAccessException("新增失败：" + ex.getMessage(), ex);
         } finally {
             closeStatementFinal(pst);
-            releaseConnection(conn);
         }
     }
 

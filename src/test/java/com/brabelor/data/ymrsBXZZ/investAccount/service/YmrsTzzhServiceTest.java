@@ -1,6 +1,7 @@
 package com.brabelor.data.ymrsBXZZ.investAccount.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.brabelor.data.ymrsBXZZ.investAccount.pojo.YmrsTzzhMap;
 import com.brabelor.data.ymrsBXZZ.service.IYmrsInterfaceService;
@@ -55,6 +56,26 @@ public class YmrsTzzhServiceTest {
 			YmrsTzzhMap m = (YmrsTzzhMap) o;
 			assertEquals("T01".equals(m.getC_PORT_CODE()) ? "A9" : "A2", m.getC_INVEST_ACC_CODE());
 		}
+	}
+
+	@Test
+	public void aFailedInsertKeepsThePortsMappings() throws Exception {
+		List<BasePojo> first = new ArrayList<BasePojo>();
+		first.add(map("V01", "C1"));
+		service.insertAndDelete(first);
+
+		// an account code longer than its column
+		List<BasePojo> again = new ArrayList<BasePojo>();
+		again.add(map("V01", new String(new char[501]).replace('\0', 'C')));
+		try {
+			service.insertAndDelete(again);
+			fail("the insert should fail");
+		} catch (Exception expected) {
+		}
+
+		List<BasePojo> rows = service.queryInvestAcc("V01").getDataList();
+		assertEquals(1, rows.size());
+		assertEquals("C1", ((YmrsTzzhMap) rows.get(0)).getC_INVEST_ACC_CODE());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.brabelor.mvc.pojo.sysinit.HeadKey;
 import com.brabelor.mvc.pojo.sysinit.ListHeadDtl;
 import com.brabelor.mvc.returninfo.ReturnInfoGenerator;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +70,7 @@ public class YmrsTzzhService extends ServiceBus<YmrsTzzhService> implements IYmr
         String retInfo = "";
         BasePojo currPojo = null; // 异常信息用的当前类
         String ports = "";
+        Connection conn = null;
         try {
             // Joins port codes with commas, e.g. "P1,P2"; duplicates stay in the string.
             for (BasePojo pojo : pojoList) {
@@ -79,10 +81,13 @@ public class YmrsTzzhService extends ServiceBus<YmrsTzzhService> implements IYmr
                 ports = ports + tzzh.getC_PORT_CODE();
             }
             // Delete runs before insert so saving replaces each port's mappings instead of adding
-            // to them. The two calls use separate connections, so the order is the only link
-            // between them.
-            tzzhDao.deleteByPort(ports);
-            tzzhDao.insertByPort(pojoList);
+            // to them. Both run in one transaction, so a failed insert leaves the old mappings.
+            conn = tzzhDao.loadNewConnection();
+            conn.setAutoCommit(false);
+            tzzhDao.deleteByPort(ports, conn);
+            tzzhDao.insertByPort(pojoList, conn);
+            conn.commit();
+            conn.setAutoCommit(true);
             retInfo = ReturnInfoGenerator.getUpdateOKStr(menuId);
         } catch (Exception ex) {
             String errorMess = "";
@@ -94,6 +99,8 @@ public class YmrsTzzhService extends ServiceBus<YmrsTzzhService> implements IYmr
                 errorMess = ReturnInfoGenerator.getOperErrMsg(MvcConstant._CodeSaveErr, menuId);
             }
             throw new ErrorMessageException(ex, errorMess);
+        } finally {
+            tzzhDao.releaseConnection(conn);
         }
         return retInfo;
     }
