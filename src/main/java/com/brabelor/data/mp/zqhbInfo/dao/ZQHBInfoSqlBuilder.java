@@ -158,9 +158,9 @@ public class ZQHBInfoSqlBuilder implements SQLBuilder {
 		StringBuffer sqlBuff_date = new StringBuffer();
 
 		List<String> dtParaList = new ArrayList<String>();
-		// The BETWEEN prefix is always appended, so both D_BEGIN and D_END are needed; each date
-		// adds "to_date(?) AND ", which supplies the BETWEEN's AND between the two dates.
-		sqlBuff_date.append(" tbAsisse.D_STOCK BETWEEN ");
+		// Each date given adds its own bound, so either date or both may be left out; "1=1" keeps
+		// the clause whole when no condition is given.
+		sqlBuff.append(" 1=1  AND ");
 
 		for (String fieldName : paraNameList) {
 			if (fieldName.equals("ARRAY_C_PORT_CODE")) {
@@ -170,12 +170,10 @@ public class ZQHBInfoSqlBuilder implements SQLBuilder {
 				sqlBuff.append(" tbAsisse.C_MKT_CODE = ?  AND ");
 				newParaList.add(fieldName);
 			} else if (fieldName.equals("D_BEGIN")) {
-				// The first date seen becomes the lower bound, so D_BEGIN must come before D_END
-				// in paraNameList.
-				sqlBuff_date.append(" to_date(?,'yyyy-MM-dd')  AND ");
+				sqlBuff_date.append(" tbAsisse.D_STOCK >= to_date(?,'yyyy-MM-dd')  AND ");
 				dtParaList.add(fieldName);
 			} else if (fieldName.equals("D_END")) {
-				sqlBuff_date.append(" to_date(?,'yyyy-MM-dd')  AND ");
+				sqlBuff_date.append(" tbAsisse.D_STOCK <= to_date(?,'yyyy-MM-dd')  AND ");
 				dtParaList.add(fieldName);				
 			} else if (fieldName.equals("C_SEC_CODE")) {
 				sqlBuff.append(" tbAsisse.C_SEC_CODE = ?  AND ");
@@ -214,17 +212,17 @@ public class ZQHBInfoSqlBuilder implements SQLBuilder {
 		StringBuffer sqlBuff_date = new StringBuffer();
 
 		List<String> dtParaList = new ArrayList<String>();
-		sqlBuff_date.append(" tbAsisse.D_ADJ BETWEEN ");
+		sqlBuff.append(" 1=1  AND ");
 
 		for (String fieldName : paraNameList) {
 			if (fieldName.equals("C_MKT_CODE")) {
 				sqlBuff.append(" tbAsisse.C_MKT_CODE = ?  AND ");
 				newParaList.add(fieldName);
 			} else if (fieldName.equals("D_BEGIN")) {
-				sqlBuff_date.append(" to_date(?,'yyyy-MM-dd')  AND ");
+				sqlBuff_date.append(" tbAsisse.D_ADJ >= to_date(?,'yyyy-MM-dd')  AND ");
 				dtParaList.add(fieldName);
 			} else if (fieldName.equals("D_END")) {
-				sqlBuff_date.append(" to_date(?,'yyyy-MM-dd')  AND ");
+				sqlBuff_date.append(" tbAsisse.D_ADJ <= to_date(?,'yyyy-MM-dd')  AND ");
 				dtParaList.add(fieldName);				
 			} else if (fieldName.equals("C_SEC_CODE")) {
 				sqlBuff.append(" tbAsisse.C_SEC_CODE = ?  AND ");

@@ -67,4 +67,15 @@ public class ZQHBInfoServiceTest {
 		assertEquals("不正常", state.get("110001"));
 		assertEquals("正常", state.get("110002"));
 	}
+
+	@Test
+	public void aQueryWithoutItsEndDateReadsFromTheBeginDate() {
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "BondRefunding");
+		cond.put("ARRAY_C_PORT_CODE", "ZP1");
+		cond.put("D_BEGIN", "2024-03-16");
+		QueryRes res = service.queryByCondition(cond);
+		assertEquals(1, res.getDataList().size());
+		assertEquals("110002", ((BondRefunding) res.getDataList().get(0)).getC_SEC_CODE());
+	}
 }
