@@ -1471,8 +1471,9 @@ public class BxzzInterfaceDao extends GeneralDao {
         Port port = portCache.getCacheByKey(portCode);
         String assCode = port.getC_ASS_CODE();
         // Rows come back newest batch first, so the first row gives the status, reversal flag and
-        // id of this set's most recent batch in the period.
-        String sql = "select * from (select STATUS,RVRS_BATCH,to_number(JSZ_BATCH_ID) as JSZ_BATCH_ID from " + tableName + " where JSZ_SET_ID=? " +
+        // id of this set's most recent batch in the period. MAXBATCHID is the highest sequence
+        // ending a reference (crop-yyyyMMdd-NN) of the set in the period, null when none has one.
+        String sql = "select * from (select STATUS,RVRS_BATCH,to_number(JSZ_BATCH_ID) as JSZ_BATCH_ID,max(substr(REFERENCE1,-2)) over () as MAXBATCHID from " + tableName + " where JSZ_SET_ID=? " +
                 "and ACCOUNTING_DATE>=? and ACCOUNTING_DATE<=? ) " +
                 "order by JSZ_BATCH_ID desc";
         PreparedStatement pst = null;
@@ -1486,11 +1487,12 @@ public class BxzzInterfaceDao extends GeneralDao {
             pst.setDate(3, YssFun.toSqlDate(endDate)); 
             res = pst.executeQuery();
             // Only the first row is read. When the set has no rows in the period, STATUS,
-            // REVERSE_BATCH and JSZ_BATCH_ID are absent from the map.
+            // REVERSE_BATCH, JSZ_BATCH_ID and MAXBATCHID are absent from the map.
             if(res.next()){
                 maxBatchIdAndStatusMap.put("STATUS", res.getString("STATUS"));
                 maxBatchIdAndStatusMap.put("REVERSE_BATCH", res.getString("RVRS_BATCH"));
                 maxBatchIdAndStatusMap.put("JSZ_BATCH_ID", res.getString("JSZ_BATCH_ID"));
+                maxBatchIdAndStatusMap.put("MAXBATCHID", res.getString("MAXBATCHID"));
             }
             
             // This maximum is taken over the whole table, across all sets and dates, so new batch
@@ -1544,7 +1546,7 @@ public class BxzzInterfaceDao extends GeneralDao {
         String batchNumberStr = port.getC_ASS_CODE()+ YssFun.formatDate(beginDate,"yyyyMMdd") +
                                 YssFun.formatDate(endDate,"MMdd");
         String maxBatchNo = "00";
-        if(batchNumberMap != null && batchNumberMap.isEmpty()){
+        if(batchNumberMap != null && batchNumberMap.get("MAXBATCHID") != null){
             maxBatchNo = batchNumberMap.get("MAXBATCHID");
         }
         // 序号要加1

@@ -16,6 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +67,50 @@ public class BxzzInterfaceServiceTest {
 		String ret = service.validateVocCashFlowTag(period());
 		assertTrue(ret, ret.contains("凭证号：3,"));
 		assertFalse(ret, ret.contains("凭证号：1,") || ret.contains("凭证号：4,"));
+	}
+
+	@Test
+	public void aReExportAfterAReversalTakesTheNextReferenceSequence() throws Exception {
+		String cux = "jdbc:standin:h2:mem:BxzzInterfaceServiceTestCux;MODE=Oracle;DB_CLOSE_DELAY=-1";
+		Connection ext = DriverManager.getConnection(cux, "sa", "");
+		Statement es = ext.createStatement();
+		StringBuilder ddl = new StringBuilder("CREATE TABLE CUX_INVESTMENT_INTERFACE (ACCOUNTING_DATE DATE, "
+				+ "ENTERED_DR NUMBER, ENTERED_CR NUMBER, ACCOUNTED_DR NUMBER, ACCOUNTED_CR NUMBER");
+		for (String c : ("SET_OF_BOOKS_ID,CURRENCY_CODE,DATE_CREATED,CREATED_BY,ACTUAL_FLAG,USER_JE_CATEGORY_NAME,"
+				+ "USER_JE_SOURCE_NAME,USER_CURRENCY_CONVERSION_TYPE,CURRENCY_CONVERSION_DATE,CURRENCY_CONVERSION_RATE,"
+				+ "REFERENCE1,REFERENCE2,REFERENCE4,REFERENCE5,REFERENCE6,REFERENCE7,REFERENCE10,STATUS,ERROR_MESSAGE,"
+				+ "GROUP_ID,JSZ_BATCH_ID,JSZ_RVRSD_BATCH_ID,RVRS_BATCH,JSZ_SET_ID").split(",")) {
+			ddl.append(", ").append(c).append(" VARCHAR(200)");
+		}
+		for (int i = 1; i <= 20; i++) {
+			ddl.append(i <= 10 ? ", SEGMENT" + i + " VARCHAR(200)" : "").append(", ATTRIBUTE" + i + " VARCHAR(200)");
+		}
+		es.executeUpdate(ddl.append(")").toString());
+		// the first export, posted and then reversed
+		String row = "INSERT INTO CUX_INVESTMENT_INTERFACE (ACCOUNTING_DATE, REFERENCE1, STATUS, RVRS_BATCH, JSZ_BATCH_ID, JSZ_SET_ID) VALUES ";
+		es.executeUpdate(row + "(DATE '2024-01-05', 'C1-20240105-01', 'POSTED', 'N', '1', 'S2')");
+		es.executeUpdate(row + "(DATE '2024-01-05', 'C1-20240105-01', 'POSTED', 'Y', '2', 'S2')");
+
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		Statement st = conn.createStatement();
+		st.executeUpdate("CREATE TABLE IF NOT EXISTS R_D_AI_ACT_VAL_ORA AS SELECT * FROM T_D_AI_ACT_VAL WITH NO DATA");
+		st.executeUpdate("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_ASS_CODE, C_DC_CODE, N_CHECK_STATE) VALUES ('BX2', 'BX2', 'S2', 'CNY', 1)");
+		st.executeUpdate("INSERT INTO T_V_D_GROUP_DETAIL (C_GROUP_CODE, C_S_CODE, C_T_CODE, N_CHECK_STATE) VALUES ('TPZCBXZZZHXX', 'BX2', '101', 1)");
+		st.executeUpdate("INSERT INTO T_S_DB_LINK (C_DBLINK_CODE, C_DB_URL, C_DB_USER, C_DB_PASSWORD, N_CHECK_STATE) VALUES ('INFO_CW_BXZZ_CUX', '" + cux + "', 'sa', '', 1)");
+		st.executeUpdate("INSERT INTO T_D_BXZZ_KM_MAP (C_PORT_CODE, C_KM_CODE, C_CROP, N_CHECK_STATE) VALUES ('BX2', '6011', 'C1', 1)");
+		st.executeUpdate("INSERT INTO T_D_AI_ACT_VAL (C_IDEN, C_PORT_CODE, D_CHK_ACC, N_VCH_NUM, N_FL_NUM, C_DVA_ITEM_CODE, C_KM_CODE, "
+				+ "C_DC_CODE, N_WAY, N_ORIG_MONEY, N_CHECK_STATE) VALUES ('V5', 'BX2', DATE '2024-01-05', 5, 1, 'LX', '6011.01', 'CNY', 1, 100, 1)");
+		st.close();
+		DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+
+		HashMap<String, String> para = period();
+		para.put("ARRAY_C_PORT_CODE", "BX2");
+		para.put("INTERFACE", "CUX");
+		assertEquals("SUCCESS", service.exportDataToOracle(para));
+		ResultSet rs = es.executeQuery("SELECT REFERENCE1 FROM CUX_INVESTMENT_INTERFACE WHERE STATUS = 'NEW'");
+		assertTrue(rs.next());
+		assertEquals("C1-20240105-02", rs.getString(1));
+		ext.close();
 	}
 
 	@Test
