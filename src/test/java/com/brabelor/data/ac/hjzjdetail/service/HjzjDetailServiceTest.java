@@ -2,7 +2,7 @@ package com.brabelor.data.ac.hjzjdetail.service;
 
 import static org.junit.Assert.assertEquals;
 
-import com.brabelor.data.ac.billinfo.pojo.BillInfo;
+import com.brabelor.data.ac.hjzjdetail.pojo.HjzjDetail;
 import com.brabelor.framework.api.common.co.BasePojo;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
@@ -13,7 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Rows saved through the service come back from its own query, filtered by their C_IDEN_RELA.
+ * Detail rows saved through the service land in the detail table and come back from its own query,
+ * filtered by their C_IDEN_RELA.
  */
 public class HjzjDetailServiceTest {
 
@@ -29,21 +30,23 @@ public class HjzjDetailServiceTest {
 	@Test
 	public void savedRowsComeBackByTheirKey() throws Exception {
 		List<BasePojo> list = new ArrayList<BasePojo>();
-		BillInfo r0 = new BillInfo();
+		HjzjDetail r0 = new HjzjDetail();
 		r0.setC_IDEN_RELA("RELA1");
+		r0.setC_SEC_CODE("AU9999");
 		list.add(r0);
-		BillInfo r1 = new BillInfo();
+		HjzjDetail r1 = new HjzjDetail();
 		r1.setC_IDEN_RELA("RELA2");
 		list.add(r1);
 		service.insert(list);
 
 		HashMap<String, Object> cond = new HashMap<String, Object>();
-		cond.put("dataClass", "com.brabelor.data.ac.billinfo.pojo.BillInfo");
+		cond.put("dataClass", "com.brabelor.data.ac.hjzjdetail.pojo.HjzjDetail");
 		cond.put("ARRAY_C_IDEN_RELA", "RELA1");
 		List<BasePojo> rows = service.queryByCondition(cond).getDataList();
 		assertEquals(1, rows.size());
-		BillInfo found = (BillInfo) rows.get(0);
+		HjzjDetail found = (HjzjDetail) rows.get(0);
 		assertEquals("RELA1", found.getC_IDEN_RELA());
+		assertEquals("AU9999", found.getC_SEC_CODE());
 		
 		cond.remove("ARRAY_C_IDEN_RELA");
 		assertEquals("2", service.queryDataTotal(cond));
