@@ -52,6 +52,21 @@ public class NewBondIPOServiceTest {
 		assertEquals("2", service.queryDataTotal(cond));
 	}
 
+	@Test
+	public void otherRowIsSavedOnce() throws Exception {
+		IPOTrade sq = trade("XZSG_SQ", "S3");
+		IPOTrade zz = trade("XZSG_ZZ", "S3");
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(sq);
+		list.add(zz);
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", IPOTrade.class.getName());
+		cond.put("ARRAY_C_SEC_CODE", "S3");
+		((NewBondIPOservice) service).copyList(list);
+
+		assertEquals("2", service.queryDataTotal(cond));
+	}
+
 	private static IPOTrade trade(String dtCode, String sec) {
 		IPOTrade t = new IPOTrade();
 		t.setC_DT_CODE(dtCode);

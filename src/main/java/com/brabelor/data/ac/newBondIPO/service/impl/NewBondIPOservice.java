@@ -71,9 +71,8 @@ public class NewBondIPOservice extends ServiceBus<NewBondIPOservice> implements
 			for(BasePojo ipoTrade : ipoTradeList){
 				((ParamPojo) ipoTrade).setModifyDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
 				IPOTrade entity = (IPOTrade) ipoTrade;
-				// Rows whose type is neither XZSG_SQ nor XZSG_QR pass both skips, so they are
-				// inserted in the first pass and again here if they find a partner.
-				if("XZSG_SQ".equals(entity.getC_DT_CODE())){//交易类型是‘XZSG_SQ’的新债申购 已在上一轮插入
+				// Only XZSG_QR rows are inserted here; every other row was inserted in the first pass.
+				if(!"XZSG_QR".equals(entity.getC_DT_CODE())){//交易类型不是‘XZSG_QR’的新债申购 已在上一轮插入
 					continue;
 				}
 				int idUsedListsSize = idUsedLists.size();
