@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Copying new-bond subscriptions: the applications (XZSG_SQ) are saved first, and each confirmation
  * (XZSG_QR) is saved linked (C_IDEN_SUB) to the application of its security, portfolio and issue
- * mode; a confirmation without one is not saved.
+ * mode; a confirmation without one is not saved and is returned as failed.
  */
 public class NewBondIPOServiceTest {
 
@@ -45,7 +45,8 @@ public class NewBondIPOServiceTest {
 		// copyList is the implementation's own (the client's copy), not one of the interface
 		List<CopyRes> errors = ((NewBondIPOservice) service).copyList(list);
 
-		assertTrue(errors.isEmpty());
+		assertEquals(1, errors.size());
+		assertTrue(errors.get(0).getCopyData() == orphan);
 		assertEquals(sq.getId(), qr.getC_IDEN_SUB());
 		HashMap<String, Object> cond = new HashMap<String, Object>();
 		cond.put("dataClass", IPOTrade.class.getName());

@@ -93,8 +93,8 @@ public class NewBondIPOservice extends ServiceBus<NewBondIPOservice> implements
 						idUsedLists.add(tempEntity.getId());
 						break;}
 					}
-				// The list grows only when a partner was found. Rows with no partner are neither
-				// inserted nor added to the returned error list.
+				// The list grows only when a partner was found. Rows with no partner are not
+				// inserted and are added to the returned error list.
 				if(idUsedListsSize < idUsedLists.size()){ 
 					entity.setAuditState(0);
 					try{
@@ -105,6 +105,11 @@ public class NewBondIPOservice extends ServiceBus<NewBondIPOservice> implements
 						copyRes.setErrMessage(ex.getMessage());
 						copyResList.add(copyRes);
 					}
+				}else{
+					final CopyRes copyRes = new CopyRes();
+					copyRes.setCopyData(entity);
+					copyRes.setErrMessage("未找到对应的新债申购申请数据");
+					copyResList.add(copyRes);
 				}
 			}
 		} catch (Exception ex) {
