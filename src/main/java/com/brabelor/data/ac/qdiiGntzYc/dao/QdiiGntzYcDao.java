@@ -156,7 +156,9 @@ public class QdiiGntzYcDao extends GeneralDao {
     	    	pst.setString(index++, portCode);
     	    	pst.setString(index++, portCode);
     	    	pst.setDate(index++, YssFun.toSqlDate(currDate));
+    	    	pst.setString(index++, holidayCode);
     	    	pst.setDate(index++, YssFun.toSqlDate(currDate));
+    	    	pst.setString(index++, holidayCode);
     	    	pst.setDate(index++, YssFun.toSqlDate(currDate));
     	    	
     	    	rs = pst.executeQuery();

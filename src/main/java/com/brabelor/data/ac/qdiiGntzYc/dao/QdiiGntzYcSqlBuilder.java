@@ -99,9 +99,9 @@ public class QdiiGntzYcSqlBuilder implements SQLBuilder {
 	 * @param isT1 是否为T+1 true-T+1 false-T+7
 	 */
 	public String getQdiiGnYcValueT1(String holidayCode, boolean isT1) {
-		// Bind 19 parameters in the order the "?" marks appear: port, date (deposits); date, port,
+		// Bind 21 parameters in the order the "?" marks appear: port, date (deposits); date, port,
 		// port, date, port (PARA); port, date (TA); port, date (repo); port, date (ZJZJ); date,
-		// port (trade funds, date first); port, date, date, date (fees).
+		// port (trade funds, date first); port, date, holiday code, date, holiday code, date (fees).
 		StringBuffer buf = new StringBuffer();
 		buf.append(getCommonSumSql(true));
 		//银行存款
@@ -332,10 +332,10 @@ public class QdiiGntzYcSqlBuilder implements SQLBuilder {
         buf.append("              ON SETT.C_FEE_CODE = B.C_FEE_CODE ");
         buf.append("           WHERE SETT.C_PORT_CODE = ? ");
         // Fees paid on the given date and on the dates getday_hday returns for offsets 1 and 2 on
-        // the 'CN' calendar are added together, giving one row per portfolio.
+        // the bound holiday calendar are added together, giving one row per portfolio.
         buf.append("             AND SETT.D_TRADE in (?, ");
-        buf.append("                                  getday_hday('CN', ? , 1, 'W'), ");
-        buf.append("                                  getday_hday('CN', ? , 2, 'W')) ");
+        buf.append("                                  getday_hday(?, ? , 1, 'W'), ");
+        buf.append("                                  getday_hday(?, ? , 2, 'W')) ");
         buf.append("             AND SETT.C_TD_TYPE = 'ZFJZ' ");
         buf.append("             AND SETT.C_DV_SZ_TYPE = 'SZLX_FK' ");
         buf.append("             AND B.C_FEE_NAME in ('管理费', '托管费', '销售服务费')) ");
