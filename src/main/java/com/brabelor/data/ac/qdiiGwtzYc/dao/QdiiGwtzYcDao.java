@@ -81,9 +81,7 @@ public class QdiiGwtzYcDao extends GeneralDao {
 				queryQdiiGwtzYcValueForT1(ycInfoMap, portCode, beginDate, YcWorkDateList.get(0), conn, holidayCode, isT1);	
 				isT1 = false;
 				queryQdiiGwtzYcValueForT7(ycInfoMap, portCode, YcWorkDateList, conn, holidayCode, isT1);
-				// Assumes pojoMap holds exactly the first ycInfoMap.size() forecast days in order;
-				// if the first day returned no rows, get() yields null here and the exception is
-				// only logged, returning whatever was added so far.
+				// Assumes pojoMap holds exactly the first ycInfoMap.size() forecast days in order.
 				for (int i = 1; i <= ycInfoMap.size(); i++) {
 					for (QdiiGwtzYc qdPojo : ycInfoMap.get(YcWorkDateList.get(i - 1))) {
 						pojoList.add(qdPojo);
@@ -91,6 +89,7 @@ public class QdiiGwtzYcDao extends GeneralDao {
 				}
 			} catch (Exception ex) {
 				logger.log("生成QDII国外投资预测表失败：" + ex.getMessage());
+				throw ex;
 			} finally {
 				// The connection opened in this method is released here even when the forecast
 				// fails.
@@ -185,6 +184,9 @@ public class QdiiGwtzYcDao extends GeneralDao {
 		String hhdck = "";
 		String ycs = "";
 		String c_dc_code = "";
+		// The list is put before the rows are added, so an empty result set still leaves an empty
+		// list under currDate for the later days.
+		pojoMap.put(currDate, pojost);
 		while (rs.next()) {
 			zmje = df.format(rs.getDouble("N_ZMJE"));
 			jydjk = df.format(rs.getDouble("N_JYDJK"));
@@ -214,9 +216,6 @@ public class QdiiGwtzYcDao extends GeneralDao {
 			currPojo.setN_YCS(ycs);
 			pojost.add(currPojo);
 			ycsMap.put(c_dc_code, ycs);
-			// Put on every row with the same list object, so the map holds the final full list;
-			// with an empty result set nothing is put and currDate has no entry.
-			pojoMap.put(currDate, pojost);
 		}
 		return ycsMap;
 	}
@@ -317,6 +316,7 @@ public class QdiiGwtzYcDao extends GeneralDao {
 			
 		} catch (Exception e) {
 			logger.error("查询报错!");
+			throw e;
 		} finally {
 			closeResultSetFinal(rs);
 			closeStatementFinal(pst);
