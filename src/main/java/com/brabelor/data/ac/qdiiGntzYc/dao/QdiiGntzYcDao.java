@@ -106,16 +106,14 @@ public class QdiiGntzYcDao extends GeneralDao {
 	    	    return pojoList;
 	    	}catch(Exception ex)
 	    	{
-	    		// On failure the error is only logged and whatever rows were already built are
-	    		// returned, so callers may get a partial list.
+	    		// On failure the error is logged and passed on to the caller.
 	    		logger.log("生成QDII国内投资预测表失败："+ex.getMessage());
+	    		throw ex;
 	    	}
 	    	finally
 		    {
 		    	releaseConnection(conn);
 		    }
-	    	
-	    	return pojoList;
 	 }
 	  
 	    /**
