@@ -374,9 +374,9 @@ public class QdiiGwtzYcDao extends GeneralDao {
 			// all current rows; rows already recomputed are recomputed again per previous row,
 			// which gives the same value when nothing else changed.
 			for (QdiiGwtzYc preDayPojo : pojoMap.get(YcWorkDateList.get(i - 1))) {
-				// Carry-forward only runs while the current day has fewer rows than the previous
-				// day; once the counts match, no row is added even if the account sets differ.
-				if (pojoListTemp.size() < pojoMap.get(YcWorkDateList.get(i - 1)).size()) {
+				// Carry-forward runs once, on the first previous-day row, and adds every previous-day
+				// account that the current day lacks, whatever the number of current rows.
+				if (preDayPojo == pojoMap.get(YcWorkDateList.get(i - 1)).get(0)) {
 					// No query rows for this day: every previous-day account is copied with zero
 					// flows, so opening, closing and N_YCS all equal the previous N_YCS, e.g. a
 					// previous N_YCS of "1500.00" gives 1500.00 + 0 + 0 - 0 - 0 = "1500.00".
