@@ -359,6 +359,13 @@ public class QdiiGwtzYcDao extends GeneralDao {
 			currPojo.setN_JYDCK(jydck);
 			currPojo.setN_HHDJK(hhdjk);
 			currPojo.setN_HHDCK(hhdck);
+			// The row's own balance, for a day whose previous day has no row to recompute it from.
+			currPojo.setN_YCS(df.format(YssD.sub(
+					new BigDecimal(zmje).add(
+							new BigDecimal(jydjk).add(
+									new BigDecimal(hhdjk))),
+					new BigDecimal(jydck).add(
+							new BigDecimal(hhdck)))));
 			pojoListAll.add(currPojo);
 		}
 		for (int i = 1; i < YcWorkDateList.size(); i++) {

@@ -39,7 +39,10 @@ public class QdiiGwtzYcDaoTest {
 			"INSERT INTO T_P_BI_CASH_ACC (C_IDEN, C_CA_CODE, C_CA_NAME, C_PORT_CODE, C_DC_CODE, C_DV_ACC_TYPE, N_CHECK_STATE) VALUES ('3','CA3','Savings','P003','USD','ACC_SAV',1)",
 			"INSERT INTO T_P_BI_CASH_ACC (C_IDEN, C_CA_CODE, C_CA_NAME, C_PORT_CODE, C_DC_CODE, C_DV_ACC_TYPE, N_CHECK_STATE) VALUES ('4','CA4','Trading','P003','USD','ACC_SAV',1)",
 			"INSERT INTO T_D_AI_STOCK (C_YEAR_MONTH, D_STOCK, C_PORT_CODE, C_DAI_CODE, C_CA_CODE, N_ORIG_MONEY) VALUES ('202403', DATE '2024-03-04','P003','HBZJ','CA3',1000)",
-			"INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, C_DT_CODE, D_SETT_FACT, C_CA_CODE_SETT_DUE, N_SETT_MONEY_DUE, N_CHECK_STATE) VALUES ('2','P003','GPJY_SELL', DATE '2024-03-06','CA4',500,1)");
+			"INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, C_DT_CODE, D_SETT_FACT, C_CA_CODE_SETT_DUE, N_SETT_MONEY_DUE, N_CHECK_STATE) VALUES ('2','P003','GPJY_SELL', DATE '2024-03-06','CA4',500,1)",
+			"INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, C_HDAY_CODE, D_BUILD, N_CHECK_STATE) VALUES ('4','P004','Fund four','CN', DATE '2024-01-02',1)",
+			"INSERT INTO T_P_BI_CASH_ACC (C_IDEN, C_CA_CODE, C_CA_NAME, C_PORT_CODE, C_DC_CODE, C_DV_ACC_TYPE, N_CHECK_STATE) VALUES ('5','CA5','Trading','P004','USD','ACC_SAV',1)",
+			"INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, C_DT_CODE, D_SETT_FACT, C_CA_CODE_SETT_DUE, N_SETT_MONEY_DUE, N_CHECK_STATE) VALUES ('3','P004','GPJY_SELL', DATE '2024-03-06','CA5',500,1)");
 	}
 
 	@Test
@@ -68,6 +71,14 @@ public class QdiiGwtzYcDaoTest {
 		}
 		assertEquals("1000.00", lastDay.get("Savings"));
 		assertEquals("500.00", lastDay.get("Trading"));
+	}
+
+	@Test
+	public void cashFirstSettledOnALaterDayIsForecastFromThatDay() throws Exception {
+		List<BasePojo> rows = dao.queryQdiiGwtzYcPojo(para("P004"));
+		assertEquals(6, rows.size());
+		assertEquals("500.00", ((QdiiGwtzYc) rows.get(0)).getN_YCS());
+		assertEquals("500.00", ((QdiiGwtzYc) rows.get(5)).getN_YCS());
 	}
 
 	private static HashMap<String, Object> para(String port) {
