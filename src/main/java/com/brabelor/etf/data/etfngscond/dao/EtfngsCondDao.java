@@ -15,6 +15,7 @@ import java.beans.PropertyDescriptor;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * DAO for T_P_SV_ETFNGS_COND_ZX; each method opens its own connection, so a delete and the
- * following insert do not run in one transaction.
+ * DAO for T_P_SV_ETFNGS_COND_ZX; each method opens its own connection, and insertEtfngs runs
+ * its delete and the following insert in one transaction on it.
  */
 public class EtfngsCondDao extends GeneralDao {
 
@@ -179,18 +180,20 @@ public class EtfngsCondDao extends GeneralDao {
     
     public <T extends BasePojo> void insertEtfngs(final T basePojo)
             throws DataAccessException {
-        // Delete then insert makes the insert replace every existing row for the port; the delete
-        // logs and swallows its own errors, so the insert still runs if it fails.
-        deleteCondByPortAndCond((EtfngsCond) basePojo);
         String sql = this.etfngsCondSqlBuilder.buildInsertEtfngsSql();
         Connection conn = null;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        
+        boolean bTrans = false;
         
         try {
 
             conn = this.loadNewConnection();
+            conn.setAutoCommit(false);
+            bTrans = true;
+            // Delete then insert in one transaction makes the insert replace every existing row
+            // for the port; a failed insert rolls the delete back and keeps them.
+            deleteCondByPortAndCond((EtfngsCond) basePojo, conn);
             pstmt = conn.prepareStatement(sql);
             // Bind order matches the column list of buildInsertEtfngsSql; C_IDEN is filled by the
             // sequence, not bound.
@@ -211,6 +214,8 @@ public class EtfngsCondDao extends GeneralDao {
             pstmt.setString(15, ((EtfngsCond) basePojo).getC_MODE_STATE());
             pstmt.setString(16, ((EtfngsCond) basePojo).getC_REPORTTYPE());
             pstmt.executeUpdate();
+            conn.commit();
+            bTrans = false;
         } catch (Exception ex) {
             // The message text is shared with updateById, so the log does not tell insert and
             // update failures apart.
@@ -220,7 +225,7 @@ public class EtfngsCondDao extends GeneralDao {
         } finally {
             this.closeResultSetFinal(rs);
             this.closeStatementFinal(pstmt);
-            
+            this.endTransFinal(conn, bTrans);
             this.releaseConnection(conn);
         }
     }
@@ -377,5 +382,22 @@ public class EtfngsCondDao extends GeneralDao {
         }
 
         return String.valueOf(rlt);
+    }
+
+    /**
+     * 根据组合删除条件（在调用方的连接与事务中执行）
+     * @param etfngsCond
+     * @param conn
+     * @return 删除的行数
+     */
+    public int deleteCondByPortAndCond(EtfngsCond etfngsCond, Connection conn) throws SQLException {
+        PreparedStatement pstmt = null;
+        try {
+            pstmt = conn.prepareStatement(this.etfngsCondSqlBuilder.builddeleteByPortAndCondEtfngsSql());
+            pstmt.setString(1, etfngsCond.getC_PORT_CODE());
+            return pstmt.executeUpdate();
+        } finally {
+            this.closeStatementFinal(pstmt);
+        }
     }
 }

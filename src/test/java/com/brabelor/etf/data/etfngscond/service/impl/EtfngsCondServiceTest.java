@@ -64,4 +64,22 @@ public class EtfngsCondServiceTest {
 		assertEquals("2", service.deleteCondByPort("NGS_P1|NGS_P2"));
 		assertEquals(0, service.getCondList("").getDataList().size());
 	}
+
+	@Test
+	public void failedSaveKeepsThePortsRow() throws Exception {
+		service.insertEtfngs(cond("NGS_P3", "QS3", "1123"));
+		StringBuilder tooLong = new StringBuilder();
+		while (tooLong.length() <= 100) {
+			tooLong.append("Q");
+		}
+		try {
+			service.insertEtfngs(cond("NGS_P3", tooLong.toString(), "1123"));
+		} catch (Exception expected) {
+			// the row does not fit its column
+		}
+		List<BasePojo> rows = service.getCondList("NGS_P3").getDataList();
+		assertEquals(1, rows.size());
+		assertEquals("QS3", ((EtfngsCond) rows.get(0)).getC_QS_NUMBER());
+		service.deleteCondByPort("NGS_P3");
+	}
 }
