@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.brabelor.etf.act.book.equity.EquityBookDAO;
 import com.brabelor.etf.act.book.main.MainBookDAO;
+import com.brabelor.etf.act.book.main.impl.ShKjMainBookProcess;
 import com.brabelor.etf.act.book.makeUp.MULogic;
 import com.brabelor.etf.act.book.makeUp.impl.HjZdjyJqpjMUProcess;
 import com.brabelor.etf.act.book.makeUp.impl.JqpjMUProcess;
 import com.brabelor.etf.act.book.makeUp.impl.ZdjyJqpjMUProcess;
 import com.brabelor.etf.act.book.remain.RemainBookDAO;
+import com.brabelor.etf.act.pojo.EtfComponentStockPojo;
 import com.brabelor.etf.act.pojo.EtfMainBookPojo;
 import com.brabelor.etf.act.pojo.EtfRemainBookPojo;
 import com.brabelor.etf.act.pojo.SkepValuePojo;
+import com.brabelor.etf.data.etfselltrade.pojo.SellEtf;
 import com.brabelor.etf.para.etfsetting.pojo.Etf;
 import com.brabelor.etf.para.etfstd.pojo.EtfStd;
 import com.brabelor.framework.api.database.DbPool;
@@ -26,6 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -214,6 +218,41 @@ public class EtfBookTest {
         } finally {
             pool.releaseConnection(conn);
         }
+    }
+
+    @Test
+    public void crossBorderMainBookPricesAComponentWithoutValuationAtZero() throws Exception {
+        // Two baskets subscribed of a component with no valuation entry for the day: the refund
+        // is the whole replacement money, 2 x 5000.
+        Etf etf = new Etf();
+        etf.setC_ETF_TYPE("ETF_3");
+        etf.setC_MKT_CODE("XSHG");
+        etf.setC_DV_BOOK_MODE("TZXSMS_GP");
+        EtfComponentStockPojo stock = new EtfComponentStockPojo();
+        stock.setSecCode("00700 HK");
+        stock.setSecAmount(100);
+        stock.setBuyReplaceMoney(5000);
+        SellEtf main = new SellEtf();
+        main.setC_DT_CODE("ETFXS_SG");
+        main.setN_SKEP_AMOUNT("2");
+        main.setD_TRADE("2024-06-04");
+        main.setD_CONFIRM("2024-06-04");
+        Map<String, Map<String, SellEtf>> mains = new HashMap<String, Map<String, SellEtf>>();
+        mains.put("T1", new HashMap<String, SellEtf>());
+        mains.get("T1").put("T1", main);
+        Map<String, Map<String, SellEtf>> details = new HashMap<String, Map<String, SellEtf>>();
+        details.put("T1", new HashMap<String, SellEtf>());
+        details.get("T1").put("D1", new SellEtf());
+        SellEtf netting = new SellEtf();
+        netting.setN_TD_MONEY("10000");
+        ShKjMainBookProcess process = new ShKjMainBookProcess();
+        process.setUpBizParams("PK", java.sql.Date.valueOf("2024-06-04"), etf, new HashMap<String, SkepValuePojo>(),
+                null, " ");
+        Method build = ShKjMainBookProcess.class.getDeclaredMethod("buildEtfMainBook", EtfComponentStockPojo.class,
+                Map.class, Map.class, SellEtf.class, String.class, String.class);
+        build.setAccessible(true);
+        List<?> books = (List<?>) build.invoke(process, stock, mains, details, netting, "600000", "ETFXS_SG");
+        assertEquals(10000D, ((EtfMainBookPojo) books.get(0)).getReturnReplacePortMoney(), 0D);
     }
 
     private static EtfMainBookPojo muBook(String relateNum, double replaceAmount, double remainAmount) {

@@ -79,13 +79,15 @@ public class ShHzMainBookProcess extends AbPurchaseMainBook {
 		// and inner keys of the MAIN map must match or taData is null.
 		SellEtf taData = null;
 		SellEtf sgshRecord = null;
-		SkepValuePojo skepValuePojoTheDay = skepValue.get(constituteStock
+		SkepValuePojo skepValuePojoTheDay = skepValue == null ? null : skepValue.get(constituteStock
 				.getSecCode());
-		double marketPrice = skepValuePojoTheDay.getValuePrice(); // T+00市价
+		// A component with no valuation entry for the day is priced at 0 (rate 1), so its refund
+		// equals the full replacement money.
+		double marketPrice = skepValuePojoTheDay == null ? 0 : skepValuePojoTheDay.getValuePrice(); // T+00市价
 		
 		// 把明细记录的证券数量加总 = 主表对应组合
 		
-		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay
+		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay == null ? "1" : skepValuePojoTheDay
 				.getMakeUpRateExpr());//汇率
 
 		for (String key : etfTaMainRecord.keySet()) {

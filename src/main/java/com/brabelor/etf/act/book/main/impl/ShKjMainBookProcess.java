@@ -80,9 +80,11 @@ public class ShKjMainBookProcess extends AbPurchaseMainBook {
 		List<EtfMainBookPojo> detailMainBooks = new ArrayList<EtfMainBookPojo>(); // 细表
 		SellEtf taData = null;
 		SellEtf sgshRecord = null;
-		SkepValuePojo skepValuePojoTheDay = this.skepValue.get(constituteStock
+		SkepValuePojo skepValuePojoTheDay = this.skepValue == null ? null : this.skepValue.get(constituteStock
 				.getSecCode());
-		double marketPrice = skepValuePojoTheDay.getValuePrice(); // T+00市价
+		// A component with no valuation entry for the day is priced at 0 (rate 1), so its refund
+		// equals the full replacement money.
+		double marketPrice = skepValuePojoTheDay == null ? 0 : skepValuePojoTheDay.getValuePrice(); // T+00市价
 		//兼容政金债 现金替代方式为真 且C_ETF_TYPE=政金债券时 读取估值表的估值字段，T+00市价+权息，否则取估值表的T+00市价
 		if(this.etfSetting.getC_ETF_TYPE().equals(VocabularyConsts.ETF_ZQ) 
 				&&VocabularyConsts.ZHEN.equals(this.actParams.actSummaryParams.get("AO_TA_XS_ETFZQQXJ"))
@@ -94,7 +96,7 @@ public class ShKjMainBookProcess extends AbPurchaseMainBook {
 		}
 		
 		// This class uses the main rate expression, not the make-up rate expression.
-		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay
+		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay == null ? "1" : skepValuePojoTheDay
 				.getMainRateExpr()); // 汇率
 
 		// 把明细记录的证券数量加总 = 主表对应组合
