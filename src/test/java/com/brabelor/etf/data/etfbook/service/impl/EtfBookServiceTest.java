@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.brabelor.etf.data.etfbook.pojo.EtfBook;
 import com.brabelor.etf.data.etfbook.pojo.EtfDividendBook;
+import com.brabelor.etf.data.etfbook.pojo.EtfUnitMUBook;
 import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
 import com.brabelor.framework.boot.Application;
@@ -115,5 +116,37 @@ public class EtfBookServiceTest {
 		para.put("ENDDATE", "2026-12-04");
 		para.put("FUNCODE", "etfbookbrow");
 		assertEquals(Boolean.TRUE, service.queryEtfBookResAndCheck(para, null).get(0).get(0));
+	}
+
+	@Test
+	public void unitCostBookShowsTheMadeUpAmountAndMoney() throws Exception {
+		// Three baskets of 100 subscribed on 2026-12-03, made up on 2026-12-04 with 300 shares for 90000.
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_UNIT_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_MKT_CODE, C_DC_CODE, N_WAY)"
+					+ " VALUES ('U1', 'PU', DATE '2026-12-03', '00700 HK', 'HKCG', 'HKD', 1)");
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_UNIT_MAKEUP (C_RELA_NUM, D_MAKEUP, N_MAKEUP_AMOUNT, N_UNIT_ORIG, N_MAKEUP_ORIG, N_UNIT_PORT,"
+					+ " N_DATA_MARK, C_DEL_MARK) VALUES ('U1', DATE '2026-12-04', 300, 300, 90000, 270, 0, '1')");
+			st.executeUpdate("INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_SH_ACC_CODE, C_SETT_CODE, N_SKEP_AMOUNT, N_WAY,"
+					+ " C_DEL_MARK) VALUES ('U2', 'PU', DATE '2026-12-03', '00700 HK', '*', '*', 3, 1, '1')");
+			st.executeUpdate("INSERT INTO T_D_MP_ETF_SKEP_DETAIL (C_IDEN, D_TRADE, C_TRADE_CODE, C_SEC_CODE, N_AMOUNT, C_REP_MARK)"
+					+ " VALUES ('U3', DATE '2026-12-03', 'PU', '00700 HK', 100, '5')");
+			st.close();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		HashMap<String, Object> para = new HashMap<String, Object>();
+		para.put("PORTCODE", "PU");
+		para.put("BEGDATE", "2026-12-03");
+		para.put("ENDDATE", "2026-12-03");
+		para.put("TRADEMODE", "ETFXS_SG");
+		EtfUnitMUBook book = (EtfUnitMUBook) service.queryEtfUnitSkepBookRes(para, null).getDataList().get(0);
+		assertEquals(300, book.getN_MU_ACTUAL_AMOUNT().intValue());
+		assertEquals(90000, book.getN_MU_ACTUAL_PRICE().intValue());
 	}
 }
