@@ -1,9 +1,12 @@
 package com.brabelor.dayf.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.brabelor.dayf.act.before.oper.zjhhoper.EtfZjhhCnsgwmcTradeOper;
 import com.brabelor.framework.db.DbPoolFactory;
 
+import dataservice.comm.pojo.FundTransSet;
 import dataservice.service.impl.DataServiceDb;
 
 import org.junit.BeforeClass;
@@ -11,6 +14,7 @@ import org.junit.Test;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * 资金汇划的前置处理（BeforeZjhhOper）：按资金划拨设置生成系统资金汇划（T_D_AC_CASH）。
@@ -86,5 +90,24 @@ public class ActZjhhBeforeTest {
 		DataServiceDb.update(String.format(ta, "T2", "ETFXS_SHXJCE", "0"));
 		ActTestRows.accounted("ZJHH", "2024-01-08");
 		assertEquals("CA1 CA2 500;", transfers("ZJHH_ZHETF", "2024-01-08"));
+	}
+
+	@Test
+	public void etfCarryOverFailsWhenItsSettlementQueryFails() throws Exception {
+		FundTransSet setting = new FundTransSet();
+		setting.setC_PORT_CODE("P001");
+		setting.setC_BUSI_TYPE("ZJHH_SGWMCJZ");
+		EtfZjhhCnsgwmcTradeOper oper = new EtfZjhhCnsgwmcTradeOper("P001", java.sql.Date.valueOf("2024-01-09"));
+		// 连接已断开，结算明细查不出
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		conn.close();
+		DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		oper.setDbConn(conn);
+		try {
+			oper.buildFundTransferTrades(setting);
+			fail("a failed settlement query built the carry-over as if there were no amounts");
+		} catch (SQLException expected) {
+			// the query's failure reaches the caller
+		}
 	}
 }

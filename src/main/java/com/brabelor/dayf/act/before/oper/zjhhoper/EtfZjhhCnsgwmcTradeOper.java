@@ -46,7 +46,7 @@ public class EtfZjhhCnsgwmcTradeOper extends AbstractZjhhTradeOper {
 
     /**
      * Sums qsje for the filtered settlement details on the date, and nvl makes "no rows" give 0. A
-     * query failure is logged and returns 0.
+     * query failure is logged and rethrown.
      */
     private double getSettMoney(FundTransSet fundTransfeSetting, String port, Date accDate) throws Exception {
         double sumSettMoney = 0;
@@ -71,11 +71,11 @@ public class EtfZjhhCnsgwmcTradeOper extends AbstractZjhhTradeOper {
             return sumSettMoney;
         } catch (Exception e) {
             logger.log("估值核算资金汇划业务(资金汇划跨市场ETF申购未卖出自动结转)前置处理：查询资金汇划金额失败", e);
+            throw e;
         } finally {
             DBUtils.cleanUp(res, pst);
             StringUtil.clearStringBuffer(bufSql);
         }
-        return sumSettMoney;
     }
     
     /**
