@@ -83,10 +83,10 @@ public class VatLockBookDao extends GeneralDao {
             }
             pstmt.executeBatch();
             pstmt.clearBatch();
-            // Turning auto-commit back on before calling commit means the JDBC driver commits the
-            // pending delete and insert at this point.
-            conn.setAutoCommit(true);
+            // The pending delete and insert are committed together before auto-commit is turned
+            // back on.
             conn.commit();
+            conn.setAutoCommit(true);
             return "Success";
         } catch (Exception e) {
             throw new BusinessException("增值税台账锁定数据失败!" + e.getMessage(),e);
@@ -129,8 +129,8 @@ public class VatLockBookDao extends GeneralDao {
             }
             pstmt1.executeBatch();
             pstmt1.clearBatch();
-            conn.setAutoCommit(true);
             conn.commit();
+            conn.setAutoCommit(true);
         } catch (Exception e) {
             throw new BusinessException("增值税台账锁定数据失败!" + e.getMessage(),e);
         } finally {
