@@ -148,6 +148,7 @@ public class RiskAssetOper extends AbAlgorithmOper {
             }
         } catch (Exception e) {
             logger.log("核算风险资产卖出收益摊销处理：自动插入自定义凭证业务数据失败", e);
+            throw new DataAccessException("核算风险资产卖出收益摊销处理：自动插入自定义凭证业务数据失败：" + e.getMessage(), e);
         }
     }
 
