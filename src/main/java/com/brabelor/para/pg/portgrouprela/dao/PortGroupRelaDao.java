@@ -373,8 +373,8 @@ public class PortGroupRelaDao extends GeneralDao{
 
 	
 	/**
-	 * The commit is explicit. SQL errors are only logged, so the caller cannot tell whether the
-	 * delete happened.
+	 * The commit is explicit. SQL errors are logged, rolled back and rethrown as
+	 * DataAccessException, so the caller stops instead of saving over the old rows.
 	 */
 	public void deleteByGroupCode(String c_group_code) {
 		Connection conn = null;
@@ -389,6 +389,8 @@ public class PortGroupRelaDao extends GeneralDao{
 			conn.commit();
 		} catch (SQLException e) {
 			logger.log("产品群组模块：根据群组代码删除所有群组记录失败", e);
+			rollbackQuietly(conn);
+			throw new DataAccessException("删除失败："+e.getMessage(), e);
 		} finally {
 			closeStatementFinal(pstmt);
 			releaseConnection(conn);
@@ -426,6 +428,8 @@ public class PortGroupRelaDao extends GeneralDao{
 			conn.commit();
 		} catch (SQLException e) {
 			logger.log("产品群组模块：根据群组代码和组合代码删除记录失败", e);
+			rollbackQuietly(conn);
+			throw new DataAccessException("删除失败："+e.getMessage(), e);
 		} finally {
 			closeStatementFinal(pstmt);
 			releaseConnection(conn);

@@ -1,6 +1,7 @@
 package com.brabelor.para.pg.portgrouprela.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.brabelor.bundle.activator.UcoActivator;
 import com.brabelor.framework.api.common.co.BasePojo;
@@ -132,6 +133,30 @@ public class PortGroupRelaServiceTest {
 		List<Port> selectable = ((PortGroupRelaService) service).convertAndFilterPortNewRight(ports, new ArrayList<String>());
 		assertEquals(1, selectable.size());
 		assertEquals("PU", selectable.get(0).getC_PORT_CODE());
+	}
+
+	@Test
+	public void replacingAGroupsPortsStopsWhenItsOldPortsCannotBeRemoved() throws Exception {
+		TestRows.sql("INSERT INTO T_P_AB_GROUP_RELA (C_IDEN, C_GROUP_CODE, C_PORT_CODE, N_CHECK_STATE) VALUES ('LK', 'GR3', 'PL', 1)");
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection other = pool.getConnection();
+		other.setAutoCommit(false);
+		try (Statement st = other.createStatement()) {
+			// another session is editing the group's relation and has not committed yet
+			st.executeUpdate("UPDATE T_P_AB_GROUP_RELA SET C_UPDATE_BY = 'other' WHERE C_IDEN = 'LK'");
+			List<BasePojo> rows = new ArrayList<BasePojo>();
+			rows.add(rela("GR3", "PM"));
+			try {
+				service.updateById(rows);
+				fail("the save went on although the group's old ports were not removed");
+			} catch (RuntimeException expected) {
+				// the old relation could not be deleted
+			}
+		} finally {
+			pool.releaseConnection(other);
+		}
+		assertEquals(0, TestRows.count("SELECT COUNT(*) FROM T_P_AB_GROUP_RELA WHERE C_GROUP_CODE = 'GR3' AND C_PORT_CODE = 'PM'"));
+		assertEquals(1, TestRows.count("SELECT COUNT(*) FROM T_P_AB_GROUP_RELA WHERE C_GROUP_CODE = 'GR3' AND C_PORT_CODE = 'PL'"));
 	}
 
 	private static PortGroupRela rela(String group, String port) {
