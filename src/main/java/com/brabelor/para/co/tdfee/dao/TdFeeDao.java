@@ -190,7 +190,7 @@ public class TdFeeDao extends GeneralDao {
 			conn = loadNewConnection();
 			sql = ((TdFeeSqlBuilder)this.sqlbuilder).checkDateIsOverlapSql();
 			pstmt = conn.prepareStatement(sql);
-			// The binding order must follow the placeholders in checkDateIsOverlapSql: 3 keys, 4
+			// The binding order must follow the placeholders in checkDateIsOverlapSql: 3 keys, 6
 			// range dates, 5 dimension codes, the ID, then the 2 dates for the NOT EXISTS.
 			int i = 1;
 			pstmt.setString(i++, paraMap.get("C_FEE_CODE"));
@@ -198,9 +198,12 @@ public class TdFeeDao extends GeneralDao {
 			pstmt.setString(i++, paraMap.get("C_MKT_CODE"));
 			// D_BEGIN fills both slots of the first condition, an existing range containing the
 			// start date. D_END fills both slots of the second, a range containing the end date.
+			// D_BEGIN and D_END fill the third, a range lying inside the new one.
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_BEGIN")));
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_BEGIN")));
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_END")));
+			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_END")));
+			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_BEGIN")));
 			pstmt.setDate(i++, YssFun.toSqlDate(paraMap.get("D_END")));
 			// A null optional code binds ' ', which is the blank value stored for "any".
 			pstmt.setString(i++, paraMap.get("C_DT_CODE")==null?" ":paraMap.get("C_DT_CODE"));

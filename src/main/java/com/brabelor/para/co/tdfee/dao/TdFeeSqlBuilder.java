@@ -188,9 +188,9 @@ public class TdFeeSqlBuilder implements SQLBuilder {
 	public String checkDateIsOverlapSql() {
 		StringBuffer buf = new StringBuffer();
 		buf.append("SELECT * FROM T_P_CO_TD_FEE T WHERE T.C_FEE_CODE = ? AND T.C_SEC_VAR_CODE = ? AND T.C_MKT_CODE = ? ");
-		// Finds only ranges that contain the new start or the new end. A stored range lying
-		// strictly inside the new one is not caught.
-		buf.append(" AND ((T.D_BEGIN <= ? AND T.D_END >= ?) OR (T.D_BEGIN <= ? AND T.D_END >= ?)) AND T.C_DT_CODE = ? AND T.C_SEC_CODE = ? ");
+		// Finds ranges that contain the new start or the new end, and ranges lying inside the
+		// new one.
+		buf.append(" AND ((T.D_BEGIN <= ? AND T.D_END >= ?) OR (T.D_BEGIN <= ? AND T.D_END >= ?) OR (T.D_BEGIN >= ? AND T.D_END <= ?)) AND T.C_DT_CODE = ? AND T.C_SEC_CODE = ? ");
 		buf.append(" AND T.C_DV_PLAT = ? AND T.C_PORT_CODE = ? AND T.C_DTA_CODE = ? AND T.C_IDEN <> ? ");
 		buf.append(" AND NOT EXISTS( SELECT 1  FROM T_P_CO_TD_FEE B ");
 		buf.append(" WHERE T.C_FEE_CODE = B.C_FEE_CODE AND T.C_SEC_VAR_CODE = B.C_SEC_VAR_CODE AND T.C_MKT_CODE = B.C_MKT_CODE ");

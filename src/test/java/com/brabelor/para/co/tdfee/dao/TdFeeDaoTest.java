@@ -38,4 +38,18 @@ public class TdFeeDaoTest {
 		TdFeeDao dao = new TdFeeDao(DbPoolFactory.getInstance().getPool(), new TdFeeSqlBuilder());
 		assertEquals("true", dao.checkDateIsOverlap(cond));
 	}
+
+	@Test
+	public void rangeEnclosingAnotherRowIsFound() {
+		HashMap<String, String> cond = new HashMap<String, String>();
+		cond.put("C_FEE_CODE", "YHS");
+		cond.put("C_SEC_VAR_CODE", "GP");
+		cond.put("C_MKT_CODE", "XSHG");
+		cond.put("C_DV_PLAT", "PT");
+		cond.put("D_BEGIN", "2023-12-01");
+		cond.put("D_END", "2024-12-31");
+		cond.put("C_IDEN", "2");
+		TdFeeDao dao = new TdFeeDao(DbPoolFactory.getInstance().getPool(), new TdFeeSqlBuilder());
+		assertEquals("true", dao.checkDateIsOverlap(cond));
+	}
 }
