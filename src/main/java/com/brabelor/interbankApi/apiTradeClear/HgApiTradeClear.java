@@ -90,8 +90,7 @@ public class HgApiTradeClear extends ServiceBus<HgApiTradeClear> implements IApi
 	@Override
 	public boolean tradeClear(ApiTrade apiTrade) throws Exception {
 		boolean tradeIsSuccess=true;
-		// Any exception from conversion, lookup or insert is swallowed here, and the caller only
-		// sees false.
+		// Any exception from conversion, lookup or insert is passed on to the caller.
 		try{
 			// 数据转换工具类
 			ApiTradeCommomConvert apiTradeCommonConvert = new ApiTradeCommomConvert();
@@ -141,7 +140,7 @@ public class HgApiTradeClear extends ServiceBus<HgApiTradeClear> implements IApi
 			}
 			
 		} catch (Exception e) {
-			tradeIsSuccess=false;
+			throw e;
 		}
 		return tradeIsSuccess;
 	}

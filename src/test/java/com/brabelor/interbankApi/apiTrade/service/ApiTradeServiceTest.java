@@ -2,6 +2,7 @@ package com.brabelor.interbankApi.apiTrade.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,29 @@ public class ApiTradeServiceTest {
 				+ "('RT1', 'RE1', '4', '20240107', '0'), ('RT2', 'RE2', '1', '20240107', '0')");
 		IApiTradeRemindService remind = YssServiceFactory.getInstance().createService(IApiTradeRemindService.class);
 		assertTrue(remind.refreshRemindPanel().contains("|20240107/1/1/0/1|"));
+	}
+
+	@Test
+	public void repoTradeThatFailsToClearAnswersTheFailure() throws Exception {
+		TestRows.sql("INSERT INTO T_V_D_GROUP (C_IDEN, C_GROUP_CODE, C_DV_SCENE) VALUES ('HG1', 'HGG', 'SCENE_EX')",
+				"INSERT INTO T_V_D_GROUP_DETAIL (C_IDEN, C_GROUP_CODE, C_S_CODE, C_T_CODE) VALUES ('HD1', 'HGG', 'HGFUND', 'P001')",
+				"CREATE TABLE IF NOT EXISTS T_D_OD_API_RELA (TRADEDATE VARCHAR2(20), MKTINDCT VARCHAR2(20), EXECID VARCHAR2(100), "
+						+ "UNSECURITYID VARCHAR2(100), UNSYMBOL VARCHAR2(200), UNQTY VARCHAR2(50))");
+		// a pledge repo trade without its quantity: the fee step cannot read it
+		ApiTrade repo = trade("HE1", "9", "11", "20240315 09:30:00");
+		repo.setC_FundName("HGFUND");
+		repo.setC_Side("4");
+		repo.setC_OrdStatus("0");
+		repo.setC_SettlDate("20240322");
+		repo.setC_SettlDate2("20240315");
+		repo.setC_TradeCsAmt("1000000");
+		List<BasePojo> trades = new ArrayList<BasePojo>();
+		trades.add(repo);
+		try {
+			service.apiTradeClear(trades);
+			fail("the clearing failure was answered as success");
+		} catch (Exception expected) {
+		}
 	}
 
 	private static ApiTrade trade(String execId, String market, String state, String receiptTime) {
