@@ -112,17 +112,15 @@ public class ZdjsbfjParaDao extends GeneralDao{
 	}
 	
 	/**
-     * 过渡期专用占第三方法的比例设置-删除参数设置
+     * 过渡期专用占第三方法的比例设置-删除参数设置（在调用方的连接与事务中执行，由调用方提交）
+     * @param conn 数据库连接
      */
-    public void deletePara() {
+    public void deletePara(Connection conn) {
 
         PreparedStatement pstmt1 = null;
         PreparedStatement pstmt2 = null;
         String sql = "";
-        Connection conn = null;
         try {
-            conn = loadNewConnection();
-            conn.setAutoCommit(false);
             sql = " delete from T_R_RM_ZDJSBFJB_PARA ";
             pstmt1 = conn.prepareStatement(sql);
             pstmt1.executeUpdate();
@@ -130,18 +128,12 @@ public class ZdjsbfjParaDao extends GeneralDao{
             sql = " delete from T_R_RM_ZDJSBFJB_PARA_RELA ";
             pstmt2 = conn.prepareStatement(sql);
             pstmt2.executeUpdate();
-            // With the connection back in auto-commit the pending deletes are committed by this
-            // switch, so the commit that follows has nothing left to do.
-            conn.setAutoCommit(true);
-            conn.commit();
         } catch (Exception e) {
-            // Errors are logged, the work is rolled back and the failure is passed on.
+            // Errors are logged and passed on; the caller rolls its transaction back.
             logger.log("删除参数设置时失败!", e);
-            rollbackQuietly(conn);
             throw new RuntimeException("删除参数设置时失败!", e);
         } finally {
             closeStatementFinal(pstmt1,pstmt2);
-            releaseConnection(conn);
         }
     }
     

@@ -1,6 +1,7 @@
 package com.brabelor.data.ai.reportManage.zdjsbfjbPara.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.brabelor.data.ai.reportManage.zdjsbfjbPara.pojo.ZdjsbfjPara;
 import com.brabelor.data.ai.reportManage.zdjsbfjbParaSub.pojo.ZdjsbfjParaSub;
@@ -88,5 +89,26 @@ public class ZdjsbfjParaServiceTest {
 		QueryRes res = service.queryByCondition(new HashMap<String, Object>());
 		assertEquals("H4", ((ZdjsbfjPara) res.getDataList().get(0)).getC_HDAY_CODE());
 		assertEquals(0, ((ZdjsbfjPara) res.getDataList().get(0)).getZdjsbfjParaRela().size());
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheParameterSetThatWasThere() throws Exception {
+		List<BasePojo> list = new ArrayList<BasePojo>();
+		list.add(para("H5", ratio("XSHG", "0.08")));
+		service.insert(list);
+
+		list.set(0, para("H6", ratio("XSHG", "0.12"), ratio("XSHE", "1E+20")));
+		try {
+			service.insert(list);
+			fail("a ratio beyond its column is not saved");
+		} catch (Exception expected) {
+			// the second ratio does not fit its column
+		}
+		QueryRes res = service.queryByCondition(new HashMap<String, Object>());
+		assertEquals(1, res.getDataList().size());
+		ZdjsbfjPara p = (ZdjsbfjPara) res.getDataList().get(0);
+		assertEquals("H5", p.getC_HDAY_CODE());
+		assertEquals(1, p.getZdjsbfjParaRela().size());
+		assertEquals(0.08, p.getZdjsbfjParaRela().get(0).getN_RATIO_ZDJSBFJ().doubleValue(), 1e-9);
 	}
 }

@@ -114,27 +114,39 @@ public class ZdjsbfjParaService extends ServiceBus<IZdjsbfjParaService> implemen
 	public String insert(List<BasePojo> pojoList) {
 		List<String> cidenList = new ArrayList<String>();
 		String retInfo = "";
+		Connection conn = null;
+		boolean bTrans = false;
 		try {
-			zdjsbfjParaDao.deletePara();
+			// The delete and every insert run in one transaction, so a failed insert keeps the
+			// parameter rows that were there.
+			conn = dao.loadNewConnection();
+			conn.setAutoCommit(false);
+			bTrans = true;
+			zdjsbfjParaDao.deletePara(conn);
 			for (BasePojo pojo : pojoList) {
 				ZdjsbfjPara para = (ZdjsbfjPara)pojo;
 				// The returned id must exist before children are written, since each child stores
 				// it as C_IDEN_RELA.
-				String id = dao.insertReturnId(para);
+				String id = dao.insertReturnId(para, conn);
 				cidenList.add(id);
 				if (para.getZdjsbfjParaRela() != null) {
 					for (ZdjsbfjParaSub paraSub : para.getZdjsbfjParaRela()) {
 						paraSub.setC_IDEN_RELA(id);
-						subDao.insert(paraSub);
+						subDao.insert(paraSub, conn);
 					}
 				}
 				
 			}
+			conn.commit();
+			bTrans = false;
 			retInfo = ReturnInfoGenerator.getSaveOKStr(menuId, cidenList);
 			return retInfo;
 		} catch (Exception e) {
 			logger.log("插入数据时失败!", e);
 			throw new ErrorMessageException(e, ReturnInfoGenerator.getOperErrMsg(MvcConstant._CodeSaveErr, menuId));
+		} finally {
+			dao.endTransFinal(conn, bTrans);
+			dao.releaseConnection(conn);
 		}
 	}
 	
