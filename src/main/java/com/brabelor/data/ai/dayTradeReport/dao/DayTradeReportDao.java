@@ -630,7 +630,7 @@ public class DayTradeReportDao extends GeneralDao {
             		// 7.8 and rounds it to 4 places. With n = 0 no rounding is done.
             		if (expr != null && expr.contains("round")){
             			String nStr =  expr.substring(expr.indexOf(",")+1,
-            					expr.lastIndexOf(")"));
+            					expr.lastIndexOf(")")).trim();
             			// A text in the n position that is not a number throws
             			// NumberFormatException, and that exception leaves this method.
             			if (Integer.parseInt(nStr) == 0){

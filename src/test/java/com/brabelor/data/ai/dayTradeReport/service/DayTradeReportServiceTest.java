@@ -99,4 +99,37 @@ public class DayTradeReportServiceTest {
 		assertEquals(0, new BigDecimal("0.92").compareTo(bySec.get("00005").getN_HL()));
 		assertEquals(0, new BigDecimal("920").compareTo(bySec.get("00005").getN_TD_PORT_MONEY()));
 	}
+
+	@Test
+	public void aRoundingRateRuleWithASpaceAfterTheCommaRoundsTheRate() throws Exception {
+		DbPool pool = DbPoolFactory.getInstance().getPool();
+		Connection conn = pool.getConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.executeUpdate("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, C_DC_CODE, N_CHECK_STATE) VALUES ('DR3', 'DR3', 'Fund three', 'CNY', 1)");
+			st.executeUpdate("INSERT INTO T_E_EXEC_PLAN_RELA (C_IDEN, C_PORT_CODE, C_PLAN_TYPE, C_PLAN_CODE, D_BEGIN, D_END, N_CHECK_STATE) "
+					+ "VALUES ('E1', 'DR3', 'AO_ROE', 'ER1', DATE '2024-01-01', DATE '2024-12-31', 1)");
+			st.executeUpdate("INSERT INTO T_P_AO_RATE_RULE (C_IDEN, C_PLAN_CODE, C_DC_CODE_PORT, C_DC_CODE_TD, C_RATE_EXPR, N_CHECK_STATE) "
+					+ "VALUES ('R1', 'ER1', 'CNY', 'USD', 'round(7.123456/1, 4)', 1)");
+			st.executeUpdate("INSERT INTO T_D_AC_TRADE_IVT (C_IDEN, C_PORT_CODE, D_TRADE, C_SEC_CODE, C_MKT_CODE, C_DC_CODE, C_TD_TYPE, "
+					+ "N_FUND_WAY, N_TD_AMOUNT, N_TD_PRICE, N_TD_MONEY, N_SETT_MONEY_DUE, N_CHECK_STATE) "
+					+ "VALUES ('U1', 'DR3', DATE '2024-01-02', '600003', 'XSHG', 'USD', 'BUY', -1, 10, 10, 100, 100, 1)");
+			st.close();
+		} finally {
+			pool.releaseConnection(conn);
+		}
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", "DayTradeReport");
+		cond.put("ARRAY_C_PORT_CODE", "DR3");
+		cond.put("D_BEGIN", "2024-01-01");
+		cond.put("D_END", "2024-01-31");
+		DayTradeReport trade = null;
+		for (BasePojo p : service.queryByCondition(cond).getDataList()) {
+			if ("600003".equals(((DayTradeReport) p).getC_SEC_CODE().trim())) {
+				trade = (DayTradeReport) p;
+			}
+		}
+		assertNotNull(trade);
+		assertEquals(0, new BigDecimal("7.1235").compareTo(trade.getN_HL()));
+	}
 }
