@@ -153,6 +153,48 @@ public class EtfBookTest {
     }
 
     @Test
+    public void forcedMakeUpStoresTheConvertedUnitCost() throws Exception {
+        // Forced make-up on 2024-06-06 of 3 shares subscribed on 2024-06-04, valued at 10 at a
+        // rate of 2: the unit cost is 20, as the port cost 60 is 3 x 20.
+        String main = "INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_TD_NO, C_SEC_CODE, C_SH_ACC_CODE,"
+                + " N_REPL_AMOUNT, N_REPL_ORIG, N_REPL_PORT, N_WAY, C_DEL_MARK)"
+                + " VALUES ('%s', 'PU', DATE '2024-06-04', '%s', '600011', '%s', 3, 36, 72, 1, '1')";
+        String rem = "INSERT INTO T_R_FR_ETF_REM (C_RELA_NUM, D_REM, N_REM_AMOUNT, C_PORT_CODE, D_TRADE, C_SEC_CODE, N_WAY)"
+                + " VALUES ('%s', DATE '2024-06-05', 3, 'PU', DATE '2024-06-04', '600011', 1)";
+        TestRows.sql("INSERT INTO T_P_AA_ETF_STD (C_IDEN, C_PORT_CODE, C_DT_CODE, C_HDAY_CODE, N_SUSPENSION, D_BEGIN, D_END,"
+                + " N_CHECK_STATE) VALUES ('US', 'PU', 'ETFXS_SG', 'UDT', 2, DATE '2024-01-01', DATE '2099-12-31', 1)",
+                "INSERT INTO T_P_BI_HDAY_SUB (C_IDEN, C_HDAY_CODE, D_HDAY, C_DATE_TYPE, N_CHECK_STATE, N_YEAR)"
+                + " VALUES ('UDT1', 'UDT', DATE '2024-06-01', 'H', 1, 2024)",
+                String.format(main, "U0", "*", "*"), String.format(main, "U1", "1", "A1"),
+                String.format(rem, "U0"), String.format(rem, "U1"));
+        EtfStd setting = new EtfStd();
+        setting.setC_DT_CODE("ETFXS_SG");
+        SkepValuePojo value = new SkepValuePojo();
+        value.setValuePrice(10);
+        value.setMakeUpRateExpr("2");
+        HashMap<String, SkepValuePojo> values = new HashMap<String, SkepValuePojo>();
+        values.put("600011", value);
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            ZdjyJqpjMUProcess process = new ZdjyJqpjMUProcess();
+            process.setEtfSdParams(setting);
+            process.setDbConn(conn);
+            process.setUpBizParams("PU", java.sql.Date.valueOf("2024-06-06"), null, values, null, " ");
+            Method forced = ZdjyJqpjMUProcess.class.getDeclaredMethod("forceMakeUp", String.class);
+            forced.setAccessible(true);
+            forced.invoke(process, "ETFXS_SG");
+            ResultSet rs = conn.createStatement().executeQuery(
+                    "SELECT N_UNIT_ORIG, N_MAKEUP_PORT FROM T_R_FR_ETF_MAKEUP WHERE C_RELA_NUM = 'U0'");
+            rs.next();
+            assertEquals(20D, rs.getDouble(1), 0D);
+            assertEquals(60D, rs.getDouble(2), 0D);
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
+    @Test
     public void earliestTradeDateWithARemainingAmountIsReadBeforeTheDay() throws Exception {
         // The main book of 2024-06-03 is made up; those of 2024-06-04 and 2024-06-05 still remain.
         String main = "INSERT INTO T_R_FR_ETF_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, C_SEC_CODE, N_REPL_AMOUNT, N_WAY,"

@@ -480,9 +480,8 @@ public class ZdjyJqpjMUProcess extends AbPurchaseMakeUp {
         //补票成本（组合货币）
         double forcedMUPortCost = YssD.round(YssD.mul(forcedMUAmt, makeUpUnitCost),2);
 
-        // The market price is stored as the unit cost argument here, while the port cost comes
-        // from the rounded converted unit cost.
-        MUBookUtils.setBook(makeUpBook, rate, forcedMUAmt, mp, forcedMUOrigCost, forcedMUPortCost);
+        // The rounded converted unit cost is stored, the same that the port cost comes from.
+        MUBookUtils.setBook(makeUpBook, rate, forcedMUAmt, makeUpUnitCost, forcedMUOrigCost, forcedMUPortCost);
 
         //(原币替代款-配股分红权益)*补票数量/(替代数量+申购权益数量)-补票原币成本
         double replaceOrigMoney = YssD.sub(YssD.mul(YssD.sub(mainBook.getReplaceOrigMoney(), equityOrigMoneyUntilDay),
