@@ -215,6 +215,34 @@ public class EtfBookTest {
     }
 
     @Test
+    public void unitRefundsSettledOnOneDayAreScaledForEachTradeDate() throws Exception {
+        // Unit refunds of the 2024-06-03 and 2024-06-04 subscriptions both settle on 2024-06-10:
+        // 1.5 a unit for 100 baskets and 2 a unit for 10 baskets.
+        String main = "INSERT INTO T_R_FR_ETF_UNIT_MAIN (C_RELA_NUM, C_PORT_CODE, D_TRADE, N_REPL_PORT, N_WAY)"
+                + " VALUES ('%s', 'PR', DATE '%s', 0, 1)";
+        String rem = "INSERT INTO T_R_FR_ETF_UNIT_REM (C_RELA_NUM, D_REF, N_REM_AMOUNT, N_RTN_SUM_PORT)"
+                + " VALUES ('%s', DATE '2024-06-10', 0, %s)";
+        String ta = "INSERT INTO T_D_AC_ETF_TA (C_IDEN, C_PORT_CODE, C_DT_CODE, C_DV_TYPE_SUB, D_TRADE, N_SKEP_AMOUNT,"
+                + " N_CHECK_STATE) VALUES ('%s', 'PR', 'ETFXS_SG', 'ETFXS_MAIN', DATE '%s', %s, 1)";
+        TestRows.sql(String.format(main, "R1", "2024-06-03"), String.format(main, "R2", "2024-06-04"),
+                String.format(rem, "R1", 1.5), String.format(rem, "R2", 2),
+                String.format(ta, "RT1", "2024-06-03", 100), String.format(ta, "RT2", "2024-06-04", 10));
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            List<Object[]> rows = new RemainBookDAO(conn).sumUnitSettleRtnMoney("PR", "ETFXS_SG",
+                    java.sql.Date.valueOf("2024-06-10"), null, "XSHG");
+            Map<String, Object> refunds = new java.util.TreeMap<String, Object>();
+            for (Object[] row : rows) {
+                refunds.put(row[0].toString(), row[1]);
+            }
+            assertEquals("{2024-06-03=150.0, 2024-06-04=20.0}", refunds.toString());
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
+    @Test
     public void goldMakeUpPassesOverABookWhoseSecurityHadNoTradeThatDay() throws Exception {
         // Subscription of two baskets of Au9999 on 2024-06-05 still remains on 2024-06-06, when
         // only Au9995 was bought.

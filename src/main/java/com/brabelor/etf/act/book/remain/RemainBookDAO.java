@@ -757,82 +757,85 @@ public class RemainBookDAO extends BaseAct {
             if(sumResult == null) {
                 sumResult = new ArrayList<Object[]>();
             }
-            Date tradeDate = null;
-            Object[] result = null;
-            // Only the values from the last row read are kept in result and tradeDate, so with
-            // several trade dates only the final one feeds the TA scaling below.
+            List<Object[]> results = new ArrayList<Object[]>();
+            // One row per trade date is kept, and each is scaled below by its own date's TA
+            // records.
             while (rs.next()) {
-                result = new Object[]{
+                results.add(new Object[]{
                     rs.getDate("D_TRADE"),
                     rs.getDouble("N_RTN_SUM_PORT"),
                     YssD.mul(rs.getDouble("N_REPL_PORT"), way),
                     mktCode
-                };
-                tradeDate = rs.getDate("D_TRADE");
+                });
             }
-            // When no unit-share refund row matches, the caller's dtradeDate is used to look up TA
-            // data, so the redemption branch below can still produce a row.
-            if(tradeDate == null) {
-                tradeDate = dtradeDate;
-            }
-            EtfTaDAO taDAO = new EtfTaDAO();
-            taDAO.setDbConn(getDbConn());
-            List<SellEtf> taMainRecords = taDAO.sumTaTradeData(port, tradeDate, tradeMode,
-                TradeMarksConsts.ETFXS_MAIN, null);
-            // Without TA main records there is nothing to scale per-unit amounts by, so the list
-            // is returned as it stands, empty at this point.
-            if(taMainRecords == null || taMainRecords.isEmpty()) {
-                return sumResult;
-            }
+            // Without any row a single pass runs with no result.
+            for (int i = 0; i < Math.max(results.size(), 1); i++) {
+                Object[] result = results.isEmpty() ? null : results.get(i);
+                Date tradeDate = (result != null) ? (Date) result[0] : null;
+                // When no unit-share refund row matches, the caller's dtradeDate is used to look up TA
+                // data, so the redemption branch below can still produce a row.
+                if(tradeDate == null) {
+                    tradeDate = dtradeDate;
+                }
+                EtfTaDAO taDAO = new EtfTaDAO();
+                taDAO.setDbConn(getDbConn());
+                List<SellEtf> taMainRecords = taDAO.sumTaTradeData(port, tradeDate, tradeMode,
+                    TradeMarksConsts.ETFXS_MAIN, null);
+                // Without TA main records there is nothing to scale this date's per-unit amounts by,
+                // so it adds no row.
+                if(taMainRecords == null || taMainRecords.isEmpty()) {
+                    continue;
+                }
 
-            double mustReplPort = 0;
-            // For redemptions, the c_rep_mark = 6 substitution money of checked ETF records on the
-            // trade date is added to every unit's refund. For subscriptions mustReplPort stays 0.
-            if(TradeMarksConsts.ETFXS_SH.equals(tradeMode)) {
-                // The first statement and result set are released before pst and rs are
-                // reassigned, because the finally block only closes the last pair.
-                DBUtils.cleanUp(rs, pst);
-                sqlBuffer = new StringBuffer();
-                sqlBuffer.append(" select sum(n_sub_money) N_RTN_PORT from t_d_mp_etf_skep_detail a join t_p_aa_etf b on a.c_trade_code = b.c_trade_code and b.N_CHECK_STATE = 1 ");
-                sqlBuffer.append(" where b.c_port_code = ? and a.d_trade = ? and a.c_rep_mark = 6 ");
-                params = new Object[] {port, tradeDate};
-                pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
-                rs = pst.executeQuery();
-                while(rs.next()) {
-                    mustReplPort = rs.getDouble("N_RTN_PORT");
+                double mustReplPort = 0;
+                // For redemptions, the c_rep_mark = 6 substitution money of checked ETF records on the
+                // trade date is added to every unit's refund. For subscriptions mustReplPort stays 0.
+                if(TradeMarksConsts.ETFXS_SH.equals(tradeMode)) {
+                    // The statement and result set open so far are released before pst and rs
+                    // are reassigned, because the finally block only closes the last pair.
+                    DBUtils.cleanUp(rs, pst);
+                    sqlBuffer = new StringBuffer();
+                    sqlBuffer.append(" select sum(n_sub_money) N_RTN_PORT from t_d_mp_etf_skep_detail a join t_p_aa_etf b on a.c_trade_code = b.c_trade_code and b.N_CHECK_STATE = 1 ");
+                    sqlBuffer.append(" where b.c_port_code = ? and a.d_trade = ? and a.c_rep_mark = 6 ");
+                    params = new Object[] {port, tradeDate};
+                    pst = QueryRunner.preparedStatement(getDbConn(), sqlBuffer.toString(), params);
+                    rs = pst.executeQuery();
+                    while(rs.next()) {
+                        mustReplPort = rs.getDouble("N_RTN_PORT");
+                    }
                 }
-            }
 
-            double replPort = 0, rtnPort = 0;
-            if(result != null) {
-                // Each TA record scales the per-unit amounts by its share count, rounding each
-                // product to 2 places before summing. For example, 3 records of 100 units at 1.234
-                // per unit give 123.40 each and 370.20 in total.
-                for (SellEtf taMainRecord : taMainRecords) {
-                    rtnPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()),
-                        YssD.add(((Double) result[1]), mustReplPort)), 2);
-                    replPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()),
-                        ((Double) result[2])), 2);
+                double replPort = 0, rtnPort = 0;
+                if(result != null) {
+                    // Each TA record scales the per-unit amounts by its share count, rounding each
+                    // product to 2 places before summing. For example, 3 records of 100 units at 1.234
+                    // per unit give 123.40 each and 370.20 in total.
+                    for (SellEtf taMainRecord : taMainRecords) {
+                        rtnPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()),
+                            YssD.add(((Double) result[1]), mustReplPort)), 2);
+                        replPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()),
+                            ((Double) result[2])), 2);
+                    }
+                    Object[] result1 = {
+                        tradeDate,
+                        rtnPort,
+                        replPort,
+                        result[3]
+                    };
+                    sumResult.add(result1);
+                } else if(TradeMarksConsts.ETFXS_SH.equals(tradeMode)) {
+                    for (SellEtf taMainRecord : taMainRecords) {
+                        rtnPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()), mustReplPort), 2);
+                        replPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()), mustReplPort), 2);
+                    }
+                    Object[] result1 = {
+                        tradeDate,
+                        rtnPort,
+                        replPort,
+                        mktCode
+                    };
+                    sumResult.add(result1);
                 }
-                Object[] result1 = {
-                    tradeDate,
-                    rtnPort,
-                    replPort,
-                    result[3]
-                };
-                sumResult.add(result1);
-            } else if(TradeMarksConsts.ETFXS_SH.equals(tradeMode)) {
-                for (SellEtf taMainRecord : taMainRecords) {
-                    rtnPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()), mustReplPort), 2);
-                    replPort += YssD.round(YssD.mul(Double.parseDouble(taMainRecord.getN_SKEP_AMOUNT()), mustReplPort), 2);
-                }
-                Object[] result1 = {
-                    tradeDate,
-                    rtnPort,
-                    replPort,
-                    mktCode
-                };
-                sumResult.add(result1);
             }
         } catch (SQLException e) {
             logger.log(e.getMessage(), e);
