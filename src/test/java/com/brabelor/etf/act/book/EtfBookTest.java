@@ -2,7 +2,10 @@ package com.brabelor.etf.act.book;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brabelor.data.mp.secequ.pojo.SecEqu;
+import com.brabelor.dayf.actProvider.actParams.AdmPortActParams;
 import com.brabelor.etf.act.book.equity.EquityBookDAO;
+import com.brabelor.etf.act.book.equity.impl.KjEquityBookProcess;
 import com.brabelor.etf.act.book.main.MainBookDAO;
 import com.brabelor.etf.act.book.main.impl.ShKjMainBookProcess;
 import com.brabelor.etf.act.book.makeUp.MULogic;
@@ -11,6 +14,7 @@ import com.brabelor.etf.act.book.makeUp.impl.JqpjMUProcess;
 import com.brabelor.etf.act.book.makeUp.impl.ZdjyJqpjMUProcess;
 import com.brabelor.etf.act.book.remain.RemainBookDAO;
 import com.brabelor.etf.act.pojo.EtfComponentStockPojo;
+import com.brabelor.etf.act.pojo.EtfEquityBookPojo;
 import com.brabelor.etf.act.pojo.EtfMainBookPojo;
 import com.brabelor.etf.act.pojo.EtfRemainBookPojo;
 import com.brabelor.etf.act.pojo.SkepValuePojo;
@@ -323,6 +327,41 @@ public class EtfBookTest {
         build.setAccessible(true);
         List<?> books = (List<?>) build.invoke(process, stock, mains, details, netting, "600000", "ETFXS_SG");
         assertEquals(10000D, ((EtfMainBookPojo) books.get(0)).getReturnReplacePortMoney(), 0D);
+    }
+
+    @Test
+    public void bonusInAnotherSecurityValuesTheOutstandingPartOnTheRemainingQuantity() throws Exception {
+        // 1000 replaced, 400 still outstanding: a bonus of 0.1 warrant 000700 per share closing at
+        // 2 gives 200 on the replaced and 80 on the outstanding quantity.
+        TestRows.sql("INSERT INTO T_D_MP_SEC_MKT (C_IDEN, C_SEC_CODE, C_DV_PLAT, D_MKT, C_MKT_CLS, N_PRICE_CLOSE,"
+                + " N_CHECK_STATE) VALUES ('KQ1', '000700', ' ', DATE '2024-06-06', 'IN', 2, 1)");
+        AdmPortActParams params = new AdmPortActParams("PQY", java.sql.Date.valueOf("2024-06-06"));
+        params.actSummaryParams = new HashMap<String, String>();
+        SecEqu bonus = new SecEqu();
+        bonus.setC_SEC_CODE("600700");
+        bonus.setC_SEC_CODE_TAG("000700");
+        bonus.setC_DS_CODE("ZQSP_SG");
+        bonus.setN_EQU_RATIO_AT("0.1");
+        EtfMainBookPojo book = new EtfMainBookPojo();
+        book.setRelateNum("KQ");
+        book.setReplaceAmount(1000);
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            KjEquityBookProcess process = new KjEquityBookProcess();
+            process.setDbConn(conn);
+            process.setUpBizParams("PQY", java.sql.Date.valueOf("2024-06-06"), null, null, params, " ");
+            Method create = KjEquityBookProcess.class.getDeclaredMethod("createEquityBook", EtfMainBookPojo.class,
+                    SecEqu.class, double.class, double.class, double.class, HashMap.class);
+            create.setAccessible(true);
+            EtfEquityBookPojo equity = (EtfEquityBookPojo) create.invoke(process, book, bonus, 400D, 10D, 1D,
+                    new HashMap<String, String>());
+            assertEquals(200D, equity.getReplaceAmountOrigEquity(), 0D);
+            assertEquals(80D, equity.getRemainAmountOrigEquity(), 0D);
+            assertEquals(80D, equity.getRemainAmountPortEquity(), 0D);
+        } finally {
+            pool.releaseConnection(conn);
+        }
     }
 
     private static EtfMainBookPojo muBook(String relateNum, double replaceAmount, double remainAmount) {

@@ -423,8 +423,8 @@ public class KjEquityBookProcess extends AbPurchaseEquityBook {
 					equityMoney[2] = YssD.round(YssD.mul(remainAmount, ratio), 0);// 流通
 					equityMoney[3] = equityMoney[2];
 				} else {
-					// A bonus paid in another security is valued at that security's closing price.
-					// All four values use replaceAmount.
+					// A bonus paid in another security is valued at that security's closing price,
+					// the replace values on replaceAmount and the remain values on remainAmount.
 					if (!equity.getC_SEC_CODE().equals(equity.getC_SEC_CODE_TAG())) {// 送出的是其它证券，按其收盘价计算
 						double qzMp = SecMpHandler.getInstance().getSecMP(
 								getDbConn(), equity.getC_SEC_CODE_TAG(),
@@ -433,8 +433,8 @@ public class KjEquityBookProcess extends AbPurchaseEquityBook {
 						equityMoney = new double[4];
 						equityMoney[0] = YssD.round(YssD.mul(replaceAmount, ratio, qzMp), 2);
 						equityMoney[1] = YssD.round(YssD.mul(replaceAmount, ratio, qzMp, rate), 2);
-						equityMoney[2] = YssD.round(YssD.mul(replaceAmount, ratio, qzMp), 2);
-						equityMoney[3] = YssD.round(YssD.mul(replaceAmount, ratio, qzMp, rate), 2);
+						equityMoney[2] = YssD.round(YssD.mul(remainAmount, ratio, qzMp), 2);
+						equityMoney[3] = YssD.round(YssD.mul(remainAmount, ratio, qzMp, rate), 2);
 						// The type is written back into the shared SecEqu object, so later calls
 						// with the same object see ZQSP_SG_ATOB instead of ZQSP_SG.
 						equityType = TradeMarksConsts.ZQSP_SG_ATOB;
@@ -463,12 +463,12 @@ public class KjEquityBookProcess extends AbPurchaseEquityBook {
 							ratio, rate, qzMp);
 				}
 			} else if (equityType.equals(TradeMarksConsts.ZQSP_SUOG)) {// ZQSP_SUOG 类权益处理
-				// Both the replace and the remain counts here are based on replaceAmount, rounded
-				// to whole shares.
+				// The replace count is based on replaceAmount and the remain count on remainAmount,
+				// rounded to whole shares.
 				equityMoney = new double[4];// 按数量计算
 				equityMoney[0] = YssD.round(YssD.mul(replaceAmount, ratio), 0);// 替代
 				equityMoney[1] = equityMoney[0];
-				equityMoney[2] = YssD.round(YssD.mul(replaceAmount, ratio), 0);// 流通
+				equityMoney[2] = YssD.round(YssD.mul(remainAmount, ratio), 0);// 流通
 				equityMoney[3] = equityMoney[2];
 			}
 			// An equity type matching no branch yields all zeros and therefore null.
