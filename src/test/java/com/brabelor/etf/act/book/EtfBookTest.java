@@ -8,6 +8,7 @@ import com.brabelor.etf.act.book.equity.EquityBookDAO;
 import com.brabelor.etf.act.book.equity.impl.KjEquityBookProcess;
 import com.brabelor.etf.act.book.main.MainBookDAO;
 import com.brabelor.etf.act.book.main.impl.ShKjMainBookProcess;
+import com.brabelor.etf.act.book.main.impl.SzHjMainBookProcess;
 import com.brabelor.etf.act.book.makeUp.MULogic;
 import com.brabelor.etf.act.book.makeUp.impl.HjZdjyJqpjMUProcess;
 import com.brabelor.etf.act.book.makeUp.impl.JqpjMUProcess;
@@ -362,6 +363,30 @@ public class EtfBookTest {
         } finally {
             pool.releaseConnection(conn);
         }
+    }
+
+    @Test
+    public void shenzhenGoldMainBookPricesAComponentWithoutValuationAtZero() throws Exception {
+        // Two baskets subscribed with no valuation entry for Au9999 on the day: the refund is the
+        // whole replacement money, 2 x 400000.
+        EtfComponentStockPojo stock = new EtfComponentStockPojo();
+        stock.setSecCode("Au9999 SGEX");
+        stock.setSecAmount(1000);
+        EtfComponentStockPojo basket = new EtfComponentStockPojo();
+        basket.setBuyReplaceMoney(400000);
+        SellEtf main = new SellEtf();
+        main.setC_DT_CODE("ETFXS_SG");
+        main.setN_SKEP_AMOUNT("2");
+        main.setD_TRADE("2024-06-04");
+        main.setD_CONFIRM("2024-06-04");
+        SzHjMainBookProcess process = new SzHjMainBookProcess();
+        process.setUpBizParams("PJ", java.sql.Date.valueOf("2024-06-04"), new Etf(), new HashMap<String, SkepValuePojo>(),
+                null, " ");
+        Method build = SzHjMainBookProcess.class.getDeclaredMethod("generateBookEntity", EtfComponentStockPojo.class,
+                SellEtf.class, EtfComponentStockPojo.class);
+        build.setAccessible(true);
+        EtfMainBookPojo book = (EtfMainBookPojo) build.invoke(process, stock, main, basket);
+        assertEquals(800000D, book.getReturnReplacePortMoney(), 0D);
     }
 
     private static EtfMainBookPojo muBook(String relateNum, double replaceAmount, double remainAmount) {

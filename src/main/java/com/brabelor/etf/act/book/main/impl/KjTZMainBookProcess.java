@@ -64,12 +64,12 @@ public class KjTZMainBookProcess extends AbPurchaseMainBook {
 			String lastSecCode,String tradeMode,Map<String,Double> replaceMoneySumMap, HashMap<String,Double> replaceMoneyHZMap) throws Exception {
 		List<EtfMainBookPojo> detailMainBooks = new ArrayList<EtfMainBookPojo>();
 
-		// A security with no valuation entry gives null here and the next line throws, so every
-		// component needs a valuation record for the day.
-		SkepValuePojo skepValuePojoTheDay = skepValue.get(constituteStock.getSecCode());
-		double marketPrice = skepValuePojoTheDay.getValuePrice();//T日证券市值价格
+		// A component with no valuation entry for the day is priced at 0 (rate 1), so its refund
+		// equals the full replacement money.
+		SkepValuePojo skepValuePojoTheDay = skepValue == null ? null : skepValue.get(constituteStock.getSecCode());
+		double marketPrice = skepValuePojoTheDay == null ? 0 : skepValuePojoTheDay.getValuePrice();//T日证券市值价格
 		// 相当于取到了汇率，不是表达式
-		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay.getMainRateExpr());
+		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay == null ? "1" : skepValuePojoTheDay.getMainRateExpr());
 		
 		// The same TA record is passed twice, so its settlement, seat and account codes are also
 		// the ones written to the entry.

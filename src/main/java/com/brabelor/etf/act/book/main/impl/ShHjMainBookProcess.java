@@ -149,11 +149,11 @@ public class ShHjMainBookProcess extends AbPurchaseMainBook {
 		Date confirmDate = DateUtil.stringtoDate(taData.getD_CONFIRM(), "yyyy-MM-dd");// 确认日期
 		mainBook.setTradeDate(confirmDate);// 交易日期为确认日期
 		
-		// The day's basket value must contain every component with nonzero quantity, or this
-		// throws a NullPointerException.
-		SkepValuePojo skepValuePojoTheDay = skepValue.get(constituteStock.getSecCode());// 当日该成分股的股票篮市值数据
-		double marketPrice = skepValuePojoTheDay.getValuePrice();// 市场价格
-		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay.getMakeUpRateExpr());// 汇率
+		// A component with no valuation entry for the day is priced at 0 (rate 1), so its refund
+		// equals the full replacement money.
+		SkepValuePojo skepValuePojoTheDay = skepValue == null ? null : skepValue.get(constituteStock.getSecCode());// 当日该成分股的股票篮市值数据
+		double marketPrice = skepValuePojoTheDay == null ? 0 : skepValuePojoTheDay.getValuePrice();// 市场价格
+		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay == null ? "1" : skepValuePojoTheDay.getMakeUpRateExpr());// 汇率
 		mainBook.setExchangeRate(rate);
 		MainBookUtils.setBook(mainBook, taData);// 填充统计信息
 		MainBookUtils.setBook(mainBook, constituteStock);// 填充成分股字段信息

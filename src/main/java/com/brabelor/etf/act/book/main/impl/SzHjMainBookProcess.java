@@ -142,12 +142,12 @@ public class SzHjMainBookProcess extends AbPurchaseMainBook {
         EtfMainBookPojo mainBook = new EtfMainBookPojo();
         Date confirmDate = DateUtil.stringtoDate(taData.getD_CONFIRM(), "yyyy-MM-dd");
         mainBook.setTradeDate(confirmDate);
-        // Today's basket value must hold every component stock, or reading the price fails with a
-        // null pointer.
-        SkepValuePojo skepValuePojoTheDay = skepValue.get(constituteStock.getSecCode());
-        double marketPrice = skepValuePojoTheDay.getValuePrice();
+        // A component with no valuation entry for the day is priced at 0 (rate 1), so its refund
+        // equals the full replacement money.
+        SkepValuePojo skepValuePojoTheDay = skepValue == null ? null : skepValue.get(constituteStock.getSecCode());
+        double marketPrice = skepValuePojoTheDay == null ? 0 : skepValuePojoTheDay.getValuePrice();
         //汇率
-        double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay.getMakeUpRateExpr());
+        double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay == null ? "1" : skepValuePojoTheDay.getMakeUpRateExpr());
         mainBook.setExchangeRate(rate);
         MainBookUtils.setBook(mainBook, taData);
         MainBookUtils.setBook(mainBook, constituteStock);

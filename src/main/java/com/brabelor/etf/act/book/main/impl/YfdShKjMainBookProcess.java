@@ -115,12 +115,14 @@ public class YfdShKjMainBookProcess extends AbPurchaseMainBook {
 		// 【1】建立主账对象
 		EtfMainBookPojo unitMainBook = new EtfMainBookPojo();
 		// 获取成分股的股票篮市值数据
-		SkepValuePojo skepValuePojoTheDay = skepValue.get(constituteStock.getSecCode());
+		// A component with no valuation entry for the day is priced at 0 (rate 1), so its refund
+		// equals the full replacement money.
+		SkepValuePojo skepValuePojoTheDay = skepValue == null ? null : skepValue.get(constituteStock.getSecCode());
 
-		double marketPrice = skepValuePojoTheDay.getValuePrice(); // 市价
+		double marketPrice = skepValuePojoTheDay == null ? 0 : skepValuePojoTheDay.getValuePrice(); // 市价
 		// The exchange rate is evaluated from an expression; a zero result would make the
 		// divisions below fail.
-		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay.getMainRateExpr());            // 汇率
+		double rate = ComputeUtil.calcErExpr(skepValuePojoTheDay == null ? "1" : skepValuePojoTheDay.getMainRateExpr());            // 汇率
 
 		// 【2】设置主账字段
 		unitMainBook.setPort(taData.getC_PORT_CODE()); //设置组合代码
