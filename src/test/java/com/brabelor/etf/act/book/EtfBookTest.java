@@ -9,6 +9,7 @@ import com.brabelor.etf.act.book.equity.impl.KjEquityBookProcess;
 import com.brabelor.etf.act.book.main.MainBookDAO;
 import com.brabelor.etf.act.book.main.impl.ShKjMainBookProcess;
 import com.brabelor.etf.act.book.main.impl.SzHjMainBookProcess;
+import com.brabelor.etf.act.book.main.impl.ZqEtfMainBookProcess;
 import com.brabelor.etf.act.book.makeUp.MULogic;
 import com.brabelor.etf.act.book.makeUp.impl.HjZdjyJqpjMUProcess;
 import com.brabelor.etf.act.book.makeUp.impl.JqpjMUProcess;
@@ -387,6 +388,40 @@ public class EtfBookTest {
         build.setAccessible(true);
         EtfMainBookPojo book = (EtfMainBookPojo) build.invoke(process, stock, main, basket);
         assertEquals(800000D, book.getReturnReplacePortMoney(), 0D);
+    }
+
+    @Test
+    public void bondMainBookTakesTheReplacementMoneyOfAComponentOutsideShanghaiFromItsRecord() throws Exception {
+        // Two baskets of 100 of a Shenzhen bond at 80, none delivered, replaced with 15000: the
+        // refund is 15000 - 200 x 80.
+        Etf etf = new Etf();
+        etf.setC_DV_BOOK_MODE("TZXSMS_GP");
+        EtfComponentStockPojo bond = new EtfComponentStockPojo();
+        bond.setSecCode("101901 SZ");
+        bond.setSecAmount(100);
+        bond.setListMarket("XSHE");
+        SellEtf main = new SellEtf();
+        main.setC_DT_CODE("ETFXS_SG");
+        main.setN_SKEP_AMOUNT("2");
+        main.setD_TRADE("2024-06-04");
+        SellEtf replaced = new SellEtf();
+        replaced.setN_TD_AMOUNT("0");
+        replaced.setN_TD_MONEY("15000");
+        Map<String, Map<String, SellEtf>> mains = new HashMap<String, Map<String, SellEtf>>();
+        mains.put("T1", new HashMap<String, SellEtf>());
+        mains.get("T1").put("T1", main);
+        Map<String, Map<String, SellEtf>> records = new HashMap<String, Map<String, SellEtf>>();
+        records.put("T1", new HashMap<String, SellEtf>());
+        records.get("T1").put("101901 SZ", replaced);
+        ZqEtfMainBookProcess process = new ZqEtfMainBookProcess();
+        process.setUpBizParams("PZQ", java.sql.Date.valueOf("2024-06-04"), etf, new HashMap<String, SkepValuePojo>(),
+                null, " ");
+        Method build = ZqEtfMainBookProcess.class.getDeclaredMethod("createDaySecMainBook", Map.class, Map.class,
+                EtfComponentStockPojo.class, double.class, HashMap.class);
+        build.setAccessible(true);
+        List<?> books = (List<?>) build.invoke(process, mains, records, bond, 80D, new HashMap<String, SkepValuePojo>());
+        assertEquals(15000D, ((EtfMainBookPojo) books.get(0)).getReplaceOrigMoney(), 0D);
+        assertEquals(-1000D, ((EtfMainBookPojo) books.get(0)).getReturnReplacePortMoney(), 0D);
     }
 
     private static EtfMainBookPojo muBook(String relateNum, double replaceAmount, double remainAmount) {

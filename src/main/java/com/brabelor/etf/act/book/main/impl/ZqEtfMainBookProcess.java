@@ -107,12 +107,13 @@ public class ZqEtfMainBookProcess extends AbPurchaseMainBook {
             SellEtf sgshRecord = null, sgshTdRecord = null;
             if (etfTaSgshRecord.get(entry.getKey()) != null) {
                 sgshRecord = etfTaSgshRecord.get(entry.getKey()).get(compStockPojo.getSecCode());
+                sgshTdRecord = sgshRecord;
             }
             // Only keys with a subscription/redemption record for this security produce a book
             // entry.
             if (sgshRecord != null) {
-                // The same-day record is always null here, so the replacement amount starts at 0
-                // unless the market rule below sets it.
+                // The day's record of this security, which holds its replacement rows, gives the
+                // replacement money unless the market rule below sets it.
                 eachMainBook = createSingleMainBook(taData, sgshRecord, sgshTdRecord, compStockPojo, mp, recentSkepValue.get(compStockPojo.getSecCode()));
                 if (eachMainBook != null) {
                     detailMainBooks.add(eachMainBook);
