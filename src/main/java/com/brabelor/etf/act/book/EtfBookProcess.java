@@ -81,7 +81,7 @@ public class EtfBookProcess extends BaseAct {
 			return;
 		}
 		// This local tradeDate is separate from the tradeDate field; the factories above read the
-		// field, which only setTradeDate assigns.
+		// field, which only setTradeDate assigns, and without it the RQFII books take this one.
 		Date tradeDate = null;
 		// When AO_TA_XS_ETFTZPZRQ is absent or ETF_TZRQ_QR, the trade date is the accounting date;
 		// for ETF_TZRQ_SH it is N_CONFIRM working days earlier in the ETF's market calendar; for
@@ -96,6 +96,10 @@ public class EtfBookProcess extends BaseAct {
 			}
 		} else{
 			tradeDate = accDate;
+		}
+		if (getTradeDate() == null && mainBookProcess instanceof RqfiiMainBookProcess) {
+			((RqfiiMainBookProcess) mainBookProcess).setTradeDate(tradeDate);
+			((RqfiiEquityBookProcess) equityBookProcess).setTradeDate(tradeDate);
 		}
 		
 		//设置基本参数

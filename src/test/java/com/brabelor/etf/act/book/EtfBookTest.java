@@ -424,6 +424,47 @@ public class EtfBookTest {
         assertEquals(-1000D, ((EtfMainBookPojo) books.get(0)).getReturnReplacePortMoney(), 0D);
     }
 
+    @Test
+    public void rqfiiMainBookIsBuiltOnTheDayWhenNoTradeDateWasGiven() throws Exception {
+        // One basket of 100 00700 HK at 300 subscribed on 2024-06-06, booked that day with no
+        // trade date set beforehand: the replacement is 300 x 100 x (1 + 0.1).
+        TestRows.sql("INSERT INTO T_D_AC_ETF_TA (C_IDEN, C_IDEN_RELA, C_PORT_CODE, C_DT_CODE, C_DV_TYPE_SUB, D_TRADE,"
+                + " D_CONFIRM, N_SKEP_AMOUNT, C_TD_NO, C_SH_ACC_CODE, N_CHECK_STATE) VALUES ('RQ1', '[root]', 'PRQ',"
+                + " 'ETFXS_SG', 'ETFXS_MAIN', DATE '2024-06-06', DATE '2024-06-06', 1, 'RT1', 'A1', 1)",
+                "INSERT INTO T_D_MP_ETF_SKEP_DETAIL (C_IDEN, D_TRADE, C_TRADE_CODE, C_SEC_CODE, N_AMOUNT, C_DC_CODE)"
+                + " VALUES ('RQS1', DATE '2024-06-06', 'RQ159', '00700 HK', 100, 'HKD')");
+        Etf etf = new Etf();
+        etf.setC_ETF_TYPE("ETF_7");
+        etf.setC_MKT_CODE("XSHE");
+        etf.setC_TRADE_CODE("RQ159");
+        etf.setC_DV_BOOK_MODE("TZXSMS_GP");
+        etf.setN_INFER_PROTION("0.1");
+        EtfStd std = new EtfStd();
+        std.setC_DV_SUPPLY_MODE("NONE");
+        std.setC_HDAY_CODE("RQT");
+        etf.setEtfStdList(Arrays.asList(std));
+        SkepValuePojo value = new SkepValuePojo();
+        value.setValuePrice(300);
+        value.setMainRateExpr("1");
+        HashMap<String, SkepValuePojo> values = new HashMap<String, SkepValuePojo>();
+        values.put("00700 HK", value);
+        AdmPortActParams params = new AdmPortActParams("PRQ", java.sql.Date.valueOf("2024-06-06"));
+        params.actSummaryParams = new HashMap<String, String>();
+        DbPool pool = DbPoolFactory.getInstance().getPool();
+        Connection conn = pool.getConnection();
+        try {
+            EtfBookProcess process = new EtfBookProcess();
+            process.setDbConn(conn);
+            process.bookProcess("PRQ", java.sql.Date.valueOf("2024-06-06"), etf, values, values, params, " ");
+            ResultSet rs = conn.createStatement().executeQuery(
+                    "SELECT N_REPL_ORIG FROM T_R_FR_ETF_MAIN WHERE C_PORT_CODE = 'PRQ'");
+            assertEquals(true, rs.next());
+            assertEquals(33000D, rs.getDouble(1), 0D);
+        } finally {
+            pool.releaseConnection(conn);
+        }
+    }
+
     private static EtfMainBookPojo muBook(String relateNum, double replaceAmount, double remainAmount) {
         EtfMainBookPojo book = new EtfMainBookPojo();
         book.setRelateNum(relateNum);
