@@ -181,13 +181,22 @@ public class SyhhTradeDao extends GeneralDao {
         try {
             List<String> paraNameList = getParaName(paraMap);
             conn = this.loadNewConnection();
+            // As in the page query, the tokens #SYHH_DQ and #SYHH_SQ select the non-tree query
+            // and are dropped from the condition list.
+            String c_DT_CODE = (String)paraMap.get(SyhhTradeColumnName.c_DT_CODE.toString());
+            boolean notForTree = c_DT_CODE != null && ("#SYHH_DQ".equals(c_DT_CODE) || "#SYHH_SQ".equals(c_DT_CODE));
+            if (notForTree) {
+            	paraNameList.remove(SyhhTradeColumnName.c_DT_CODE.toString());
+            }
             // In the QUERY_SOURCE case the count is taken over the same unaudit-wrapped SQL that
             // the page query uses, so the counts agree. Here each condition binds only once,
             // unlike the tree page query.
             if (paraMap.get("QUERY_SOURCE") != null) {
-                sql = sqlbuilder.getQueryConditionSql(paraNameList);
+                sql = notForTree ? sqlBuilder.getQueryConditionSqlNotForTree(paraNameList) : sqlbuilder.getQueryConditionSql(paraNameList);
                 sql = sqlBuilder.getQueryConditionSQLForUnaudit(sql, paraNameList);
                 sql = sqlBuilder.getQueryConditionCountSQLForUnaudit(sql);
+            } else if (notForTree) {
+                sql = sqlBuilder.getQueryConditionCountSQLForUnaudit(sqlBuilder.getQueryConditionSqlNotForTree(paraNameList));
             } else {
                 sql = sqlbuilder.getQueryConditionCountSql(paraNameList);
             }

@@ -72,4 +72,20 @@ public class SyhhTradeServiceTest {
 		cond.put("dataClass", SyhhTrade.class.getName());
 		assertEquals("1", service.queryDataTotal(cond));
 	}
+
+	@Test
+	public void totalForANonTreeTokenCountsTheFlatRows() throws Exception {
+		SyhhTrade sq = trade("P083", "100", null);
+		sq.setC_DT_CODE("SYHH_SQ");
+		SyhhTrade dq = trade("P083", "100", null);
+		dq.setC_DT_CODE("SYHH_DQ");
+		service.insert(new ArrayList<BasePojo>(Arrays.asList(sq, dq)));
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("dataClass", SyhhTrade.class.getName());
+		cond.put("ARRAY_C_PORT_CODE", "P083");
+		cond.put("C_DT_CODE", "#SYHH_SQ");
+		String total = service.queryDataTotal(cond);
+		service.deleteById(new ArrayList<BasePojo>(query("P083")));
+		assertEquals("2", total);
+	}
 }
