@@ -324,10 +324,28 @@ public class CktzDao extends GeneralDao {
 	}
 
 	/**
-	 * Inserts the withdrawal (支取) rows of a deposit in one transaction.
+	 * Deletes the sub rows of a deposit like deleteByIdSub, on the caller's connection (no commit).
 	 */
-	public void insertSqZqinfo(List<Cktz> cktzList) throws Exception {
-		insert(cktzList);
+	public void deleteByIdSub(String idSub, String extraCond, Connection conn) throws Exception {
+		String cond = extraCond == null ? "" : extraCond;
+		if (!cond.trim().isEmpty() && !cond.matches("\\s*AND\\s+C_[A-Z_]+\\s*=\\s*'[A-Za-z0-9_]+'\\s*")) {
+			throw new DataAccessException("删除条件无效：" + cond);
+		}
+		PreparedStatement pst = null;
+		try {
+			pst = conn.prepareStatement(" DELETE FROM T_D_AC_TRADE_DEP WHERE C_IDEN_SUB = ? " + cond);
+			pst.setString(1, idSub);
+			pst.executeUpdate();
+		} finally {
+			closeStatementFinal(pst);
+		}
+	}
+
+	/**
+	 * Inserts the withdrawal (支取) rows of a deposit on the caller's connection (no commit).
+	 */
+	public void insertSqZqinfo(List<Cktz> cktzList, Connection conn) throws Exception {
+		insert(cktzList, conn);
 	}
 
 	/**

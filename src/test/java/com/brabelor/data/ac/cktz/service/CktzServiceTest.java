@@ -1,10 +1,12 @@
 package com.brabelor.data.ac.cktz.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,6 +71,44 @@ public class CktzServiceTest {
 		for (int i = 0; i < days.length; i++) {
 			balance = service.balanceCount(Date.valueOf(days[i]), trades, balance);
 			assertEquals(days[i], 0, new BigDecimal(expected[i]).compareTo(balance.get(Date.valueOf(days[i]))));
+		}
+	}
+
+	@Test
+	public void failedSaveOfWithdrawalsKeepsTheSavedOnes() throws Exception {
+		List<Cktz> saved = new ArrayList<Cktz>();
+		saved.add(trade("CKTZ_ZQ", "2024-01-05", "200"));
+		saved.add(trade("CKTZ_ZQ", "2024-02-05", "300"));
+		for (Cktz c : saved) {
+			c.setC_IDEN_SUB("ZQ1");
+		}
+		service.saveZqData(saved);
+		List<Cktz> again = new ArrayList<Cktz>();
+		again.add(trade("CKTZ_ZQ", "2024-01-05", "250"));
+		again.add(trade("CKTZ_ZQ", "2024-02-05", "300"));
+		StringBuilder tooLong = new StringBuilder();
+		while (tooLong.length() <= 200) {
+			tooLong.append("D");
+		}
+		again.get(1).setC_DESC(tooLong.toString());
+		for (Cktz c : again) {
+			c.setC_IDEN_SUB("ZQ1");
+		}
+		boolean failed = false;
+		try {
+			service.saveZqData(again);
+		} catch (Exception expected) {
+			// the description does not fit its column
+			failed = true;
+		}
+		assertTrue(failed);
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try (Statement st = conn.createStatement();
+				ResultSet rs = st.executeQuery("SELECT SUM(N_TD_MONEY) FROM T_D_AC_TRADE_DEP WHERE C_IDEN_SUB = 'ZQ1'")) {
+			rs.next();
+			assertEquals(0, new BigDecimal("500").compareTo(rs.getBigDecimal(1)));
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
 		}
 	}
 }

@@ -27,6 +27,7 @@ import com.brabelor.framework.api.exception.YssException;
 import com.brabelor.framework.api.logger.LogManager;
 import com.brabelor.framework.api.logger.Logger;
 import com.brabelor.framework.api.mvc.biz.ServiceBus;
+import com.brabelor.framework.api.service.ServiceException;
 import com.brabelor.framework.api.servlet.pojo.QueryRes;
 import com.brabelor.framework.api.util.StringUtil;
 import com.brabelor.framework.api.util.YssD;
@@ -697,14 +698,26 @@ public class CktzService extends ServiceBus<CktzService> implements ICktzService
     
     @Override
     public String saveZqData(List<Cktz> cktzList) {
+        Connection conn = null;
+        boolean bTrans = false;
         try {
             String zqId = cktzList.get(0).getC_IDEN_SUB();
-            // Only rows whose type is CKTZ_ZQ under that parent id are deleted. An empty list
-            // throws here, and the error is logged, not raised.
-            serviceDao.deleteByIdSub(zqId, " AND C_DV_TYPE_SUB = 'CKTZ_ZQ'");
-            serviceDao.insertSqZqinfo(cktzList);
+            // Only rows whose type is CKTZ_ZQ under that parent id are deleted, in one
+            // transaction with the insert, so a failed insert keeps them. An empty list throws
+            // here; every error is logged and raised.
+            conn = serviceDao.loadNewConnection();
+            conn.setAutoCommit(false);
+            bTrans = true;
+            serviceDao.deleteByIdSub(zqId, " AND C_DV_TYPE_SUB = 'CKTZ_ZQ'", conn);
+            serviceDao.insertSqZqinfo(cktzList, conn);
+            conn.commit();
+            bTrans = false;
         } catch (Exception ex) {
             logger.log(ex.getMessage(), ex);
+            throw new ServiceException("保存支取数据失败：" + ex.getMessage(), ex);
+        } finally {
+            serviceDao.endTransFinal(conn, bTrans);
+            serviceDao.releaseConnection(conn);
         }
         
         return null;
