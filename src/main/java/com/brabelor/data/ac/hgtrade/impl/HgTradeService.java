@@ -146,58 +146,71 @@ public class HgTradeService extends ServiceBus<IHgTradeService> implements IHgTr
         List<String> cidenList = new ArrayList<String>();
         ITradeDataCommonService serivce = null;
         String retInfo = "";
+        boolean bTrans = false;
+        Connection con = null;
         try {
             serivce = new TradeDataCommonService();
             serivce.setMenuId(menuId);
+            // The trades and their child rows of the whole list are written on one connection
+            // and committed together, so a failure leaves none of them.
+            con = this.tradeIvtDao.loadNewConnection();
+            con.setAutoCommit(false);
+            bTrans = true;
 
             // Each pojo must be an EtfMainTrade; any other type throws ClassCastException, is
-            // logged, and returns an empty string.
+            // logged, and raised as a save error.
             for (BasePojo pojo : pojoList) {
                 ((ParamPojo)pojo).setModifyDate(DateUtil.getNow("yyyyMMdd HH:mm:ss"));
                 EtfMainTrade trade = (EtfMainTrade)pojo;
                 // The generated id is needed before the child rows are written, because fees,
                 // spread, dates and interest all take it as C_IDEN_RELA.
-                String id = this.dao.insertReturnId(trade);
+                String id = this.dao.insertReturnId(trade, con);
                 cidenList.add(id);
 
                 // Fee rows are linked to the new id here. setFeeRelaId does nothing for a null or
                 // empty list.
                 this.setFeeRelaId(id, trade.getTradeFee());
 
-                ivtTradeFeeDao.insert(trade.getTradeFee());  //插入交易费用
+                ivtTradeFeeDao.insert(trade.getTradeFee(), con);  //插入交易费用
 
                 if (trade.getTradeCha() != null) {
                     trade.getTradeCha().setC_IDEN_RELA(id);
-                    this.chaDao.insert(trade.getTradeCha());
+                    this.chaDao.insert(trade.getTradeCha(), con);
                 }
 
-                // This calls equals on C_TD_TYPE, so a null trade type throws here and aborts the
-                // rest of the batch.
+                // This calls equals on C_TD_TYPE, so a null trade type throws here and fails the
+                // whole batch.
                 if (trade.getC_TD_TYPE().equals("HGJY_GP") &&
                     trade.getListHgRate() != null) {
-                    this.hgRateDao.updateHgRateInfo(trade.getListHgRate());
+                    this.hgRateDao.updateHgRateInfo(trade.getListHgRate(), con);
                 }
 
                 if (trade.getPurchaseDateList() != null) {
                     for (PurchaseDate purchaseDate : trade.getPurchaseDateList()) {
                         purchaseDate.setC_IDEN_RELA(id);
                     }
-                    this.purchaseDateDao.insert(trade.getPurchaseDateList());
+                    this.purchaseDateDao.insert(trade.getPurchaseDateList(), con);
                 }
 
                 if (trade.getListInterest() != null && trade.getC_TD_TYPE().equals("HGJY_GP")) {
                     for (InterestToAcc interest : trade.getListInterest()) {
                         interest.setC_IDEN_RELA(id);
                     }
-                    this.interestDao.insert(trade.getListInterest());
+                    this.interestDao.insert(trade.getListInterest(), con);
                 }
             }
+            con.commit();
+            bTrans = false;
             retInfo = ReturnInfoGenerator.getSaveOKStr(menuId, cidenList);
             return retInfo;
         } catch (Exception e) {
             logger.log("回购交易:插入数据时失败!", e);
+            retInfo = ReturnInfoGenerator.getOperErrMsg(MvcConstant._CodeSaveErr, menuId);
+            throw new ErrorMessageException(e, retInfo);
+        } finally {
+            this.tradeIvtDao.endTransFinal(con, bTrans);
+            this.tradeIvtDao.releaseConnection(con);
         }
-        return retInfo;
     }
 
     @Override
