@@ -98,12 +98,13 @@ public class FundBalanceSqlbuilder implements SQLBuilder {
 		buf.append("               a.N_WAY,                ");
 		buf.append("               a.C_DV_SUM_TYPE,        ");
 		buf.append("               a.C_IDEN,               ");
-		// cno joins the N_ORDER values of every row reached from one root and reverses the whole
-		// string, so the sort works on the reversed text. For orders 1 and 12, listagg gives
-		// "1,12" and cno is "21,1". The sort is textual, not numeric.
-		buf.append("               REVERSE(to_char(listagg(N_ORDER, ',') within GROUP(order by 1)                    ");
+		// cno joins the N_ORDER values of every row reached from one root, from the topmost
+		// ancestor down to the root itself, each padded to ten digits, so the textual sort puts an
+		// item after its parent and siblings in N_ORDER order. For a parent of order 1 and its
+		// item of order 12, cno is "0000000001,0000000012".
+		buf.append("               to_char(listagg(lpad(N_ORDER, 10, '0'), ',') within GROUP(order by level desc)    ");
 		buf.append("                               over(partition by                              ");
-		buf.append("                                    connect_by_root(C_CASH_ITEM_CODE)))) cno  ");
+		buf.append("                                    connect_by_root(C_CASH_ITEM_CODE))) cno   ");
 		buf.append("          FROM T_P_AB_CASH_ITEM a      ");
 		buf.append("         where c_dv_sum_type = ?       ");
 		buf.append("        CONNECT BY a.C_CASH_ITEM_CODE = PRIOR a.C_CASH_ITEM_P) temp           ");      
