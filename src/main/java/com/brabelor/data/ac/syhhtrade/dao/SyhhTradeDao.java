@@ -77,10 +77,11 @@ public class SyhhTradeDao extends GeneralDao {
             }
             
             
-            // In the non-tree SQL each ARRAY_ condition takes three consecutive placeholders. The
-            // third setArray is followed by the shared index++, so every ARRAY_ name advances the
-            // index by 3 and every other name by 1.
+            // The non-tree SQL also repeats the condition block three times, so each value is
+            // bound at index, index+n and index+2n as in the tree branch below.
             if(c_DT_CODE != null && ("#SYHH_DQ".equals(c_DT_CODE) || "#SYHH_SQ".equals(c_DT_CODE))) {
+            	paraNameList.remove(SyhhTradeColumnName.auditState.toString());
+            	paraNameList.remove("QUERY_SOURCE");
             	if (sql.indexOf("?") > -1) {
                     int index = 1;
 
@@ -94,19 +95,21 @@ public class SyhhTradeDao extends GeneralDao {
 	                        	
 	                            pstmt.setArray(index, OraDbTool.newInstance()
 	                        		.sqlOverLongCondition(String.valueOf(paraMap.get(valueFieldName)), conn));
-	                            index++;
-	                            pstmt.setArray(index, OraDbTool.newInstance()
+	                            pstmt.setArray(index + paraNameList.size(), OraDbTool.newInstance()
 	                            		.sqlOverLongCondition(String.valueOf(paraMap.get(valueFieldName)), conn));
-	                            index++;
-	                            pstmt.setArray(index, OraDbTool.newInstance()
+	                            pstmt.setArray(index + paraNameList.size() * 2, OraDbTool.newInstance()
 	                            		.sqlOverLongCondition(String.valueOf(paraMap.get(valueFieldName)), conn));
 	                        } else {
 	                            Object paraValue = paraMap.get(valueFieldName);
 	                            if (Date.class.equals(paraValue)) {
 	                                java.sql.Date dateValue = new java.sql.Date(((Date) paraValue).getTime());
 	                                pstmt.setDate(index, dateValue);
+	                                pstmt.setDate(index + paraNameList.size(), dateValue);
+	                                pstmt.setDate(index + paraNameList.size() * 2, dateValue);
 	                            } else {
 	                                pstmt.setObject(index, paraValue);
+	                                pstmt.setObject(index + paraNameList.size(), paraValue);
+	                                pstmt.setObject(index + paraNameList.size() * 2, paraValue);
 	                            }
 	                        }
 	                    }
@@ -189,8 +192,9 @@ public class SyhhTradeDao extends GeneralDao {
             	paraNameList.remove(SyhhTradeColumnName.c_DT_CODE.toString());
             }
             // In the QUERY_SOURCE case the count is taken over the same unaudit-wrapped SQL that
-            // the page query uses, so the counts agree. Here each condition binds only once,
-            // unlike the tree page query.
+            // the page query uses, so the counts agree. That SQL repeats the condition block three
+            // times, so each value is bound at index, index+n and index+2n, as in the tree page
+            // query; otherwise each condition binds once.
             if (paraMap.get("QUERY_SOURCE") != null) {
                 sql = notForTree ? sqlBuilder.getQueryConditionSqlNotForTree(paraNameList) : sqlbuilder.getQueryConditionSql(paraNameList);
                 sql = sqlBuilder.getQueryConditionSQLForUnaudit(sql, paraNameList);
@@ -206,6 +210,9 @@ public class SyhhTradeDao extends GeneralDao {
                 paraNameList.remove(paraNameList.size() - 1);
             }
 
+            paraNameList.remove(SyhhTradeColumnName.auditState.toString());
+            paraNameList.remove("QUERY_SOURCE");
+            int n = paraMap.get("QUERY_SOURCE") != null ? paraNameList.size() : 0;
             if (sql.indexOf("?") > -1) {
                 int index = 1;
                 Object paraValue = null;
@@ -216,14 +223,25 @@ public class SyhhTradeDao extends GeneralDao {
                     } else {
                         if (valueFieldName.startsWith("ARRAY_")) {
                             pstmt.setArray(index, sqlOverLongCondition(String.valueOf(paraMap.get(valueFieldName))));
-                            
+                            if (n > 0) {
+                                pstmt.setArray(index + n, sqlOverLongCondition(String.valueOf(paraMap.get(valueFieldName))));
+                                pstmt.setArray(index + n * 2, sqlOverLongCondition(String.valueOf(paraMap.get(valueFieldName))));
+                            }
                         } else {
                             paraValue = paraMap.get(valueFieldName);
                             if (Date.class.equals(paraValue)) {
                                 java.sql.Date dateValue = new java.sql.Date(((Date) paraValue).getTime());
                                 pstmt.setDate(index, dateValue);
+                                if (n > 0) {
+                                    pstmt.setDate(index + n, dateValue);
+                                    pstmt.setDate(index + n * 2, dateValue);
+                                }
                             } else {
                                 pstmt.setObject(index, paraValue);
+                                if (n > 0) {
+                                    pstmt.setObject(index + n, paraValue);
+                                    pstmt.setObject(index + n * 2, paraValue);
+                                }
                             }
                         }
                     }
