@@ -101,9 +101,7 @@ public class ApiTradeServiceTest {
 	@Test
 	public void repoTradeThatFailsToClearAnswersTheFailure() throws Exception {
 		TestRows.sql("INSERT INTO T_V_D_GROUP (C_IDEN, C_GROUP_CODE, C_DV_SCENE) VALUES ('HG1', 'HGG', 'SCENE_EX')",
-				"INSERT INTO T_V_D_GROUP_DETAIL (C_IDEN, C_GROUP_CODE, C_S_CODE, C_T_CODE) VALUES ('HD1', 'HGG', 'HGFUND', 'P001')",
-				"CREATE TABLE IF NOT EXISTS T_D_OD_API_RELA (TRADEDATE VARCHAR2(20), MKTINDCT VARCHAR2(20), EXECID VARCHAR2(100), "
-						+ "UNSECURITYID VARCHAR2(100), UNSYMBOL VARCHAR2(200), UNQTY VARCHAR2(50))");
+				"INSERT INTO T_V_D_GROUP_DETAIL (C_IDEN, C_GROUP_CODE, C_S_CODE, C_T_CODE) VALUES ('HD1', 'HGG', 'HGFUND', 'P001')");
 		// a pledge repo trade without its quantity: the fee step cannot read it
 		ApiTrade repo = trade("HE1", "9", "11", "20240315 09:30:00");
 		repo.setC_FundName("HGFUND");
