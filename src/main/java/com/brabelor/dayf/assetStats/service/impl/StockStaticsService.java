@@ -242,7 +242,7 @@ public class StockStaticsService extends ServiceBus<StockStaticsService>implemen
 	@Override
 	public String saveOrUpdate(List<String> pojos, String operType) throws SQLException {
     	// A null list does nothing and returns null without opening a connection. Every other path
-    	// also returns null.
+    	// also returns null; a failed statement throws its SQLException, and the items before it stay saved.
     	if (pojos != null) {
     		ResultSet rs = null;
         	StringBuffer buf = new StringBuffer();
@@ -289,6 +289,7 @@ public class StockStaticsService extends ServiceBus<StockStaticsService>implemen
                 	}
     			} catch (SQLException ex) {
     			    this.logger.debug("保存或更新异常" + ex.getMessage());
+    			    throw ex;
     			} finally {
     			    // Closing here per item matters because rs and pst are overwritten by the next
     			    // statement.

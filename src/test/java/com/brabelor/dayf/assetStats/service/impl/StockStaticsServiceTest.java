@@ -1,6 +1,7 @@
 package com.brabelor.dayf.assetStats.service.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -48,6 +49,24 @@ public class StockStaticsServiceTest {
 		assertEquals(0, new java.math.BigDecimal(parts[1].substring("P001:ZQTZ_CB:".length())).compareTo(new java.math.BigDecimal("50")));
 		para.put("ARRAY_C_PORT_CODE", "P002");
 		assertEquals("", service.getPrdExpState(para));
+	}
+
+	/** A vocabulary row the table cannot hold (a name over its 200 characters) fails the save instead of answering as saved. */
+	@Test
+	public void failedVocabularySaveIsReported() throws Exception {
+		IStockStaticsService service = YssServiceFactory.getInstance().createService(IStockStaticsService.class);
+		StringBuilder name = new StringBuilder();
+		for (int i = 0; i < 201; i++) {
+			name.append('项');
+		}
+		List<String> pojos = new ArrayList<String>();
+		pojos.add("{\"c_DV_CODE\":\"V1\",\"c_DV_NAME\":\"" + name + "\",\"c_DV_TYPE\":\"CYBB\",\"n_ORDER\":\"1\"}");
+		try {
+			service.saveOrUpdate(pojos, "ADD");
+			fail("the save answered as done");
+		} catch (java.sql.SQLException expected) {
+		}
+		assertEquals("", query("SELECT C_DV_CODE FROM T_S_DV_VOC WHERE C_DV_TYPE = 'CYBB'"));
 	}
 
 	private static String query(String sql) throws Exception {
