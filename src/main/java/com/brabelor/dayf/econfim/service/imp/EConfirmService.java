@@ -910,12 +910,12 @@ public class EConfirmService extends ServiceBus<EConfirmService> implements IECo
               lockBookService = (IVatLockBookService)YssServiceFactory.getInstance().
                       createService(IVatLockBookService.class);
             }
-            // The database unlock is applied before confirm() runs its checks. Its batch log is
-            // appended to the record afterward.
-            String batchExeLogs = serviceDao.update(currPojo.getC_PORT_CODE(), currPojo.getD_BIZ_DATE(),
-                                                    SIGN_UNLOCK , false,StringUtil.IsNullOrEmptyT(userCode) ? ContextFactory.getContext().getUserCode() : userCode, lockBookService);
-
             BEN_RECORD recordRes = this.confirm(currPojo, ben_Record,isCheckExe,execType,recordList);
+
+            // The later dates are unlocked in the database only when confirm() passed this row's
+            // checks and set it to UNLOCK. Their batch log is appended to the record.
+            String batchExeLogs = !SIGN_UNLOCK.equals(currPojo.getC_EXECUTE()) ? "" : serviceDao.update(currPojo.getC_PORT_CODE(), currPojo.getD_BIZ_DATE(),
+                                                    SIGN_UNLOCK , false,StringUtil.IsNullOrEmptyT(userCode) ? ContextFactory.getContext().getUserCode() : userCode, lockBookService);
 
             if(!StringUtil.IsNullOrEmptyT(reportCode)){
           	  recordRes.setC_Report_Code(reportCode);

@@ -83,6 +83,24 @@ public class EConfirmServiceTest {
 		assertTrue(jobRuns.toString(), jobRuns.contains("ETL作业BaseInfo执行，参数：{actDate=to_date('2024-01-02','yyyy-MM-dd')}"));
 	}
 
+	/** Unlocking a day after the portfolio's clear date fails its date check and leaves the later locked days locked too. */
+	@Test
+	public void failedUnlockKeepsLaterDaysLocked() throws Exception {
+		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:fcEConfirmServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		Application.init();
+		DataServiceDb.update("INSERT INTO T_P_AB_PORT (C_IDEN, C_PORT_CODE, C_PORT_NAME, C_PORT_NAME_ST, C_DAT_CLS, D_BUILD, D_CLEAR, D_CLOSE, C_HDAY_CODE, N_CHECK_STATE)"
+				+ " VALUES ('PQS', 'PQS', '清算组合', '清算组合', 'CLS_JJ', DATE '2023-01-03', DATE '2024-01-02', DATE '2024-01-02', 'CN', 1)");
+		DataServiceDb.update("INSERT INTO T_E_CONFIRM (C_IDEN, C_PORT_CODE, D_BIZ_DATE, C_BIZ_CLS, C_BIZ_ITEM, C_EXECUTE, N_CHECK_STATE)"
+				+ " VALUES ('QS1', 'PQS', DATE '2024-01-03', 'eConfirm', '净值确认', 'LOCK', 1), ('QS2', 'PQS', DATE '2024-01-04', 'eConfirm', '净值确认', 'LOCK', 1)");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("PQS"));
+		params.put("C_ITEM_CODE", Arrays.asList("FrAststat_unEConfirm"));
+		params.put("D_DATE", Arrays.asList("2024-01-03"));
+		TaskRunner.run(TaskJzqr.class.getName(), params);
+		assertEquals("LOCK", DataServiceDb.value("SELECT C_EXECUTE FROM T_E_CONFIRM WHERE C_IDEN = 'QS1'"));
+		assertEquals("LOCK", DataServiceDb.value("SELECT C_EXECUTE FROM T_E_CONFIRM WHERE C_IDEN = 'QS2'"));
+	}
+
 	/** A portfolio whose audited subject-check results are all "same" passes the reconciliation check. */
 	@Test
 	public void matchingReconciliationPasses() throws Exception {
