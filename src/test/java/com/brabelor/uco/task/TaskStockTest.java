@@ -93,6 +93,22 @@ public class TaskStockTest {
 						+ " WHERE C_PORT_CODE = 'P001' AND D_ASTSTAT = DATE '2024-02-02' AND N_LEVEL > 0 ORDER BY N_LEVEL, C_KM_CODE"));
 	}
 
+	/** Every missing index quote of the day is reported in the run log before the day's warnings are cleared. */
+	@Test
+	public void navItemReportsEveryIndexWarning() throws Exception {
+		DataServiceDb.update("INSERT INTO T_D_OD_MPINDEX_WARNING (D_MKT, D_ACT_DATE, C_INDEX_CODE)"
+				+ " VALUES (DATE '2024-02-01', DATE '2024-02-02', '000300'), (DATE '2024-02-01', DATE '2024-02-02', '000905')");
+		Map<String, List<String>> params = new HashMap<String, List<String>>();
+		params.put("C_PORT_CODE", Arrays.asList("P001"));
+		params.put("C_ITEM_CODE", Arrays.asList("RP_NAVDATA"));
+		params.put("D_DATE", Arrays.asList("2024-02-02"));
+		TaskRunner.run(TaskStock.class.getName(), params);
+
+		assertEquals("【2024-02-01标的指数000300行情未读取，请读取后再生成估值表！】;【2024-02-01标的指数000905行情未读取，请读取后再生成估值表！】;",
+				rows("SELECT C_MES_TEXT FROM T_S_RUN_LOG WHERE C_MES_TEXT LIKE '%标的指数%' ORDER BY C_MES_TEXT"));
+		assertEquals("", rows("SELECT C_INDEX_CODE FROM T_D_OD_MPINDEX_WARNING"));
+	}
+
 	/** the rows of a query, the columns separated by ' ', the numbers without trailing zeros, each row ended by ';' */
 	private static String rows(String sql) throws Exception {
 		StringBuilder rows = new StringBuilder();

@@ -19,8 +19,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AssetStatsHandler {
@@ -42,12 +44,14 @@ public class AssetStatsHandler {
 			if ((port != null) && (assetStatsDate != null)) {
 				logger.debug(port + " " + YssFun.formatDate(assetStatsDate) + " 净值统计开始");
 				assetStats(port, assetStatsDate, conn, false, execProcCode, detailLog); // 正常统计，非单只证券统计
-				HashMap<String, Object> warningInfo = this.queryWarningInfo(conn, assetStatsDate, detailLog);
-				// queryWarningInfo reads only the first warning row for the date. The delete below
-				// removes every warning row for that date, whatever the port.
-				if (warningInfo.keySet().size() != 0) {
+				List<HashMap<String, Object>> warningList = this.queryWarningInfo(conn, assetStatsDate, detailLog);
+				// queryWarningInfo reads every warning row for the date and each is reported. The
+				// delete below then removes every warning row for that date, whatever the port.
+				for (HashMap<String, Object> warningInfo : warningList) {
 					String msg = "【" + YssFun.formatDate((Date) warningInfo.get("D_MKT")) + "标的指数" + warningInfo.get("C_INDEX_CODE") + "行情未读取，请读取后再生成估值表！" + "】";
 					this.addWarningLog(port, assetStatsDate, sender, execProcCode, msg);
+				}
+				if (warningList.size() != 0) {
 					this.deleteWarningInfo(conn, assetStatsDate, detailLog);// 删除t_d_od_mpindex_warning表中对应资产日期的中间值
 				}
 				// 判断是否做检查
@@ -57,7 +61,7 @@ public class AssetStatsHandler {
 				// SV_TX_YEANDTC_BYZ is "1" for this port and date.
 				String isFlag = portParameter.queryStatsParamDefault(port, " ", "SV_TX_YEANDTC_BYZ", assetStatsDate);
 				if (isFlag != null && "1".equals(isFlag)) {
-					warningInfo = this.queryTcInfo(conn, port, assetStatsDate, detailLog);
+					HashMap<String, Object> warningInfo = this.queryTcInfo(conn, port, assetStatsDate, detailLog);
 					if (warningInfo.size() > 0) {
 						String msg = "组合：" + port;
 						// "ce" is the formatted difference string (real-time minus valuation
@@ -346,18 +350,20 @@ public class AssetStatsHandler {
 		}
 	}
 
-	private HashMap<String, Object> queryWarningInfo(Connection conn, Date actDate, StatsExecuteDetailLog detailLog)
+	private List<HashMap<String, Object>> queryWarningInfo(Connection conn, Date actDate, StatsExecuteDetailLog detailLog)
 			throws SQLException {
 		PreparedStatement pst = null;
 		ResultSet rs = null;
-		HashMap<String, Object> result = new HashMap<String, Object>();
+		List<HashMap<String, Object>> result = new ArrayList<HashMap<String, Object>>();
 		try {
 			pst = conn.prepareStatement(" select * from t_d_od_mpindex_warning WHERE d_act_date = ?");
 			pst.setDate(1, YssFun.toSqlDate(actDate));
 			rs = pst.executeQuery();
-			if (rs.next()) {
-				result.put("D_MKT", rs.getDate("D_MKT"));
-				result.put("C_INDEX_CODE", rs.getString("C_INDEX_CODE"));
+			while (rs.next()) {
+				HashMap<String, Object> warning = new HashMap<String, Object>();
+				warning.put("D_MKT", rs.getDate("D_MKT"));
+				warning.put("C_INDEX_CODE", rs.getString("C_INDEX_CODE"));
+				result.add(warning);
 			}
 		} catch (SQLException e) {
 			detailLog.setBusiItemName("净值统计表");
