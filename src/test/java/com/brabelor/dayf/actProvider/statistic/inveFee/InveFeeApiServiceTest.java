@@ -104,6 +104,22 @@ public class InveFeeApiServiceTest {
 	}
 
 	@Test
+	public void performanceFeeWithoutSharesAccruesNothing() throws Exception {
+		InveFee fee = fee();
+		fee.setC_FEE_CODE("YYL_YJBCF");
+		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
+		try {
+			InveFeeApiService api = new InveFeeApiService();
+			api.setDbConn(conn);
+			// 当日份额为 0：业绩报酬为 0，计算过程照常记录，单位净值记 0 而不是中止计提
+			assertEquals(0, api.GetLadderHighLevel(fee, YssFun.toDate("2024-01-05"), para("YJBC1", ""), "", ""), 0);
+		} finally {
+			DbPoolFactory.getInstance().getPool().releaseConnection(conn);
+		}
+		assertEquals(0, Double.parseDouble(DataServiceDb.value("SELECT N_UNIT FROM T_P_AO_PERFORM_HISTY WHERE C_PORT_CODE = 'P001' AND D_DATE = DATE '2024-01-05'")), 0);
+	}
+
+	@Test
 	public void zeroYearDaysGiveNoServiceFee() throws Exception {
 		Connection conn = DbPoolFactory.getInstance().getPool().getConnection();
 		try {

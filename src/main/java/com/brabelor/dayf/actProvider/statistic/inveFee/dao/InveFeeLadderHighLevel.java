@@ -233,9 +233,9 @@ public class InveFeeLadderHighLevel extends InveFeeBaseDao
 				pojo.setN_UNIT_PRE(new BigDecimal(NAVm));
 				pojo.setN_ASSET_PRE(new BigDecimal(zcjz));
 
-				// A zero Fm produces a non-finite double here, which BigDecimal rejects with an
-				// exception.
-				pojo.setN_UNIT(new BigDecimal((zcjz - Hm) / Fm));
+				// A zero Fm gives a unit value of 0, as NAVm is 0 without shares, rather than a
+				// non-finite double that BigDecimal rejects.
+				pojo.setN_UNIT(new BigDecimal(Fm != 0 ? (zcjz - Hm) / Fm : 0));
 
 				pojo.setN_ASSET(new BigDecimal(zcjz - Hm));
 				pojo.setN_PERFORM(new BigDecimal(Hm));
