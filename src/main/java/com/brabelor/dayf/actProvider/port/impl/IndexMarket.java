@@ -118,11 +118,8 @@ public class IndexMarket extends BaseAct implements IIndexMarket{
 			pst.setDate(1, YssFun.toSqlDate(dMkt));
 			pst.setDate(2, YssFun.toSqlDate(actDate));
 			pst.setString(3, indexCode);
+			// Nothing is committed here, so the caller's connection controls the transaction.
 			result = pst.executeUpdate();
-			// This commits all pending work on the shared connection, not only this insert, and
-			// then turns autocommit on for every later user of the connection.
-			conn.commit();
-			conn.setAutoCommit(true);
 		} catch (Exception e) {
 			throw e;
 		} finally {
