@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.brabelor.data.ac.etfmaintrade.pojo.EtfMainTrade;
 import com.brabelor.data.ac.ivttradefee.pojo.IvtTradeFee;
 import com.brabelor.framework.api.common.co.BasePojo;
-import com.brabelor.framework.api.database.DbPool;
 import com.brabelor.framework.api.service.YssServiceFactory;
 import com.brabelor.framework.boot.Application;
-import com.brabelor.framework.db.DbPoolFactory;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
+import com.brabelor.pub.util.TestRows;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.BeforeClass;
@@ -30,17 +26,6 @@ public class HgTradeServiceTest {
 		System.setProperty("jdbc.url", "jdbc:standin:h2:mem:HgTradeServiceTest;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		Application.init();
 		service = YssServiceFactory.getInstance().createService(IHgTradeService.class);
-	}
-
-	private static int count(String sql) throws Exception {
-		DbPool pool = DbPoolFactory.getInstance().getPool();
-		Connection conn = pool.getConnection();
-		try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			pool.releaseConnection(conn);
-		}
 	}
 
 	private static EtfMainTrade trade(String tdNo) {
@@ -73,7 +58,7 @@ public class HgTradeServiceTest {
 			failed = true;
 		}
 		assertTrue(failed);
-		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE = 'HG1'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'HGYJ'"));
+		assertEquals(0, TestRows.count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT WHERE C_PORT_CODE = 'HG1'"));
+		assertEquals(0, TestRows.count("SELECT COUNT(*) FROM T_D_AC_TRADE_IVT_FEE WHERE C_FEE_CODE = 'HGYJ'"));
 	}
 }

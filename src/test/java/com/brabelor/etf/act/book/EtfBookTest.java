@@ -129,25 +129,10 @@ public class EtfBookTest {
                 String.format(main, "Z0", "*", "*", 3, 36, 36, 15, 15), String.format(main, "Z1", "1", "A1", 1, 12, 12, 5, 5),
                 String.format(main, "Z2", "2", "A2", 2, 24, 24, 10, 10),
                 String.format(rem, "Z0", 3), String.format(rem, "Z1", 1), String.format(rem, "Z2", 2));
-        EtfStd setting = new EtfStd();
-        setting.setC_DT_CODE("ETFXS_SG");
-        SkepValuePojo value = new SkepValuePojo();
-        value.setValuePrice(10);
-        value.setMakeUpRateExpr("1");
-        HashMap<String, SkepValuePojo> values = new HashMap<String, SkepValuePojo>();
-        values.put("600009", value);
         DbPool pool = DbPoolFactory.getInstance().getPool();
         Connection conn = pool.getConnection();
         try {
-            ZdjyJqpjMUProcess process = new ZdjyJqpjMUProcess();
-            process.setEtfSdParams(setting);
-            process.setDbConn(conn);
-            process.setUpBizParams("PZ", java.sql.Date.valueOf("2024-06-06"), null, values, null, " ");
-            // Only the forced part runs: the stand-in has no table of the designated trades the
-            // normal part reads.
-            Method forced = ZdjyJqpjMUProcess.class.getDeclaredMethod("forceMakeUp", String.class);
-            forced.setAccessible(true);
-            forced.invoke(process, "ETFXS_SG");
+            forceMakeUp(conn, "PZ", "600009", "1");
             ResultSet rs = conn.createStatement().executeQuery(
                     "SELECT N_MAKEUP_PORT, N_RTN_PORT FROM T_R_FR_ETF_MAKEUP WHERE C_RELA_NUM = 'Z2'");
             rs.next();
@@ -173,23 +158,10 @@ public class EtfBookTest {
                 + " VALUES ('UDT1', 'UDT', DATE '2024-06-01', 'H', 1, 2024)",
                 String.format(main, "U0", "*", "*"), String.format(main, "U1", "1", "A1"),
                 String.format(rem, "U0"), String.format(rem, "U1"));
-        EtfStd setting = new EtfStd();
-        setting.setC_DT_CODE("ETFXS_SG");
-        SkepValuePojo value = new SkepValuePojo();
-        value.setValuePrice(10);
-        value.setMakeUpRateExpr("2");
-        HashMap<String, SkepValuePojo> values = new HashMap<String, SkepValuePojo>();
-        values.put("600011", value);
         DbPool pool = DbPoolFactory.getInstance().getPool();
         Connection conn = pool.getConnection();
         try {
-            ZdjyJqpjMUProcess process = new ZdjyJqpjMUProcess();
-            process.setEtfSdParams(setting);
-            process.setDbConn(conn);
-            process.setUpBizParams("PU", java.sql.Date.valueOf("2024-06-06"), null, values, null, " ");
-            Method forced = ZdjyJqpjMUProcess.class.getDeclaredMethod("forceMakeUp", String.class);
-            forced.setAccessible(true);
-            forced.invoke(process, "ETFXS_SG");
+            forceMakeUp(conn, "PU", "600011", "2");
             ResultSet rs = conn.createStatement().executeQuery(
                     "SELECT N_UNIT_ORIG, N_MAKEUP_PORT FROM T_R_FR_ETF_MAKEUP WHERE C_RELA_NUM = 'U0'");
             rs.next();
@@ -198,6 +170,26 @@ public class EtfBookTest {
         } finally {
             pool.releaseConnection(conn);
         }
+    }
+
+    /** Runs the forced make-up of 2024-06-06 of a port's subscriptions of one security valued at 10. */
+    private static void forceMakeUp(Connection conn, String port, String secCode, String rate) throws Exception {
+        EtfStd setting = new EtfStd();
+        setting.setC_DT_CODE("ETFXS_SG");
+        SkepValuePojo value = new SkepValuePojo();
+        value.setValuePrice(10);
+        value.setMakeUpRateExpr(rate);
+        HashMap<String, SkepValuePojo> values = new HashMap<String, SkepValuePojo>();
+        values.put(secCode, value);
+        ZdjyJqpjMUProcess process = new ZdjyJqpjMUProcess();
+        process.setEtfSdParams(setting);
+        process.setDbConn(conn);
+        process.setUpBizParams(port, java.sql.Date.valueOf("2024-06-06"), null, values, null, " ");
+        // Only the forced part runs: the normal part reads designated trades that these cases
+        // don't seed.
+        Method forced = ZdjyJqpjMUProcess.class.getDeclaredMethod("forceMakeUp", String.class);
+        forced.setAccessible(true);
+        forced.invoke(process, "ETFXS_SG");
     }
 
     @Test

@@ -26,30 +26,21 @@ public class TdFeeDaoTest {
 	}
 
 	@Test
-	public void rangeOverlappingAnotherRowIsFound() {
-		HashMap<String, String> cond = new HashMap<String, String>();
-		cond.put("C_FEE_CODE", "YHS");
-		cond.put("C_SEC_VAR_CODE", "GP");
-		cond.put("C_MKT_CODE", "XSHG");
-		cond.put("C_DV_PLAT", "PT");
-		cond.put("D_BEGIN", "2024-03-01");
-		cond.put("D_END", "2024-12-31");
-		cond.put("C_IDEN", "2");
-		TdFeeDao dao = new TdFeeDao(DbPoolFactory.getInstance().getPool(), new TdFeeSqlBuilder());
-		assertEquals("true", dao.checkDateIsOverlap(cond));
+	public void rangeOverlappingOrEnclosingAnotherRowIsFound() {
+		assertEquals("true", overlap("2024-03-01", "2024-12-31"));
+		assertEquals("true", overlap("2023-12-01", "2024-12-31"));
 	}
 
-	@Test
-	public void rangeEnclosingAnotherRowIsFound() {
+	private static String overlap(String begin, String end) {
 		HashMap<String, String> cond = new HashMap<String, String>();
 		cond.put("C_FEE_CODE", "YHS");
 		cond.put("C_SEC_VAR_CODE", "GP");
 		cond.put("C_MKT_CODE", "XSHG");
 		cond.put("C_DV_PLAT", "PT");
-		cond.put("D_BEGIN", "2023-12-01");
-		cond.put("D_END", "2024-12-31");
+		cond.put("D_BEGIN", begin);
+		cond.put("D_END", end);
 		cond.put("C_IDEN", "2");
 		TdFeeDao dao = new TdFeeDao(DbPoolFactory.getInstance().getPool(), new TdFeeSqlBuilder());
-		assertEquals("true", dao.checkDateIsOverlap(cond));
+		return dao.checkDateIsOverlap(cond);
 	}
 }
