@@ -306,25 +306,17 @@ public class CktzDao extends GeneralDao {
 	 * a fixed condition of the form " AND C_DV_TYPE_SUB = 'CKTZ_ZQ'".
 	 */
 	public void deleteByIdSub(String idSub, String extraCond) throws Exception {
-		String cond = extraCond == null ? "" : extraCond;
-		if (!cond.trim().isEmpty() && !cond.matches("\\s*AND\\s+C_[A-Z_]+\\s*=\\s*'[A-Za-z0-9_]+'\\s*")) {
-			throw new DataAccessException("删除条件无效：" + cond);
-		}
 		Connection conn = null;
-		PreparedStatement pst = null;
 		try {
 			conn = loadNewConnection();
-			pst = conn.prepareStatement(" DELETE FROM T_D_AC_TRADE_DEP WHERE C_IDEN_SUB = ? " + cond);
-			pst.setString(1, idSub);
-			pst.executeUpdate();
+			deleteByIdSub(idSub, extraCond, conn);
 		} finally {
-			closeStatementFinal(pst);
 			releaseConnection(conn);
 		}
 	}
 
 	/**
-	 * Deletes the sub rows of a deposit like deleteByIdSub, on the caller's connection (no commit).
+	 * Deletes the sub rows of a deposit on the caller's connection (no commit).
 	 */
 	public void deleteByIdSub(String idSub, String extraCond, Connection conn) throws Exception {
 		String cond = extraCond == null ? "" : extraCond;

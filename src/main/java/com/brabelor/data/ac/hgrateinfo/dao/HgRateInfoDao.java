@@ -42,15 +42,7 @@ public class HgRateInfoDao extends GeneralDao {
 			conn = loadNewConnection();
 			conn.setAutoCommit(false);
 			bTrans = true;
-			Set<String> done = new LinkedHashSet<String>();
-			for (HgRateInfo rate : rateList) {
-				String tradeDate = rate.getD_TRADE() == null ? null : YssFun.formatDate(rate.getD_TRADE(), "yyyy-MM-dd");
-				String key = rate.getC_PORT_CODE() + "\t" + rate.getC_TD_NO() + "\t" + rate.getC_SEC_CODE() + "\t" + tradeDate;
-				if (done.add(key)) {
-					deleteHgRateInfo(rate.getC_PORT_CODE(), rate.getC_TD_NO(), rate.getC_SEC_CODE(), tradeDate, conn);
-				}
-			}
-			insert(rateList, conn);
+			updateHgRateInfo(rateList, conn);
 			conn.commit();
 			conn.setAutoCommit(true);
 			bTrans = false;
@@ -61,8 +53,7 @@ public class HgRateInfoDao extends GeneralDao {
 	}
 
 	/**
-	 * Replaces the rate periods of the trades in the list like updateHgRateInfo, on the caller's
-	 * connection (no commit).
+	 * Replaces the rate periods of the trades in the list on the caller's connection (no commit).
 	 */
 	public void updateHgRateInfo(List<HgRateInfo> rateList, Connection conn) throws Exception {
 		if (rateList == null || rateList.isEmpty()) {
